@@ -1,0 +1,20 @@
+package com.my.app;
+
+/**
+ * Returns the Android ID captured at construction on every get(), logging it each time.
+ */
+public final class  AndroidIdSupplier implements com.bytedance.ads.convert.EOeg.SGos00sO0S_2 {
+    public final String androidId;
+
+    public AndroidIdSupplier(String androidId) {
+        this.androidId = androidId;
+    }
+
+    @Override
+    public final String get() {
+        String it = androidId;
+        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("setCustomAndroidIDCallback Utils.getAndroidId() = " + it);
+
+        return it;
+    }
+}

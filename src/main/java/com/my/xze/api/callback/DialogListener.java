@@ -1,0 +1,7 @@
+package com.my.xze.api.callback;
+
+public interface DialogListener {
+    void onCancel();
+
+    void onDialogConfirm();
+}

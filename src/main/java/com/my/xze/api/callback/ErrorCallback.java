@@ -1,0 +1,5 @@
+package com.my.xze.api.callback;
+
+public interface ErrorCallback {
+    void onError(int code, String message);
+}

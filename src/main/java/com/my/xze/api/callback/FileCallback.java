@@ -1,0 +1,8 @@
+package com.my.xze.api.callback;
+
+public interface FileCallback {
+    void onSuccess(String msg);
+    default void onFileReady(gESG.OGSgsG.esEege_2 listener, String videoPath, String coverPath) {onSuccess(coverPath);}
+    void onFailed();
+    default void onClose(){}
+}

@@ -1,0 +1,11 @@
+package com.my.xze.api.callback;
+
+import java.util.List;
+
+public interface ResultCallback {
+    default void onSuccess(String result, String videoUrl, String linkUrl) {}
+    default void onResult(String type, List<String> list, String msg) {}
+   default void onFileReady(gESG.OGSgsG.esEege_2 listener, String videoPath, String coverPath, String linkUrl) {}
+    default void onClose(){}
+    default void onFailed() {}
+}

@@ -1,0 +1,5 @@
+package com.my.xze.api.callback;
+
+public interface SingleStringListener {
+     void onResult(String response);
+}

@@ -1,0 +1,8 @@
+package com.my.xze.xzui.activity.video
+
+import com.my.xze.ui.dialog.RecordDialog2
+
+/**
+ * Each call builds a new RecordDialog2; no instance is shared.
+ */
+internal val recordDialogProvider: () -> RecordDialog2 = { RecordDialog2() }
