@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.g0gE;
+import androidx.annotation.DrawableRes;
 
 /**
  * Loads images into an ImageView. Each method takes the source as a Uri or a URL string, plus
@@ -19,13 +19,13 @@ public interface ImageLoader {
      * shown while the load runs.
      */
     void loadUriRounded(@NonNull Context context, ImageView imageView, Uri uri,
-                        @g0gE int placeholderId, int radium);
+                        @DrawableRes int placeholderId, int radium);
 
     void loadUrlRounded(@NonNull Context context, ImageView imageView, String url,
-                        @g0gE int placeholderId, int radium);
+                        @DrawableRes int placeholderId, int radium);
 
     void loadUrlWithPlaceholder(@NonNull Context context, ImageView imageView,
-                                String url, @g0gE int placeholder);
+                                String url, @DrawableRes int placeholder);
 
     void loadUriResized(Context context, int width, int height, ImageView imageView, Uri uri);
 

@@ -5,7 +5,7 @@ import java.util.List;
 public interface ResultCallback {
     default void onSuccess(String result, String videoUrl, String linkUrl) {}
     default void onResult(String type, List<String> list, String msg) {}
-   default void onFileReady(gESG.OGSgsG.esEege_2 listener, String videoPath, String coverPath, String linkUrl) {}
+   default void onFileReady(okhttp3.sse.EventSource listener, String videoPath, String coverPath, String linkUrl) {}
     default void onClose(){}
     default void onFailed() {}
 }

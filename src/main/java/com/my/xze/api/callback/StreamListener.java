@@ -15,7 +15,7 @@ public interface StreamListener {
 
     void onFailed();
     
-    void onReady(gESG.OGSgsG.esEege_2 call, String tempPath, String fileName);
+    void onReady(okhttp3.sse.EventSource call, String tempPath, String fileName);
 
     void onClose();
 

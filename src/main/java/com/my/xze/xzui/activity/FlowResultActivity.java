@@ -63,7 +63,7 @@ import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
 import SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2;
-import gESG.OGSgsG.esEege_2;
+import okhttp3.sse.EventSource;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -131,7 +131,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
 
     private boolean isComparing = false;
 
-    private esEege_2 currentRequest;
+    private EventSource currentRequest;
 
     /**
      * Written from stream callbacks and read by the click handlers, hence volatile.
@@ -500,7 +500,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
 
     private StreamListener streamCallback = new StreamListener() {
         @Override
-        public void onMessage(esEege_2 request, String requestType, String jsonStr) {
+        public void onMessage(EventSource request, String requestType, String jsonStr) {
             // The latest request is kept so later code can reference or cancel it. onClose and
             // onFailed clear it.
             currentRequest = request;
@@ -541,7 +541,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
     };
 
     @SuppressLint("SetTextI18n")
-    private void handleStreamResponse(esEege_2 request, String requestType, String jsonStr) {
+    private void handleStreamResponse(EventSource request, String requestType, String jsonStr) {
         try {
             StreamChatInfo streamChatInfo = GsonUtils.jsonToBean(jsonStr, StreamChatInfo.class);
             // Failure codes are checked in a fixed order: quota code 200303 first, then illegal
@@ -687,7 +687,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                 }
 
                 @Override
-                public void onChunk(esEege_2 request, String newChatInfo, String totalChatInfo, String jsonData) {
+                public void onChunk(EventSource request, String newChatInfo, String totalChatInfo, String jsonData) {
                     post(new Runnable() {
                         @Override
                         public void run() {

@@ -69,9 +69,9 @@ public class StoryboardAdapter extends BaseQuickAdapter<StoryboardBean, Storyboa
 
         Glide.with(getContext())
                 .load(item.getPicUrl())
-                .G00oGGO0gs(android.R.color.darker_gray)
-                .diskCacheStrategy(DiskCacheStrategy.SGos00sO0S)
-                .gegO(false)
+                .placeholder(android.R.color.darker_gray)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
                 .into(holder.thumbImage);
 
         // Both branches set visibility so a recycled holder does not keep the marker.

@@ -37,7 +37,7 @@ import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.BaseVBActivity;
 import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
 
-import gESG.OGSgsG.esEege_2;
+import okhttp3.sse.EventSource;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
             }
 
             @Override
-            public void onMessage(esEege_2 canceller, String eventId, String sseSid, String s) {
+            public void onMessage(EventSource canceller, String eventId, String sseSid, String s) {
                 post(new Runnable() {
                     private void setTypingMessage(final StreamChatStrInfoNew scsin) {
                         inputEditText.setTypingText(scsin.msg);

@@ -78,7 +78,7 @@ import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.ExampleDialog;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
-import gESG.OGSgsG.esEege_2;
+import okhttp3.sse.EventSource;
 
 import SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2;
 
@@ -276,7 +276,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
                 }
 
                 @Override
-                public void onStreamResponse(esEege_2 call, String content, String charsId, String voiceUrl) {
+                public void onStreamResponse(EventSource call, String content, String charsId, String voiceUrl) {
                     // Stream chunks can arrive off the main thread, so the dismiss is posted to
                     // the UI thread.
                     AICreateActivity.this.post(new Runnable() {

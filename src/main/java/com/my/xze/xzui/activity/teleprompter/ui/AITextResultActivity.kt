@@ -19,7 +19,7 @@ import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.Utils
 import com.my.xze.xzui.BaseVBActivity
 import storage.room.dialog.db.DialogDatabase
-import gESG.OGSgsG.esEege_2
+import okhttp3.sse.EventSource
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -113,7 +113,7 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
         }
 
         public override fun onStreamMessage(
-            webSocket: esEege_2?,
+            webSocket: EventSource?,
             code: String?,
             msg: String?,
             desc: String?
