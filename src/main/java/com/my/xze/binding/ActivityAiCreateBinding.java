@@ -134,7 +134,7 @@ public final class ActivityAiCreateBinding implements ViewBinding {
       // ClassCastException even if every id is present.
       ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.m_create_tv;
+      id = R.id.m_create_tv;
       // findViewById also searches the root itself. With duplicate ids, the first match in the
       // tree wins.
       TextView createTextView = rootView.findViewById(id);
@@ -142,73 +142,73 @@ public final class ActivityAiCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.m_delete_ll;
+      id = R.id.m_delete_ll;
       LinearLayout deleteLayout = rootView.findViewById(id);
       if (deleteLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_example_tv;
+      id = R.id.m_example_tv;
       GradientView exampleView = rootView.findViewById(id);
       if (exampleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_input_et;
+      id = R.id.m_input_et;
       ChineseNumberEditText inputEditText = rootView.findViewById(id);
       if (inputEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_size_et;
+      id = R.id.m_size_et;
       EditText sizeEditText = rootView.findViewById(id);
       if (sizeEditText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_size_tv;
+      id = R.id.m_size_tv;
       TextView sizeTextView = rootView.findViewById(id);
       if (sizeTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_style_tv;
+      id = R.id.m_style_tv;
       TextView styleTextView = rootView.findViewById(id);
       if (styleTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photo_fetch_ll;
+      id = R.id.photo_fetch_ll;
       LinearLayout photoFetchLayout = rootView.findViewById(id);
       if (photoFetchLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_vip_card;
+      id = R.id.rl_vip_card;
       RelativeLayout vipCardLayout = rootView.findViewById(id);
       if (vipCardLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style_iv;
+      id = R.id.style_iv;
       ImageView styleImageView = rootView.findViewById(id);
       if (styleImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style_ll;
+      id = R.id.style_ll;
       LinearLayout styleLayout = rootView.findViewById(id);
       if (styleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_rest_num;
+      id = R.id.tv_rest_num;
       TextView restNumTextView = rootView.findViewById(id);
       if (restNumTextView == null) {
         break missingId;

@@ -51,7 +51,7 @@ public final class ActivityContactBinding implements ViewBinding {
   @NonNull
   public static ActivityContactBinding bind(@NonNull View rootView) {
     // With one view there is no labeled block. A missing view throws right here, naming tv_phone.
-    int id = R.ViewIds.tv_phone;
+    int id = R.id.tv_phone;
     TextView phoneTextView = rootView.findViewById(id);
     if (phoneTextView == null) {
       String missingId = rootView.getResources().getResourceName(id);

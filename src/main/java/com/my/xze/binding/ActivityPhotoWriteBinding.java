@@ -122,19 +122,19 @@ public final class ActivityPhotoWriteBinding implements ViewBinding {
         // so with several views missing only one is reported per run.
         missingId:
         {
-            id = R.ViewIds.back;
+            id = R.id.back;
             ImageView backButton = rootView.findViewById(id);
             if (backButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.camera_preview_layout;
+            id = R.id.camera_preview_layout;
             FrameLayout cameraPreviewLayout = rootView.findViewById(id);
             if (cameraPreviewLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.example;
+            id = R.id.example;
             ImageView exampleImage = rootView.findViewById(id);
             if (exampleImage == null) {
                 break missingId;
@@ -143,13 +143,13 @@ public final class ActivityPhotoWriteBinding implements ViewBinding {
             // photoLayout is declared as a RelativeLayout. A view of another type under
             // ll_photo_layout throws ClassCastException on assignment instead of the missing-view
             // exception.
-            id = R.ViewIds.ll_photo_layout;
+            id = R.id.ll_photo_layout;
             RelativeLayout photoLayout = rootView.findViewById(id);
             if (photoLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_album_iv;
+            id = R.id.m_album_iv;
             ImageView albumImage = rootView.findViewById(id);
             if (albumImage == null) {
                 break missingId;
@@ -157,56 +157,56 @@ public final class ActivityPhotoWriteBinding implements ViewBinding {
 
             // The ID m_cancle_iv is bound to the cancelImage field. Renaming either one requires
             // updating this lookup to match.
-            id = R.ViewIds.m_cancle_iv;
+            id = R.id.m_cancle_iv;
             ImageView cancelImage = rootView.findViewById(id);
             if (cancelImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_close_iv;
+            id = R.id.m_close_iv;
             ImageView closeImage = rootView.findViewById(id);
             if (closeImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_example_rl;
+            id = R.id.m_example_rl;
             RelativeLayout exampleLayout = rootView.findViewById(id);
             if (exampleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_example_tv;
+            id = R.id.m_example_tv;
             TextView exampleText = rootView.findViewById(id);
             if (exampleText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_light_iv;
+            id = R.id.m_light_iv;
             ImageView lightImage = rootView.findViewById(id);
             if (lightImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_number_tv;
+            id = R.id.m_number_tv;
             TextView numberText = rootView.findViewById(id);
             if (numberText == null) {
                 break missingId;
             }
 
             // Searches below rootView for a view with this ID; getRoot does not return it.
-            id = R.ViewIds.m_root_ll;
+            id = R.id.m_root_ll;
             LinearLayout rootLayout = rootView.findViewById(id);
             if (rootLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_sure_iv;
+            id = R.id.m_sure_iv;
             ImageView sureImage = rootView.findViewById(id);
             if (sureImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.take_photo_button;
+            id = R.id.take_photo_button;
             ImageView takePhotoButton = rootView.findViewById(id);
             if (takePhotoButton == null) {
                 break missingId;

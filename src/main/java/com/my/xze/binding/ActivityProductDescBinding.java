@@ -88,19 +88,19 @@ public final class ActivityProductDescBinding implements ViewBinding {
     // The id of the first view that is not found is reported in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.m_copy_tv;
+      id = R.id.m_copy_tv;
       TextView copyTv = rootView.findViewById(id);
       if (copyTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_create_ll;
+      id = R.id.m_create_ll;
       LinearLayout createLayout = rootView.findViewById(id);
       if (createLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_create_tv;
+      id = R.id.m_create_tv;
       TextView createTv = rootView.findViewById(id);
       if (createTv == null) {
         break missingId;
@@ -109,31 +109,31 @@ public final class ActivityProductDescBinding implements ViewBinding {
       // DialogEditBinding also uses m_input_et, as a plain EditText. Here the assignment casts to
       // ChineseNumberEditText, so a view of another type throws ClassCastException instead of
       // reaching the null check.
-      id = R.ViewIds.m_input_et;
+      id = R.id.m_input_et;
       ChineseNumberEditText inputEt = rootView.findViewById(id);
       if (inputEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_product_et;
+      id = R.id.m_product_et;
       ChineseNumberEditText productEt = rootView.findViewById(id);
       if (productEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_product_size_tv;
+      id = R.id.m_product_size_tv;
       TextView productSizeTv = rootView.findViewById(id);
       if (productSizeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_result_tv;
+      id = R.id.m_result_tv;
       TextView resultTv = rootView.findViewById(id);
       if (resultTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_size_tv;
+      id = R.id.m_size_tv;
       TextView sizeTv = rootView.findViewById(id);
       if (sizeTv == null) {
         break missingId;

@@ -98,13 +98,13 @@ public final class ActivityVideoRemoveSubtitlesBinding implements ViewBinding {
     int id;
     // The first missing id in this order ends the block, and only that id is reported.
     missingId: {
-      id = R.ViewIds.bg_iv;
+      id = R.id.bg_iv;
       ImageView backgroundImageView = rootView.findViewById(id);
       if (backgroundImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.include_title;
+      id = R.id.include_title;
       View titleLayout_ = rootView.findViewById(id);
       if (titleLayout_ == null) {
         break missingId;
@@ -113,37 +113,37 @@ public final class ActivityVideoRemoveSubtitlesBinding implements ViewBinding {
       // TitleBarBinding.bind.
       TitleBarBinding titleLayout = TitleBarBinding.bind(titleLayout_);
 
-      id = R.ViewIds.my_work_tv;
+      id = R.id.my_work_tv;
       TextView myWorkTextView = rootView.findViewById(id);
       if (myWorkTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.playVideoDialog;
+      id = R.id.playVideoDialog;
       TextView playVideoTextView = rootView.findViewById(id);
       if (playVideoTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       TextView timeTextView = rootView.findViewById(id);
       if (timeTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_video_tv;
+      id = R.id.upload_video_tv;
       TextView uploadVideoTextView = rootView.findViewById(id);
       if (uploadVideoTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       MultiSampleVideo videoPlayer = rootView.findViewById(id);
       if (videoPlayer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player2;
+      id = R.id.video_player2;
       MultiSampleVideo secondVideoPlayer = rootView.findViewById(id);
       if (secondVideoPlayer == null) {
         break missingId;

@@ -138,25 +138,25 @@ public final class ActivityVideoRemoveSubtitlesSelectBinding implements ViewBind
     // The id of the first view that is not found is reported in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.bg_iv;
+      id = R.id.bg_iv;
       ImageView bgIv = rootView.findViewById(id);
       if (bgIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.current_tv;
+      id = R.id.current_tv;
       TextView currentTv = rootView.findViewById(id);
       if (currentTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.export_tv;
+      id = R.id.export_tv;
       TextView exportTv = rootView.findViewById(id);
       if (exportTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fullscreen;
+      id = R.id.fullscreen;
       ImageView fullscreenIv = rootView.findViewById(id);
       if (fullscreenIv == null) {
         break missingId;
@@ -164,75 +164,75 @@ public final class ActivityVideoRemoveSubtitlesSelectBinding implements ViewBind
 
       // Only the include's root is checked here. Any exception from TitleBarBinding.bind
       // propagates from that call rather than through the missingId block.
-      id = R.ViewIds.include_title;
+      id = R.id.include_title;
       View includeTitle = rootView.findViewById(id);
       if (includeTitle == null) {
         break missingId;
       }
       TitleBarBinding titleBar = TitleBarBinding.bind(includeTitle);
 
-      id = R.ViewIds.layout_bottom_ll;
+      id = R.id.layout_bottom_ll;
       LinearLayout bottomLayout = rootView.findViewById(id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_iv;
+      id = R.id.play_iv;
       ImageView playIv = rootView.findViewById(id);
       if (playIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.player_container;
+      id = R.id.player_container;
       ConstraintLayout playerContainer = rootView.findViewById(id);
       if (playerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_ll;
+      id = R.id.progress_ll;
       LinearLayout progressLayout = rootView.findViewById(id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_sb;
+      id = R.id.progress_sb;
       SeekBar progressSeekBar = rootView.findViewById(id);
       if (progressSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = rootView.findViewById(id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subSelectView;
+      id = R.id.subSelectView;
       SubtitleSelectorViewV2 subtitleSelectorView = rootView.findViewById(id);
       if (subtitleSelectorView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_tv;
+      id = R.id.switch_tv;
       TextView switchTv = rootView.findViewById(id);
       if (switchTv == null) {
         break missingId;
       }
 
       // tip_tv and tvTip are separate ids, bound to tipTv and tipTextView; both must exist.
-      id = R.ViewIds.tip_tv;
+      id = R.id.tip_tv;
       TextView tipTv = rootView.findViewById(id);
       if (tipTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTip;
+      id = R.id.tvTip;
       TextView tipTextView = rootView.findViewById(id);
       if (tipTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_player;
+      id = R.id.video_player;
       // findViewById's result is cast to the declared type on assignment. A view with this id that
       // is not a SampleCoverVideo throws ClassCastException instead of reaching the null check.
       SampleCoverVideo videoPlayer = rootView.findViewById(id);
@@ -240,7 +240,7 @@ public final class ActivityVideoRemoveSubtitlesSelectBinding implements ViewBind
         break missingId;
       }
 
-      id = R.ViewIds.video_tv;
+      id = R.id.video_tv;
       TextView videoTv = rootView.findViewById(id);
       if (videoTv == null) {
         break missingId;

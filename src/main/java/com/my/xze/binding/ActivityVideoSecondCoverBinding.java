@@ -43,7 +43,7 @@ public final class ActivityVideoSecondCoverBinding implements ViewBinding {
   public final LinearLayout buttonLayout;
 
   /**
-   * Wraps the included view whose id is R.ViewIds.rootView. That id names the include, not this
+   * Wraps the included view whose id is R.id.rootView. That id names the include, not this
    * binding's root.
    */
   @NonNull
@@ -102,43 +102,43 @@ public final class ActivityVideoSecondCoverBinding implements ViewBinding {
     int id;
     // The first missing id in this order ends the block, and only that id is reported.
     missingId: {
-      id = R.ViewIds.btnReUpload;
+      id = R.id.btnReUpload;
       TextView reUploadButton = rootView.findViewById(id);
       if (reUploadButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSureOrDelete;
+      id = R.id.btnSureOrDelete;
       GradientView sureOrDeleteButton = rootView.findViewById(id);
       if (sureOrDeleteButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUpload;
+      id = R.id.btnUpload;
       GradientView uploadButton = rootView.findViewById(id);
       if (uploadButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.groupCover;
+      id = R.id.groupCover;
       Group coverGroup = rootView.findViewById(id);
       if (coverGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCover;
+      id = R.id.ivCover;
       ImageView coverImageView = rootView.findViewById(id);
       if (coverImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBtn;
+      id = R.id.llBtn;
       LinearLayout buttonLayout = rootView.findViewById(id);
       if (buttonLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rootView;
+      id = R.id.rootView;
       // The trailing underscore avoids a clash with the rootView parameter, which Java would
       // reject.
       View rootView_ = rootView.findViewById(id);
@@ -148,13 +148,13 @@ public final class ActivityVideoSecondCoverBinding implements ViewBinding {
       // Only the include itself is checked here. Its children are bound by TitleBarBinding.bind.
       TitleBarBinding includedTitleBinding = TitleBarBinding.bind(rootView_);
 
-      id = R.ViewIds.tvEmptyView;
+      id = R.id.tvEmptyView;
       TextView emptyTextView = rootView.findViewById(id);
       if (emptyTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewBg;
+      id = R.id.viewBg;
       View backgroundView = rootView.findViewById(id);
       if (backgroundView == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class AdapterPermissionBinding implements ViewBinding {
     // The id of the first view that is not found is reported in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.m_permission_tv;
+      id = R.id.m_permission_tv;
       TextView permissionTv = rootView.findViewById(id);
       if (permissionTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.m_tip_tv;
+      id = R.id.m_tip_tv;
       TextView tipTv = rootView.findViewById(id);
       if (tipTv == null) {
         break missingId;

@@ -71,19 +71,19 @@ public final class AiDrawTemplateListBinding implements ViewBinding {
         // that was missing.
         missingId:
         {
-            id = R.ViewIds.empty_tv;
+            id = R.id.empty_tv;
             TextView emptyText = rootView.findViewById(id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.template_refresh_layout;
+            id = R.id.template_refresh_layout;
             SmartRefreshLayout refreshLayout = rootView.findViewById(id);
             if (refreshLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.template_rv;
+            id = R.id.template_rv;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) {
                 break missingId;

@@ -98,31 +98,31 @@ public final class AiParagraphBinding implements ViewBinding {
         // several IDs are gone, fixing one exposes the next on the following run.
         missingId:
         {
-            id = R.ViewIds.m_check_tv;
+            id = R.id.m_check_tv;
             TextView checkText = rootView.findViewById(id);
             if (checkText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_copy_tv;
+            id = R.id.m_copy_tv;
             TextView copyText = rootView.findViewById(id);
             if (copyText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_create_ll;
+            id = R.id.m_create_ll;
             LinearLayout createLayout = rootView.findViewById(id);
             if (createLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_create_tv;
+            id = R.id.m_create_tv;
             TextView createText = rootView.findViewById(id);
             if (createText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_delete_ll;
+            id = R.id.m_delete_ll;
             LinearLayout deleteLayout = rootView.findViewById(id);
             if (deleteLayout == null) {
                 break missingId;
@@ -130,25 +130,25 @@ public final class AiParagraphBinding implements ViewBinding {
 
             // findViewById casts to the declared type. A view of another type under this ID throws
             // ClassCastException here instead of taking the missing-view path.
-            id = R.ViewIds.m_input_et;
+            id = R.id.m_input_et;
             ChineseNumberEditText inputEdit = rootView.findViewById(id);
             if (inputEdit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_key_et;
+            id = R.id.m_key_et;
             ChineseNumberEditText keyEdit = rootView.findViewById(id);
             if (keyEdit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_result_tv;
+            id = R.id.m_result_tv;
             TextView resultText = rootView.findViewById(id);
             if (resultText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_size_tv;
+            id = R.id.m_size_tv;
             TextView sizeText = rootView.findViewById(id);
             if (sizeText == null) {
                 break missingId;

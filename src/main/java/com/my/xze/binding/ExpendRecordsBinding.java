@@ -67,13 +67,13 @@ public final class ExpendRecordsBinding implements ViewBinding {
         // Each break skips the return with id still set to the lookup that failed.
         missingId:
         {
-            id = R.ViewIds.m_recycler_view;
+            id = R.id.m_recycler_view;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.m_srl;
+            id = R.id.m_srl;
             SmartRefreshLayout smartRefreshLayout = rootView.findViewById(id);
             if (smartRefreshLayout == null) {
                 break missingId;

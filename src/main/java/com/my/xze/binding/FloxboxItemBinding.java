@@ -54,8 +54,8 @@ public final class FloxboxItemBinding implements ViewBinding {
     missingId: {
       // The field is named nameTv but the layout ID is m_name_tv. Renaming either side means
       // updating this lookup to match.
-      id = R.ViewIds.m_name_tv;
-      TextView nameTv = rootView.findViewById(R.ViewIds.m_name_tv);
+      id = R.id.m_name_tv;
+      TextView nameTv = rootView.findViewById(R.id.m_name_tv);
       if (nameTv == null) {
         break missingId;
       }

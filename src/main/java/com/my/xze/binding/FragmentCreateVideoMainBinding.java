@@ -64,13 +64,13 @@ public final class FragmentCreateVideoMainBinding implements ViewBinding {
     int id;
     // rvMainList is checked first, so when both views are missing only rvMainList is named.
     missingId: {
-      id = R.ViewIds.rvMainList;
+      id = R.id.rvMainList;
       RecyclerView mainListRecyclerView = rootView.findViewById(id);
       if (mainListRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.srlRefresh;
+      id = R.id.srlRefresh;
       SmartRefreshLayout refreshLayout = rootView.findViewById(id);
       if (refreshLayout == null) {
         break missingId;

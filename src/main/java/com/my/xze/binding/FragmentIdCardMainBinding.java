@@ -72,13 +72,13 @@ public final class FragmentIdCardMainBinding implements ViewBinding {
         // idCardTab, idCardVp.
         missingId:
         {
-            id = R.ViewIds.btnWork;
+            id = R.id.btnWork;
             TextView workButton = rootView.findViewById(id);
             if (workButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.idCardTab;
+            id = R.id.idCardTab;
             // A view of another type under this ID throws ClassCastException here rather than
             // being reported as missing.
             MagicIndicator indicator = rootView.findViewById(id);
@@ -86,7 +86,7 @@ public final class FragmentIdCardMainBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.idCardVp;
+            id = R.id.idCardVp;
             ViewPager pager = rootView.findViewById(id);
             if (pager == null) {
                 break missingId;

@@ -193,161 +193,161 @@ public final class GalleryFilmBinding implements ViewBinding {
     // Any break leaves this block with id still set to the failed lookup. Only the success path
     // returns from inside it.
     missingId: {
-      id = R.ViewIds.anchor_ll;
-      LinearLayout anchorLl = rootView.findViewById(R.ViewIds.anchor_ll);
+      id = R.id.anchor_ll;
+      LinearLayout anchorLl = rootView.findViewById(R.id.anchor_ll);
       if (anchorLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_ll;
-      LinearLayout audioLl = rootView.findViewById(R.ViewIds.audio_ll);
+      id = R.id.audio_ll;
+      LinearLayout audioLl = rootView.findViewById(R.id.audio_ll);
       if (audioLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.audio_tv;
-      TextView audioTv = rootView.findViewById(R.ViewIds.audio_tv);
+      id = R.id.audio_tv;
+      TextView audioTv = rootView.findViewById(R.id.audio_tv);
       if (audioTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_ll;
-      FrameLayout bottomLl = rootView.findViewById(R.ViewIds.bottom_ll);
+      id = R.id.bottom_ll;
+      FrameLayout bottomLl = rootView.findViewById(R.id.bottom_ll);
       if (bottomLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.del_tv;
-      TextView delTv = rootView.findViewById(R.ViewIds.del_tv);
+      id = R.id.del_tv;
+      TextView delTv = rootView.findViewById(R.id.del_tv);
       if (delTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dubbing_pace_ll;
-      LinearLayout dubbingPaceLl = rootView.findViewById(R.ViewIds.dubbing_pace_ll);
+      id = R.id.dubbing_pace_ll;
+      LinearLayout dubbingPaceLl = rootView.findViewById(R.id.dubbing_pace_ll);
       if (dubbingPaceLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dubbing_tv;
-      TextView dubbingTv = rootView.findViewById(R.ViewIds.dubbing_tv);
+      id = R.id.dubbing_tv;
+      TextView dubbingTv = rootView.findViewById(R.id.dubbing_tv);
       if (dubbingTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_ll;
-      LinearLayout editLl = rootView.findViewById(R.ViewIds.edit_ll);
+      id = R.id.edit_ll;
+      LinearLayout editLl = rootView.findViewById(R.id.edit_ll);
       if (editLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et;
-      ChineseNumberEditText et = rootView.findViewById(R.ViewIds.et);
+      id = R.id.et;
+      ChineseNumberEditText et = rootView.findViewById(R.id.et);
       if (et == null) {
         break missingId;
       }
 
-      id = R.ViewIds.example_ll;
-      LinearLayout exampleLl = rootView.findViewById(R.ViewIds.example_ll);
+      id = R.id.example_ll;
+      LinearLayout exampleLl = rootView.findViewById(R.id.example_ll);
       if (exampleLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.example_rv;
-      RecyclerView exampleRv = rootView.findViewById(R.ViewIds.example_rv);
+      id = R.id.example_rv;
+      RecyclerView exampleRv = rootView.findViewById(R.id.example_rv);
       if (exampleRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.function_layout;
-      ConstraintLayout functionLayout = rootView.findViewById(R.ViewIds.function_layout);
+      id = R.id.function_layout;
+      ConstraintLayout functionLayout = rootView.findViewById(R.id.function_layout);
       if (functionLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gallery_film_scroll;
-      NestedScrollView galleryFilmScroll = rootView.findViewById(R.ViewIds.gallery_film_scroll);
+      id = R.id.gallery_film_scroll;
+      NestedScrollView galleryFilmScroll = rootView.findViewById(R.id.gallery_film_scroll);
       if (galleryFilmScroll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_bg_iv;
-      ImageView headerBgIv = rootView.findViewById(R.ViewIds.header_bg_iv);
+      id = R.id.header_bg_iv;
+      ImageView headerBgIv = rootView.findViewById(R.id.header_bg_iv);
       if (headerBgIv == null) {
         break missingId;
       }
 
       // The included title bar is found as a plain View and wrapped in its own binding, so its
       // children are reached through includeTitle rather than as fields here.
-      id = R.ViewIds.include_title;
-      View includeTitle = rootView.findViewById(R.ViewIds.include_title);
+      id = R.id.include_title;
+      View includeTitle = rootView.findViewById(R.id.include_title);
       if (includeTitle == null) {
         break missingId;
       }
       TitleBarBinding binding_includeTitle = TitleBarBinding.bind(includeTitle);
 
-      id = R.ViewIds.material_rv;
-      RecyclerView materialRv = rootView.findViewById(R.ViewIds.material_rv);
+      id = R.id.material_rv;
+      RecyclerView materialRv = rootView.findViewById(R.id.material_rv);
       if (materialRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.material_tab_rv;
-      RecyclerView materialTabRv = rootView.findViewById(R.ViewIds.material_tab_rv);
+      id = R.id.material_tab_rv;
+      RecyclerView materialTabRv = rootView.findViewById(R.id.material_tab_rv);
       if (materialTabRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pace_tv;
-      TextView paceTv = rootView.findViewById(R.ViewIds.pace_tv);
+      id = R.id.pace_tv;
+      TextView paceTv = rootView.findViewById(R.id.pace_tv);
       if (paceTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_intput_menu;
-      ConstraintLayout rlIntputMenu = rootView.findViewById(R.ViewIds.rl_intput_menu);
+      id = R.id.rl_intput_menu;
+      ConstraintLayout rlIntputMenu = rootView.findViewById(R.id.rl_intput_menu);
       if (rlIntputMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_style_tv;
-      TextView titleStyleTv = rootView.findViewById(R.ViewIds.title_style_tv);
+      id = R.id.title_style_tv;
+      TextView titleStyleTv = rootView.findViewById(R.id.title_style_tv);
       if (titleStyleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_apply;
-      TextView tvApply = rootView.findViewById(R.ViewIds.tv_apply);
+      id = R.id.tv_apply;
+      TextView tvApply = rootView.findViewById(R.id.tv_apply);
       if (tvApply == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_desc_title;
-      TextView tvDescTitle = rootView.findViewById(R.ViewIds.tv_desc_title);
+      id = R.id.tv_desc_title;
+      TextView tvDescTitle = rootView.findViewById(R.id.tv_desc_title);
       if (tvDescTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_one_click;
-      TextView tvOneClick = rootView.findViewById(R.ViewIds.tv_one_click);
+      id = R.id.tv_one_click;
+      TextView tvOneClick = rootView.findViewById(R.id.tv_one_click);
       if (tvOneClick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_text_num;
-      TextView tvTextNum = rootView.findViewById(R.ViewIds.tv_text_num);
+      id = R.id.tv_text_num;
+      TextView tvTextNum = rootView.findViewById(R.id.tv_text_num);
       if (tvTextNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_ll;
-      LinearLayout videoLl = rootView.findViewById(R.ViewIds.video_ll);
+      id = R.id.video_ll;
+      LinearLayout videoLl = rootView.findViewById(R.id.video_ll);
       if (videoLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_tv;
-      TextView videoTv = rootView.findViewById(R.ViewIds.video_tv);
+      id = R.id.video_tv;
+      TextView videoTv = rootView.findViewById(R.id.video_tv);
       if (videoTv == null) {
         break missingId;
       }

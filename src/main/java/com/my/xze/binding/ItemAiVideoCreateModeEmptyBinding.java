@@ -67,7 +67,7 @@ public final class ItemAiVideoCreateModeEmptyBinding implements ViewBinding {
     // The id of the first view that is not found is reported in the exception.
     int id;
     missingId: {
-      id = R.ViewIds.mode_icon_iv;
+      id = R.id.mode_icon_iv;
       ImageView modeIconIv = rootView.findViewById(id);
       if (modeIconIv == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class ItemAiVideoCreateModeEmptyBinding implements ViewBinding {
 
       // The root cast has already run by this point. A non-LinearLayout root throws
       // ClassCastException before a missing mode_name_tv can be reported.
-      id = R.ViewIds.mode_name_tv;
+      id = R.id.mode_name_tv;
       TextView modeNameTv = rootView.findViewById(id);
       if (modeNameTv == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class ItemIdCardNormalBinding implements ViewBinding {
         // tvName.
         missingId:
         {
-            id = R.ViewIds.line;
+            id = R.id.line;
             // A view of another type under this ID throws ClassCastException on assignment, not
             // the missing-view exception.
             Guideline guideline = rootView.findViewById(id);
@@ -77,13 +77,13 @@ public final class ItemIdCardNormalBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDes;
+            id = R.id.tvDes;
             TextView desText = rootView.findViewById(id);
             if (desText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvName;
+            id = R.id.tvName;
             TextView nameText = rootView.findViewById(id);
             if (nameText == null) {
                 break missingId;

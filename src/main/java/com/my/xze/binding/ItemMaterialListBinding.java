@@ -84,25 +84,25 @@ public final class ItemMaterialListBinding implements ViewBinding {
       // ClassCastException first.
       RelativeLayout containerLayout = (RelativeLayout) rootView;
 
-      id = R.ViewIds.player_container;
+      id = R.id.player_container;
       FrameLayout playerContainer = rootView.findViewById(id);
       if (playerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_desc;
+      id = R.id.tv_desc;
       TextView descTextView = rootView.findViewById(id);
       if (descTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       TextView nameTextView = rootView.findViewById(id);
       if (nameTextView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.video_item_player;
+      id = R.id.video_item_player;
       SampleCoverVideo videoItemPlayer = rootView.findViewById(id);
       if (videoItemPlayer == null) {
         break missingId;

@@ -60,16 +60,16 @@ public final class LayoutDrawCaseIndicatorBinding implements ViewBinding {
   public static LayoutDrawCaseIndicatorBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.indicator_text;
-      TextView indicatorText = rootView.findViewById(R.ViewIds.indicator_text);
+      id = R.id.indicator_text;
+      TextView indicatorText = rootView.findViewById(R.id.indicator_text);
       if (indicatorText == null) {
         break missingId;
       }
 
       // findViewById also matches the view it is called on. If the root itself carries this ID,
       // llBg is the same object as the root.
-      id = R.ViewIds.llBg;
-      LinearLayout llBg = rootView.findViewById(R.ViewIds.llBg);
+      id = R.id.llBg;
+      LinearLayout llBg = rootView.findViewById(R.id.llBg);
       if (llBg == null) {
         break missingId;
       }

@@ -63,8 +63,8 @@ public final class RatioPopupItemBinding implements ViewBinding {
   public static RatioPopupItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.iv_ratio_icon;
-      ImageView ratioIcon = rootView.findViewById(R.ViewIds.iv_ratio_icon);
+      id = R.id.iv_ratio_icon;
+      ImageView ratioIcon = rootView.findViewById(R.id.iv_ratio_icon);
       if (ratioIcon == null) {
         break missingId;
       }
@@ -75,8 +75,8 @@ public final class RatioPopupItemBinding implements ViewBinding {
       // The container cast above runs before this lookup. A root that is not a LinearLayout
       // therefore throws ClassCastException instead of the missing-view error, even when this view
       // is absent.
-      id = R.ViewIds.tv_ratio_name;
-      TextView ratioName = rootView.findViewById(R.ViewIds.tv_ratio_name);
+      id = R.id.tv_ratio_name;
+      TextView ratioName = rootView.findViewById(R.id.tv_ratio_name);
       if (ratioName == null) {
         break missingId;
       }

@@ -75,32 +75,32 @@ public final class StyleDialogBinding implements ViewBinding {
     // The label lets each failed lookup jump straight to the error below without nesting. Reaching
     // the end of the block always means a return.
     missingId: {
-      id = R.ViewIds.style1;
-      TextView style1 = rootView.findViewById(R.ViewIds.style1);
+      id = R.id.style1;
+      TextView style1 = rootView.findViewById(R.id.style1);
       if (style1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style2;
-      TextView style2 = rootView.findViewById(R.ViewIds.style2);
+      id = R.id.style2;
+      TextView style2 = rootView.findViewById(R.id.style2);
       if (style2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style3;
-      TextView style3 = rootView.findViewById(R.ViewIds.style3);
+      id = R.id.style3;
+      TextView style3 = rootView.findViewById(R.id.style3);
       if (style3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style4;
-      TextView style4 = rootView.findViewById(R.ViewIds.style4);
+      id = R.id.style4;
+      TextView style4 = rootView.findViewById(R.id.style4);
       if (style4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.style5;
-      TextView style5 = rootView.findViewById(R.ViewIds.style5);
+      id = R.id.style5;
+      TextView style5 = rootView.findViewById(R.id.style5);
       if (style5 == null) {
         break missingId;
       }

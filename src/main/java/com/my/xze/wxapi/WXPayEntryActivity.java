@@ -27,15 +27,15 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     private TextView titleText;
 
     private void initViews() {
-        titleText = findViewById(R.ViewIds.wxpay_result_title);
-        findViewById(R.ViewIds.wxpay_result_ok).setOnClickListener(this);
+        titleText = findViewById(R.id.wxpay_result_title);
+        findViewById(R.id.wxpay_result_ok).setOnClickListener(this);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.wxpay_result_ok) {
+        if (view.getId() == R.id.wxpay_result_ok) {
             finish();
         }
         GravityEngineAutoTrackHelper.trackViewOnClick(view, "");

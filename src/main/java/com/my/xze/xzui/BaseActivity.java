@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void initBackButton() {
-        View backButton = findViewById(R.ViewIds.m_back_iv);
+        View backButton = findViewById(R.id.m_back_iv);
         if (backButton != null) {
             backButton.setOnClickListener(this::onBackClicked);
         }
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     protected void setTitleBarText(String s) {
         this.title = s;
-        TextView t = findViewById(R.ViewIds.m_title_tv);
+        TextView t = findViewById(R.id.m_title_tv);
         if (t != null) {
             t.setText(s);
         }

@@ -69,8 +69,8 @@ public class AIWriteFragment extends BaseFragment {
      * The views must be looked up before setupPager, which uses them.
      */
     private void bindViews(View view) {
-        indicator = view.findViewById(R.ViewIds.m_magic_indicator);
-        viewPager = view.findViewById(R.ViewIds.m_view_pager);
+        indicator = view.findViewById(R.id.m_magic_indicator);
+        viewPager = view.findViewById(R.id.m_view_pager);
         setupPager();
     }
     @Nullable

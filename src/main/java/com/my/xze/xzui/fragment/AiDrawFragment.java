@@ -63,8 +63,8 @@ public class AiDrawFragment extends BaseFragment {
         return view;
     }
     private void initView(View view) {
-        applyImmersionBarNoFlag(view.findViewById(R.ViewIds.home_tool_bar), true);
-        applyImmersionBarOnView(view.findViewById(R.ViewIds.m_back_iv));
+        applyImmersionBarNoFlag(view.findViewById(R.id.home_tool_bar), true);
+        applyImmersionBarOnView(view.findViewById(R.id.m_back_iv));
         // AppConfig2.channel must be non-null here. The "jlad" channel gets its own header
         // background.
         if (AppConfig2.channel.equals("jlad")) {
@@ -134,14 +134,14 @@ public class AiDrawFragment extends BaseFragment {
      * with GravityEngine.
      */
     private void bindViews(View view) {
-        appBarLayout = view.findViewById(R.ViewIds.home_app_bar_layout);
-        toolbar = view.findViewById(R.ViewIds.home_tool_bar);
-        indicator = view.findViewById(R.ViewIds.magic_indicator);
-        bgImage = view.findViewById(R.ViewIds.bg_iv);
-        viewPager = view.findViewById(R.ViewIds.home_view_pager);
-        backView = view.findViewById(R.ViewIds.m_back_iv);
-        imageToTextView = view.findViewById(R.ViewIds.iv_img_to_img);
-        textToImageView = view.findViewById(R.ViewIds.iv_text_to_img);
+        appBarLayout = view.findViewById(R.id.home_app_bar_layout);
+        toolbar = view.findViewById(R.id.home_tool_bar);
+        indicator = view.findViewById(R.id.magic_indicator);
+        bgImage = view.findViewById(R.id.bg_iv);
+        viewPager = view.findViewById(R.id.home_view_pager);
+        backView = view.findViewById(R.id.m_back_iv);
+        imageToTextView = view.findViewById(R.id.iv_img_to_img);
+        textToImageView = view.findViewById(R.id.iv_text_to_img);
         backView.setOnClickListener(this::onBackClicked);
         imageToTextView.setOnClickListener(this::onImageToImageClicked);
         textToImageView.setOnClickListener(this::onTextToImageClicked);
@@ -154,14 +154,14 @@ public class AiDrawFragment extends BaseFragment {
     private void onViewClicked(View view) {
         Intent intent = new Intent();
         int id = view.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             // Back closes the whole host activity, not just this fragment.
             requireActivity().finish();
-        } else if (id == R.ViewIds.iv_text_to_img) {
+        } else if (id == R.id.iv_text_to_img) {
             intent.setClass(getActivity(), AIDrawActivity.class);
             intent.putExtra("key_index", 0);
             startActivity(intent);
-        } else if (id == R.ViewIds.iv_img_to_img) {
+        } else if (id == R.id.iv_img_to_img) {
             intent.setClass(getActivity(), AIDrawActivity.class);
             intent.putExtra("key_index", 1);
             startActivity(intent);

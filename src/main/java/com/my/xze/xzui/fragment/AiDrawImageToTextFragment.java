@@ -42,11 +42,11 @@ public class AiDrawImageToTextFragment extends BaseFragment {
         return view;
     }
     private void bindViews(View view) {
-        aisleText = view.findViewById(R.ViewIds.aisle_tv);
-        aisleText2 = view.findViewById(R.ViewIds.aisle_tv2);
-        addImageText = view.findViewById(R.ViewIds.add_image_tv);
-        upImage = view.findViewById(R.ViewIds.up_image_iv);
-        submitView = view.findViewById(R.ViewIds.submit_gv);
+        aisleText = view.findViewById(R.id.aisle_tv);
+        aisleText2 = view.findViewById(R.id.aisle_tv2);
+        addImageText = view.findViewById(R.id.add_image_tv);
+        upImage = view.findViewById(R.id.up_image_iv);
+        submitView = view.findViewById(R.id.submit_gv);
     }
     @Subscribe(
             tags = {

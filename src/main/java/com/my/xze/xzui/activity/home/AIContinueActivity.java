@@ -37,7 +37,7 @@ import com.my.baseutils.image.ImageLoader;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.app.AppConfig2;
 import com.my.app.R;
-import com.my.app.R.ViewIds;
+import com.my.app.R.id;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StatusListener;
@@ -291,31 +291,31 @@ public class AIContinueActivity extends BaseAILoadActivity {
 
 
     private void bindViews(View view) {
-         rootLayout = view.findViewById(ViewIds.m_root_ll);
-         titleText = view.findViewById(ViewIds.m_title_tv);
-         sizeText = view.findViewById(ViewIds.m_size_tv);
-         inputEdit = view.findViewById(ViewIds.m_input_et);
-         createLayout = view.findViewById(ViewIds.m_create_ll);
-         resultText = view.findViewById(ViewIds.m_result_tv);
-         sizeEdit = view.findViewById(ViewIds.m_size_et);
+         rootLayout = view.findViewById(id.m_root_ll);
+         titleText = view.findViewById(id.m_title_tv);
+         sizeText = view.findViewById(id.m_size_tv);
+         inputEdit = view.findViewById(id.m_input_et);
+         createLayout = view.findViewById(id.m_create_ll);
+         resultText = view.findViewById(id.m_result_tv);
+         sizeEdit = view.findViewById(id.m_size_et);
 
 
-        backView = view.findViewById(ViewIds.m_back_iv);
-        deleteView = view.findViewById(ViewIds.m_delete_ll);
-        exampleView = view.findViewById(ViewIds.m_example_tv);
-        createView = view.findViewById(ViewIds.m_create_tv);
-        copyView = view.findViewById(ViewIds.m_copy_tv);
+        backView = view.findViewById(id.m_back_iv);
+        deleteView = view.findViewById(id.m_delete_ll);
+        exampleView = view.findViewById(id.m_example_tv);
+        createView = view.findViewById(id.m_create_tv);
+        copyView = view.findViewById(id.m_copy_tv);
 
-        vipCardLayout = view.findViewById(ViewIds.rl_vip_card);
-        restNumText = view.findViewById(ViewIds.tv_rest_num);
+        vipCardLayout = view.findViewById(id.rl_vip_card);
+        restNumText = view.findViewById(id.tv_rest_num);
 
         // This and vipCardLayout are looked up by the same id, so both refer to one view. The same
         // holds for platformLayout and platformClickView.
-        vipCardView = view.findViewById(ViewIds.rl_vip_card);
-        platIconView = view.findViewById(ViewIds.iv_plat);
-        platText = view.findViewById(ViewIds.tv_plat);
-        platformLayout = view.findViewById(ViewIds.ll_platform);
-        platformClickView = view.findViewById(ViewIds.ll_platform);
+        vipCardView = view.findViewById(id.rl_vip_card);
+        platIconView = view.findViewById(id.iv_plat);
+        platText = view.findViewById(id.tv_plat);
+        platformLayout = view.findViewById(id.ll_platform);
+        platformClickView = view.findViewById(id.ll_platform);
 
         backView.setOnClickListener(v -> onBackClick(v));
         deleteView.setOnClickListener(v -> onDeleteClick(v));
@@ -354,7 +354,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
         inputEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == ViewIds.m_input_et) {
+                if (v.getId() == id.m_input_et) {
                     if (Utils.canVerticalScroll(inputEdit)) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -470,24 +470,24 @@ public class AIContinueActivity extends BaseAILoadActivity {
     private void onViewClicked(View view) {
         switch (view.getId()) {
             // With no result yet, the tap only shows a toast and copies nothing.
-            case ViewIds.m_copy_tv:
+            case id.m_copy_tv:
                 if (StringUtil.isEmpty(resultContent)) {
                     ToastUtils.show(AIContinueActivity.this, "请输入您的文章需求!");
                     return;
                 }
                 ClipboardHelper.getInstance(this).copyText(this, resultContent);
                 break;
-            case ViewIds.rl_vip_card:
+            case id.rl_vip_card:
                 Intent vipCenterIntent = new Intent(AIContinueActivity.this, VipCenterActivity.class);
                 startActivity(vipCenterIntent);
                 break;
-            case ViewIds.m_back_iv:
+            case id.m_back_iv:
                 finish();
                 break;
             // A create request needs, in order: non-empty input, a size of 600 or less when one is
             // given, a logged-in user, and a pass from the usage-limit check. Only then is the
             // result page opened.
-            case ViewIds.m_create_tv:
+            case id.m_create_tv:
                 contentText = inputEdit.getText().toString();
                 sizeInput = sizeEdit.getText().toString();
                 if (StringUtil.isEmpty(contentText)) {
@@ -539,7 +539,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 });
 
                 break;
-            case ViewIds.m_delete_ll:
+            case id.m_delete_ll:
                 Utils.showTip(AIContinueActivity.this, "是否要清空文本？", "取消", "清空", new ItemClickListener() {
 
                     @Override
@@ -552,7 +552,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 });
                 break;
 
-            case ViewIds.m_example_tv:
+            case id.m_example_tv:
                 ExampleDialog exampleDialog = new ExampleDialog(this);
                 exampleDialog.setData(exampleList);
                 exampleDialog.setOnItemClickListener(new ItemClickListener() {
@@ -570,7 +570,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 break;
             // Until the platform request has filled the list, the dialog is not opened and a
             // loading toast is shown instead.
-            case ViewIds.ll_platform:
+            case id.ll_platform:
                 if (!platformList.isEmpty()) {
                     showPlatformDialog();
                 } else {
@@ -618,7 +618,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                     .setGravity(Gravity.BOTTOM).setAnimStyle(R.style.BottomAnimStyle)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true);
-            RecyclerView mRecyclerView = (RecyclerView) platformDialog.findViewById(ViewIds.recycler_view);
+            RecyclerView mRecyclerView = (RecyclerView) platformDialog.findViewById(id.recycler_view);
             PlatformAdapter mPlatformAdapter = new PlatformAdapter(this);
             mPlatformAdapter.setData(platformList);
             mPlatformAdapter.setOnItemClickListener((view, view1, position) -> selectPlatform(mPlatformAdapter, view, view1, position));
@@ -626,10 +626,10 @@ public class AIContinueActivity extends BaseAILoadActivity {
             // With no item animator, the two changed rows are redrawn without a change animation.
             mRecyclerView.setItemAnimator(null);
             mRecyclerView.setAdapter(mPlatformAdapter);
-            platformDialog.setOnClickListener(ViewIds.iv_close, (dialog, itemView) -> {
+            platformDialog.setOnClickListener(id.iv_close, (dialog, itemView) -> {
                 if (dialog != null) dialog.dismiss();
             });
-            platformDialog.setOnClickListener(ViewIds.tv_confirm, (dialog, itemView) -> {
+            platformDialog.setOnClickListener(id.tv_confirm, (dialog, itemView) -> {
                 if (dialog != null) dialog.dismiss();
             });
         }

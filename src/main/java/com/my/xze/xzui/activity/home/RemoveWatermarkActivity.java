@@ -84,12 +84,12 @@ private void onBackClick(View v) {
     }
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.ViewIds.m_root_ll);
-        titleView = (TextView) view.findViewById(R.ViewIds.m_title_tv);
-        copyUrlView = (TextView) view.findViewById(R.ViewIds.tv_copy_url);
-        backView = (View) view.findViewById(R.ViewIds.m_back_iv);
-        playLayout = (View) view.findViewById(R.ViewIds.play_layout);
-        deleteView = (View) view.findViewById(R.ViewIds.m_delete_ll);
+        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
+        titleView = (TextView) view.findViewById(R.id.m_title_tv);
+        copyUrlView = (TextView) view.findViewById(R.id.tv_copy_url);
+        backView = (View) view.findViewById(R.id.m_back_iv);
+        playLayout = (View) view.findViewById(R.id.play_layout);
+        deleteView = (View) view.findViewById(R.id.m_delete_ll);
 
 
         backView.setOnClickListener(v -> onBackClick(v));
@@ -99,10 +99,10 @@ private void onBackClick(View v) {
     }
     private void handleClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewIds.play_layout:
+            case R.id.play_layout:
                 // Removal starts only once storage permission is held. Otherwise this tap only
                 // opens the permission flow with the rationale text, and the user must tap again.
                 if (!PermissionUtils.checkPermission(RemoveWatermarkActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
@@ -115,13 +115,13 @@ private void onBackClick(View v) {
                     startWatermarkRemoval();
                 }
                 break;
-            case R.ViewIds.m_delete_ll:
+            case R.id.m_delete_ll:
                 outputName = "";
                 // This placeholder is the exact text startWatermarkRemoval compares against, so
                 // after clearing, the next start falls back to the clipboard.
                 copyUrlView.setText("粘贴复制短视频链接");
                 break;
-            case R.ViewIds.tv_copy_url:
+            case R.id.tv_copy_url:
                 final String clipboard = ClipboardHelper.getInstance(this).getClipboardText();
                 // An empty clipboard leaves the current link and outputName untouched.
                 if (!StringUtil.isEmpty(clipboard)) {

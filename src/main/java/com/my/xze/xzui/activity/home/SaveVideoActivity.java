@@ -77,18 +77,18 @@ public class SaveVideoActivity extends BaseActivity {
     };
 
     private void bindViews(View view) {
-        rootLayout = (LinearLayout) view.findViewById(R.ViewIds.m_root_ll);
-        completeText = (TextView) view.findViewById(R.ViewIds.m_complete_tv);
-        videoView = (VideoView) view.findViewById(R.ViewIds.video);
-        albumButton = (GradientView) view.findViewById(R.ViewIds.m_album_tv);
-        playPosText = (TextView) view.findViewById(R.ViewIds.m_playdur_tv);
-        totalDurText = (TextView) view.findViewById(R.ViewIds.m_totaldur_tv);
-        progressBar = (AppCompatSeekBar) view.findViewById(R.ViewIds.m_play_bar);
-        playIcon = (ImageView) view.findViewById(R.ViewIds.m_play_iv);
-        backView = (View) view.findViewById(R.ViewIds.back);
-        completeView = (View) view.findViewById(R.ViewIds.m_complete_tv);
-        videoIcon = (View) view.findViewById(R.ViewIds.m_video_iv);
-        albumView = (View) view.findViewById(R.ViewIds.m_album_tv);
+        rootLayout = (LinearLayout) view.findViewById(R.id.m_root_ll);
+        completeText = (TextView) view.findViewById(R.id.m_complete_tv);
+        videoView = (VideoView) view.findViewById(R.id.video);
+        albumButton = (GradientView) view.findViewById(R.id.m_album_tv);
+        playPosText = (TextView) view.findViewById(R.id.m_playdur_tv);
+        totalDurText = (TextView) view.findViewById(R.id.m_totaldur_tv);
+        progressBar = (AppCompatSeekBar) view.findViewById(R.id.m_play_bar);
+        playIcon = (ImageView) view.findViewById(R.id.m_play_iv);
+        backView = (View) view.findViewById(R.id.back);
+        completeView = (View) view.findViewById(R.id.m_complete_tv);
+        videoIcon = (View) view.findViewById(R.id.m_video_iv);
+        albumView = (View) view.findViewById(R.id.m_album_tv);
 
         backView.setOnClickListener(v -> onBackClick(v));
         completeView.setOnClickListener(v -> onCompleteClick(v));
@@ -122,7 +122,7 @@ private void onAlbumClick(View v) {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_video_iv:
+            case R.id.m_video_iv:
                 // When pausing, the ticker is posted at once so it sees paused and removes its
                 // pending callbacks. When resuming, it restarts one second later.
                 if (!paused) {
@@ -137,7 +137,7 @@ private void onAlbumClick(View v) {
                     handler.postDelayed(progressTicker, 1000);
                 }
                 break;
-            case R.ViewIds.m_album_tv:
+            case R.id.m_album_tv:
                 showCommonDialog("保存中...");
                 final ContentResolver resolver =getContentResolver() ;
                 // The title drops the last four characters of the path, for example
@@ -148,8 +148,8 @@ private void onAlbumClick(View v) {
                 // Completion is announced after a fixed delay, not when the scan reports back.
                 handler.postDelayed(savedNotifier, 1500);
                 break;
-            case R.ViewIds.back:
-            case R.ViewIds.m_complete_tv:
+            case R.id.back:
+            case R.id.m_complete_tv:
                 finish();
                 break;
         }

@@ -35,7 +35,7 @@ public class BillsActivity_ViewBinding implements Unbinder {
   @UiThread
   public BillsActivity_ViewBinding(BillsActivity target, View source) {
     this.target = target;
-    listView = Utils.findRequiredView(source, R.ViewIds.m_bill_lv, "method 'OnItemClick'");
+    listView = Utils.findRequiredView(source, R.id.m_bill_lv, "method 'OnItemClick'");
     ((AdapterView<?>) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

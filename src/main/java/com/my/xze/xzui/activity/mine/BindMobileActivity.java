@@ -114,16 +114,16 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleTv = rootView.findViewById(R.ViewIds.m_title_tv);
-        phoneEt = rootView.findViewById(R.ViewIds.m_phone_et);
-        codeEt = rootView.findViewById(R.ViewIds.m_code_et);
-        codeTv = rootView.findViewById(R.ViewIds.m_code_tv);
-        skipView = rootView.findViewById(R.ViewIds.m_skip_tv);
-        skipButton = rootView.findViewById(R.ViewIds.m_skip_tv);
-        backButton = rootView.findViewById(R.ViewIds.m_back_iv);
-        codeButton = rootView.findViewById(R.ViewIds.m_code_tv);
-        bindButton = rootView.findViewById(R.ViewIds.m_bind_tv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleTv = rootView.findViewById(R.id.m_title_tv);
+        phoneEt = rootView.findViewById(R.id.m_phone_et);
+        codeEt = rootView.findViewById(R.id.m_code_et);
+        codeTv = rootView.findViewById(R.id.m_code_tv);
+        skipView = rootView.findViewById(R.id.m_skip_tv);
+        skipButton = rootView.findViewById(R.id.m_skip_tv);
+        backButton = rootView.findViewById(R.id.m_back_iv);
+        codeButton = rootView.findViewById(R.id.m_code_tv);
+        bindButton = rootView.findViewById(R.id.m_bind_tv);
         skipButton.setOnClickListener((View view) -> {
             onSkipClicked(view);
         });
@@ -202,13 +202,13 @@ public class BindMobileActivity extends BaseActivity {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv:
-            case R.ViewIds.m_skip_tv: {
+            case R.id.m_back_iv:
+            case R.id.m_skip_tv: {
                 VipManager.getInstance(this).checkVipStatus("", null);
                 finish();
                 break;
             }
-            case R.ViewIds.m_code_tv: {
+            case R.id.m_code_tv: {
                 phone = phoneEt.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
                     ToastUtils.show(this, "请输入手机号!");
@@ -221,7 +221,7 @@ public class BindMobileActivity extends BaseActivity {
                 requestVerifyCode();
                 break;
             }
-            case R.ViewIds.m_bind_tv: {
+            case R.id.m_bind_tv: {
                 phone = phoneEt.getText().toString();
                 inputCode = codeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {

@@ -32,10 +32,10 @@ public class ContactActivity extends BaseActivity {
     }
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleTv = rootView.findViewById(R.ViewIds.m_title_tv);
-        phoneTv = rootView.findViewById(R.ViewIds.tv_phone);
-        backButton = rootView.findViewById(R.ViewIds.m_back_iv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleTv = rootView.findViewById(R.id.m_title_tv);
+        phoneTv = rootView.findViewById(R.id.tv_phone);
+        backButton = rootView.findViewById(R.id.m_back_iv);
         backButton.setOnClickListener((View view) -> {
             onBackClicked(view);
         });
@@ -48,7 +48,7 @@ public class ContactActivity extends BaseActivity {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv: {
+            case R.id.m_back_iv: {
                 finish();
                 break;
             }

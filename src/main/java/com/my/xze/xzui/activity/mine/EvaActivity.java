@@ -65,13 +65,13 @@ public class EvaActivity extends BaseActivity {
 
 
     private void bindViews(View rootView) {
-        rootLayout = rootView.findViewById(R.ViewIds.m_root_ll);
-        titleTv = rootView.findViewById(R.ViewIds.m_title_tv);
-        ratingBar = rootView.findViewById(R.ViewIds.m_eva_star);
-        inputEt = rootView.findViewById(R.ViewIds.m_input_et);
-        limitTv = rootView.findViewById(R.ViewIds.m_limit_tv);
-        backButton = rootView.findViewById(R.ViewIds.m_back_iv);
-        submitButton = rootView.findViewById(R.ViewIds.m_eva_tv);
+        rootLayout = rootView.findViewById(R.id.m_root_ll);
+        titleTv = rootView.findViewById(R.id.m_title_tv);
+        ratingBar = rootView.findViewById(R.id.m_eva_star);
+        inputEt = rootView.findViewById(R.id.m_input_et);
+        limitTv = rootView.findViewById(R.id.m_limit_tv);
+        backButton = rootView.findViewById(R.id.m_back_iv);
+        submitButton = rootView.findViewById(R.id.m_eva_tv);
         backButton.setOnClickListener((View view) -> {
             onBackClicked(view);
         });
@@ -82,11 +82,11 @@ public class EvaActivity extends BaseActivity {
 
     private void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv: {
+            case R.id.m_back_iv: {
                 finish();
                 break;
             }
-            case R.ViewIds.m_eva_tv: {
+            case R.id.m_eva_tv: {
                 if (StringUtil.isEmpty(score)) {
                     ToastUtils.show(this, "请给满意度打分!");
                     return;

@@ -50,21 +50,21 @@ public class SelectBgmActivity extends BaseActivity {
      * Intent extra that shows or hides the volume panel. When it is absent, the panel is shown.
      */
     public static final String EXTRA_IS_VOLUME = "isVolume";
-    @BindView(R.ViewIds.titleView)
+    @BindView(R.id.titleView)
     View mRootLl;//标题栏
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewIds.sb_speed)
+    @BindView(R.id.sb_speed)
     SeekBar mSpeedSb;
-    @BindView(R.ViewIds.tv_speed)
+    @BindView(R.id.tv_speed)
     TextView mSpeedTv;
-    @BindView(R.ViewIds.btnDiyMusic)
+    @BindView(R.id.btnDiyMusic)
     Button btnDiyMusic;
-    @BindView(R.ViewIds.tvBgmCloseTip)
+    @BindView(R.id.tvBgmCloseTip)
     TextView tvBgmCloseTip;
-    @BindView(R.ViewIds.m_bgm_iv)
+    @BindView(R.id.m_bgm_iv)
     ImageView mBgmIv;
-    @BindView(R.ViewIds.rlView)
+    @BindView(R.id.rlView)
     View rlView;
 
     OnlineMusicFragment musicFragment;
@@ -151,7 +151,7 @@ public class SelectBgmActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This tag must match the lookup above.
-        transaction.E0oOEeegE(R.ViewIds.content_fl, musicFragment, "OnlineMusicFragment");
+        transaction.E0oOEeegE(R.id.content_fl, musicFragment, "OnlineMusicFragment");
         transaction.OsoeEsg();
     }
 
@@ -189,13 +189,13 @@ public class SelectBgmActivity extends BaseActivity {
 
     private Mp3Info selectedMp3;
 
-    @OnClick({R.ViewIds.m_back_iv, R.ViewIds.btnCancel, R.ViewIds.btnDiyMusic})
+    @OnClick({R.id.m_back_iv, R.id.btnCancel, R.id.btnDiyMusic})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 // The back icon is bound but does nothing here.
                 break;
-            case R.ViewIds.btnCancel:
+            case R.id.btnCancel:
                 // Cancel clears the saved name and turns background music off before notifying.
                 // This activity is also subscribed to "refresh" and finishes on "music".
                 CommonSetting.instance().setBackgroundMusicName("");
@@ -203,7 +203,7 @@ public class SelectBgmActivity extends BaseActivity {
                 RxBus.get().post("refresh", new RefreshEvent("music"));
                 finish();
                 break;
-            case R.ViewIds.btnDiyMusic:
+            case R.id.btnDiyMusic:
                 openAudioPicker();
                 break;
         }

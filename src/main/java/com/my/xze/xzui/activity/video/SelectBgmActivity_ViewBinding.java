@@ -39,13 +39,13 @@ public class SelectBgmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootLl = Utils.findRequiredView(source, R.ViewIds.titleView, "field 'mRootLl'");
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mSpeedSb = Utils.findRequiredViewAsType(source, R.ViewIds.sb_speed, "field 'mSpeedSb'", SeekBar.class);
-    target.mSpeedTv = Utils.findRequiredViewAsType(source, R.ViewIds.tv_speed, "field 'mSpeedTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredView(source, R.id.titleView, "field 'mRootLl'");
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mSpeedSb = Utils.findRequiredViewAsType(source, R.id.sb_speed, "field 'mSpeedSb'", SeekBar.class);
+    target.mSpeedTv = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'mSpeedTv'", TextView.class);
     // btnDiyMusic is both a field and a click target, so it is found once and then cast.
-    view = Utils.findRequiredView(source, R.ViewIds.btnDiyMusic, "field 'btnDiyMusic' and method 'onViewClicked'");
-    target.btnDiyMusic = Utils.castView(view, R.ViewIds.btnDiyMusic, "field 'btnDiyMusic'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnDiyMusic, "field 'btnDiyMusic' and method 'onViewClicked'");
+    target.btnDiyMusic = Utils.castView(view, R.id.btnDiyMusic, "field 'btnDiyMusic'", Button.class);
     btnDiyMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,11 +53,11 @@ public class SelectBgmActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvBgmCloseTip = Utils.findRequiredViewAsType(source, R.ViewIds.tvBgmCloseTip, "field 'tvBgmCloseTip'", TextView.class);
-    target.mBgmIv = Utils.findRequiredViewAsType(source, R.ViewIds.m_bgm_iv, "field 'mBgmIv'", ImageView.class);
-    target.rlView = Utils.findRequiredView(source, R.ViewIds.rlView, "field 'rlView'");
+    target.tvBgmCloseTip = Utils.findRequiredViewAsType(source, R.id.tvBgmCloseTip, "field 'tvBgmCloseTip'", TextView.class);
+    target.mBgmIv = Utils.findRequiredViewAsType(source, R.id.m_bgm_iv, "field 'mBgmIv'", ImageView.class);
+    target.rlView = Utils.findRequiredView(source, R.id.rlView, "field 'rlView'");
     // The back and cancel views have no fields; only a listener is attached to each.
-    view = Utils.findRequiredView(source, R.ViewIds.m_back_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class SelectBgmActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.btnCancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnCancel, "method 'onViewClicked'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

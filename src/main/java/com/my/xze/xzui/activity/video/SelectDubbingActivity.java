@@ -36,21 +36,21 @@ import java.util.List;
  */
 
 public class SelectDubbingActivity extends BaseActivity {
-    @BindView(R.ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewIds.m_slide_tab)
+    @BindView(R.id.m_slide_tab)
     SlidingTabLayout mSlideTab;
-    @BindView(R.ViewIds.viewpager)
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView(R.ViewIds.sb_speed)
+    @BindView(R.id.sb_speed)
     SeekBar mSpeedSb;
-    @BindView(R.ViewIds.tv_speed)
+    @BindView(R.id.tv_speed)
     TextView mSpeedTv;
-    @BindView(R.ViewIds.sbAnchorVolume)
+    @BindView(R.id.sbAnchorVolume)
     SeekBar sbAnchorVolume;
-    @BindView(R.ViewIds.tvAnchorVolume)
+    @BindView(R.id.tvAnchorVolume)
     TextView tvAnchorVolume;
 
     private PagerAdapter pagerAdapter;
@@ -233,11 +233,11 @@ public class SelectDubbingActivity extends BaseActivity {
      * Back and cancel only close the screen. Volume and speed were already saved when each bar was
      * released.
      */
-    @OnClick({R.ViewIds.m_back_iv, R.ViewIds.cancel_tv})
+    @OnClick({R.id.m_back_iv, R.id.cancel_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv:
-            case R.ViewIds.cancel_tv:
+            case R.id.m_back_iv:
+            case R.id.cancel_tv:
                 finish();
                 break;
         }
