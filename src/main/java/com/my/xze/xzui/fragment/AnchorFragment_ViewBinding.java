@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.my.app.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.my.app.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.my.app.R;
 import com.my.xze.widget.CircleImageView;

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.my.baseutils.widget.GradientView;
 import com.my.app.R;
@@ -36,14 +36,14 @@ public class AIPortraitDrawResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootLl = Utils.Gg0eOEg(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.Gg0eOEg(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.showPictureViewPager = Utils.Gg0eOEg(source, R.id.show_picture_view_pager, "field 'showPictureViewPager'", ViewPager2.class);
-    target.showPictureNum = Utils.Gg0eOEg(source, R.id.show_picture_num, "field 'showPictureNum'", TextView.class);
-    target.mTipTv = Utils.Gg0eOEg(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
-    target.mMarkTv = Utils.Gg0eOEg(source, R.id.m_mark_tv, "field 'mMarkTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.showPictureViewPager = Utils.findRequiredViewAsType(source, R.id.show_picture_view_pager, "field 'showPictureViewPager'", ViewPager2.class);
+    target.showPictureNum = Utils.findRequiredViewAsType(source, R.id.show_picture_num, "field 'showPictureNum'", TextView.class);
+    target.mTipTv = Utils.findRequiredViewAsType(source, R.id.m_tip_tv, "field 'mTipTv'", TextView.class);
+    target.mMarkTv = Utils.findRequiredViewAsType(source, R.id.m_mark_tv, "field 'mMarkTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.download_gv, "field 'downloadGv' and method 'onViewClicked'");
-    target.downloadGv = Utils.SEoGg(view, R.id.download_gv, "field 'downloadGv'", GradientView.class);
+    target.downloadGv = Utils.castView(view, R.id.download_gv, "field 'downloadGv'", GradientView.class);
     // Kept so unbind can detach the click listener.
     downloadGvView = view;
     // The debouncing listener turns rapid repeated taps into one call.

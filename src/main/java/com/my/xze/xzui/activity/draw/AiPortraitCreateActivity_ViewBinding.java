@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.RoundImageView;

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 

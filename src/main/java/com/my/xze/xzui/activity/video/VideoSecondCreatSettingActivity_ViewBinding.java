@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.my.xze.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.telnelia.wzzyy.ui.view.StrokeTextView;
 import com.my.app.R;
@@ -41,13 +41,13 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mRootLl = Utils.findRequiredView(source, R.id.rootView, "field 'mRootLl'");
-        target.mTitleTv = Utils.Gg0eOEg(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-        target.tvTextStyle = Utils.Gg0eOEg(source, R.id.tvTextStyle, "field 'tvTextStyle'", StrokeTextView.class);
-        target.rvTextStyle = Utils.Gg0eOEg(source, R.id.rvTextStyle, "field 'rvTextStyle'", RecyclerView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        target.tvTextStyle = Utils.findRequiredViewAsType(source, R.id.tvTextStyle, "field 'tvTextStyle'", StrokeTextView.class);
+        target.rvTextStyle = Utils.findRequiredViewAsType(source, R.id.rvTextStyle, "field 'rvTextStyle'", RecyclerView.class);
         View view;
         // The view is kept in a field so unbind can detach its listener later.
         view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onViewClicked'");
-        target.tvSave = Utils.SEoGg(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+        target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
         saveView = view;
         // Debounced listener. All four clickable views call the same onViewClicked, which must
         // tell them apart by the clicked view.
@@ -58,11 +58,11 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mSizeSb = Utils.Gg0eOEg(source, R.id.caption_size_sb, "field 'mSizeSb'", SeekBar.class);
-        target.mFontRv = Utils.Gg0eOEg(source, R.id.rv_font, "field 'mFontRv'", RecyclerView.class);
-        target.mSizeTv = Utils.Gg0eOEg(source, R.id.caption_size_tv, "field 'mSizeTv'", TextView.class);
+        target.mSizeSb = Utils.findRequiredViewAsType(source, R.id.caption_size_sb, "field 'mSizeSb'", SeekBar.class);
+        target.mFontRv = Utils.findRequiredViewAsType(source, R.id.rv_font, "field 'mFontRv'", RecyclerView.class);
+        target.mSizeTv = Utils.findRequiredViewAsType(source, R.id.caption_size_tv, "field 'mSizeTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.m_switch_iv, "field 'mSwitchIv' and method 'onViewClicked'");
-        target.mSwitchIv = Utils.SEoGg(view, R.id.m_switch_iv, "field 'mSwitchIv'", ImageView.class);
+        target.mSwitchIv = Utils.castView(view, R.id.m_switch_iv, "field 'mSwitchIv'", ImageView.class);
         switchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mCaptionLl = Utils.Gg0eOEg(source, R.id.caption_ll, "field 'mCaptionLl'", LinearLayout.class);
+        target.mCaptionLl = Utils.findRequiredViewAsType(source, R.id.caption_ll, "field 'mCaptionLl'", LinearLayout.class);
         target.flFontView = Utils.findRequiredView(source, R.id.flFontView, "field 'flFontView'");
         view = Utils.findRequiredView(source, R.id.tv_preview, "field 'mPreviewTv' and method 'onViewClicked'");
-        target.mPreviewTv = Utils.SEoGg(view, R.id.tv_preview, "field 'mPreviewTv'", TextView.class);
+        target.mPreviewTv = Utils.castView(view, R.id.tv_preview, "field 'mPreviewTv'", TextView.class);
         previewView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,10 +83,10 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.sbTransparency = Utils.Gg0eOEg(source, R.id.sbTransparency, "field 'sbTransparency'", SeekBar.class);
-        target.tvTransparency = Utils.Gg0eOEg(source, R.id.tvTransparency, "field 'tvTransparency'", TextView.class);
-        target.rvPosition = Utils.Gg0eOEg(source, R.id.rvPosition, "field 'rvPosition'", RecyclerView.class);
-        target.etMarkName = Utils.Gg0eOEg(source, R.id.etMarkName, "field 'etMarkName'", EditText.class);
+        target.sbTransparency = Utils.findRequiredViewAsType(source, R.id.sbTransparency, "field 'sbTransparency'", SeekBar.class);
+        target.tvTransparency = Utils.findRequiredViewAsType(source, R.id.tvTransparency, "field 'tvTransparency'", TextView.class);
+        target.rvPosition = Utils.findRequiredViewAsType(source, R.id.rvPosition, "field 'rvPosition'", RecyclerView.class);
+        target.etMarkName = Utils.findRequiredViewAsType(source, R.id.etMarkName, "field 'etMarkName'", EditText.class);
         // This view has no target field and is bound only for its click listener.
         view = Utils.findRequiredView(source, R.id.caption_color_ll, "method 'onViewClicked'");
         captionColorView = view;
