@@ -21,7 +21,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.dylanc.viewbinding.EOeg_2;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.sosS0Es0e.esEege_2;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.mingyang.common.CommonManager;
 import com.my.xze.interfaces.ActivityCallback;
@@ -220,7 +220,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         // nothing.
         if (visible != keyboardVisible) {
             keyboardVisible = visible;
-            RxBus.SGos00sO0S().sE00o(new KeyboardVisibilityMessage(keyboardVisible));
+            RxBus.get().post(new KeyboardVisibilityMessage(keyboardVisible));
         }
     }
 
@@ -286,16 +286,16 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
 
     // ==================== 事件总线 ====================
     private void registerBus() {
-        // Only instances whose class declares a method annotated with esEege_2 are registered with
+        // Only instances whose class declares a method annotated with Subscribe are registered with
         // the bus.
         if (hasBusSubscriber()) {
-            RxBus.SGos00sO0S().gESG(this);
+            RxBus.get().register(this);
         }
     }
 
     private void unregisterBus() {
         if (hasBusSubscriber()) {
-            RxBus.SGos00sO0S().EGe0S(this);
+            RxBus.get().unregister(this);
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         // including private ones.
         while (clazz != null && clazz != BaseVBActivity.class && clazz != Object.class) {
             for (Method method : clazz.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(esEege_2.class)) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
                     return true;
                 }
             }

@@ -15,7 +15,7 @@ import cn.belnoro.android.aop.FragmentTrackHelper;
 import com.dylanc.viewbinding.EOeg_2;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
-import com.hwangjr.rxbus.sosS0Es0e.esEege_2;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.my.xze.interfaces.ChatClient;
 import com.my.xze.interfaces.ContextProvider;
 import com.my.xze.interfaces.ConfigProvider;
@@ -196,14 +196,14 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends Fragment im
     /** 注册事件总线 */
     private void registerBus() {
         if (hasBusSubscriber()) {
-            RxBus.SGos00sO0S().gESG(this);
+            RxBus.get().register(this);
         }
     }
 
     /** 取消事件总线注册 */
     private void unregisterBus() {
         if (hasBusSubscriber()) {
-            RxBus.SGos00sO0S().EGe0S(this);
+            RxBus.get().unregister(this);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends Fragment im
         // ones, count.
         while (clazz != null && clazz != BaseVBFragment.class && clazz != Object.class) {
             for (Method method : clazz.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(esEege_2.class)) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
                     return true;
                 }
             }

@@ -198,7 +198,7 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
      */
     @Override
     protected void initData() {
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         setupViews();
     }
 

@@ -180,7 +180,7 @@ public class AIDrawListFragment extends BaseFragment {
         // not applied. bindViews must precede loadInitialData.
         View view = inflater.inflate(R.layout.fragment_ai_draw_list, null);
         bindViews(view);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         loadInitialData();
         return view;
     }
@@ -188,6 +188,6 @@ public class AIDrawListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().EGe0S(requireContext());
+        RxBus.get().unregister(requireContext());
     }
 }

@@ -224,7 +224,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ai_draw_image_to_image, null);
         bindViews(root);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         setupViews();
         return root;
     }
@@ -828,7 +828,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().EGe0S(this);
+        RxBus.get().unregister(this);
         unbinder();
     }
 }

@@ -637,7 +637,7 @@ public class AiDrawTextToImageFragment
         // Views must be bound before gESG and initViews, since both the event handler and the
         // setup code use the view fields.
         bindViews(layout);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         initViews();
         return layout;
     }
@@ -646,7 +646,7 @@ public class AiDrawTextToImageFragment
         super.onDestroy();
         // This pairs with gESG in onCreateView. Events are taken only between onCreateView and
         // onDestroy.
-        RxBus.get().EGe0S(this);
+        RxBus.get().unregister(this);
         releaseViews();
     }
 

@@ -28,7 +28,7 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
 
     var mp3InfoCut: Mp3Info? = null
     override fun init() {
-        RxBus.get().gESG(this)
+        RxBus.get().register(this)
         binding.llUploadAudio.setOnClickListener(this)
         binding.btnSwitchAudio.setOnClickListener(this)
         binding.btnSingleDeletePic.setOnClickListener(this)
@@ -114,7 +114,7 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
 
     override fun onDestroy() {
         super.onDestroy()
-        RxBus.get().EGe0S(this)
+        RxBus.get().unregister(this)
         mMp3PlayerV2.release()
     }
 

@@ -304,7 +304,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the bus; registration happens in initViews.
-        RxBus.get().EGe0S(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
         refreshLayout = getBinding().refreshLayout;
         emptyLayout = getBinding().emptyLayout;
         // Registers with the bus, paired with the unregister in onDestroy.
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         if (UserSession.getInstance().isLogin()) {
             emptyLayout.setVisibility(View.GONE);
         } else {

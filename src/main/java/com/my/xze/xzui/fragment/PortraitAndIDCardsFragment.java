@@ -203,7 +203,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
         // With a null parent, the layout_* attributes on the layout's root element are ignored.
         View rootView = inflater.inflate(R.layout.fragment_ai_portrait, null);
         ButterKnife.bind(this, rootView);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         initByType();
 
         return rootView;

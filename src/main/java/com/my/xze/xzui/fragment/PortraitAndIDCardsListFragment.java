@@ -144,7 +144,7 @@ public class PortraitAndIDCardsListFragment extends BaseFragment  {
 
         View rootView = inflater.inflate(R.layout.layout_rv, null);
         ButterKnife.bind(this, rootView);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         initFromArguments();
 
         return rootView;

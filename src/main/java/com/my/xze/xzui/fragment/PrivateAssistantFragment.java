@@ -52,7 +52,7 @@ public class PrivateAssistantFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.fragment_private_assistant, null);
         bindViews(rootView);
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         initViews(rootView);
         return rootView;
     }

@@ -801,7 +801,7 @@ public class CreaterActivity extends BaseActivity{
     protected void initView() {
         initViews();
 
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
 
         // Runs before the extras are read. Until it answers, tapping the platform row shows the
         // loading toast.
@@ -933,7 +933,7 @@ public class CreaterActivity extends BaseActivity{
         super.onDestroy();
         // Drops queued messages so none run after destroy. handleMessage also checks isFinishing.
         handler.removeCallbacksAndMessages(null);
-        RxBus.get().EGe0S(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

@@ -155,7 +155,7 @@ public class AllWorkActivity extends BaseVBActivity<AllWorkBinding> {
 
     @Override
     protected void initViews() {
-        RxBus.get().gESG(this);
+        RxBus.get().register(this);
         // 设置沉浸式标题栏
         ImmersionBar
                 .with(this)

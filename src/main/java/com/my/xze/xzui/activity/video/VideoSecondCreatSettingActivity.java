@@ -499,7 +499,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().EGe0S(this);
+        RxBus.get().unregister(this);
         // Puts the player's display type back to the default so this screen's setting does not
         // carry over.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
