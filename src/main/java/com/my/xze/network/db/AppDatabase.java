@@ -1,0 +1,28 @@
+package com.my.xze.network.db;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.my.xze.network.db.dao.HistoryRecordsDao;
+import com.my.xze.network.requests.bean.HistoryRecords;
+
+/**
+ * The app's Room database. init opens it once at start-up; the DAO getters reach it from anywhere.
+ */
+@Database(entities = {HistoryRecords.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    private static volatile AppDatabase instance;
+
+    public static void init(Context context) {
+        instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app.db").build();
+    }
+
+    public static HistoryRecordsDao historyRecordDao() {
+        return instance.historyRecordsDao();
+    }
+
+    public abstract HistoryRecordsDao historyRecordsDao();
+}
