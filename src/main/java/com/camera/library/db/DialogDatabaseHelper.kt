@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
 import com.cyranor.camera.utils.APP
-import com.cyranor.camera.utils.StoreUtils
+import com.cyranor.camera.utils.WycDataStore
 import com.cyranor.camera.utils.logObject
 
 import java.text.SimpleDateFormat
@@ -75,8 +75,8 @@ class DialogDatabaseHelper private constructor() :
          * @return 当前用户ID，如果未设置则返回空字符串
          */
         private fun getUserId(): String {
-            logObject(this, "用户ID:" + StoreUtils.getValue("USER_ID", "").toString())
-            return StoreUtils.getValue("USER_ID", "").toString()
+            logObject(this, "用户ID:" + WycDataStore.getWycValue("USER_ID", "").toString())
+            return WycDataStore.getWycValue("USER_ID", "").toString()
         }
     }
     
@@ -342,7 +342,7 @@ class DialogDatabaseHelper private constructor() :
             db?.execSQL(addUserIdColumn)
             
             // 为现有数据设置用户ID
-            val userId = StoreUtils.getValue("USER_ID", "").toString()
+            val userId = WycDataStore.getWycValue("USER_ID", "").toString()
             // With no stored id, rows from before the upgrade keep user_id '' and are visible only
             // while no user id is set.
             if (userId.isNotEmpty()) {

@@ -62,12 +62,6 @@ fun View.setVisible(visible: Boolean) {
     this.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
-fun Any.logObject(content: String) {
-}
-
-fun loge(tag: String, content: String) {
-}
-
 fun View.isVisible() = this.visibility == View.VISIBLE
 
 @SuppressLint("ClickableViewAccessibility")
