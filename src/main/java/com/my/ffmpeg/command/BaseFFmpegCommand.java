@@ -1,6 +1,6 @@
 package com.my.ffmpeg.command;
 
-import common.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegSession;
@@ -12,8 +12,8 @@ import com.arthenica.ffmpegkit.SessionState;
 import com.arthenica.ffmpegkit.Statistics;
 import com.arthenica.ffmpegkit.StatisticsCallback;
 import com.my.xze.api.callback.IndexedCallback;
-import com.my.xze.base.ChatClient;
-import com.my.xze.base.ConfigProvider;
+import com.my.xze.interfaces.ChatClient;
+import com.my.xze.interfaces.ConfigProvider;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.LogUtils;
 
@@ -27,7 +27,7 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
     protected String[] args;
 
     public void cancel() {
-        FFmpegKit.SGos00sO0S();
+        FFmpegKit.cancel();
     }
 
     public FFmpegSession executeAsync(IndexedCallback callback, String cmd) {
@@ -38,7 +38,7 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
                         post(() -> {
                             SessionState state = session.getState();
                             ReturnCode returnCode = session.getReturnCode();
-                            DebugLog.log(String.format("FFmpeg process exited with state %s and rc %s %s cmd::%s", state, returnCode, session.gEsoO(), cmd));
+                            DebugLog.log(String.format("FFmpeg process exited with state %s and rc %s %s cmd::%s", state, returnCode, session.getFailStackTrace(), cmd));
                             boolean isSuc = ReturnCode.isSuccess(returnCode);
                             boolean isCancel = ReturnCode.isCancel(returnCode);
                             if (callback != null) {
@@ -47,9 +47,9 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
                                 } else if (state == SessionState.COMPLETED && isSuc) {
                                     callback.onSuccess(returnCode.getValue(), session.getOutput());
                                 } else if (state == SessionState.FAILED) {
-                                    callback.onFailed(returnCode.getValue(), session.gEsoO());
+                                    callback.onFailed(returnCode.getValue(), session.getFailStackTrace());
                                 } else {
-                                    callback.onFailed(-1012, session.E0OsE());
+                                    callback.onFailed(-1012, session.getOutput());
                                 }
                             }
                         });
@@ -57,8 +57,8 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
                 }, new LogCallback() {
                     @Override
                     public void apply(Log log) {
-                        LogUtils.saveLogFile2("executeAsync : "+log.esEege());
-                        DebugLog.log(log.esEege());
+                        LogUtils.saveLogFile2("executeAsync : "+log.getMessage());
+                        DebugLog.log(log.getMessage());
                     }
                 },
                 new StatisticsCallback() {
@@ -83,7 +83,7 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
             } else if (isSuc && state == SessionState.COMPLETED) {
                 callback.onSuccess(returnCode.getValue(), session.getOutput());
             } else if (state == SessionState.FAILED) {
-                callback.onFailed(returnCode.getValue(), session.gEsoO());
+                callback.onFailed(returnCode.getValue(), session.getFailStackTrace());
             }
         }
         this.session = session;

@@ -19,7 +19,7 @@ public class FfmpegCommands {
      */
     public static final int SUCCESS_CODE = 0;
 
-    public static void initLibrary() { com.arthenica.ffmpegkit.OSeG0eSeE_2.SGos00sO0S(); }
+    public static void initLibrary() { com.arthenica.ffmpegkit.FFmpegKit.cancel(); }
 
     /**
      * 获取媒体时长 (毫秒)
@@ -140,12 +140,12 @@ public class FfmpegCommands {
         return new ConcatVideosCommand(list, fileDir, callback);
     }
 
-    public static CommandTask newCommandTask(String folder, String mergedDir,IndexedCallback callback) {
-        return new CommandTask(folder, mergedDir,callback);
+    public static ConvertAudioToMp3Command newCommandTask(String folder, String mergedDir,IndexedCallback callback) {
+        return new ConvertAudioToMp3Command(folder, mergedDir,callback);
     }
 
-    public static MergeVideosCommand newMergeTask(String finalAudioPath,String finalAudioName, String text,String thumbDir,String temp, String mergedDir,boolean isExtractThumbnail,IndexedCallback callback) {
-        return new MergeVideosCommand(finalAudioPath,finalAudioName,text,thumbDir,temp, mergedDir,isExtractThumbnail,callback);
+    public static AudioLoopMixCommand newMergeTask(String finalAudioPath,String finalAudioName, String text,String thumbDir,String temp, String mergedDir,boolean isExtractThumbnail,IndexedCallback callback) {
+        return new AudioLoopMixCommand(finalAudioPath,finalAudioName,text,thumbDir,temp, mergedDir,isExtractThumbnail,callback);
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,6 +1,6 @@
 package com.my.ffmpeg.command;
 
-import common.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.StringUtil;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.my.xze.api.callback.IndexedCallback;
 
-import logger.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 public class ScalePadCommand extends BaseFFmpegCommand {
 

@@ -1,6 +1,6 @@
 package com.my.ffmpeg.command;
 
-import logger.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.annotation.SuppressLint;
 

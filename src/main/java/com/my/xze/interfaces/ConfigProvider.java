@@ -1,0 +1,14 @@
+package com.my.xze.interfaces;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Mixin that runs work on the main thread.
+ */
+public interface ConfigProvider {
+
+    default void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
