@@ -12,7 +12,7 @@ import app.camera.render.data.effect.model.EffectItem;
 import app.camera.render.data.filter.model.FilterItem;
 import app.camera.render.data.resource.model.ResourceItem;
 import app.camera.utils.device.BrightnessUtils;
-import app.camera.utils.device.PermissionUtils;
+import com.my.xze.utils.PermissionUtils;
 import app.camera.utils.dialog.DialogBuilder;
 import app.camera.utils.view.RoundOutlineProvider;
 

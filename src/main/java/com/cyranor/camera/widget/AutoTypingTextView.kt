@@ -93,7 +93,7 @@ class AutoTypingTextView @JvmOverloads constructor(
 
     // 释放资源
     fun destroy() {
-        handler.removeCallbacks(null)
+        handler.removeCallbacks(typingRunnable)
         isTyping = false
     }
 

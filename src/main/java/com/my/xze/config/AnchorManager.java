@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.my.app.XzeApplication;
 import com.my.xze.api.callback.Callback;
 import com.my.xze.api.http.HttpClient;
-import debug.logging.console.DebugLog;
+import debug.log.util.DebugLog;
 import com.my.xze.manager.bean.Anchor;
 import com.my.xze.manager.bean.AnchorDetail;
 import com.my.xze.manager.bean.AnchorDetails;

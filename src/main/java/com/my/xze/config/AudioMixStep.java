@@ -7,7 +7,7 @@ import com.my.xze.network.requests.bean.DBWorkInfo;
 import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.StringUtil;
 
-import tools.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * Audio stage. Its own onFailed reports and records the failure but calls no ApiCallback.

@@ -1,6 +1,6 @@
 package com.my.xze.config;
 
-import tools.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import com.my.xze.api.callback.IndexedCallback;
 

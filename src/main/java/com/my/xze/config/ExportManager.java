@@ -1,6 +1,6 @@
 package com.my.xze.config;
 
-import common.utils.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;

@@ -24,7 +24,7 @@ import com.my.xze.network.requests.bean.VideoVfxTypeBeans;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
 
-import logger.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

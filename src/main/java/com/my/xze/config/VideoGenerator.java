@@ -35,6 +35,7 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.LogUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -1,10 +1,52 @@
 package com.my.xze.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.my.app.AppConfig2;
+import com.my.xze.api.callback.ItemClickListener;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Utils {
+
+    /** The VIP centre screen; it is opened by name, with its start page in the "key" extra. */
+    static final String VIP_CENTER_ACTIVITY = "com.my.xze.xzui.activity.mine.VipCenterActivity";
+
+    private static final Pattern PAUSE_MARK = Pattern.compile("\\[([0-9.]+)秒\\]");
+
+    private static long lastClickTime;
 
     /** {width, height} of the video file; {0, 0} if it can't be read. */
     public static int[] getVideoWidthHeight(String path) {
@@ -21,6 +63,269 @@ public class Utils {
                 retriever.release();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /**
+     * A two-button tip: the listener (may be null) gets 0 for the cancel button and 1 for the
+     * confirm button.
+     */
+    public static void showTip(Context context, String message, String cancelText, String confirmText,
+                               ItemClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(cancelText, (dialog, which) -> {
+                    if (listener != null) listener.onItemsClick(0);
+                })
+                .setPositiveButton(confirmText, (dialog, which) -> {
+                    if (listener != null) listener.onItemsClick(1);
+                })
+                .show();
+    }
+
+    /**
+     * A one-button notice with an optional title and icon (0 for none); the button text takes the
+     * colour resource. The listener (may be null) gets 0 when the button is pressed.
+     */
+    public static void showTip2(Context context, String title, String message, String buttonText, int iconRes,
+                                int buttonColorRes, ItemClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(buttonText, (dialog, which) -> {
+                    if (listener != null) listener.onItemsClick(0);
+                });
+        if (title != null) builder.setTitle(title);
+        if (iconRes != 0) builder.setIcon(iconRes);
+        AlertDialog dialog = builder.show();
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (button != null) button.setTextColor(context.getResources().getColor(buttonColorRes));
+    }
+
+    /** Opens the VIP centre on the given page (0 the membership page, 1 the second tab). */
+    public static void goVipCenter(Context context, int key) {
+        Intent intent = new Intent();
+        intent.setClassName(context, VIP_CENTER_ACTIVITY);
+        intent.putExtra("key", key);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenW(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenH(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** {screen width, screen height} in pixels. */
+    public static int[] getDeviceInfo(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /** Draws the window behind a transparent status bar. */
+    public static void setStatusBarFullTransparent(Activity activity) {
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** Pushes the root layout's content below the (transparent) status bar. */
+    public static void setStatusBar(Context context, View rootLayout) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? res.getDimensionPixelSize(id) : 0;
+        rootLayout.setPadding(rootLayout.getPaddingLeft(), rootLayout.getPaddingTop() + height,
+                rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
+    }
+
+    /** Formats the number text with a DecimalFormat pattern, e.g. ("#.##", "19.900") gives "19.9". */
+    public static String setFormat(String pattern, String value) {
+        return new DecimalFormat(pattern).format(new BigDecimal(value.trim()));
+    }
+
+    /** a / b rounded half-up to scale decimals. */
+    public static double div(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** a × b rounded half-up to scale decimals. */
+    public static double multiply(String a, String b, int scale) {
+        return new BigDecimal(a).multiply(new BigDecimal(b)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** a − b rounded half-up to scale decimals. */
+    public static double cut(String a, String b, int scale) {
+        return new BigDecimal(a).subtract(new BigDecimal(b)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** Seconds as "mm:ss", or "h:mm:ss" from one hour on. */
+    public static String formatDur2String(int seconds) {
+        int h = seconds / 3600;
+        int m = seconds % 3600 / 60;
+        int s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    /**
+     * True when the previous accepted click was less than intervalMs ago; a click that counts as
+     * a double click does not restart the window.
+     */
+    public static boolean isFastDoubleClick(long intervalMs) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime > 0 && now - lastClickTime < intervalMs) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static boolean isHasNet(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) return false;
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static String getAndroidId() {
+        String id = Settings.Secure.getString(appContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getVersionName() {
+        Context context = appContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The store channel from the manifest's UMENG_CHANNEL meta-data; "" when none is set. */
+    public static String getAppChannel() {
+        Context context = appContext();
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            String channel = meta == null ? null : meta.getString("UMENG_CHANNEL");
+            return channel == null ? "" : channel;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getPricacyUrl() {
+        return AppConfig2.PRIVACY_PAGE_URL;
+    }
+
+    public static String getUserStatementUrl() {
+        return AppConfig2.USER_AGREEMENT_URL;
+    }
+
+    public static String getAutoCostUrl() {
+        return AppConfig2.AUTO_COST_URL;
+    }
+
+    /** True when the text field has more lines than it shows, so it can scroll. */
+    public static boolean canVerticalScroll(EditText editText) {
+        int scrollY = editText.getScrollY();
+        int scrollRange = editText.getLayout() == null ? 0 : editText.getLayout().getHeight();
+        int scrollExtent = editText.getHeight() - editText.getCompoundPaddingTop() - editText.getCompoundPaddingBottom();
+        int scrollDifference = scrollRange - scrollExtent;
+        if (scrollDifference == 0) {
+            return false;
+        }
+        return scrollY > 0 || scrollY < scrollDifference - 1;
+    }
+
+    /** Shows the text in the field with each of the given words marked in red. */
+    public static void illegalMessageCode(List<String> words, EditText editText, String text) {
+        SpannableString spannable = new SpannableString(text);
+        for (String word : words) {
+            if (StringUtil.isEmpty(word)) continue;
+            int start = text.indexOf(word);
+            while (start >= 0) {
+                spannable.setSpan(new ForegroundColorSpan(Color.RED), start, start + word.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = text.indexOf(word, start + word.length());
+            }
+        }
+        editText.setText(spannable);
+    }
+
+    /** Keeps the number typed in the field at or below max. */
+    public static void limitNumber(EditText editText, int max) {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String text = s.toString();
+                if (text.isEmpty()) return;
+                try {
+                    if (Long.parseLong(text) > max) {
+                        s.replace(0, s.length(), String.valueOf(max));
+                    }
+                } catch (NumberFormatException e) {
+                    s.replace(0, s.length(), String.valueOf(max));
+                }
+            }
+        });
+    }
+
+    /** Color from "#RRGGBBAA" (or "#RRGGBB", opaque). */
+    public static int parseRgbaColor(String rgba) {
+        String hex = rgba.trim();
+        if (hex.startsWith("#")) hex = hex.substring(1);
+        else if (hex.startsWith("0x") || hex.startsWith("0X")) hex = hex.substring(2);
+        long value = Long.parseLong(hex, 16);
+        if (hex.length() == 6) {
+            return (int) (0xFF000000L | value);
+        }
+        int rgb = (int) (value >>> 8);
+        int alpha = (int) (value & 0xFF);
+        return (alpha << 24) | (rgb & 0xFFFFFF);
+    }
+
+    /** The comma-separated model codes of the remote mode filter, trimmed, empty ones left out. */
+    public static List<String> processModeListFilter(String filter) {
+        List<String> codes = new ArrayList<>();
+        for (String code : filter.split(",")) {
+            if (!code.trim().isEmpty()) codes.add(code.trim());
+        }
+        return codes;
+    }
+
+    /** Matches the pause marks in a text, e.g. "[2.5秒]"; group 1 is the seconds. */
+    public static Matcher getTimesNumber(String text) {
+        return PAUSE_MARK.matcher(text);
+    }
+
+    private static Context appContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application", e);
         }
     }
 }

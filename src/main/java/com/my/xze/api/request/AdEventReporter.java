@@ -1,6 +1,6 @@
 package com.my.xze.api.request;
 
-import applog.core.console.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.app.Activity;
 import android.content.Context;

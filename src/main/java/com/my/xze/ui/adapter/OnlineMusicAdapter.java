@@ -34,7 +34,7 @@ import com.my.xze.download.DownloadTask;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.OnlineMusicFragment;
 
-import util.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * List adapter for online background music. Each row shows the name, the size, a play/pause toggle

@@ -162,12 +162,12 @@ public class AIDrawCursesActivity extends BaseActivity {
         // 随机选择 5 到 9 个 item
         Random random = new Random();
         int randomCount = 5 + random.nextInt(5); // 随机数量在 5 到 9 之间
-        debug.log.core.DebugLog.d("随机选择的数目: " + randomCount);
+        debug.log.util.DebugLog.d("随机选择的数目: " + randomCount);
 
         for (int i = 0; i < randomCount; i++) {
             // Ids fall in 12 to 341 inclusive, and the same id can be drawn more than once.
             int randomIndex = 12 + random.nextInt(330); // 随机id范围
-            debug.log.core.DebugLog.d("随机数" + (i + 1) + ": " + randomIndex);
+            debug.log.util.DebugLog.d("随机数" + (i + 1) + ": " + randomIndex);
             rightAdapter.selectItemById(randomIndex);
         }
         saveView.setText("确定");

@@ -48,7 +48,7 @@ import com.my.xze.xzui.activity.home.PhotoWriteActivity;
 import com.my.xze.xzui.activity.home.TextProofreadActivity;
 import com.my.xze.xzui.activity.movie.MovieActivity;
 import com.my.xze.xzui.activity.tools.CameraActivity3;
-import logging.debug.core.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.my.xze.interfaces.ChatClient;
 import com.my.xze.interfaces.ConfigProvider;
 import com.my.xze.ui.dialog.TipDialog;
 import com.my.xze.xzui.BaseVBActivity;
-import logging.debug.core.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * Base for view-binding screens that run an FFmpeg command. Dismissing the tip dialog cancels the

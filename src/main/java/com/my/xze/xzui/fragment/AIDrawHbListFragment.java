@@ -21,7 +21,7 @@ import com.my.xze.ui.adapter.ChuangyiListAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import logging.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.my.xze.ui.adapter.AIDrawTemplateAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import util.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -73,7 +73,7 @@ import com.my.xze.ui.dialog.TipDialog;
 import net.http.Call;
 
 import lib.codec.binary.util.Base64Encoder;
-import lib.log.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -68,7 +68,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logger.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 public class AiDrawTextToImageFragment
         extends BaseFragment {

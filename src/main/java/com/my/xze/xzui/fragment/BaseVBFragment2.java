@@ -19,7 +19,7 @@ import com.my.xze.contract.LazyLoadView;
 import com.my.xze.utils.GravityEngineHelper;
 import com.my.xze.xzui.BaseFragment;
 
-import debuglog.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * Inflates VB from the generic type. onLazyLoad runs at most once per instance, after the view

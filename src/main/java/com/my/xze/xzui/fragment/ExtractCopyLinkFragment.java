@@ -66,7 +66,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.my.xze.xzui.fragment;
 
-import logging.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.app.Activity;
 import android.content.Intent;

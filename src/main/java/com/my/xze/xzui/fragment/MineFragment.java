@@ -75,7 +75,7 @@ import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.ui.dialog.PromotionDialog;
 import com.my.xze.network.db.UserSession;
 import com.snowplowanalytics.snowplow.Snowplow;
-import logging.core.debug.DebugLog;
+import debug.log.util.DebugLog;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;

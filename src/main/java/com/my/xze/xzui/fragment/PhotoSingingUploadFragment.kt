@@ -19,7 +19,7 @@ import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.xzui.activity.home.AddMediaActivity
 import com.my.xze.xzui.activity.tools.AudioCutActivity
-import applog.core.util.DebugLog
+import debug.log.util.DebugLog
 
 class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBinding>(),View.OnClickListener{
 

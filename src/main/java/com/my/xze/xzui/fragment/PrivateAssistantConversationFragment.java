@@ -65,7 +65,7 @@ import com.my.xze.ui.dialog.DialogUtils;
 import com.my.xze.xzui.popup.CopyClearPopup;
 import com.my.xze.xzui.popup.PopupItem;
 
-import log.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import chat.stream.ChatRequest;
 

@@ -1,6 +1,6 @@
 package com.my.xze.xzui.fragment;
 
-import common.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

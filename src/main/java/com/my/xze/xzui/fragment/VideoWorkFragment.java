@@ -1,6 +1,6 @@
 package com.my.xze.xzui.fragment;
 
-import app.log.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import android.annotation.SuppressLint;
 import android.graphics.Rect;

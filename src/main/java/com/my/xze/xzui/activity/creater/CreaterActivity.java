@@ -68,7 +68,7 @@ import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.ResultShowActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
-import applog.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -41,7 +41,7 @@ import okhttp3.sse.EventSource;
 
 import java.util.List;
 
-import logger.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import org.json.JSONObject;
 

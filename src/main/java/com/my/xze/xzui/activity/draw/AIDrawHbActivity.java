@@ -69,7 +69,7 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity;
 
 import streaming.client.StreamCall;
 
-import logging.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

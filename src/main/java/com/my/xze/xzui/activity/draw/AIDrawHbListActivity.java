@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import base.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import butterknife.BindView;
 

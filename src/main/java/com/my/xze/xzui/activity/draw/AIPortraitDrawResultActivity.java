@@ -44,7 +44,7 @@ import com.my.xze.ui.adapter.ImageDetailAdapter;
 import com.my.xze.ui.adapter.recycler.StyleAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 
-import logger.util.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

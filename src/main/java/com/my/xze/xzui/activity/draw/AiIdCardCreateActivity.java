@@ -32,7 +32,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.widget.SwitchButton;
 import com.my.xze.xzui.BaseActivity;
 
-import log.util.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.my.xze.xzui.BaseActivity;
 import com.my.xze.ui.adapter.SwapModelAdapter;
 import com.my.xze.ui.adapter.recycler.PortraitAdapter;
 
-import common.utils.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.my.xze.xzui.BaseVBActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.ResultImageAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
-import logger.core.debug.DebugLog;
+import debug.log.util.DebugLog;
 import reactive.core.disposables.api.RequestDisposable;
 
 import java.util.ArrayList;

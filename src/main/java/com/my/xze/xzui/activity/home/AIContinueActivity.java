@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import applog.core.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;

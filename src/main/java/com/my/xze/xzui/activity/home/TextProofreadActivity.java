@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.log.debug.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * 文案校对

@@ -43,7 +43,7 @@ import com.my.xze.ui.dialog.BottomDialog;
 
 import net.stream.StreamCall;
 
-import util.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

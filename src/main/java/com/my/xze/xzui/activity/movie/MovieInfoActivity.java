@@ -30,7 +30,7 @@ import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.MovieInfoAdapter;
 
-import util.debug.log.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

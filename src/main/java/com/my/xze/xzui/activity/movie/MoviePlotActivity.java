@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logkit.debug.util.DebugLog;
+import debug.log.util.DebugLog;
 
 /**
  * 影视剧情生成页面（选择AI平台、输入内容）

@@ -22,7 +22,7 @@ import com.my.xze.utils.AudioClipPlayer;
 import com.my.xze.utils.LogUtils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseVBActivity;
-import devtools.log.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

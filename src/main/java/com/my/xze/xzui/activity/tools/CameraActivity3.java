@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logger.core.util.DebugLog;
+import debug.log.util.DebugLog;
 
 public class CameraActivity3 extends BaseActivity {
 

@@ -88,7 +88,7 @@ import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.ui.dialog.VideoDialogKt;
 import com.my.xze.ui.dialog.VideoRatioDialog;
 
-import debug.logging.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

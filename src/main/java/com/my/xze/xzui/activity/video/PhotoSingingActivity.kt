@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import applog.core.debug.DebugLog
+import debug.log.util.DebugLog
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.S0OGEgO

@@ -53,7 +53,7 @@ import com.my.xze.xzui.fragment.VideoSecondCreationAudioFragment;
 import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
 import com.my.xze.xzui.fragment.VideoSecondCreationGraphicsFragment;
 
-import common.log.util.DebugLog;
+import debug.log.util.DebugLog;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 

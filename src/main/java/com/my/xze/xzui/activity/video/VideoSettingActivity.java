@@ -67,7 +67,7 @@ import com.my.xze.ui.adapter.recycler.FontAdapter;
 import com.my.xze.ui.dialog.TipDialog;
 import com.my.xze.ui.dialog.ColorPickerDialog;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import logging.debug.core.DebugLog;
+import debug.log.util.DebugLog;
 
 import java.io.File;
 import java.net.URL;
