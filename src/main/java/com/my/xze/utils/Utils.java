@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
@@ -319,6 +323,27 @@ public class Utils {
     /** Matches the pause marks in a text, e.g. "[2.5秒]"; group 1 is the seconds. */
     public static Matcher getTimesNumber(String text) {
         return PAUSE_MARK.matcher(text);
+    }
+
+    /** Puts the drawable left of the text; -1 for a size keeps the drawable's own. */
+    public static void setLeftDrawable(Context context, TextView textView, int drawableRes, int width, int height) {
+        Drawable drawable = context.getResources().getDrawable(drawableRes, context.getTheme());
+        drawable.setBounds(0, 0, width == -1 ? drawable.getIntrinsicWidth() : width,
+                height == -1 ? drawable.getIntrinsicHeight() : height);
+        Drawable[] old = textView.getCompoundDrawables();
+        textView.setCompoundDrawables(drawable, old[1], old[2], old[3]);
+    }
+
+    /** What the laid-out view shows, on a transparent background. */
+    public static Bitmap getViewBitmapNoBg(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes the bitmap to the path (JPEG, or PNG for a .png path). */
+    public static boolean saveBitmapFile(Bitmap bitmap, String path) {
+        return FileUtil.saveBitmapToFile(bitmap, path);
     }
 
     private static Context appContext() {
