@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.my.baseutils.utils.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.xze.config.HistoryItem;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.AppInfoUtils;

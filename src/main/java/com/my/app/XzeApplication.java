@@ -20,7 +20,7 @@ import com.hjq.toast.S0OGEgO;
 import com.mingyang.common.ConfigManager;
 import com.mingyang.common.bean.BaseConfig;
 import com.mingyang.common.utils.IdValidator;
-import com.my.baseutils.utils.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.baseutils.utils.HashUtils;
 import com.my.xze.config.HistoryItem;
 import com.my.xze.config.RemoteConfig;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 
-import com.mingyang.common.widget.GradientView;
+import com.my.baseutils.widget.GradientView;
 import com.my.app.R;
 
 /**

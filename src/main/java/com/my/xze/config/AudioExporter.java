@@ -22,7 +22,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.common.AppInfo;
-import com.my.baseutils.common.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.app.R;
 import com.my.xze.manager.bean.TTSData;

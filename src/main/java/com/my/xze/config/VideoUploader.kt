@@ -1,7 +1,7 @@
 package com.my.xze.config
 
 import com.cyranor.camera.utils.MainThreadRunner
-import com.my.baseutils.app.AppInfo
+import com.my.baseutils.common.AppInfo
 import com.my.app.XzeApplication
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.http.HttpClient

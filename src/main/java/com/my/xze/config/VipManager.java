@@ -3,7 +3,7 @@ package com.my.xze.config;
 import android.content.Context;
 
 import com.hwangjr.rxbus.RxBus;
-import com.my.baseutils.util.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.xze.api.request.AiDrawTaskTracker;
 import com.my.xze.api.request.ConsumeTrialRequest;
 import com.my.xze.client.ChatClient;

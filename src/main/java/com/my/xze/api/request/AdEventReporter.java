@@ -5,7 +5,7 @@ import applog.core.console.DebugLog;
 import android.app.Activity;
 import android.content.Context;
 
-import com.my.baseutils.crypto.HashUtil;
+import com.my.baseutils.utils.HashUtils;
 import com.my.app.AppConfig2;
 import com.my.app.DeviceInfo;
 import com.my.app.R;
@@ -83,15 +83,15 @@ public class AdEventReporter {
                     if (StringUtil.isEmpty("")) {
                         json.put("imei", "");
                     } else {
-                        json.put("imei", HashUtil.hash(""));
+                        json.put("imei", HashUtils.hash(""));
                     }
 
                     json.put("idfa", "");
                     // This endpoint gets hashed identifiers, not raw ones. sendVivoEvent and
                     // sendJladEvent do the same, while the Huawei, Xiaomi, Honor and Baidu senders
                     // send androidid raw.
-                    json.put("androidid", HashUtil.hash(Utils.getAndroidId()));
-                    json.put("oaid", HashUtil.hash((XzeApplication.getInstance2().fetchOaid())));
+                    json.put("androidid", HashUtils.hash(Utils.getAndroidId()));
+                    json.put("oaid", HashUtils.hash((XzeApplication.getInstance2().fetchOaid())));
                     jsonpar.put("param", json);
 
                     DebugLog.log(BASE_URL + "/bizad/ad/commonVivo/adEvent");
@@ -285,7 +285,7 @@ public class AdEventReporter {
                     json.put("eventType", eventCode);
 
                     // Xiaomi gets the OAID twice: once hashed and once raw.
-                    json.put("hash_oaid", HashUtil.hash(XzeApplication.getInstance2().fetchOaid()));
+                    json.put("hash_oaid", HashUtils.hash(XzeApplication.getInstance2().fetchOaid()));
                     json.put("androidid", Utils.getAndroidId());
                     json.put("oaid", XzeApplication.getInstance2().fetchOaid());
                     json.put("idfa", "");
@@ -359,12 +359,12 @@ public class AdEventReporter {
                     if (StringUtil.isEmpty("")) {
                         json.put("imei", "");
                     } else {
-                        json.put("imei", HashUtil.hash(""));
+                        json.put("imei", HashUtils.hash(""));
                     }
                     json.put("idfa", "");
-                    json.put("androidid", HashUtil.hash(Utils.getAndroidId()));
+                    json.put("androidid", HashUtils.hash(Utils.getAndroidId()));
                     // Oppo gets the OAID both hashed and raw, while androidid is hashed only.
-                    json.put("hash_oaid", HashUtil.hash(XzeApplication.getInstance2().fetchOaid()));
+                    json.put("hash_oaid", HashUtils.hash(XzeApplication.getInstance2().fetchOaid()));
                     json.put("oaid", XzeApplication.getInstance2().fetchOaid());
 
                     jsonpar.put("param", json);
@@ -618,12 +618,12 @@ public class AdEventReporter {
                     if (StringUtil.isEmpty("")) {
                         json.put("imei", "");
                     } else {
-                        json.put("imei", HashUtil.hash(""));
+                        json.put("imei", HashUtils.hash(""));
                     }
 
                     json.put("idfa", "");
-                    json.put("androidid", HashUtil.hash(Utils.getAndroidId()));
-                    json.put("oaid", HashUtil.hash(XzeApplication.getInstance2().fetchOaid()));
+                    json.put("androidid", HashUtils.hash(Utils.getAndroidId()));
+                    json.put("oaid", HashUtils.hash(XzeApplication.getInstance2().fetchOaid()));
 
                     jsonpar.put("param", json);
 
@@ -693,14 +693,14 @@ public class AdEventReporter {
                     if (StringUtil.isEmpty("")) {
                         json.put("imei", "");
                     } else {
-                        json.put("imei", HashUtil.hash(""));
+                        json.put("imei", HashUtils.hash(""));
                     }
 
                     json.put("idfa", "");
-                    json.put("androidid", HashUtil.hash(Utils.getAndroidId()));
+                    json.put("androidid", HashUtils.hash(Utils.getAndroidId()));
                     // hash_oaid and oaid carry the same hashed value on this endpoint.
-                    json.put("hash_oaid", HashUtil.hash(XzeApplication.getInstance2().fetchOaid()));
-                    json.put("oaid", HashUtil.hash((XzeApplication.getInstance2().fetchOaid())));
+                    json.put("hash_oaid", HashUtils.hash(XzeApplication.getInstance2().fetchOaid()));
+                    json.put("oaid", HashUtils.hash((XzeApplication.getInstance2().fetchOaid())));
 
                     jsonpar.put("param", json);
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.hjq.toast.S0OGEgO;
 import com.hwangjr.rxbus.RxBus;
-import com.my.baseutils.app.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.app.AppConfig2;
 import com.my.app.DeviceInfo;
 import com.my.xze.api.callback.ApiCallback;

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.mingyang.common.widget.RoundImageView;
+import com.my.baseutils.widget.RoundImageView;
 import com.my.app.R;
 import com.my.xze.utils.Utils;
 

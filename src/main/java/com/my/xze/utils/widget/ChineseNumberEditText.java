@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.my.baseutils.common.PhoneUtils;
-import com.my.xze.client.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 
 /**
  * 仅支持输入 汉字 数字以及符号

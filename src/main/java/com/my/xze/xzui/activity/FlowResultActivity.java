@@ -26,7 +26,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.my.baseutils.util.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.app.XzeApplication;
 import com.my.xze.api.callback.ApiCallback;

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.mingyang.common.widget.GradientView
+import com.my.baseutils.widget.GradientView
 import com.my.app.R
 import com.my.xze.network.requests.bean.CreatveVideoItem
 

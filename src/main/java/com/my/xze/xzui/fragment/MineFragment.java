@@ -28,9 +28,9 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.mingyang.common.CommonConfig;
-import com.my.baseutils.util.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.baseutils.image.ImageLoader;
-import com.my.baseutils.widget.CircleImageView;
+import com.my.xze.widget.CircleImageView;
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.ListViewForScrollView;
 import com.my.xze.api.callback.ApiCallback;

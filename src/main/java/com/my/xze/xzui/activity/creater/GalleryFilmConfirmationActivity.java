@@ -143,7 +143,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
                                     }
                                     postDelayed(() -> {setTypingMessage(scsin);}, 50);
                                     if ("次数已用完".equals(scsin.msg) && !UserManager.getInstance().isVip()) {//会员次数用完了
-                                        com.my.baseutils.utils.ToastUtils.show(GalleryFilmConfirmationActivity.this, R.string.trial_procedure);
+                                        com.my.baseutils.toast.ToastUtils.show(GalleryFilmConfirmationActivity.this, R.string.trial_procedure);
                                         Utils.goVipCenter(GalleryFilmConfirmationActivity.this, 0);
                                     }
                                 } else if ("用户id不存在".equals(scsin.msg)) {//登录状态失效

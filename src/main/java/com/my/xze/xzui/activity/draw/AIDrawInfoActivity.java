@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.my.baseutils.info.AppInfo;
+import com.my.baseutils.common.AppInfo;
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.RoundImageView;
 import com.my.app.R;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.google.gson.Gson;
-import com.my.baseutils.utils.AppInfo;
-import com.my.baseutils.utils.ToastUtils;
+import com.my.baseutils.common.AppInfo;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.VideoLinkService;

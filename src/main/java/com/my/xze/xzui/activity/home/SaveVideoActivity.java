@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.app.R;
-import com.my.baseutils.utils.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.Utils;

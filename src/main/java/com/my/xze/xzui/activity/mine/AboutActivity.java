@@ -16,7 +16,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.app.AppConfig2;
 import com.my.app.R;
-import com.my.baseutils.util.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.personal.PersonalActivity;

@@ -17,7 +17,7 @@ import butterknife.OnItemClick;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.my.baseutils.utils.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.ListViewForScrollView;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;

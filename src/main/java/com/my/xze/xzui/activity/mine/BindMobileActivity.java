@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.hwangjr.rxbus.RxBus;
-import com.my.baseutils.utils.PhoneUtils;
-import com.my.baseutils.utils.ToastUtils;
+import com.my.baseutils.common.PhoneUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.BindMobileRequest;

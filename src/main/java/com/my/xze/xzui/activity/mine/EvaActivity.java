@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
-import com.my.baseutils.utils.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.FeedbackRequest;
 import com.my.xze.network.db.UserSession;

@@ -15,7 +15,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.my.baseutils.common.PhoneUtils;
-import com.my.baseutils.common.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.request.HttpClient;

@@ -27,7 +27,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
-import com.my.baseutils.util.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.FocusCompleteCallback;
 import com.my.xze.api.callback.ItemClickListener;

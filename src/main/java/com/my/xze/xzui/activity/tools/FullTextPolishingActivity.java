@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.my.baseutils.util.ToastUtils;
+import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.config.RemoteConfig;
 import com.my.app.R;
 import com.my.xze.network.db.AppDatabase;
