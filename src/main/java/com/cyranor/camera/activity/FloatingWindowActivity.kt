@@ -29,7 +29,7 @@ import com.cyranor.camera.utils.FloatingWindowService
 import com.cyranor.camera.utils.MemberFeatureManager
 import com.cyranor.camera.utils.SpeechRecognizerUtils
 import com.cyranor.camera.utils.TextConfigRepository
-import com.cyranor.camera.utils.VipManager
+import com.my.xze.config.VipManager2 as VipManager
 import com.cyranor.camera.utils.getMmkvExt
 import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.showMsgToast

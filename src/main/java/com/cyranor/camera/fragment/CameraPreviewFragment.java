@@ -63,7 +63,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cyranor.camera.utils.CommonExtKt;
 import com.cyranor.camera.utils.DialogHelper;
 import com.cyranor.camera.utils.FreeUsageLimiter;
-import com.cyranor.camera.utils.VipManager;
+import com.my.xze.config.VipManager2;
 import com.cyranor.camera.widget.CameraFloatWindowView;
 import com.cyranor.camera.widget.CameraMeasureFrameLayout;
 import com.cyranor.camera.widget.CameraPreviewTopbar;
@@ -967,7 +967,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                 // The free-usage gate applies only to non-VIP users. It returns early, so it
                 // records its own click event because the shared tracking call at the end of
                 // onClick is skipped.
-                if (!VipManager.getInstance().isVip() && freeUsageLimiter.isTimeExceeded()) {
+                if (!VipManager2.getInstance().isVip() && freeUsageLimiter.isTimeExceeded()) {
                     CommonExtKt.showMsgToast("提词器今日免费时长已用完，开通会员无限制使用");
                     ARouter.getInstance().build("/app/VipCenterActivity").navigation();
                     releaseOnPause = false;

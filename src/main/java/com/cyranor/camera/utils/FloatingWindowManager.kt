@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cyranor.camera.widget.CountDownTextView
 import com.cyranor.camera.widget.FloatWindowView
 import com.cyranor.cameralibrary.R
+import com.my.xze.config.VipManager2 as MemberUtil
 import event.countdown.time.update.CountdownTimeEvent
 import event.window.state.close.FloatWindowCloseEvent
 import org.greenrobot.eventbus.EventBus

@@ -32,7 +32,7 @@ import com.cyranor.camera.utils.RecordTranslateManager
 import com.cyranor.camera.utils.ScreenUtils
 import com.cyranor.camera.utils.SpeechRecognizerUtils
 import com.cyranor.camera.utils.TextConfigStore
-import com.cyranor.camera.utils.VipStatus
+import com.my.xze.config.VipManager2 as VipStatus
 import com.cyranor.camera.utils.cleanString
 import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.setOnDoubleClickListener

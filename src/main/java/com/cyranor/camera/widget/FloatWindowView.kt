@@ -30,7 +30,7 @@ import com.cyranor.camera.utils.MemberFeatureManager
 import com.cyranor.camera.utils.RecordTranslateManager
 import com.cyranor.camera.utils.ScreenUtils
 import com.cyranor.camera.utils.TextConfigProvider
-import com.cyranor.camera.utils.VipManager
+import com.my.xze.config.VipManager2 as VipManager
 import com.cyranor.camera.utils.cleanString
 import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.openEditPage

@@ -35,8 +35,168 @@ public class RemoteConfig {
         return instance;
     }
 
+    /** The same instance, under the name the Kotlin callers use. */
+    public static RemoteConfig instance() {
+        return getInstance();
+    }
+
     /** Seconds each picture shows in a slideshow video. */
     public float getSinglePictureDuration() {
         return preferences.getFloat("singlePictureDuration", 4f);
+    }
+
+    /** Ad channel sent as "addf" with each ad event. */
+    public String getAdDef() {
+        return preferences.getString("adDef", "");
+    }
+
+    public String getAdUrl() {
+        return preferences.getString("adUrl", "");
+    }
+
+    /** Version of the anchor list; a newer one makes AnchorManager download it again. */
+    public int getAnchorDetailVersion() {
+        return preferences.getInt("anchorDetailVersion", 0);
+    }
+
+    public String getAnchorsDownloadUrl() {
+        return preferences.getString("anchorsDownloadUrl", "");
+    }
+
+    // Default anchors per use; empty lets AnchorManager fall back to its own choice.
+    public String getDefaultAnchorId() {
+        return preferences.getString("defaultAnchorId", "");
+    }
+
+    public String getEmotionalTwDefaultAnchor() {
+        return preferences.getString("emotionalTwDefaultAnchor", "");
+    }
+
+    public String getGoodMixedDefaultAnchor() {
+        return preferences.getString("goodMixedDefaultAnchor", "");
+    }
+
+    /** Price of a dubbing when no anchor tier applies (the first tier's price). */
+    public int getDefaultPrice() {
+        return preferences.getInt("defaultPrice", 40);
+    }
+
+    /** Violations after which an account is banned. */
+    public int getBanNum() {
+        return preferences.getInt("banNum", 3);
+    }
+
+    public String getContactNumber() {
+        return preferences.getString("contactNumber", "");
+    }
+
+    public int getExportStatus() {
+        return preferences.getInt("exportStatus", 0);
+    }
+
+    /** Largest file (bytes) the extract and remove-subtitle tools take: 50 MB. */
+    public long getExtractCopyFileSize() {
+        return preferences.getLong("extractCopyFileSize", 52428800L);
+    }
+
+    /** Longest media (ms) the extract tool takes: 10 minutes. */
+    public long getExtractCopyFileTime() {
+        return preferences.getLong("extractCopyFileTime", 600000L);
+    }
+
+    public long getVideoSecondCreationFileSize() {
+        return preferences.getLong("videoSecondCreationFileSize", 52428800L);
+    }
+
+    /** Longest audio (ms) for audio-to-text. */
+    public long getMaxAudioToTextDuration() {
+        return preferences.getLong("maxAudioToTextDuration", 600000L);
+    }
+
+    /** Most pictures one video takes. */
+    public int getMaxImageCount() {
+        return preferences.getInt("maxImageCount", 9);
+    }
+
+    /** Longest copywriting text, in characters. */
+    public int getMaxInputLength() {
+        return preferences.getInt("maxInputLength", 2000);
+    }
+
+    public int getMaxTextSize() {
+        return preferences.getInt("maxTextSize", 2000);
+    }
+
+    /** How many extracted links are kept in the history. */
+    public int getRecognizerNumbers() {
+        return preferences.getInt("recognizerNumbers", 10);
+    }
+
+    /** Models offered on the xiaomi channel; empty offers all. */
+    public String getModeListFilter() {
+        return preferences.getString("modeListFilter", "");
+    }
+
+    /** Promotion reward, "fields;rate" separated by ';'. */
+    public String getProxyReward() {
+        return preferences.getString("proxyReward", "0;0");
+    }
+
+    // Tutorial and share addresses.
+    public String getRemoveSubtitlesUrl() {
+        return preferences.getString("removeSubtitlesUrl", "");
+    }
+
+    public String getShareHost() {
+        return preferences.getString("shareHost", "");
+    }
+
+    public String getShareWxSmallPath() {
+        return preferences.getString("shareWxSmallPath", "");
+    }
+
+    public String goodsMixedVideoUrl() {
+        return preferences.getString("goodsMixedVideoUrl", "");
+    }
+
+    // Switches for screens and entries, off until the backend turns them on.
+    public int getShowNewYearCoupon() {
+        return preferences.getInt("showNewYearCoupon", 0);
+    }
+
+    public String getShowTxy() {
+        return preferences.getString("showTxy", "0");
+    }
+
+    public boolean isPromoteEnabled() {
+        return preferences.getBoolean("promoteEnabled", false);
+    }
+
+    public boolean isServiceOpen() {
+        return preferences.getBoolean("serviceOpen", false);
+    }
+
+    public boolean isShowYearEnd() {
+        return preferences.getBoolean("showYearEnd", false);
+    }
+
+    /** Whether the pay tips show before paying. */
+    public boolean isShowPayTip() {
+        return preferences.getBoolean("showPayTip", true);
+    }
+
+    /** Time in the background (ms) after which the splash ad shows again. */
+    public long getSplashAdRefreshTime() {
+        return preferences.getLong("splashAdRefreshTime", 300000L);
+    }
+
+    /** Allowed picture sizes, "minWxminH|maxWxmaxH". */
+    public String getPicSize() {
+        return preferences.getString("picSize", "400x400|7000x7000");
+    }
+
+    /** Duration limits (s) for removing subtitles: up to 720p first, then larger videos. */
+    public Long[] getDurationLimits() {
+        return new Long[]{preferences.getLong("durationLimit720", 600L), preferences.getLong("durationLimitHd", 300L)};
     }
 }

@@ -528,7 +528,7 @@ public class MineFragment extends Fragment {
             // config, as JSON, as the Snowplow tracker's app id. Any exception is only logged, so
             // the header update below still runs.
             CommonConfig.getInstance().getConfig().setUserid(UserSession.getInstance().userId);
-            CommonConfig.getInstance().getConfig().setSid(UserSession.getInstance().sid);
+            CommonConfig.getInstance().getConfig().setSid(UserSession.getInstance().sessionId);
             if (Snowplow.getTracker("appTracker") != null) {
                 Snowplow.getTracker("appTracker").setAppId(GsonUtils.beanToJson(CommonConfig.getInstance().getConfig()));
             } else {

@@ -508,7 +508,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                     @Override
                     public void onSuccess(String json) {
                         dismissFragmentDialog();
-                        UmengUtil.useEventMapUserUse(UserSession.EVENT_CODE, "成功", featureName);
+                        UmengUtil.useEventMapUserUse(UserSession.userId, "成功", featureName);
 
                         AllWorkActivity.startWithTab(requireActivity(), 0);
                         showToast("任务创建完成");
@@ -523,7 +523,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                             showToast(msg);
                         }
                         LogUtils.saveLogFile2(featureName + " 1035 onFailed 注意敏感词:: " + msg);
-                        UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_CODE, msg, featureName);
+                        UmengUtil.useEventMapUserUse("-1", UserSession.userId, msg, featureName);
 
                     }
 
@@ -532,7 +532,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                         dismissFragmentDialog();
                         showToast("注意敏感词：" + map.get(0));
                         LogUtils.saveLogFile2(featureName + " 1035 onFailed 注意敏感词:: " + map.get(0));
-                        UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_CODE, "敏感词" + map.get(0), featureName);
+                        UmengUtil.useEventMapUserUse("-1", UserSession.userId, "敏感词" + map.get(0), featureName);
 
                     }
                 });
@@ -545,7 +545,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                     try {
                         if (!map.isEmpty()) {
                             showToast("敏感词：" + map.get(0));
-                            UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_CODE, "敏感词" + map.get(0), featureName);
+                            UmengUtil.useEventMapUserUse("-1", UserSession.userId, "敏感词" + map.get(0), featureName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

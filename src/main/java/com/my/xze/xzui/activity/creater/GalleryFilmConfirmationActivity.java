@@ -22,7 +22,7 @@ import com.my.xze.config.ClipboardHelper;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.config.VideoGenerator;
 import com.my.xze.config.VipManager;
-import com.my.xze.config.UserManager;
+import com.my.xze.config.VipManager2;
 import com.my.xze.api.request.ChatStreamClient;
 import com.my.app.XzeApplication;
 import com.my.app.R;
@@ -142,7 +142,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
                                         scsin.msg = "服务器错误，请修改后重试!";
                                     }
                                     postDelayed(() -> {setTypingMessage(scsin);}, 50);
-                                    if ("次数已用完".equals(scsin.msg) && !UserManager.getInstance().isVip()) {//会员次数用完了
+                                    if ("次数已用完".equals(scsin.msg) && !VipManager2.getInstance().isVip()) {//会员次数用完了
                                         com.my.baseutils.utils.ToastUtils.show(GalleryFilmConfirmationActivity.this, R.string.trial_procedure);
                                         Utils.goVipCenter(GalleryFilmConfirmationActivity.this, 0);
                                     }
@@ -183,7 +183,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
                     @Override
                     public void onClose() {
                         boolean vips = pendingFlag;
-                        if (!UserManager.getInstance().isVip()) {
+                        if (!VipManager2.getInstance().isVip()) {
                             // After output finishes, a non-VIP user's VIP status is re-checked.
                             VipManager.getInstance(XzeApplication.getAppContext()).checkVipStatus("", null);
                         }

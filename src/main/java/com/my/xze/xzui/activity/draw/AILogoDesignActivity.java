@@ -140,7 +140,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
                         // 使用统一的406处理器
                         TokenExpiredHandler.getInstance().handle(
                             AILogoDesignActivity.this,
-                            UserSession.getInstance().userToken
+                            UserSession.getInstance().token
                         );
                     } else if ("417".equals(result)) {
                         // A 417 reply whose data does not contain "illegalTexts" shows no toast at

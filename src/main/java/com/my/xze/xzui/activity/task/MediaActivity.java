@@ -120,7 +120,7 @@ public class MediaActivity extends BaseActivity {
         
         
         url = ((EditText) builder.findViewById(R.id.coupon_et)).getText().toString();
-        contact = UserSession.getInstance().mobile;
+        contact = UserSession.getInstance().phone;
         
         if (StringUtil.isEmpty(url)) {
             ToastUtils.showToast(this,"请粘贴图文或视频链接!");

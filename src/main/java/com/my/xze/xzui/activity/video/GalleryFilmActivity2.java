@@ -403,7 +403,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                     if (offWords != null && !offWords.isEmpty()) {
                         showToast("敏感词：" + offWords.get(0));
                         Utils.illegalMessageCode(offWords, mInputEt, tweetText);
-                        UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_ID
+                        UmengUtil.useEventMapUserUse("-1", UserSession.userId
                                 , "敏感词" + offWords.get(0), pageTitle);
                     }
                 } catch (Exception e) {
@@ -499,13 +499,13 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                 dismissCommonDialog();
                                 showToast("注意敏感词：" + offWords.get(0));
                                 LogUtils.saveLogFile2(pageTitle+" 1035 onFailed 注意敏感词:: " + offWords.get(0));
-                                UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_ID
+                                UmengUtil.useEventMapUserUse("-1", UserSession.userId
                                         , "敏感词" + offWords.get(0), pageTitle);
                             }
 
                             @Override
                             public void onSuccess(String response) {
-                                UmengUtil.useEventMapUserUse(UserSession.EVENT_ID
+                                UmengUtil.useEventMapUserUse(UserSession.userId
                                         , "成功", pageTitle);
                                 LogUtils.saveLogFile2(  pageTitle+" 1035:: " + response);
                                 dismissCommonDialog();
@@ -519,7 +519,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                 dismissCommonDialog();
                                 showToast(msg);
                                 LogUtils.saveLogFile2(pageTitle+" 1035 onFailed 注意敏感词:: " + msg);
-                                UmengUtil.useEventMapUserUse("-1", UserSession.EVENT_ID
+                                UmengUtil.useEventMapUserUse("-1", UserSession.userId
                                         , msg, pageTitle);
                             }
                         });

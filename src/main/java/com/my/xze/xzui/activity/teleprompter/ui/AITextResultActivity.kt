@@ -3,7 +3,7 @@ package com.my.xze.xzui.activity.teleprompter.ui
 import android.os.Looper
 import android.text.TextUtils
 import com.cyranor.camera.activity.CameraLauncher
-import com.cyranor.camera.utils.UserInfoHelper
+import com.my.xze.config.VipManager2
 import com.cyranor.camera.utils.copyToClipboard
 import com.cyranor.camera.utils.loge
 import com.cyranor.camera.utils.logObject
@@ -161,7 +161,7 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
                         binding?.autoTypingTextView?.appendText(beans?.msg ?: "")
                         // The quota message sends only non-VIP users to the VIP center and closes
                         // this screen.
-                        if ("次数已用完" == beans?.msg && UserInfoHelper.getInstance().getVipStatus() != "1") {
+                        if ("次数已用完" == beans?.msg && !VipManager2.getInstance().isVip) {
                             showMsgToast("试用次数已用尽!")
                             Utils.goVipCenter(this@AITextResultActivity, 0)
                             finish()
