@@ -13,7 +13,7 @@ public final class  AndroidIdSupplier implements com.bytedance.ads.convert.EOeg.
     @Override
     public final String get() {
         String it = androidId;
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("setCustomAndroidIDCallback Utils.getAndroidId() = " + it);
+        com.socks.library.KLog.d("setCustomAndroidIDCallback Utils.getAndroidId() = " + it);
 
         return it;
     }

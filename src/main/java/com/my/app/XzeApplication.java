@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cyranor.camera.utils.APP;
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.mingyang.common.ConfigManager;
 import com.mingyang.common.bean.BaseConfig;
 import com.mingyang.common.utils.IdValidator;
@@ -128,9 +128,9 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         AppDatabase.init(this);
-        S0OGEgO.EEEO0EsEsG(this);
-        S0OGEgO.EeEG(AppConfig.debug);
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.g0gE(AppConfig.debug, "KLog");
+        Toaster.init(this);
+        Toaster.setDebugMode(AppConfig.debug);
+        com.socks.library.KLog.init(AppConfig.debug, "KLog");
         AppConfig2.channel = Utils.getAppChannel();
 
         // Only pre-initializes here; full init is done later by Utils.UMInit in initSdks().
@@ -167,7 +167,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
             }
             baseConfig.setTrackId(AppConfig2.trackId);
         } catch (Exception ex) {
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e(ex.getMessage());
+            com.socks.library.KLog.d(ex.getMessage());
         }
         baseConfig.setAdUrl(RemoteConfig.getInstance().getAdUrl());
         ConfigManager.getInstance().setConfig("aixze", baseConfig);
@@ -179,7 +179,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
                 rawOaid = s;
 
                 AppConfig2.oaid = rawOaid;
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("oaid:: " + s);
+                com.socks.library.KLog.d("oaid:: " + s);
                 if (!StringUtil.isEmpty(s)) {
                     saveOaidHistory();
                 }
@@ -206,7 +206,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
 
     private void initAdConvert() {
 
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("initAppConvert" + Thread.currentThread().getName());
+        com.socks.library.KLog.d("initAppConvert" + Thread.currentThread().getName());
         final String androidId = Utils.getAndroidId();
         // Android ID not available yet: retry up to 10 times, once per second
         if (IdValidator.isUnknownAndroidId(androidId) && initRetryCount < 10) {
@@ -232,7 +232,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
                     // The tracker's app id carries the whole config serialized as JSON.
                     Snowplow.getTracker("appTracker").setAppId(GsonUtils.beanToJson(ConfigManager.getInstance().getConfig()));
                 } else {
-                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.Ggsg("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
+                    com.socks.library.KLog.e("Snowplow.getTracker(AppConfig.APP_TRACKER) is null");
                 }
                 GravityEngineHelper.initDeviceIdId(androidId);
             } catch (Exception e) {
@@ -248,7 +248,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
             // Reads rawOaid when the SDK asks, not when this lambda is built, so a later OAID is
             // picked up.
             config.Ggsg(() -> {
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("setCustomOaidCallback oaid = " + rawOaid);
+                com.socks.library.KLog.d("setCustomOaidCallback oaid = " + rawOaid);
 
                 return rawOaid;
             });
@@ -306,7 +306,7 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
             oaid = ConfigManager.getInstance().getConfig().getOaid();
         } catch (Exception ex) {
             oaid = "-1";
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e(ex.getMessage());
+            com.socks.library.KLog.d(ex.getMessage());
         }
 
         return oaid;

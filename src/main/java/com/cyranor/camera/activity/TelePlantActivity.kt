@@ -70,8 +70,8 @@ class TelePlantActivity : AppCompatActivity() {
         // Registered here and unregistered in onDestroy. The pair must stay matched, or events
         // reach a destroyed activity.
         EventBus.getDefault().register(this)
-        ImmersionBar.with(this).Ge0soge(true)
-            .g0G0eoeo(binding.ivState)
+        ImmersionBar.with(this).statusBarDarkFont(true)
+            .titleBar(binding.ivState)
             .init()
         init()
     }
@@ -335,7 +335,7 @@ class TelePlantActivity : AppCompatActivity() {
             }
         }, CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(Color.parseColor("#4D000000"))
-            .S0SSSgG(true)
+            .setCancelable(true)
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<CustomDialog>() {
                 override fun SGos00sO0S(dialog: CustomDialog?) {
                     // Scrolling is halted and the view refreshed here, before the base callback

@@ -218,7 +218,7 @@ class CameraFloatWindowView : FrameLayout {
         // These DialogX settings are global and are set before show, so they also apply to any
         // dialog shown afterwards.
         DialogX.implIMPLMode = DialogX.IMPL_MODE.WINDOW
-        DialogX.SOoOses = false
+        DialogX.globalHoverWindow = false
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_float_window_setting) {
             override fun onBind(dialog: CustomDialog?, v: View?) {
                 v?.findViewById<View>(R.id.ivClose)?.setOnClickListener { view ->

@@ -401,7 +401,7 @@ class FloatWindowView : FrameLayout {
 
     private fun showSettingDialog() {
         DialogX.implIMPLMode = DialogX.IMPL_MODE.WINDOW
-        DialogX.SOoOses = true
+        DialogX.globalHoverWindow = true
         CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_float_window_setting) {
             override fun onBind(dialog: CustomDialog?, v: View?) {
                 v?.findViewById<View>(R.id.ivClose)?.setOnClickListener {
@@ -426,7 +426,7 @@ class FloatWindowView : FrameLayout {
                     textConfigAdapter.setConfigs(configs)
                 }
             }
-        }, CustomDialog.ALIGN.BOTTOM).ESOOEgEgOg(object : DialogLifecycleCallback<CustomDialog>() {}).S0SSSgG(true)
+        }, CustomDialog.ALIGN.BOTTOM).setDialogLifecycleCallback(object : DialogLifecycleCallback<CustomDialog>() {}).setCancelable(true)
     }
 
     private fun animateRotation(view: View, targetRotation: Float) {

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,14 +104,14 @@ public class AutoMediaStoreSaver {
     public static Uri saveFileToGallery(Context context, File file, boolean isToast) {
 
         if (file == null || !file.exists()) {
-            S0OGEgO.sgGOgGsoes("文件不存在");
+            Toaster.show("文件不存在");
             return null;
         }
         // Lowercased so "PHOTO.JPG" is looked up as "jpg".
         String mimeType = getMimeTypeFromExtension(getFileExtension(file.getName()).toLowerCase());
 
         if (mimeType == null) {
-            S0OGEgO.sgGOgGsoes("保存失败");
+            Toaster.show("保存失败");
             return null;
         }
 
@@ -120,7 +120,7 @@ public class AutoMediaStoreSaver {
         boolean isVideo = mimeType.startsWith("video");
 
         if (!isImage && !isVideo) {
-            S0OGEgO.sgGOgGsoes("不支持的文件类型");
+            Toaster.show("不支持的文件类型");
             LogUtils.d("AutoMediaSaver", "不支持的文件类型：" + mimeType);
             return null;
         }
@@ -168,7 +168,7 @@ public class AutoMediaStoreSaver {
             // exception.
             item = resolver.insert(collection, values);
             if (item == null) {
-                S0OGEgO.sgGOgGsoes("保存失败");
+                Toaster.show("保存失败");
                 return null;
             }
 
@@ -196,7 +196,7 @@ public class AutoMediaStoreSaver {
                         null, null);
             }
             // The success message depends on isToast, while failure messages are always shown.
-            if (isToast) S0OGEgO.sgGOgGsoes("已保存到相册");
+            if (isToast) Toaster.show("已保存到相册");
             return item;
 
         } catch (IOException e) {
@@ -205,7 +205,7 @@ public class AutoMediaStoreSaver {
             if (item != null) {
                 resolver.delete(item, null, null);
             }
-            S0OGEgO.sgGOgGsoes("保存失败");
+            Toaster.show("保存失败");
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.my.xze.utils
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.xze.network.requests.bean.ResolutionRange
 import com.my.xze.config.RemoteConfig
 
@@ -63,12 +63,12 @@ object ImageResolutionChecker {
             // This is checked first so that an unreadable image, left at zero or a negative size
             // by a failed decode, is not reported as too small.
             width <= 0 || height <= 0 ->
-                S0OGEgO.sgGOgGsoes("无法获取图片分辨率")
+                Toaster.show("无法获取图片分辨率")
 
             width < MIN_WIDTH || height < MIN_HEIGHT ->
-                S0OGEgO.sgGOgGsoes("图片分辨率不得低于 ${MIN_WIDTH}×${MIN_HEIGHT}")
+                Toaster.show("图片分辨率不得低于 ${MIN_WIDTH}×${MIN_HEIGHT}")
             width > MAX_WIDTH || height > MAX_HEIGHT ->
-                S0OGEgO.sgGOgGsoes("图片分辨率不得高于 ${MAX_WIDTH}×${MAX_HEIGHT}")
+                Toaster.show("图片分辨率不得高于 ${MAX_WIDTH}×${MAX_HEIGHT}")
 
             else -> result = true
         }

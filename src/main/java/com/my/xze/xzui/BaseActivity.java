@@ -114,22 +114,22 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     protected void applyImmersionBarOnViewFlags(View view, boolean navBar, boolean darkFont) {
         ImmersionBar.with(this)
-                .g0G0eoeo(view)
-                .Ge0soge(navBar)
-                .se0eSOGeGs(navBar)
-                .O00eESooSE(darkFont)
-                .eEeoeESS(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .SSO0();
+                .titleBar(view)
+                .statusBarDarkFont(navBar)
+                .navigationBarDarkIcon(navBar)
+                .keyboardEnable(darkFont)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected void applyImmersionBarForView(View view, boolean darkFont) {
         ImmersionBar.with(this)
-                .g0G0eoeo(view)
-                .Ge0soge(darkFont)
-                .se0eSOGeGs(darkFont)
-                .O00eESooSE(true)
-                .eEeoeESS(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .SSO0();
+                .titleBar(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected void applyDefaultImmersionBar() {
@@ -146,12 +146,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     protected void applyImmersionBarFits(View view, boolean darkFont) {
         ImmersionBar.with(this)
-                .sOeSse00(view)
-                .Ge0soge(darkFont)
-                .se0eSOGeGs(darkFont)
-                .O00eESooSE(true)
-                .eEeoeESS(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .SSO0();
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(true)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     @Override

@@ -37,12 +37,12 @@ public class BaseFragment extends Fragment implements
 
     protected void applyImmersionBarDetailed(View view, boolean darkFont, boolean useAutoFlag) {
         ImmersionBar.with(this)
-                .g0G0eoeo(view)
-                .Ge0soge(darkFont)
-                .se0eSOGeGs(darkFont)
-                .O00eESooSE(useAutoFlag)
-                .eEeoeESS(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .SSO0();
+                .titleBar(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(useAutoFlag)
+                .keyboardMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected void applyImmersionBarOnView(View view) {
@@ -51,12 +51,12 @@ public class BaseFragment extends Fragment implements
 
     protected void applyImmersionBarSimple(View view, boolean sofInputAdjust, boolean darkFont) {
         ImmersionBar.with(this)
-                .sOeSse00(view)
-                .Ge0soge(sofInputAdjust)
-                .se0eSOGeGs(sofInputAdjust)
-                .O00eESooSE(darkFont)
-                .eEeoeESS(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .SSO0();
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(sofInputAdjust)
+                .navigationBarDarkIcon(sofInputAdjust)
+                .keyboardEnable(darkFont)
+                .keyboardMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected void applyImmersionBarNoFlag(View view, boolean darkFont) {

@@ -74,7 +74,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         // the subclass sets up nothing.
         super.onCreate(savedInstanceState);
         // ProcessPhoenix 重启进程中直接返回
-        if (ProcessPhoenix.esEege(this)) {
+        if (ProcessPhoenix.isPhoenixProcess(this)) {
             return;
         }
         // 初始化ViewBinding并设置Content
@@ -180,13 +180,13 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
      * fitSystemWindow is fed to two builder calls, so both switch on or off together.
      */
     protected void applyImmersionBar(View fitView, boolean fitSystemWindow, boolean statusBarFontDark) {
-        ImmersionBar.GSgGOooO(this)
-                .g0G0eoeo(fitView)
-                .Ge0soge(fitSystemWindow)
-                .se0eSOGeGs(fitSystemWindow)
-                .O00eESooSE(statusBarFontDark)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBar(fitView)
+                .statusBarDarkFont(fitSystemWindow)
+                .navigationBarDarkIcon(fitSystemWindow)
+                .keyboardEnable(statusBarFontDark)
+                .keyboardMode(16)
+                .init();
     }
 
     /**
@@ -199,20 +199,20 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     }
 
     protected void applyViewImmersion(View view, boolean fitSystemWindow, boolean statusBarFontDark) {
-        ImmersionBar.GSgGOooO(this)
-                .sOeSse00(view)
-                .Ge0soge(fitSystemWindow)
-                .se0eSOGeGs(fitSystemWindow)
-                .O00eESooSE(statusBarFontDark)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(fitSystemWindow)
+                .navigationBarDarkIcon(fitSystemWindow)
+                .keyboardEnable(statusBarFontDark)
+                .keyboardMode(16)
+                .init();
     }
 
     /**
      * 设置键盘可见状态监听（子类需要软键盘联动时可调用）
      */
     protected void setupKeyboardListener() {
-        KeyboardVisibilityEvent.Gg0eOEg(this, this::setKeyboardVisible);
+        KeyboardVisibilityEvent.setEventListener(this, this::setKeyboardVisible);
     }
 
     private void setKeyboardVisible(boolean visible) {

@@ -126,23 +126,23 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends Fragment im
     }
 
     protected void applyViewImmersion(View view, boolean enabled, boolean statusBarDarkFont) {
-        ImmersionBar.G00SEsE(this)
-                .sOeSse00(view)
-                .Ge0soge(enabled)
-                .se0eSOGeGs(enabled)
-                .O00eESooSE(statusBarDarkFont)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBarMarginTop(view)
+                .statusBarDarkFont(enabled)
+                .navigationBarDarkIcon(enabled)
+                .keyboardEnable(statusBarDarkFont)
+                .keyboardMode(16)
+                .init();
     }
 
     protected void applyImmersionBarWithFit(View view, boolean enabled, boolean statusBarDarkFont) {
-        ImmersionBar.G00SEsE(this)
-                .g0G0eoeo(view)
-                .Ge0soge(enabled)
-                .se0eSOGeGs(enabled)
-                .O00eESooSE(statusBarDarkFont)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBar(view)
+                .statusBarDarkFont(enabled)
+                .navigationBarDarkIcon(enabled)
+                .keyboardEnable(statusBarDarkFont)
+                .keyboardMode(16)
+                .init();
     }
 
     /** 显示加载弹窗 */

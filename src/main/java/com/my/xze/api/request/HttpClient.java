@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.app.AppInfo;
 import com.my.app.AppConfig2;
@@ -203,7 +203,7 @@ public class HttpClient {
             // the text is changed.
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return disposable;
                 }
@@ -518,7 +518,7 @@ public class HttpClient {
             }
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return disposable;
                 }
@@ -796,7 +796,7 @@ public class HttpClient {
                 if(!StringUtil.isEmpty(oldText)&&oldText.equals(params)){
                     // On a fast repeat only a toast is shown; tCallback receives no call for this
                     // request.
-                    S0OGEgO.sgGOgGsoes("系统繁忙");
+                    Toaster.show("系统繁忙");
                     return;
                 }
             }
@@ -809,7 +809,7 @@ public class HttpClient {
         } else {
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return;
                 }

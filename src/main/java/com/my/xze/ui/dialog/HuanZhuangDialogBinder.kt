@@ -99,7 +99,7 @@ class HuanZhuangDialogBinder(
 
         // -1 means no style is chosen. The dialog stays open and the click is still tracked.
         if (styleIndex == -1) {
-            com.hjq.toast.S0OGEgO.sgGOgGsoes("请选择换装风格")
+            com.hjq.toast.Toaster.show("请选择换装风格")
             GravityEngineAutoTrackHelper.trackViewOnClick(view)
             return
         }
@@ -114,7 +114,7 @@ class HuanZhuangDialogBinder(
             onPromptSelected(item.prompt)
             dialog?.dismiss()
         } else {
-            com.hjq.toast.S0OGEgO.sgGOgGsoes("请选择换装风格")
+            com.hjq.toast.Toaster.show("请选择换装风格")
         }
 
         // Tracked whether or not a prompt was delivered.

@@ -70,12 +70,12 @@ class SelectModelDialog(
 
         // The dialog closes before the callback gets the chosen model. Unlike the close icon, a
         // pick records no click event.
-        dialog?.esoos()
+        dialog?.dismiss()
         callback(models[position])
     }
 
     private fun dismissDialog(dialog: CustomDialog?, v: View?) {
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -72,7 +72,7 @@ class UploadAudioDialog(
         player.release()
         onSure()
 
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -85,7 +85,7 @@ class UploadAudioDialog(
         v: View?
     ) {
         player.release()
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 }

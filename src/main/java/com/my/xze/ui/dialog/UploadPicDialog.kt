@@ -67,7 +67,7 @@ class UploadPicDialog(
         // The picker callback runs while the dialog is still open. The dialog closes only after it
         // returns.
         openPicker(intent)
-        customDialog?.esoos()
+        customDialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -91,14 +91,14 @@ class UploadPicDialog(
 
         // The dialog closes first. Then both the utility camera launch and the caller's openCamera
         // callback run, in that order.
-        dialog?.esoos()
+        dialog?.dismiss()
         PictureSelectorUtils.openCamera(activity)
         openCamera()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 
     private fun dismissDialog(dialog: CustomDialog?, v: View?) {
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -81,7 +81,7 @@ public class VfxInstructions {
             player.setPlayTag(PLAY_TAG);
             player.setPlayPosition(position);
             boolean isPlaying = player.getCurrentPlayer().isInPlayingState();
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("isPlaying::" + isPlaying);
+            com.socks.library.KLog.d("isPlaying::" + isPlaying);
             // A player still playing is released first, so the old clip stops before the new URL
             // is set up.
             if (isPlaying) {
@@ -122,7 +122,7 @@ public class VfxInstructions {
                     } else {
                         show();
                     }
-                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("onEnterFullscreen");
+                    com.socks.library.KLog.d("onEnterFullscreen");
                     super.onEnterFullscreen(url, objects);
                     //dialog中全屏设置标题
                     player.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
@@ -131,7 +131,7 @@ public class VfxInstructions {
 
                 @Override
                 public void onQuitFullscreen(String url, Object... objects) {
-                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("onQuitFullscreen");
+                    com.socks.library.KLog.d("onQuitFullscreen");
                     super.onQuitFullscreen(url, objects);
                     currentKey = "null";
                     show();
@@ -139,7 +139,7 @@ public class VfxInstructions {
 
                 @Override
                 public void onAutoComplete(String url, Object... objects) {
-                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("onAutoComplete");
+                    com.socks.library.KLog.d("onAutoComplete");
                     super.onAutoComplete(url, objects);
                 }
             });
@@ -149,12 +149,12 @@ public class VfxInstructions {
             try {
                 player.startPlayLogic();
             } catch (Exception e) {
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e(e.getMessage());
+                com.socks.library.KLog.d(e.getMessage());
             }
         }
 
         private void enterFullscreen(StandardGSYVideoPlayer video) {
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("resolveFullBtn");
+            com.socks.library.KLog.d("resolveFullBtn");
             video.startWindowFullscreen(getContext(), false, true);
         }
 

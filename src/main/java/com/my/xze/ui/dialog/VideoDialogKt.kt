@@ -47,9 +47,9 @@ object VideoDialogKt {
         val centerX = location[0] + anchorView.width / 2
         val centerY = location[1] + anchorView.height / 2
         CustomDialog.show(GoodMixedBinder(url, centerX, centerY))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
@@ -70,14 +70,14 @@ object VideoDialogKt {
                     // together with the dialog.
                     view.findViewById<View>(R.id.ivClose).setOnClickListener {
                         player.release()
-                        dialog?.esoos()
+                        dialog?.dismiss()
                     }
                 }
             }
         })
-            .GSE0(Color.parseColor("#4D000000"))
+            .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
-            .S0SSSgG(false)
+            .setCancelable(false)
     }
 
     @JvmStatic
@@ -96,19 +96,19 @@ object VideoDialogKt {
 
                     view.findViewById<View>(R.id.ivClose).setOnClickListener {
                         player.release()
-                        dialog?.esoos()
+                        dialog?.dismiss()
                     }
                     view.findViewById<View>(R.id.go_subtitles_configure).setOnClickListener {
                         // The callback runs before the player is released and the dialog
                         // dismissed, so it runs while the dialog is still shown.
                         onConfigure()
                         player.release()
-                        dialog?.esoos()
+                        dialog?.dismiss()
                     }
                 }
             }
         })
-            .GSE0(Color.parseColor("#4D000000"))
+            .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
@@ -119,9 +119,9 @@ object VideoDialogKt {
         val centerX = location[0] + anchorView.width / 2
         val centerY = location[1] + anchorView.height / 2
         CustomDialog.show(EmotionalVideoDialogBinder(coverUrl, url, centerX, centerY))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
@@ -132,17 +132,17 @@ object VideoDialogKt {
         onModelSelected: (DanceModel) -> Unit
     ) {
         CustomDialog.show(SelectModelDialog(danceModels, select, activity, onModelSelected))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
     fun uploadAudioDialog(mp3PlayerV2: AudioPlayer, onSure: () -> Unit, onPlay: () -> Unit) {
         CustomDialog.show(UploadAudioDialog(mp3PlayerV2, onSure, onPlay))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
@@ -166,9 +166,9 @@ object VideoDialogKt {
             return
         }
         CustomDialog.show(UploadPicDialogBinder(activity, openPicker, openCamera))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
@@ -185,17 +185,17 @@ object VideoDialogKt {
                 activity, hz, pageFragments, onPromptSelected
             )
         )
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
     fun wanTipDialog(activity: Activity) {
         CustomDialog.show(WanTipDialog())
-            .GSE0(Color.parseColor("#B2000000"))
-            .S0SSSgG(true)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#B2000000"))
+            .setCancelable(true)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
@@ -204,9 +204,9 @@ object VideoDialogKt {
      */
     fun show(url: String, title: String) {
         CustomDialog.show(VideoPreviewDialog(title, url))
-            .GSE0(Color.parseColor("#4D000000"))
+            .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
-            .S0SSSgG(false)
+            .setCancelable(false)
     }
 
     fun uploadPicDialog(
@@ -227,9 +227,9 @@ object VideoDialogKt {
             return
         }
         CustomDialog.show(UploadPicDialog(activity, openPicker, openCamera))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
     }
 
@@ -246,17 +246,17 @@ object VideoDialogKt {
                     player.setUp(videoUrl, true, "")
                     player.startPlayLogic()
                     view.findViewById<View>(R.id.ivClose).setOnClickListener {
-                        player.release(); dialog?.esoos()
+                        player.release(); dialog?.dismiss()
                     }
                     view.findViewById<View>(R.id.go_vip_page).setOnClickListener {
                         // The player is released before the VIP page opens so the video does not
                         // keep playing behind it.
-                        player.release(); Utils.goVipCenter(view.context, 0); dialog?.esoos()
+                        player.release(); Utils.goVipCenter(view.context, 0); dialog?.dismiss()
                     }
                 }
             }
         })
-            .GSE0(Color.parseColor("#4D000000"))
+            .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
@@ -267,9 +267,9 @@ object VideoDialogKt {
         val centerX = location[0] + anchorView.width / 2
         val centerY = location[1] + anchorView.height / 2
         CustomDialog.show(UseVideoBinder(coverUrl, url, centerX, centerY, onUse))
-            .GSE0(Color.parseColor("#4D000000"))
-            .S0SSSgG(false)
-            .sSsGs(false)
+            .setMaskColor(Color.parseColor("#4D000000"))
+            .setCancelable(false)
+            .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
@@ -703,7 +703,7 @@ object VideoDialogKt {
         // The navigator is null when setupMagicIndicator returned early, and then the indicator is
         // not moved.
         if (tabLayout.navigator != null) {
-            tabLayout.SEoGg(0)
+            tabLayout.onPageSelected(0)
             // Places the indicator exactly on page 0 with no scroll offset, matching currentItem =
             // 0 set earlier.
             tabLayout.onPageScrolled(0, 0f, 0)

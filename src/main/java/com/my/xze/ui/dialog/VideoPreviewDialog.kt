@@ -43,7 +43,7 @@ class VideoPreviewDialog(
      */
     private fun releasePlayer(videoPlayer: StandardGSYVideoPlayer, dialog: CustomDialog?, v: View?) {
         videoPlayer.release()
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 }

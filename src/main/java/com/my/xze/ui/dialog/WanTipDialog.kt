@@ -30,7 +30,7 @@ class WanTipDialog : OnBindView<CustomDialog>(R.layout.dialog_wan_tip) {
     }
 
     private fun dismissDialog(dialog: CustomDialog?, v: View?) {
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -40,7 +40,7 @@ class WanTipDialog : OnBindView<CustomDialog>(R.layout.dialog_wan_tip) {
     private fun confirmWan(dialog: CustomDialog?, v: View?) {
         CommonSetting.instance().setIsShowWan(true)
 
-        dialog?.esoos()
+        dialog?.dismiss()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }
 }

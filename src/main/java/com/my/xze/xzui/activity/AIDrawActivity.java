@@ -30,12 +30,12 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.SGos00sO0S.EOeg_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.SGos00sO0S.SEoGg_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.SGos00sO0S.SGos00sO0S_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
-import net.lucode.hackware.magicindicator.sE00o.esEege_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Hosts the text-to-image and image-to-image pages in a ViewPager under a tab strip. The starting
@@ -69,20 +69,20 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
     private void initIndicator() {
         magicIndicator.setBackgroundResource(R.drawable.round_indicator_bg);
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new SGos00sO0S_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int SGos00sO0S() {
+            public int getCount() {
                 // The tab count follows the title list, so adding a title needs a matching
                 // fragment.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public EOeg_2 SEoGg(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ClipPagerTitleView clipPagerTitleView = new ClipPagerTitleView(context);
                 clipPagerTitleView.setText(titles.get(position));
-                clipPagerTitleView.setTextSize(esEege_2.SGos00sO0S(context, 20));
-                clipPagerTitleView.setPadding(esEege_2.SGos00sO0S(context, 30), 0, esEege_2.SGos00sO0S(context, 30), 0);
+                clipPagerTitleView.setTextSize(UIUtil.dip2px(context, 20));
+                clipPagerTitleView.setPadding(UIUtil.dip2px(context, 30), 0, UIUtil.dip2px(context, 30), 0);
                 clipPagerTitleView.setTextColor(getColor(R.color.title_color));
                 clipPagerTitleView.setClipColor(Color.WHITE);
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -99,13 +99,13 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
             }
 
             @Override
-            public SEoGg_2 esEege(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // The line fills the navigator height minus yOffset above and below, and a radius
                 // of half that gives round ends. For example, a 40px height with a 2px offset
                 // gives a 36px line with radius 18.
                 float height = context.getResources().getDimension(R.dimen.common_navigator_height);
-                float yOffset = esEege_2.SGos00sO0S(context, 1);
+                float yOffset = UIUtil.dip2px(context, 1);
                 indicator.setLineHeight(height - 2 * yOffset);
                 indicator.setRoundRadius((height - 2 * yOffset) / 2);
                 indicator.setYOffset(yOffset);
@@ -158,13 +158,13 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
     @Override
     protected void initView() {
         bindViews(getWindow().getDecorView());
-        ImmersionBar.GSgGOooO(this)
-                .g0G0eoeo(rootLayout)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
         AiDrawInfo2.DataInfo mData = getIntent().getParcelableExtra("key");
         selectedIndex = getIntent().getIntExtra("key_index",0);

@@ -27,13 +27,13 @@ public class AIDrawImageToTextActivity extends BaseActivity {
     @Override
     protected void initView() {
         bindViews(getWindow().getDecorView());
-        ImmersionBar.GSgGOooO(this)
-                .g0G0eoeo(rootLayout)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
-                .eEeoeESS(16)
-                .SSO0();
+        ImmersionBar.with(this)
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
         initBackButton();
         setTitleBarText("图生文");
 

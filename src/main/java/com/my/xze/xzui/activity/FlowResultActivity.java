@@ -62,7 +62,7 @@ import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
-import SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2;
+import com.socks.library.KLog;
 import okhttp3.sse.EventSource;
 
 import java.io.Serializable;
@@ -202,7 +202,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
         if (serializable instanceof HashMap) {
             params = (HashMap<String, Object>) serializable;
         } else {
-            SGos00sO0S_2.Ggsg("参数类型不匹配，无法转换为 HashMap<String, Object>");
+            KLog.e("参数类型不匹配，无法转换为 HashMap<String, Object>");
             params = new HashMap<>();
         }
         originalText = getIntent().getStringExtra("oldText");
@@ -250,7 +250,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
         // practice this stops only on a missing or empty key, which also keeps the string switch
         // in startRequest from getting null.
         if (StringUtil.isEmpty(requestKey) || params == null) {
-            SGos00sO0S_2.sosS0Es0e("mKey or mParams is null??");
+            KLog.d("mKey or mParams is null??");
             return;
         }
         // Set before the 800 ms delay so copy, save, history, export and share stay blocked until
@@ -400,7 +400,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
     private void hideLoading() {
         if (loadingAnimation != null) {
             if (loadingAnimation.isAnimating()) {
-                SGos00sO0S_2.sosS0Es0e("currentThread = " + Thread.currentThread().getName());
+                KLog.d("currentThread = " + Thread.currentThread().getName());
                 loadingAnimation.EEEO0EsEsG();
             }
             loadingAnimation.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
      * The scroll is posted so it runs after the new text has been laid out.
      */
     private void scrollToBottom() {
-        SGos00sO0S_2.sosS0Es0e("scrollToBottom");
+        KLog.d("scrollToBottom");
         if (resultEdit != null && scrollView != null) {
             scrollView.post(this::scrollDownSmooth);
             // 设置光标到末尾
@@ -485,7 +485,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
         super.onBackPressed();
         resultFlag = false;
         onBackCleanup();
-        SGos00sO0S_2.sosS0Es0e("mResultTv is null " + (resultEdit == null));
+        KLog.d("mResultTv is null " + (resultEdit == null));
         // super.onBackPressed has already started finishing the activity. If text was still
         // typing, a VIP status check runs 5 s later through the XzeApplication instance instead of
         // this activity.
@@ -727,7 +727,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                                     }
                                 }
                             } catch (Exception e) {
-                                SGos00sO0S_2.sosS0Es0e(e.getMessage());
+                                KLog.d(e.getMessage());
                                 // Data that is not JSON or has no "code" cancels the stream. An
                                 // error body with code 200 then shows its first result, or its
                                 // message if that fails.

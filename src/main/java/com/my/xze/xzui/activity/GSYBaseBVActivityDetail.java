@@ -13,7 +13,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.my.xze.chat.ChatClient;
 import com.shuyu.gsyvideoplayer.EOeg.SGos00sO0S_2;
 import com.shuyu.gsyvideoplayer.Gg0eOEg.gESG_2;
-import com.shuyu.gsyvideoplayer.SEoGg_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -148,7 +148,7 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
         }
 
         // When this returns true, the back press is consumed and the activity stays open.
-        if (SEoGg_2.sggs(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -178,7 +178,7 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 
-        SEoGg_2.E0gs();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override

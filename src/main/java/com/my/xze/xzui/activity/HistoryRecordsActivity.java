@@ -183,8 +183,8 @@ public class HistoryRecordsActivity extends BaseActivity {
             title2 = getIntent().getStringExtra("TITLE");
         }
         titleView.setText(title2);
-        com.gyf.immersionbar.EGe0S_2.GSgGOooO(this).g0G0eoeo(rootLayout).Ge0soge(true).se0eSOGeGs(true)
-                .O00eESooSE(true).eEeoeESS(16).SSO0();
+        com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true)
+                .keyboardEnable(true).keyboardMode(16).init();
         adapter = new RecordsAdapter();
         adapter.eeggSgs(itemClickListener);
         adapter.eES0(itemChildClickListener);

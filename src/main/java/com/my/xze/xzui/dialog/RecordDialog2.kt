@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.cyranor.camera.utils.SOee
 import com.cyranor.camera.utils.WeakHandler
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.my.app.R
 import com.my.app.XzeApplication
@@ -70,7 +70,7 @@ class RecordDialog2 {
     fun recordDialog(stopRecording: (path: String, duration: String, second: Int) -> Unit) {
         // Reset per dialog so an earlier take's length can't pass the 3-second check.
         seconds = 0
-        CustomDialog.sEse(object: OnBindView<CustomDialog>(R.layout.dialog_img_video_record){
+        CustomDialog.show(object: OnBindView<CustomDialog>(R.layout.dialog_img_video_record){
 
             @SuppressLint("ClickableViewAccessibility")
             override fun onBind(
@@ -124,12 +124,12 @@ class RecordDialog2 {
                             v.SOee("RecordManager 路径: ${it.absolutePath}")
                             if (seconds < 3) {
                                 seconds = 0
-                                S0OGEgO.sgGOgGsoes("录音时长太短")
+                                Toaster.show("录音时长太短")
                                 FileUtil.delFile(it.absolutePath)
                                 return@setRecordResultListener
                             }
-                            S0OGEgO.sgGOgGsoes("录音完成")
-                            dialog?.esoos()
+                            Toaster.show("录音完成")
+                            dialog?.dismiss()
                             stopRecording(it.absolutePath,formatSeconds(this@RecordDialog2.seconds),this@RecordDialog2.seconds)
                         }
                         // Reset the flag after each result so the next take doesn't start already
@@ -183,7 +183,7 @@ class RecordDialog2 {
                 }
             }
 
-        }).GSE0(Color.parseColor("#4D000000")).S0SSSgG(true).sSsGs(false).setAlign(
+        }).setMaskColor(Color.parseColor("#4D000000")).setCancelable(true).setAutoUnsafePlacePadding(false).setAlign(
             CustomDialog.ALIGN.BOTTOM)
     }
 

@@ -86,10 +86,10 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
                 // The gesture is ended before parsing, so it ends even when the response is
                 // rejected.
                 if (refresh) {
-                    getBinding().refreshLayout.SSGeGS();
+                    getBinding().refreshLayout.finishRefresh();
                     DebugLog.log("Finish refresh operation");
                 } else {
-                    getBinding().refreshLayout.EggGeG0O();
+                    getBinding().refreshLayout.finishLoadMore();
                     DebugLog.log("Finish load more operation");
                 }
                 WanCyBean wanCyBean = GsonUtils.jsonToBean(data, WanCyBean.class);
@@ -115,10 +115,10 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
                     hasMore = currentCount < total;
 
                     if (!hasMore) {
-                        getBinding().refreshLayout.esEege(true);
+                        getBinding().refreshLayout.setNoMoreData(true);
                         DebugLog.log("Set no more data state");
                     } else {
-                        getBinding().refreshLayout.esEege(false);
+                        getBinding().refreshLayout.setNoMoreData(false);
                     }
 
                     DebugLog.log("当前页：" + page + ", 当前条数：" + currentCount + ", 总数：" + total + ", 是否有更多：" + hasMore);
@@ -131,9 +131,9 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
             public void onFailed(String error) {
                 loading = false;
                 if (refresh) {
-                    getBinding().refreshLayout.SSGeGS();
+                    getBinding().refreshLayout.finishRefresh();
                 } else {
-                    getBinding().refreshLayout.EggGeG0O();
+                    getBinding().refreshLayout.finishLoadMore();
                 }
                 showToast(error);
             }
@@ -189,7 +189,7 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
             page++;
             requestList(false);
         } else {
-            getBinding().refreshLayout.EggGeG0O();
+            getBinding().refreshLayout.finishLoadMore();
         }
     }
 

@@ -87,17 +87,17 @@ public class AIDrawListFragment extends BaseFragment {
                     Gson gson = new Gson();
                     AiDrawInfo2 aiDrawInfo2 = gson.fromJson(data, AiDrawInfo2.class);
                     List<AiDrawInfo2.DataInfo> dataInfoList = aiDrawInfo2.getData();
-                    refreshLayout.SSGeGS();
-                    refreshLayout.EggGeG0O();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
 
                     // 10 matches the pageSize sent with the request; change both together.
                     if (dataInfoList.size() < 10) {
-                        refreshLayout.GeEgOGeGE(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
 
                     dataList.addAll(dataInfoList);
 
-                    refreshLayout.SEoGg(true);
+                    refreshLayout.setEnableRefresh(true);
                     adapter = new DrawInfoAdapter(requireContext());
 
                     adapter.setOnItemClickListener(new BaseGroupAdapter.OnItemClickListener() {
@@ -167,7 +167,7 @@ public class AIDrawListFragment extends BaseFragment {
                 // reloading.
                 page = 1;
                 dataList.clear();
-                AIDrawListFragment.this.refreshLayout.GeEgOGeGE(true);
+                AIDrawListFragment.this.refreshLayout.setEnableLoadMore(true);
                 requestData(typeId);
             }
         });

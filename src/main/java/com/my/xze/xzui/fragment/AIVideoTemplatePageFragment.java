@@ -132,16 +132,16 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
         });
         rvList.setAdapter(adapter);
 
-        refreshLayout.SEoGg(true);
-        refreshLayout.S0OGEgO(new com.scwang.smartrefresh.layout.EOeg.sosS0Es0e_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void E0OsE(@NonNull com.scwang.smartrefresh.layout.esEege.EGe0S_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // This callback loads the next page. The other one reloads from page 1.
                 loadTemplates(false);
             }
 
             @Override
-            public void soeOsossE(@NonNull com.scwang.smartrefresh.layout.esEege.EGe0S_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadTemplates(true);
             }
         });
@@ -156,12 +156,12 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
         if (refresh) {
             page = 1;
             noMoreData = false;
-            refreshLayout.esEege(false);
-            refreshLayout.GeEgOGeGE(true);
+            refreshLayout.setNoMoreData(false);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             // When paging has ended, no request is sent and page is left unchanged.
             if (noMoreData) {
-                refreshLayout.Sgses();
+                refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
             page += 1;
@@ -275,7 +275,7 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
         if (refresh || !noMoreData) {
             finishLoading();
         } else {
-            refreshLayout.Sgses();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -390,13 +390,13 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
         rvList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         emptyTv.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
-        refreshLayout.GeEgOGeGE(!noMoreData);
+        refreshLayout.setEnableLoadMore(!noMoreData);
         finishLoading();
     }
 
     private void finishLoading() {
-        refreshLayout.SSGeGS();
-        refreshLayout.EggGeG0O();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void restoreSelection() {
@@ -452,7 +452,7 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         rvList.setVisibility(View.GONE);
         emptyTv.setVisibility(View.VISIBLE);
-        refreshLayout.GeEgOGeGE(false);
+        refreshLayout.setEnableLoadMore(false);
         finishLoading();
     }
 

@@ -212,7 +212,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
             if (msg.what == 1000) {
                 dismissFragmentDialog();
                 addImageTv.setVisibility(View.GONE);
-                ImageLoader.with(requireContext()).options().load(selectedMedia.get(0).gEoo).into(upImageIv);
+                ImageLoader.with(requireContext()).options().load(selectedMedia.get(0).path).into(upImageIv);
             }
             return false;
         }
@@ -789,7 +789,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         showFragmentDialog("生成中");
 
         UUID uuid = UUID.randomUUID();
-        FileUploader.getInstance(requireActivity()).upload(requireActivity(), selectedMedia.get(0).gEoo, uuid.toString(), new ApiCallback() {
+        FileUploader.getInstance(requireActivity()).upload(requireActivity(), selectedMedia.get(0).path, uuid.toString(), new ApiCallback() {
             @Override
             public void onSuccess(String string) {
                 uploadedUrl = string;

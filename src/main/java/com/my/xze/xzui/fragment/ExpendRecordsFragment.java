@@ -48,8 +48,8 @@ public class ExpendRecordsFragment extends BaseVBFragment<ExpendRecordsBinding> 
 
             @Override
             public void onFailed(String errorMessage) {
-                getBinding().smartRefreshLayout.EGe0S(false);
-                getBinding().smartRefreshLayout.SooEEsOG(false);
+                getBinding().smartRefreshLayout.finishRefresh(false);
+                getBinding().smartRefreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -61,17 +61,17 @@ public class ExpendRecordsFragment extends BaseVBFragment<ExpendRecordsBinding> 
                     // Pages after the first are appended. Page 1 replaces the adapter's list.
                     if (page > 1) {
                         recordsAdapter.addData(useHistoryRsp.getData().getRecords());
-                        getBinding().smartRefreshLayout.EggGeG0O();
+                        getBinding().smartRefreshLayout.finishLoadMore();
 
                     } else {
                         recordsAdapter.setData(useHistoryRsp.getData().getRecords());
-                        getBinding().smartRefreshLayout.EGe0S(true);
+                        getBinding().smartRefreshLayout.finishRefresh(true);
                     }
                 } else {
                     if (page <= 1) {
-                        getBinding().smartRefreshLayout.ogEegO();
+                        getBinding().smartRefreshLayout.finishRefreshWithNoMoreData();
                     }else{
-                        getBinding().smartRefreshLayout.Sgses();
+                        getBinding().smartRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class ExpendRecordsFragment extends BaseVBFragment<ExpendRecordsBinding> 
         getBinding().smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             onLoadMore(refreshLayout);
         });
-        getBinding().smartRefreshLayout.GoO0Ssgsso();
+        getBinding().smartRefreshLayout.autoRefresh();
     }
 
     @Override

@@ -96,8 +96,8 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     String dataJson = jsonObject.getString("data");
                     RecordAIDrawResult2 mRecordAIDrawResult = GsonUtils.jsonToBean(dataJson, RecordAIDrawResult2.class);
-                    refreshLayout.SSGeGS();
-                    refreshLayout.EggGeG0O();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
 
                     // An empty first page clears the list and shows the empty image. An empty
                     // later page keeps what is already shown.
@@ -107,7 +107,7 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                             showEmptyView(true);
                         } else {
-                            refreshLayout.GeEgOGeGE(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         return;
                     }
@@ -115,9 +115,9 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                     // A page shorter than 10 is treated as the last one, so false is passed; a
                     // full page passes true.
                     if (mRecordAIDrawResult.getResults().size() < 10) {
-                        refreshLayout.GeEgOGeGE(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
-                        refreshLayout.GeEgOGeGE(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
 
                     if (pageNo == 1) {
@@ -148,8 +148,8 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
-                refreshLayout.SSGeGS();
-                refreshLayout.EggGeG0O();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // The empty image only replaces a first page that has nothing to show. Failures on
                 // later pages leave the list visible.
@@ -209,11 +209,11 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                 // Refresh restarts from page 1 and passes true again, since a short page earlier
                 // may have passed false.
                 pageNo = 1;
-                HistoryRecordsAIDrawFragment.this.refreshLayout.GeEgOGeGE(true);
+                HistoryRecordsAIDrawFragment.this.refreshLayout.setEnableLoadMore(true);
                 loadRecords();
             }
         });
-        refreshLayout.SEoGg(true);
+        refreshLayout.setEnableRefresh(true);
 
 
         adapter = new AIDrawRecordAdapter();

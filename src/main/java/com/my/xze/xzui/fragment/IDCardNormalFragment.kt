@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.cyranor.camera.utils.gEsoO
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.ChatRequests
 import com.my.xze.upload.FileUploader
@@ -180,7 +180,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
                     ) {
                         if (!isSuccess) {
                             dismissFragmentDialog()
-                            S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                            Toaster.show("上传失败，请重试")
                             return
                         }
                         // Success keeps the dialog open, because reqSizeSubmit closes it once the

@@ -83,15 +83,15 @@ public class MaterialListFragment extends BaseFragment {
                 if (data != null && !data.isEmpty()) {
                     // Pages are appended, so results accumulate until a refresh.
                     adapter.addData(data);
-                    mRefreshLl.SSGeGS();
-                    mRefreshLl.EggGeG0O();
+                    mRefreshLl.finishRefresh();
+                    mRefreshLl.finishLoadMore();
                     // A page with fewer than 10 items calls GeEgOGeGE(false). onRefresh calls it
                     // with true before reloading.
-                    if (data.size() < 10) mRefreshLl.GeEgOGeGE(false);
+                    if (data.size() < 10) mRefreshLl.setEnableLoadMore(false);
                 } else {
                     // page is not stepped back here, so the next load-more asks for the page after
                     // this one.
-                    mRefreshLl.Sgses();
+                    mRefreshLl.finishLoadMoreWithNoMoreData();
                     DebugLog.log("data is null or isEmpty");
                 }
             }
@@ -122,7 +122,7 @@ public class MaterialListFragment extends BaseFragment {
                 // empty until page 1 arrives.
                 items.clear();
                 adapter.replaceItems(items);
-                mRefreshLl.GeEgOGeGE(true);
+                mRefreshLl.setEnableLoadMore(true);
                 loadMaterials();
             }
         });

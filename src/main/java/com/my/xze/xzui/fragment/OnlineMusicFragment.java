@@ -181,12 +181,12 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
         TaskExecutor.getInstance().execute(this::loadMusicItems);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void esEege(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void SGos00sO0S(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -20,7 +20,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.kongzue.dialogx.SEoGg.OSeG0eSeE_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
@@ -91,7 +91,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                 // when the message is empty.
                 if (view.getId() == R.id.id_card_fail_layout) {
                     if (!TextUtils.isEmpty(record2.getMessage())) {
-                        OSeG0eSeE_2.OgOs("温馨提示", record2.getMessage(), "确定");
+                        MessageDialog.show("温馨提示", record2.getMessage(), "确定");
                     } else {
                         showToast("任务执行失败");
                     }
@@ -114,10 +114,10 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
 
         recyclerView.addItemDecoration(decoration);
 
-        refreshLayout.EeEG(layout -> onRefreshList(layout));
-        refreshLayout.GoOoGOO(layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefreshList(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
 
-        refreshLayout.GoO0Ssgsso();
+        refreshLayout.autoRefresh();
     }
 
     // 定义内部类实现间距逻辑
@@ -149,8 +149,8 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
         // A logged-out user sends no request, and the refresh state is closed right away.
         if (!UserSession.getInstance().isLogin()) {
             finishRefreshDelayed();
-            refreshLayout.EGe0S(true);
-            refreshLayout.SooEEsOG(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(false);
             return;
         }
 
@@ -167,7 +167,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                 PhotoPageListRsp2 rsp = GsonUtils.jsonToBean(json, PhotoPageListRsp2.class);
                 if (rsp == null || rsp.getData() == null) {
                     showToast("获取作品列表失败");
-                    refreshLayout.EGe0S(true);
+                    refreshLayout.finishRefresh(true);
                     return;
                 }
                 // Page 1 replaces the list and decides whether polling runs. Later pages append.
@@ -198,16 +198,16 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter.g0SeG(records);
                     }
-                    refreshLayout.EGe0S(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
                     if (rsp.getData().getRecords() == null || rsp.getData().getRecords().isEmpty()) {
-                        refreshLayout.Sgses();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         // The number is stepped back so the next load-more asks for the same page
                         // again.
                         currentPage--;
                     } else {
                         adapter.E0oOEeegE(rsp.getData().getRecords());
-                        refreshLayout.SooEEsOG(true);
+                        refreshLayout.finishLoadMore(true);
                     }
                 }
                 finishRefreshDelayed();
@@ -222,8 +222,8 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                refreshLayout.EGe0S(true);
-                refreshLayout.SooEEsOG(false);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

@@ -112,7 +112,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
                 indicatorAdapter.setTitles(titleStrings);
                 commonNavigator.setAdapter(indicatorAdapter);
                 mExampleMi.setNavigator(commonNavigator);
-                mExampleMi.SEoGg(0);
+                mExampleMi.onPageSelected(0);
                 commonNavigator.setSkimOver(true);
                 // This keeps the indicator in step with swipes and page selection.
                 ViewPagerHelper.bind(mExampleMi,mExampleVp);
@@ -186,7 +186,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
                 indicatorAdapter.setTitles(titleStrings);
                 commonNavigator.setAdapter(indicatorAdapter);
                 mExampleMi.setNavigator(commonNavigator);
-                mExampleMi.SEoGg(0);
+                mExampleMi.onPageSelected(0);
                 commonNavigator.setSkimOver(true);
                 ViewPagerHelper.bind(mExampleMi,mExampleVp);
 

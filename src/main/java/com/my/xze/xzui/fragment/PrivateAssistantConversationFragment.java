@@ -271,11 +271,11 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
     private void initView() {
         // 初始化沉浸式状态栏
         ImmersionBar.with(this)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
-                .eEeoeESS(16)
-                .SSO0();
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
         // 初始化发送更多功能适配器
         sendBottomAdapter = new SendBottomAdapter();
         sendBottomAdapter.eeggSgs(itemClickListener);  // 先设置监听器
@@ -368,7 +368,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
             }
         });
 
-        KeyboardVisibilityEvent.Gg0eOEg(requireActivity(), this::onKeyboardVisibilityChanged);
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), this::onKeyboardVisibilityChanged);
 
         // 加载初始数据
         loadInitialData();

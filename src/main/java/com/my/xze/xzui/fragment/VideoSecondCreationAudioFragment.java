@@ -654,9 +654,9 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                                     Media media = tmp.get(0);
                                     // 处理选择的视频
                                     DBMaterialBean materialBean = new DBMaterialBean();
-                                    materialBean.setVideourl(media.gEoo);
-                                    materialBean.setLocalPath(media.gEoo);
-                                    materialBean.setTitle(media.gg0egSO);
+                                    materialBean.setVideourl(media.path);
+                                    materialBean.setLocalPath(media.path);
+                                    materialBean.setTitle(media.name);
                                     // The video list starts with only the "-99" entry. The first
                                     // pick is inserted in front of it and later picks replace
                                     // index 0, so index 0 always holds the video while the picker
@@ -691,9 +691,9 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                                     for (int i = 0; i < tmp.size(); i++) {
                                         Media media = tmp.get(i);
                                         DBMaterialBean materialBean = new DBMaterialBean();
-                                        materialBean.setCorverurl(media.gEoo);
-                                        materialBean.setLocalPath(media.gEoo);
-                                        materialBean.setTitle(media.gg0egSO);
+                                        materialBean.setCorverurl(media.path);
+                                        materialBean.setLocalPath(media.path);
+                                        materialBean.setTitle(media.name);
                                         // Each image goes in just before the trailing picker
                                         // entry, which keeps that entry last. uploadAllImages and
                                         // submitTask depend on this.
@@ -787,7 +787,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
         // Sizes are compared as raw values. A file exactly at the limit is accepted, and only a
         // larger one is rejected.
         if (size > l) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.esEege_2.esEege(l) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.getSizeByUnit(l) + "M");
             return;
         }
         UUID uuid = UUID.randomUUID();

@@ -23,7 +23,7 @@ import com.cyranor.camera.utils.sgGOgGsoes;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -331,7 +331,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
 
     private void showNoCopywritingToast() {
         dismissFragmentDialog();
-        S0OGEgO.sgGOgGsoes("该资源无文案");
+        Toaster.show("该资源无文案");
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
 
         long extractCopyFileSize = RemoteConfig.getInstance().getExtractCopyFileSize();
         if (size > extractCopyFileSize) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.esEege_2.esEege(extractCopyFileSize) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.getSizeByUnit(extractCopyFileSize) + "M");
             return;
         }
         UUID uuid = UUID.randomUUID();

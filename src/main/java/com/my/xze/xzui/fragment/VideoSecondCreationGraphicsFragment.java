@@ -922,7 +922,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         // A file exactly at the configured limit is accepted; only a larger one is rejected. The
         // progress dialog shown by submitVideo is closed here because no request follows.
         if (fileSize > maxFileSize) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.esEege_2.esEege(maxFileSize) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.getSizeByUnit(maxFileSize) + "M");
             dismissFragmentDialog();
             return;
         }

@@ -52,8 +52,8 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
                     // The response can arrive after the activity is finishing, so return before
                     // touching the binding.
                     if (isDestroyedOrFinishing(requireActivity())) return
-                    binding.refreshLayout.EggGeG0O()
-                    binding.refreshLayout.SSGeGS()
+                    binding.refreshLayout.finishLoadMore()
+                    binding.refreshLayout.finishRefresh()
                     val bean: CreatveVideoMainRsp? = GsonUtils.jsonToBean(result, CreatveVideoMainRsp::class.java)
                     // Only code 0 is applied; unparseable JSON gives a null bean and, like any
                     // other code, changes nothing.
@@ -61,14 +61,14 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
                         //代表刷新
                         if (page == 1 && bean != null ) {
                             bean?.data?.list?.let {
-                                binding.refreshLayout.sE00o()
+                                binding.refreshLayout.resetNoMoreData()
                                 creativeAdapterLazy.GgGg0SOSO(it)
                             }
                         }
                         //代表加载
                         if (page > 1)  {
                             if (bean?.data?.list.isNullOrEmpty()) {
-                                binding.refreshLayout.Sgses()
+                                binding.refreshLayout.finishLoadMoreWithNoMoreData()
                             }
                             if (bean != null) {
                                 bean?.data?.list?.let {

@@ -133,7 +133,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
             onPullRefresh(refreshLayout);
         });
         getBinding().refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
-        getBinding().refreshLayout.GoO0Ssgsso();
+        getBinding().refreshLayout.autoRefresh();
     }
 
     /**
@@ -331,8 +331,8 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                 }
 
                 dismissFragmentDialog();
-                getBinding().refreshLayout.EGe0S(false);
-                getBinding().refreshLayout.SooEEsOG(false);
+                getBinding().refreshLayout.finishRefresh(false);
+                getBinding().refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -345,8 +345,8 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                     if (isDetachedOrDestroyed() || getBinding().refreshLayout == null) {
                         return;  // 如果 Fragment 已经 detached，直接返回
                     }
-                    getBinding().refreshLayout.EGe0S(false);
-                    getBinding().refreshLayout.SooEEsOG(false);
+                    getBinding().refreshLayout.finishRefresh(false);
+                    getBinding().refreshLayout.finishLoadMore(false);
                     return;
                 }
                 // This branches on the page argument, not this.page, so every poll (always page 1)
@@ -358,9 +358,9 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                         stopPolling();
                         if (!isPolling) {
                             adapter.g0SeG(new ArrayList<>());
-                            getBinding().refreshLayout.esEege(false);
-                            getBinding().refreshLayout.EGe0S(true);
-                            getBinding().refreshLayout.SooEEsOG(true);
+                            getBinding().refreshLayout.setNoMoreData(false);
+                            getBinding().refreshLayout.finishRefresh(true);
+                            getBinding().refreshLayout.finishLoadMore(true);
                         }
                     } else {
                         // 轮询时只在第一条生成结束后更新它
@@ -373,8 +373,8 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                             }
                         } else {
                             adapter.g0SeG(baseNetBean.getData().getRecords());
-                            getBinding().refreshLayout.esEege(false);
-                            getBinding().refreshLayout.EGe0S(true);
+                            getBinding().refreshLayout.setNoMoreData(false);
+                            getBinding().refreshLayout.finishRefresh(true);
                             // Only the first record decides whether polling starts or stops.
                             WorkTaskBean3 item = baseNetBean.getData().getRecords().get(0);
                             if (item.isNotGenerating()) {
@@ -387,7 +387,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                 } else {
                     // 判断数据是否为空
                     if (baseNetBean.getData().getRecords() == null || baseNetBean.getData().getRecords().isEmpty()) {
-                        getBinding().refreshLayout.Sgses();
+                        getBinding().refreshLayout.finishLoadMoreWithNoMoreData();
                         // Undo the increment from onLoadMore so the same page is asked for again.
                         // For example, an empty page 3 leaves page at 2, and the next load-more
                         // requests 3 again.
@@ -395,7 +395,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                     } else {
                         // 否则继续加载数据
                         adapter.addData(baseNetBean.getData().getRecords());
-                        getBinding().refreshLayout.SooEEsOG(false);
+                        getBinding().refreshLayout.finishLoadMore(false);
                     }
                 }
                 if (getActivity() == null || isDetached() || getBinding().refreshLayout == null) {
@@ -412,8 +412,8 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                     return;  // 如果 Fragment 已经 detached，直接返回
                 }
                 dismissFragmentDialog();
-                getBinding().refreshLayout.EGe0S(false);
-                getBinding().refreshLayout.SooEEsOG(false);
+                getBinding().refreshLayout.finishRefresh(false);
+                getBinding().refreshLayout.finishLoadMore(false);
             }
 
             private void finishRequest() {
@@ -544,8 +544,8 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
 
     private void resetRefreshState() {
         if (getBinding().refreshLayout != null) {
-            getBinding().refreshLayout.EGe0S(true);
-            getBinding().refreshLayout.SooEEsOG(true);
+            getBinding().refreshLayout.finishRefresh(true);
+            getBinding().refreshLayout.finishLoadMore(true);
         }
     }
 

@@ -88,7 +88,7 @@ public class ApiConfig {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("hostname="+hostname+";session="+session.getPeerHost());
+            com.socks.library.KLog.d("hostname="+hostname+";session="+session.getPeerHost());
             // streamUrl is reread on each check, so reassigning it changes which host is accepted.
             // If its host is null, every hostname is rejected.
             String streamHost = hostOf(streamUrl);

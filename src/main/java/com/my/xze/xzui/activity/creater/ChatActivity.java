@@ -63,16 +63,16 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void initView() {
         initViews();
-        ImmersionBar.with(this).g0G0eoeo(rootLayout).Ge0soge(true).se0eSOGeGs(true)
-                .O00eESooSE(true).eEeoeESS(16).SSO0();
+        ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true)
+                .keyboardEnable(true).keyboardMode(16).init();
         rightTextView.setText("重置");
         rightTextView.setOnClickListener(view -> {
             showResetDialog(view);
         });
         Utils.setLeftDrawable(this, rightTextView,
                 R.mipmap.ic_reset,
-                com.dmcbig.mediapicker.utils.SEoGg_2.SGos00sO0S(this, 17.0F),
-                com.dmcbig.mediapicker.utils.SEoGg_2.SGos00sO0S(this, 17.0F));
+                com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 17.0F),
+                com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 17.0F));
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("TITLE");

@@ -809,12 +809,12 @@ public class CreaterActivity extends BaseActivity{
         platformSelectLayout.setVisibility(View.VISIBLE);
 
         ImmersionBar.with(this)
-                .g0G0eoeo(rootLayout)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
-                .eEeoeESS(16)
-                .SSO0();
+                .titleBar(rootLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
 
         // creaters must be non-null and non-empty, because its first entry is read here and at
         // submit.

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -418,7 +418,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
             startActivity(intent);
         } else {
             if (VideoGenerator.getInstance().hasWork()) {
-                S0OGEgO.sgGOgGsoes("已有正在执行的任务");
+                Toaster.show("已有正在执行的任务");
             }
         }
     }

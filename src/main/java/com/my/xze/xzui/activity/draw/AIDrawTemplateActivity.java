@@ -86,7 +86,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
             @Override
             public void onFailed(String msg) {
                 loading = false;
-                ((ToastHelper) getBinding()).refreshLayout.SSGeGS();
+                ((ToastHelper) getBinding()).refreshLayout.finishRefresh();
                 showToast(msg);
             }
         });
@@ -147,7 +147,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
         // move to selectedTab, which must lie within the number of types the server returned.
         ViewPagerHelper.bind(((ToastHelper) getBinding()).indicator, ((ToastHelper) getBinding()).viewPager);
         // 滚动到默认页
-        ((ToastHelper) getBinding()).indicator.SEoGg(selectedTab);
+        ((ToastHelper) getBinding()).indicator.onPageSelected(selectedTab);
         ((ToastHelper) getBinding()).viewPager.setCurrentItem(selectedTab);
     }
 
@@ -156,7 +156,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
             pageNum++;
             loadTemplateTypes(false);
         } else {
-            ((ToastHelper) getBinding()).refreshLayout.EggGeG0O();
+            ((ToastHelper) getBinding()).refreshLayout.finishLoadMore();
         }
     }
 

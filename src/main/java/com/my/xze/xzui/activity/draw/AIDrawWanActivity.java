@@ -55,7 +55,7 @@ import com.my.xze.ui.adapter.TemplateAdapter;
 import com.my.xze.ui.adapter.WanRatioAdapter;
 import com.my.xze.ui.dialog.VideoDialogKt;
 
-import SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2;
+import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         ChatRequests.requestChat(this, "1257", new Gson().toJson(params), new ApiCallback() {
             @Override
             public void onSuccess(String result) {
-                SGos00sO0S_2.sosS0Es0e(GsonUtils.beanToJson(result));
+                KLog.d(GsonUtils.beanToJson(result));
                 WanCyBean bean = GsonUtils.jsonToBean(result, WanCyBean.class);
                 // Only code 0 replaces the list. Any other code, or a result that fails to parse,
                 // keeps the current templates and shows nothing. With code 0, getData().getList()
@@ -259,7 +259,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                 ratioAdapter.selectPosition(position);
                 WanRatioBean selected = ratioAdapter.getSelected();
                 if (selected != null) {
-                    SGos00sO0S_2.sosS0Es0e("选中比例: " + selected.getName() + ", 宽: " + selected.getPixelW() + ", 高: " + selected.getPixelH());
+                    KLog.d("选中比例: " + selected.getName() + ", 宽: " + selected.getPixelW() + ", 高: " + selected.getPixelH());
                 }
             }
         });
@@ -327,7 +327,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         ChatRequests.requestVideoSynth(this, "13079", params, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
-                SGos00sO0S_2.sosS0Es0e(result);
+                KLog.d(result);
                 BaseNetBean<WanResultBean> baseNetBean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<WanResultBean>>() {
                 }.getType());
                 // Success needs non-null data with a non-empty picUrl. The works screen then opens
@@ -484,7 +484,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                         if (result.getResultCode() == 19901026 && result.getData() != null) {
                             ArrayList<Media> selectList = (ArrayList<Media>) result.getData().getParcelableArrayListExtra("select_result");
                             if (selectList != null) {
-                                SGos00sO0S_2.sosS0Es0e(GsonUtils.beanToJson(selectList));
+                                KLog.d(GsonUtils.beanToJson(selectList));
                                 if (!selectList.isEmpty()) {
                                     showLoadingDialog("照片检测中....");
                                     // The picture must pass this check before compression and

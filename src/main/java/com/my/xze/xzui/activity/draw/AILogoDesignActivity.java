@@ -284,8 +284,8 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
                 List<PaintingStyleBean> styles = data.getStyles();
                 List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutions = data.getResolutions();
                 List<AICopyWritingStyleScaleExample.TextSamplesBean> textSamples = data.getTextSamples();
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e(GsonUtils.beanToJson(resolutions));
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e(GsonUtils.beanToJson(textSamples));
+                com.socks.library.KLog.d(GsonUtils.beanToJson(resolutions));
+                com.socks.library.KLog.d(GsonUtils.beanToJson(textSamples));
                 // Order matters: the ratio adapter has to exist before sample clicks try to select
                 // a resolution.
                 setupPaintingStyles(styles);
@@ -295,7 +295,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
 
             @Override
             public void onFailed(String errorMsg) {
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.Ggsg("获取绘画风格失败：" + errorMsg);
+                com.socks.library.KLog.e("获取绘画风格失败：" + errorMsg);
             }
         });
     }

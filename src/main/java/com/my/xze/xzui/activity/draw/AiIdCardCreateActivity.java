@@ -12,7 +12,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.entity.Media;
-import com.kongzue.dialogx.SEoGg.gESG_2;
+import com.kongzue.dialogx.dialogs.PopMenu;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.RoundImageView;
@@ -95,10 +95,10 @@ public class AiIdCardCreateActivity extends BaseActivity {
             if (isChecked1 && !isFirstOpen) {
                 SPUtils.put(LOGO_FIRST_OPEN_KEY, true);
                 CustomDialogUtils.INSTANCE.show(R.layout.dialog_ai_logo_tip, true,
-                        com.kongzue.dialogx.SEoGg.EOeg_2.Gg0eOEg_2.CENTER,
+                        com.kongzue.dialogx.dialogs.CustomDialog.ALIGN.CENTER,
                         (dialog, v) -> {
                             v.findViewById(R.id.ivClose).setOnClickListener((v1) -> {
-                                dialog.esoos();
+                                dialog.dismiss();
                                 GravityEngineAutoTrackHelper.trackViewOnClick(v1);
                             });
                             return null;
@@ -176,11 +176,11 @@ public class AiIdCardCreateActivity extends BaseActivity {
     @OnClick({R.id.m_create_tv, R.id.ivLogoTip})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.ivLogoTip) {
-            gESG_2.GeOgEGsE().gOeGOGg(false).gSSo0(DisplayUtil.dipToPx(200)).gsS0goGo0(DisplayUtil.dipToPx(96)).ggogE(findViewById(R.id.ivLogoTip)).sSsGs(Gravity.TOP).eGO0Gg(new OnBindView<gESG_2>(R.layout.pop_ai_logo_tip) {
+            PopMenu.build().setOverlayBaseView(false).setWidth(DisplayUtil.dipToPx(200)).setHeight(DisplayUtil.dipToPx(96)).setBaseView(findViewById(R.id.ivLogoTip)).setAlignGravity(Gravity.TOP).setCustomView(new OnBindView<PopMenu>(R.layout.pop_ai_logo_tip) {
                 @Override
-                public void onBind(gESG_2 dialog, View v) {
+                public void onBind(PopMenu dialog, View v) {
                 }
-            }).es0sG0oOg(new String[]{}).s0OO00e();
+            }).setMenuList(new String[]{}).show();
         } else if (view.getId() == R.id.m_create_tv) {
             // 弹出手机相册提示框
             Utils.showTip(this, "请上传脸部清晰照片，并确保照片已获得本人授权同意！", "拒绝", "同意", new ItemClickListener() {

@@ -17,8 +17,8 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.cyranor.camera.utils.egg0O0ogg;
 import com.hwangjr.rxbus.RxBus;
-import com.kongzue.dialogx.SEoGg.OSeG0eSeE_2;
-import com.kongzue.dialogx.interfaces.EeEG;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.my.baseutils.util.AppInfo;
 import com.my.baseutils.util.ToastUtils;
 import com.my.app.R;
@@ -300,9 +300,9 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
 
     private void showDeleteConfirm() {
         egg0O0ogg.SGos00sO0S.S0OGEgO("提示", "确认删除图片？", "删除", "取消")
-                .G00SEsE(new EeEG<OSeG0eSeE_2>() {
+                .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
-                    public boolean SGos00sO0S(OSeG0eSeE_2 baseDialog, View v) {
+                    public boolean onClick(MessageDialog baseDialog, View v) {
                         deleteWork();
                         return false;
                     }

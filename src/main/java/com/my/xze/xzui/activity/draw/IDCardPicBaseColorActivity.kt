@@ -8,8 +8,8 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
-import com.kongzue.dialogx.SEoGg.gESG_2
+import com.hjq.toast.Toaster
+import com.kongzue.dialogx.dialogs.PopMenu
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
@@ -365,18 +365,18 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
     }
 
     private fun showAiLogoTip() {
-        gESG_2.GeOgEGsE()
-            .gOeGOGg(false)
-            .gSSo0(DisplayUtil.dipToPx(200))
-            .gsS0goGo0(DisplayUtil.dipToPx(96))
-            .ggogE(findViewById<View>(R.id.ivLogoTip))
-            .sSsGs(Gravity.TOP)
-            .eGO0Gg(object : OnBindView<gESG_2>(R.layout.pop_ai_logo_tip) {
-                override fun onBind(dialog: gESG_2?, v: View?) {
+        PopMenu.build()
+            .setOverlayBaseView(false)
+            .setWidth(DisplayUtil.dipToPx(200))
+            .setHeight(DisplayUtil.dipToPx(96))
+            .setBaseView(findViewById<View>(R.id.ivLogoTip))
+            .setAlignGravity(Gravity.TOP)
+            .setCustomView(object : OnBindView<PopMenu>(R.layout.pop_ai_logo_tip) {
+                override fun onBind(dialog: PopMenu?, v: View?) {
                 }
             })
-            .es0sG0oOg()
-            .s0OO00e()
+            .setMenuList()
+            .show()
     }
 
     private fun uploadPic(temp: File?) {
@@ -404,7 +404,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
                         // makes reqCutFigure return before any request.
                         reqCutFigure(value)
                     } else {
-                        S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                        Toaster.show("上传失败，请重试")
                     }
                 }
 

@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
@@ -180,7 +180,7 @@ class IDCardPicSizeActivity : BaseVBActivity<ActivityIdCardPicSizeBinding>() {
             override fun onResult(success: Boolean, url: String?, filename: String?) {
                 dismissLoadingDialog()
                 if (!success) {
-                    S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                    Toaster.show("上传失败，请重试")
                 } else {
                     binding.btnReupload.visibility = View.VISIBLE
                     showToast("照片上传成功")
@@ -238,7 +238,7 @@ class IDCardPicSizeActivity : BaseVBActivity<ActivityIdCardPicSizeBinding>() {
                 // Only the first selected item is used.
                 if (list.isNullOrEmpty()) return
 
-                val file1 = File(list[0].gEoo)
+                val file1 = File(list[0].path)
                 showLoadingDialog("图片处理中...");
                 // 协程拷贝-压缩-上传
                 this.lifecycleScope.launch(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.http.HttpClient
 import com.my.xze.databinding.ActivityPictureBecomesClearerBinding
@@ -47,7 +47,7 @@ class PictureBecomesClearerActivity : BaseVBActivity<ActivityPictureBecomesClear
                 )
                 if (!selectList.isNullOrEmpty()) {
                     // Only the first item is used; the picker is opened with a limit of one.
-                    imageFile = File(selectList[0].gEoo)
+                    imageFile = File(selectList[0].path)
                     GlideUtils.loadImage(this, imageFile, binding.ivView)
                 }
             }
@@ -146,7 +146,7 @@ class PictureBecomesClearerActivity : BaseVBActivity<ActivityPictureBecomesClear
                             // The uploaded path is sent as the image URL.
                             reqPicClear(path)
                         }else{
-                            S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                            Toaster.show("上传失败，请重试")
                         }
                     }
                 })

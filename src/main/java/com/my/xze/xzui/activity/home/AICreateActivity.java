@@ -80,7 +80,7 @@ import com.my.xze.ui.dialog.AlertDialogHelper;
 
 import okhttp3.sse.EventSource;
 
-import SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2;
+import com.socks.library.KLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
      * alone while the keyboard is up.
      */
     private void onPopupChanged(boolean isPopup, int keyboardHeight) {
-        SGos00sO0S_2.sosS0Es0e("isPopup = " + isPopup);
+        KLog.d("isPopup = " + isPopup);
         if (!isPopup) {
             inputEt.clearFocus();
         }
@@ -523,7 +523,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
                 "1018", GsonUtils.beanToJson(hashMap), 0,new ApiCallback() {
                     @Override
                     public void onSuccess(String data) {
-                        SGos00sO0S_2.sosS0Es0e(data);
+                        KLog.d(data);
                         if (data != null && !data.isEmpty()) {
                             NetBean2<AiPlatformBean> result = GsonUtils.buildGson()
                                     .fromJson(data, new TypeToken<NetBean2<AiPlatformBean>>(){}.getType());
@@ -580,10 +580,10 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
 
         // The keyboard listener is what drives onPopupChanged.
         ImmersionBar.with(this)
-                .g0G0eoeo(rootLinearLayout)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
+                .titleBar(rootLinearLayout)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
                 .setOnKeyboardListener(this::onPopupChanged)
                 .init();
 
@@ -637,7 +637,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
             if (data != null) {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {
-                    imagePath = selectedMedia.get(0).gEoo;
+                    imagePath = selectedMedia.get(0).path;
                     Intent intent = new Intent();
                     intent.setClass(this, CropActivity.class);
                     intent.putExtra("imagePath", imagePath);

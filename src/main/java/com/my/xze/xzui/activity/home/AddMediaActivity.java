@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.utils.esEege_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.PlayerCallback;
@@ -303,7 +303,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     if (mp3Info.getDuration() > RemoteConfig.getInstance().getMaxAudioToTextDuration()) {
                         // Each early return must call trackViewOnClick itself, because the return
                         // skips the shared call after the switch.
-                        showErrorToast("仅支持音频时长小于" + esEege_2.EEEO0EsEsG(RemoteConfig.getInstance().getMaxAudioToTextDuration()));
+                        showErrorToast("仅支持音频时长小于" + FileUtils.getDurationText(RemoteConfig.getInstance().getMaxAudioToTextDuration()));
                         GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
                         return;
                     }

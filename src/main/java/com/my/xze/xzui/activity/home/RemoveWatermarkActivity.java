@@ -171,7 +171,7 @@ private void onCopyUrlClick(View v) {
                             // 取消时中断正在进行的请求
                             if (null != downloadDisposable && !downloadDisposable.SGos00sO0S()) {
                                 downloadDisposable.dispose();
-                                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("下载已取消");
+                                com.socks.library.KLog.d("下载已取消");
                             }
                             if (loadingDialog3 != null && loadingDialog3.isShowing()) {
                                 loadingDialog3.dismiss();

@@ -65,7 +65,7 @@ public class AllWorkActivity extends BaseVBActivity<AllWorkBinding> {
         net.lucode.hackware.magicindicator.ViewPagerHelper.bind(getBinding().magicIndicator, getBinding().viewPager);
 
         // 默认选择第一个标签页
-        getBinding().magicIndicator.SEoGg(0);
+        getBinding().magicIndicator.onPageSelected(0);
         getBinding().viewPager.setCurrentItem(0);
     }
 
@@ -108,7 +108,7 @@ public class AllWorkActivity extends BaseVBActivity<AllWorkBinding> {
         }
         
         // 切换到指定的标签页
-        getBinding().magicIndicator.SEoGg(tabIndex);
+        getBinding().magicIndicator.onPageSelected(tabIndex);
         getBinding().viewPager.setCurrentItem(tabIndex);
 
         // 检查是否需要触发刷新
@@ -159,12 +159,12 @@ public class AllWorkActivity extends BaseVBActivity<AllWorkBinding> {
         // 设置沉浸式标题栏
         ImmersionBar
                 .with(this)
-                .g0G0eoeo(getBinding().titleBar)
-                .Ge0soge(true)
-                .se0eSOGeGs(true)
-                .O00eESooSE(true)
-                .eEeoeESS(16)
-                .SSO0();
+                .titleBar(getBinding().titleBar)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .keyboardEnable(true)
+                .keyboardMode(16)
+                .init();
         
         // 设置标签页
         setupTabs();

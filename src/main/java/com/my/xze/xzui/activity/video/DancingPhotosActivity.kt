@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -518,7 +518,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         data["imageurl"] = imageurl
         data["templateid"] = templateid
         data["fcode"] = "fvid0611"
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.Gg0eOEg("params", GsonUtils.beanToJson(data))
+        com.socks.library.KLog.json("params", GsonUtils.beanToJson(data))
         ApiRequest.sendRequest(this@DancingPhotosActivity, ApiType.TUI_WEN_TTS.value, "13052", data, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
@@ -617,7 +617,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                     mSingleImg[selectedPicIndex].picUrl = filePath
                     mPhotoSingSelectPicAdapter.setNewData(mSingleImg)
                 } else {
-                    S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                    Toaster.show("上传失败，请重试")
                 }
             }
 

@@ -35,7 +35,7 @@ import com.app.hubert.guide.model.RelativeGuide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -540,12 +540,12 @@ public class GalleryFilmActivity2 extends BaseActivity {
     private void onTweetMakeSingleClick() {
         String content = mInputEt.getText().toString();
         if (StringUtil.isEmpty(content.trim())) {
-            S0OGEgO.sgGOgGsoes( "请输入文本");
+            Toaster.show( "请输入文本");
             return;
         }
 
         if (VideoGenerator.instance().hasWork()) {
-            S0OGEgO.sgGOgGsoes("已有正在执行的任务");
+            Toaster.show("已有正在执行的任务");
             return;
         }
 

@@ -19,7 +19,7 @@ import com.cyranor.camera.utils.enableInnerScroll
 import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -661,7 +661,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                         }
                         return
                     }
-                    S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                    Toaster.show("上传失败，请重试")
                 }
 
                 override fun onProgress(progress: Float) {}

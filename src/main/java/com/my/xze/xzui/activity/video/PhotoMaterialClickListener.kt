@@ -25,7 +25,7 @@ class PhotoMaterialClickListener(
                 // Nothing is launched while photoMaterialLauncher is null.
                 activity.photoMaterialLauncher?.let {
                     // Always crops list[0], so an empty list throws IndexOutOfBoundsException.
-                    val sourceUri = Uri.fromFile(File(list[0].gEoo))
+                    val sourceUri = Uri.fromFile(File(list[0].path))
                     it.launch(
                         startPicCutActivity(activity, sourceUri, destinationUri)
                     )

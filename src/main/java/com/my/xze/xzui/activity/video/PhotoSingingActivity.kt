@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import applog.core.debug.DebugLog
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -313,7 +313,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
         mMyCommonNavigator.setAdjustMode(false)
         mMyCommonNavigator.adapter = mPhotoSingTabAdapter
         binding.magicIndicator.navigator = mMyCommonNavigator
-        binding.magicIndicator.SEoGg(0)
+        binding.magicIndicator.onPageSelected(0)
         mMyCommonNavigator.isSkimOver = true
 
         // 绑定ViewPager和MagicIndicator
@@ -512,7 +512,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                         // On failure the slot keeps its picPath and status "1" but no new picUrl,
                         // so the button will not send this picture.
                         if (!isSuccess) {
-                            S0OGEgO.sgGOgGsoes("上传失败，请重试")
+                            Toaster.show("上传失败，请重试")
                             return
                         }
                         mSingleImg[mPicSelectPosition].picUrl = resultUrl

@@ -152,8 +152,8 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                                 runOnUiThread(() -> {
                                     videoWidth = params[0];
                                     videoHeight = params[1];
-                                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("mVideoWidth = " + videoWidth);
-                                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("mVideoHeight = " + videoHeight);
+                                    com.socks.library.KLog.d("mVideoWidth = " + videoWidth);
+                                    com.socks.library.KLog.d("mVideoHeight = " + videoHeight);
 
                                     //根据视频宽高比例＜视频在播放器宽高比例适配显示
                                     double decimalPointLevelBase = Math.min((double) videoPlayer.getWidth() / videoWidth, (double) videoPlayer.getHeight() / videoHeight);
@@ -162,7 +162,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                                     // 0.5625, giving 1080x607 after truncation.
                                     float cutWidth = (int) (videoWidth * decimalPointLevelBase);
                                     float cutHeight = (int) (videoHeight * decimalPointLevelBase);
-                                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
+                                    com.socks.library.KLog.d("cutWidth = " + cutWidth + ";cutHeight = " + cutHeight);
                                     // The cast requires the player's parent to be a LinearLayout.
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoPlayer.getLayoutParams();
                                     layoutParams.width = (int) cutWidth;
@@ -362,7 +362,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                             @Override
                             public void onItemsClick(int which) {
                                 if (which == 1) {
-                                    SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
+                                    com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                                     Uri outputUri = Uri.fromFile(cropFile);
                                     pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
                                 }
@@ -370,7 +370,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                         });
                     } else {
                         dismissLoadingDialog();
-                        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
+                        com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                         Uri outputUri = Uri.fromFile(cropFile);
                         // Crops at a 1.0 aspect ratio, writing to cropFile.
                         pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
@@ -382,7 +382,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
             // A crop result with no cropFile is ignored.
             if (cropFile != null) {
                 // 裁剪完成，上传
-                SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("裁剪完成---输出路径:" + cropFile.getAbsolutePath());
+                com.socks.library.KLog.d("裁剪完成---输出路径:" + cropFile.getAbsolutePath());
                 uploadCroppedImage(cropFile);
             }
         }
@@ -419,7 +419,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // The URL is played directly and cached while playing.
         String proxyUrl = videoItem.getVideourl();
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("proxyUrl = " + proxyUrl);
+        com.socks.library.KLog.d("proxyUrl = " + proxyUrl);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(thumbImageView)
                 .setUrl(proxyUrl)
@@ -442,7 +442,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
         if (effectDialog != null) {
             effectDialog.dismiss();
         }
-        com.shuyu.gsyvideoplayer.SEoGg_2.E0gs();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
 

@@ -503,7 +503,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
         // Puts the player's display type back to the default so this screen's setting does not
         // carry over.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
-        com.shuyu.gsyvideoplayer.SEoGg_2.E0gs();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @OnClick({R.id.m_back_iv, R.id.m_switch_iv, R.id.tv_save, R.id.tv_preview})

@@ -432,7 +432,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
         long size = FileUtil.getFileSize(this, path);
         long maxSize = RemoteConfig.getInstance().getExtractCopyFileSize();
         if (size > maxSize) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.esEege_2.esEege(maxSize) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.getSizeByUnit(maxSize) + "M");
             return;
         }
 

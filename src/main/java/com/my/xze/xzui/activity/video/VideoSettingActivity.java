@@ -679,7 +679,7 @@ public class VideoSettingActivity extends BaseActivity {
         // GSYVideoType keeps the show type in static state, so it is reset here to keep other
         // players from inheriting this screen's type.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
-        com.shuyu.gsyvideoplayer.SEoGg_2.E0gs();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @OnClick({R.id.m_switch_iv, R.id.tv_preview, R.id.tv_save,

@@ -377,7 +377,7 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
         super.onDestroy();
         // Cancelling here stops callbacks from arriving after the activity is destroyed.
         ChatRequests.cancelRequest(requestCall);
-        com.shuyu.gsyvideoplayer.SEoGg_2.E0gs();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
 

@@ -10,7 +10,7 @@ import com.cyranor.camera.utils.setPartTextColor
 import com.cyranor.camera.utils.showMsgToast
 import com.cyranor.cameralibrary.databinding.ActivityAiTextBinding
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.app.R
 import com.my.xze.config.VipManager2
 import com.my.xze.network.interfaces.BizCallBackListener
@@ -35,11 +35,11 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
     private var maxTitleChars = 30
     override fun initView() {
         ImmersionBar.with(this)
-            .Ge0soge(true)
-            .g0G0eoeo(binding.titleBar)
-            .O00eESooSE(false)
-            .eEeoeESS(16)
-            .SSO0()
+            .statusBarDarkFont(true)
+            .titleBar(binding.titleBar)
+            .keyboardEnable(false)
+            .keyboardMode(16)
+            .init()
         init()
     }
 
@@ -110,7 +110,7 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
             }, doPay = {
                 if (!VipManager2.getInstance().isVip()) {
                     Utils.goVipCenter(this@AITextActivity, 0)
-                    S0OGEgO.sgGOgGsoes("请开通会员")
+                    Toaster.show("请开通会员")
                 }
             })
         }

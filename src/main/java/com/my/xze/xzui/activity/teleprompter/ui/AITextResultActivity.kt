@@ -33,11 +33,11 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
     private val mWeakHandler = WeakHandler(Looper.getMainLooper())
     override fun initView() {
         ImmersionBar.with(this)
-            .Ge0soge(true)
-            .g0G0eoeo(binding.titleBar)
-            .O00eESooSE(false)
-            .eEeoeESS(16)
-            .SSO0()
+            .statusBarDarkFont(true)
+            .titleBar(binding.titleBar)
+            .keyboardEnable(false)
+            .keyboardMode(16)
+            .init()
         binding.run {
             backButton.setOnClickListener {
                 finish()

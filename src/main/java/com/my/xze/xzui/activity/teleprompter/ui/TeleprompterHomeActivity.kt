@@ -11,7 +11,7 @@ import com.cyranor.camera.activity.VideoResultLauncher
 import com.cyranor.camera.utils.DialogHelper
 import com.cyranor.camera.utils.MMKV
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.S0OGEgO
+import com.hjq.toast.Toaster
 import com.my.app.R
 import com.my.xze.config.VipManager2
 import com.my.xze.databinding.ActivityTeleHomeBinding
@@ -69,7 +69,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
             if (!VipManager2.getInstance().isVip) {
                 // 未开通会员，跳转到会员中心 / Not VIP, redirect to VIP center
                 Utils.goVipCenter(this@TeleprompterHomeActivity, 0)
-                S0OGEgO.sgGOgGsoes("请开通会员")
+                Toaster.show("请开通会员")
                 return@setOnClickListener
             }
 
@@ -116,7 +116,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                         if (!VipManager2.getInstance().isVip) {
                             // 未开通会员，跳转到会员中心 / Not VIP, redirect to VIP center
                             Utils.goVipCenter(this@TeleprompterHomeActivity, 0)
-                            S0OGEgO.sgGOgGsoes("请开通会员")
+                            Toaster.show("请开通会员")
                             return@setOnClickListener
                         }
 
@@ -167,7 +167,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                     if (!VipManager2.getInstance().isVip) {
                         // 未开通会员，跳转到会员中心 / Not VIP, redirect to VIP center
                         Utils.goVipCenter(this@TeleprompterHomeActivity, 0)
-                        S0OGEgO.sgGOgGsoes("请开通会员")
+                        Toaster.show("请开通会员")
                         return@setOnItemChildClickListener
                     }
                     FloatWindowLauncher.start(this@TeleprompterHomeActivity, mHomeAdapter.getItem(position).id)
@@ -177,7 +177,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                     if (!VipManager2.getInstance().isVip) {
                         // 未开通会员，跳转到会员中心 / Not VIP, redirect to VIP center
                         Utils.goVipCenter(this@TeleprompterHomeActivity, 0)
-                        S0OGEgO.sgGOgGsoes("请开通会员")
+                        Toaster.show("请开通会员")
                         return@setOnItemChildClickListener
                     }
                     // Camera and audio permissions are requested together. The preview for this
@@ -204,7 +204,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                     if (!VipManager2.getInstance().isVip) {
                         // 未开通会员，跳转到会员中心 / Not VIP, redirect to VIP center
                         Utils.goVipCenter(this@TeleprompterHomeActivity, 0)
-                        S0OGEgO.sgGOgGsoes("请开通会员")
+                        Toaster.show("请开通会员")
                         return@setOnItemChildClickListener
                     }
                     BlackScreenLauncher.start(this@TeleprompterHomeActivity, mHomeAdapter.getItem(position).id)
@@ -236,7 +236,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
 
 
     override fun initView() {
-        ImmersionBar.with(this).SSO0()
+        ImmersionBar.with(this).init()
         initData()
 
         initListener()

@@ -1,0 +1,22 @@
+// Stand-in for GSYVideoPlayer's GSYVideoType (io.github.carguo:gsyvideoplayer, not served): the global
+// display type that players read.
+package com.shuyu.gsyvideoplayer.utils;
+
+public final class GSYVideoType {
+
+    /** Keeps the video's aspect ratio. */
+    public static final int SCREEN_TYPE_DEFAULT = 0;
+
+    private static int TYPE = SCREEN_TYPE_DEFAULT;
+
+    private GSYVideoType() {
+    }
+
+    public static int getShowType() {
+        return TYPE;
+    }
+
+    public static void setShowType(int type) {
+        TYPE = type;
+    }
+}
