@@ -89,6 +89,12 @@ public class AppConfig2 {
     public static String cachedAuth;
     public static String cachedInfo;
     public static boolean isAgreed;
+    /** Whether the next answer should check the account for a ban (once per process until set again). */
+    public static boolean needCheckBan = true;
+    /** The device flag sent as "df" with every request. */
+    public static String deviceFlag = "";
+    /** The ad tracker id found for this install, cached once found. */
+    public static String adTrackId;
 
     //企微appId
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.cyranor.camera.utils.APP;
 import com.my.baseutils.common.AppInfo;
 import com.my.xze.config.HistoryItem;
 import com.my.xze.network.db.UserSession;
@@ -38,8 +39,8 @@ public class DeviceInfo {
     private String getAppVersionName() {
         String versionName = null;
         try {
-            String pkName = XzeApplication.getInstance2().getPackageName();
-            versionName = XzeApplication.getInstance2().getPackageManager().getPackageInfo(pkName, 0).versionName;
+            String pkName = APP.getInstance().getPackageName();
+            versionName = APP.getInstance().getPackageManager().getPackageInfo(pkName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -78,6 +79,15 @@ public class DeviceInfo {
         return serverTimeOffset + System.currentTimeMillis()/1000;
     }
 
+    /** The "t" query parameter of the API paths: the server's time in seconds. */
+    public String getTimeParam() {
+        return String.valueOf(getCurrentServerTime());
+    }
+
+    public long getTimestamp() {
+        return getCurrentServerTime();
+    }
+
     public  void init() {
         osId = "android";
         language = "zh_hans";
@@ -93,19 +103,19 @@ public class DeviceInfo {
         if (UserSession.getInstance().isLoggedIn()){
             deviceId =UserSession.getInstance().deviceId;
         }else {
-            deviceId =  Utils.getDeviceId(XzeApplication.getInstance2());
+            deviceId =  Utils.getDeviceId(APP.getInstance());
         }
 
         // Format is brand|product|model|release|width*height, for example "B|P|M|13|1080*2340".
         deviceSummary =brand + "|"  + product
                 + "|" + model
-                + "|" + version +"|"+Utils.getScreenW(XzeApplication.getInstance2())+"*"+Utils.getScreenH(XzeApplication.getInstance2());;
+                + "|" + version +"|"+Utils.getScreenW(APP.getInstance())+"*"+Utils.getScreenH(APP.getInstance());;
         // getDefaultUserAgent exists from API 17. Older devices build a throwaway WebView, which
         // must be created on the main thread.
         if (Build.VERSION.SDK_INT >= 17) {
-            userAgent = WebSettings.getDefaultUserAgent(XzeApplication.getInstance2());
+            userAgent = WebSettings.getDefaultUserAgent(APP.getInstance());
         } else {
-            userAgent = new WebView(XzeApplication.getInstance2()).getSettings().getUserAgentString();
+            userAgent = new WebView(APP.getInstance()).getSettings().getUserAgentString();
         }
         // Every init() call appends to these histories without trimming. Each call adds two device
         // entries (brand, model) and one brand entry.
@@ -135,7 +145,7 @@ public class DeviceInfo {
 
         try {
 
-            ApplicationInfo info = XzeApplication.getInstance2().getPackageManager().getApplicationInfo(XzeApplication.getInstance2().getPackageName(),
+            ApplicationInfo info = APP.getInstance().getPackageManager().getApplicationInfo(APP.getInstance().getPackageName(),
                     PackageManager.GET_META_DATA);
             // If the package lookup throws NameNotFoundException, umengChannel keeps its previous
             // value.
@@ -145,6 +155,6 @@ public class DeviceInfo {
         }
         // Replaces the sha1 field initializer with the signature digest read at runtime. The
         // literal only holds until init() runs.
-        sha1 =AppInfoUtils.getSingInfo(XzeApplication.getInstance2(),XzeApplication.getInstance2().getPackageName(), "SHA1").trim();;
+        sha1 =AppInfoUtils.getSingInfo(APP.getInstance(),APP.getInstance().getPackageName(), "SHA1").trim();;
     }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.my.app.XzeApplication;
 import com.my.xze.api.callback.Callback;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import debug.log.util.DebugLog;
 import com.my.xze.manager.bean.Anchor;
 import com.my.xze.manager.bean.AnchorDetail;

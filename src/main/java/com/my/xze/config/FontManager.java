@@ -5,7 +5,7 @@ import android.content.Context;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.google.gson.reflect.TypeToken;
 import com.my.app.XzeApplication;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.Callback;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.network.requests.bean.BaseNetListBean;
@@ -180,7 +180,7 @@ public class FontManager {
         map.put("pageSize",999);
         // Only onSuccess is overridden here, so a failed request leaves fontList as it was and the
         // caller hears nothing.
-        ChatRequests.sendBeanRequest(context, "1077", map, new Callback() {
+        HttpClient.sendBeanRequest(context, "1077", map, new Callback() {
             @Override
             public void onSuccess(String result) {
                 fontList = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetListBean<FontBean>>() {}.getType());
@@ -202,7 +202,7 @@ public class FontManager {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("content", "videoAddSubtitles");
-       ChatRequests.sendRequest(context  , "1185", GsonUtils.beanToJson(params), new Callback() {
+       HttpClient.sendRequest(context  , "1185", GsonUtils.beanToJson(params), new Callback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetListBean1<SubTitlesStyle> mSubTitlesStyle = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetListBean1<SubTitlesStyle>>() {}.getType());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.Callback;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.network.requests.bean.BaseNetBean2;
@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that fetches material types, material pages and sample texts through ChatRequests.
+ * Singleton that fetches material types, material pages and sample texts through HttpClient.
  */
 public class MaterialRepository {
 
@@ -58,7 +58,7 @@ public class MaterialRepository {
         params.put("type_id",id);
         params.put("page",page);
         params.put("pageSize","10");
-        ChatRequests.sendRequest(context  , "1207", new Gson().toJson(params), new Callback() {
+        HttpClient.sendRequest(context  , "1207", new Gson().toJson(params), new Callback() {
             @Override
             public void onFailed(String errorMessage) {
                 LogUtils.d("#############", "1219  onFailed result==" + errorMessage);
@@ -88,7 +88,7 @@ public class MaterialRepository {
             params.put("keyword", keyword);
         }
         params.put("pagesize", pageSize);
-        ChatRequests.sendRequest(context, "1227", new Gson().toJson(params), new Callback() {
+        HttpClient.sendRequest(context, "1227", new Gson().toJson(params), new Callback() {
             @Override
             public void onFailed(String errorMessage) {
                 LogUtils.d("#############", "1227  onFailed result==" + errorMessage);
@@ -117,7 +117,7 @@ public class MaterialRepository {
         if (materialTypes.isEmpty()) {
             Map<String, Object> params = new HashMap<>();
             params.put("curr_version", "1");
-            ChatRequests.sendRequest(context  , "1206", new Gson().toJson(params), new Callback() {
+            HttpClient.sendRequest(context  , "1206", new Gson().toJson(params), new Callback() {
                 @Override
                 public void onFailed(String errorMessage) {
 

@@ -4,6 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.HttpClient;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
 /**
  * Settings the backend hands out, as last stored on the device; each getter falls back to its
  * default until a value is stored.
@@ -12,9 +19,16 @@ public class RemoteConfig {
 
     private static volatile RemoteConfig instance;
     private final SharedPreferences preferences;
+    private final Context context;
+    /** The settings the getters read as long or float; other numbers are ints. */
+    private static final java.util.Set<String> LONG_KEYS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "extractCopyFileSize", "extractCopyFileTime", "videoSecondCreationFileSize", "maxAudioToTextDuration",
+            "splashAdRefreshTime", "durationLimit720", "durationLimitHd"));
+    private static final java.util.Set<String> FLOAT_KEYS = java.util.Collections.singleton("singlePictureDuration");
 
     private RemoteConfig(Context context) {
         preferences = context.getSharedPreferences("remote_config", Context.MODE_PRIVATE);
+        this.context = context;
     }
 
     public static RemoteConfig getInstance() {
@@ -33,6 +47,50 @@ public class RemoteConfig {
             }
         }
         return instance;
+    }
+
+    /**
+     * Asks the backend for its settings (GrayControl) and stores each value of the answer's data
+     * under its name, so the getters return it from then on. callback may be null.
+     */
+    public void fetchRemoteConfig(ApiCallback callback) {
+        HttpClient.sendRequest(context, "1145", "", new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+                    JSONObject values = new JSONObject(data).getJSONObject("data");
+                    SharedPreferences.Editor editor = preferences.edit();
+                    for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object value = values.get(key);
+                        if (value instanceof Boolean) {
+                            editor.putBoolean(key, (Boolean) value);
+                        } else if (value instanceof Number && LONG_KEYS.contains(key)) {
+                            editor.putLong(key, ((Number) value).longValue());
+                        } else if (value instanceof Number && FLOAT_KEYS.contains(key)) {
+                            editor.putFloat(key, ((Number) value).floatValue());
+                        } else if (value instanceof Number) {
+                            editor.putInt(key, ((Number) value).intValue());
+                        } else {
+                            editor.putString(key, String.valueOf(value));
+                        }
+                    }
+                    editor.apply();
+                    if (callback != null) {
+                        callback.onSuccess(data);
+                    }
+                } catch (Exception e) {
+                    onFailed("数据获取失败");
+                }
+            }
+
+            @Override
+            public void onFailed(String errorType) {
+                if (callback != null) {
+                    callback.onFailed(errorType);
+                }
+            }
+        });
     }
 
     /** The same instance, under the name the Kotlin callers use. */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.my.xze.api.callback.NetCallback;
-import com.my.xze.api.request.RequestManager;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.common.DataSource;
 import com.my.app.R;
 import com.my.app.XzeApplication;
@@ -63,7 +63,7 @@ public class StyleRepository implements DataSource {
     public void requestCopyWriting(String content, ResultCallback<AICopyWritingStyleScaleExample> callback) {
         Map<String, String> storeMap = new HashMap<>();
         storeMap.put("content", content);
-        RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
+        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetBean<AICopyWritingStyleScaleExample> responseData = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<AICopyWritingStyleScaleExample>>() {
@@ -85,7 +85,7 @@ public class StyleRepository implements DataSource {
             reqMap.put("content", "videoVfxTypePro");
             // Code "1185" serves copywriting, VFX types and painting styles alike; only the
             // "content" value picks which data comes back.
-            RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(reqMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(reqMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -177,7 +177,7 @@ public class StyleRepository implements DataSource {
     public void requestVideoTexts(String catid, ResultCallback<List<VideoTextExampleBean>> callback) {
         Map<String, String> storeMap = new HashMap<>();
         storeMap.put("cat_id", catid);
-        RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1202", GsonUtils.beanToJson(storeMap), new NetCallback() {
+        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1202", GsonUtils.beanToJson(storeMap), new NetCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetListBean2<VideoTextExampleBean> rspInfo = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetListBean2<VideoTextExampleBean>>() {
@@ -302,7 +302,7 @@ public class StyleRepository implements DataSource {
         if (portraitCardList.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1200", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1200", GsonUtils.beanToJson(storeMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -352,7 +352,7 @@ public class StyleRepository implements DataSource {
         if (idCardCategories.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1209", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1209", GsonUtils.beanToJson(storeMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -410,7 +410,7 @@ public class StyleRepository implements DataSource {
         } else {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("content", content);
-            RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -459,7 +459,7 @@ public class StyleRepository implements DataSource {
         if (documentCardList.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            RequestManager.requestChatDefault(XzeApplication.getInstance2(), "1201", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1201", GsonUtils.beanToJson(storeMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -603,7 +603,7 @@ public class StyleRepository implements DataSource {
             storeMap.put("apiversion", "1");
             // This uses the caller's context rather than the application instance that the other
             // requests use.
-            RequestManager.requestChatDefault(context, "1244", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(context, "1244", GsonUtils.beanToJson(storeMap), new NetCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {

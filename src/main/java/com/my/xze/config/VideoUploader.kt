@@ -4,7 +4,7 @@ import com.cyranor.camera.utils.MainThreadRunner
 import com.my.baseutils.common.AppInfo
 import com.my.app.XzeApplication
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.api.http.HttpClient
+import com.my.xze.api.request.HttpClient
 import com.my.xze.export.FileUploader
 import com.my.xze.export.UploadCallback as FileUploadCallback
 import com.tencent.ugcupload.videoupload.TXUGCPublishTypeDef

@@ -47,6 +47,7 @@ public class Utils {
 
     /** The VIP centre screen; it is opened by name, with its start page in the "key" extra. */
     static final String VIP_CENTER_ACTIVITY = "com.my.xze.xzui.activity.mine.VipCenterActivity";
+    static final String LOGIN_ACTIVITY = "com.my.xze.xzui.activity.mine.PreLoginActivity";
 
     private static final Pattern PAUSE_MARK = Pattern.compile("\\[([0-9.]+)秒\\]");
 
@@ -113,6 +114,13 @@ public class Utils {
         intent.putExtra("key", key);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Opens the login page (PreLoginActivity, by name as it is not in this tree). */
+    public static void goLogin(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, LOGIN_ACTIVITY);
+        activity.startActivity(intent);
     }
 
     public static int dip2px(float dp) {
@@ -202,6 +210,12 @@ public class Utils {
         if (manager == null) return false;
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The device's id as the app reports it: its Android ID ("" when there is none). */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     public static String getAndroidId() {

@@ -13,6 +13,10 @@ public interface StreamListener {
     default void onStreamChecked(StreamInfo response, boolean success) {
     }
 
+    /** One event of the stream: its type and its data (a JSON chunk). */
+    default void onMessage(okhttp3.sse.EventSource call, String event, String data) {
+    }
+
     void onFailed();
     
     void onReady(okhttp3.sse.EventSource call, String tempPath, String fileName);

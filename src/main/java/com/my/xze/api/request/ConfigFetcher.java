@@ -20,7 +20,7 @@ public class ConfigFetcher {
             @Override
             public void run() {
                 try {
-                    ApiService.request(appContext, "1076", "", new ApiCallback() {
+                    HttpClient.request(appContext, "1076", "", new ApiCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);

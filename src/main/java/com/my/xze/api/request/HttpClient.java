@@ -1,14 +1,14 @@
 package com.my.xze.api.request;
 
-import EGe0S.Ggsg;
-import EGe0S.soeOsossE;
+import rxhttp.RxHttp;
+import rxhttp.RxHttpJsonParam;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.hjq.toast.S0OGEgO;
+import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.common.AppInfo;
 import com.my.app.AppConfig2;
@@ -86,10 +86,10 @@ public class HttpClient {
             tCallback.onFailed("500", String.valueOf("没有网络,请联网"));
             tCallback.onFailed(String.valueOf("没有网络,请联网"));
         }else{
-            soeOsossE request = Ggsg.eSGgggO("/chat/api.php" + "?c=" + cmd + "&v=3.0" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParam());
-            request.esgG0SSoG("cmd", ApiConfig.getChatCmd(cmd));
-            request.esgG0SSoG("param", GsonUtils.jsonToBean(params,HashMap.class));
-            request.g0gE()
+            RxHttpJsonParam request = RxHttp.postJson("/chat/api.php" + "?c=" + cmd + "&v=3.0" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParam());
+            request.add("cmd", ApiConfig.getUserApiName(cmd));
+            request.add("param", GsonUtils.jsonToBean(params,HashMap.class));
+            request.toObservableString()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(res -> {
                         DebugLog.debug("cmdId = " + cmd+";"+(tCallback==null));
@@ -203,27 +203,27 @@ public class HttpClient {
             // the text is changed.
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return disposable;
                 }
             }
-            soeOsossE request = Ggsg.eSGgggO("/tuiwen/tts/api"+ "/c=" + cmd + "&v=3.0" + "&t=" + DeviceInfo.getInstance().getTimeParam() + "&a=your_app_id");
-            request.ooS00eEo();
-            request.esgG0SSoG("cmd", ApiConfig.getTaskApiName(cmd));
+            RxHttpJsonParam request = RxHttp.postJson("/tuiwen/tts/api"+ "/c=" + cmd + "&v=3.0" + "&t=" + DeviceInfo.getInstance().getTimeParam() + "&a=your_app_id");
+            request.setDomainToTweetUrlIfAbsent();
+            request.add("cmd", ApiConfig.getTaskApiName(cmd));
             if (StringUtil.isEmpty(params)) {
-                request.esgG0SSoG("param", null);
+                request.add("param", null);
             } else {
                 // Encoding of param: empty → null; text starting with "{" is parsed into a HashMap
                 // and sent as an object; anything else, including a JSON array, is sent as the raw
                 // string.
                 if (params.startsWith("{")) {
-                    request.esgG0SSoG("param", GsonUtils.jsonToBean(params, HashMap.class));
+                    request.add("param", GsonUtils.jsonToBean(params, HashMap.class));
                 } else {
-                    request.esgG0SSoG("param", params);
+                    request.add("param", params);
                 }
             }
-            disposable = request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+            disposable = request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                 try {
                     DebugLog.info("result：： " + res);
                     if ("1038".equals(cmd)) {
@@ -343,16 +343,16 @@ public class HttpClient {
             tCallback.onFailed("500", String.valueOf("没有网络,请联网"));
             tCallback.onFailed(String.valueOf("没有网络,请联网"));
         } else {
-            soeOsossE request = Ggsg.eSGgggO("/tools/photo/api" + "/c=" + cmd  + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
-                    .OEoE(false)
-                    .GEgeosE0(ApiConfig.getClient())
-                    .esgG0SSoG("base", ApiConfig.getCommonParams())
-                    .GggeossO();
-            request.esgG0SSoG("cmd", ApiConfig.getTaskApiName(cmd));
+            RxHttpJsonParam request = RxHttp.postJson("/tools/photo/api" + "/c=" + cmd  + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
+                    .setAssemblyEnabled(false)
+                    .setOkClient(ApiConfig.getClient())
+                    .add("base", ApiConfig.getCommonParams())
+                    .setDomainToBizUrlIfAbsent();
+            request.add("cmd", ApiConfig.getTaskApiName(cmd));
 
-            request.esgG0SSoG("param", params);
+            request.add("param", params);
 
-                request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+                request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                             try {
                                 if(TextUtils.isEmpty(res)){
                                     tCallback.onFailed("获取数据失败");
@@ -518,7 +518,7 @@ public class HttpClient {
             }
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return disposable;
                 }
@@ -529,16 +529,16 @@ public class HttpClient {
             if(TextUtils.equals("13040",cmd)||TextUtils.equals("13041",cmd)||TextUtils.equals("13052",cmd)||TextUtils.equals("13055",cmd)){
                 mode = "?v=";
             }
-            soeOsossE request = Ggsg.eSGgggO("/tuiwen/tts/api" + "/c=" + cmd + mode  + "9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
-                    .OEoE(false)
-                    .GEgeosE0(ApiConfig.getClient())
-                    .esgG0SSoG("base", ApiConfig.getCommonParams())
-                    .ooS00eEo();
-            request.esgG0SSoG("cmd", ApiConfig.getTaskApiName(cmd));
+            RxHttpJsonParam request = RxHttp.postJson("/tuiwen/tts/api" + "/c=" + cmd + mode  + "9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
+                    .setAssemblyEnabled(false)
+                    .setOkClient(ApiConfig.getClient())
+                    .add("base", ApiConfig.getCommonParams())
+                    .setDomainToTweetUrlIfAbsent();
+            request.add("cmd", ApiConfig.getTaskApiName(cmd));
 
-            request.esgG0SSoG("param", params);
+            request.add("param", params);
 
-                disposable = request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+                disposable = request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                     try {
                         if ("1018".equals(cmd)) {
                             tCallback.onSuccess(GsonUtils.jsonToBean(res, NetBean.class).getData());
@@ -692,10 +692,10 @@ public class HttpClient {
         Map apiParams = new HashMap();
         apiParams.put("Biz_APPID", "your_app_id");
         apiParams.put("c", cmd);
-        apiParams.put("cmd", ApiConfig.getChatCmd(cmd));
+        apiParams.put("cmd", ApiConfig.getUserApiName(cmd));
         apiParams.put("base", ApiConfig.getCommonObjectParams());
         apiParams.put("param",GsonUtils.jsonToBean(params,HashMap.class));
-        ApiRequest.request(context, ApiHost.BASE_TRANS.getUrl(), cmd, apiParams, tCallback);
+        request(context, ApiHost.BASE_TRANS.getUrl(), cmd, apiParams, tCallback);
     }
 
     /**
@@ -714,15 +714,15 @@ public class HttpClient {
             tCallBack.onFailed("500", String.valueOf("没有网络,请联网"));
             tCallBack.onFailed(String.valueOf("没有网络,请联网"));
         } else {
-            soeOsossE request = Ggsg.eSGgggO("/tools/document/api" + "/c=" + cmd + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
-                    .OEoE(false)
-                    .GEgeosE0(ApiConfig.getClient())
-                    .esgG0SSoG("base", ApiConfig.getCommonParams())
-                    .ooS00eEo();
-            request.esgG0SSoG("cmd", ApiConfig.getTaskApiName(cmd));
-            request.esgG0SSoG("param", params);
+            RxHttpJsonParam request = RxHttp.postJson("/tools/document/api" + "/c=" + cmd + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
+                    .setAssemblyEnabled(false)
+                    .setOkClient(ApiConfig.getClient())
+                    .add("base", ApiConfig.getCommonParams())
+                    .setDomainToTweetUrlIfAbsent();
+            request.add("cmd", ApiConfig.getTaskApiName(cmd));
+            request.add("param", params);
 
-            request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+            request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                         try {
                             if(TextUtils.isEmpty(res)){
                                 tCallBack.onFailed("获取数据失败");
@@ -796,7 +796,7 @@ public class HttpClient {
                 if(!StringUtil.isEmpty(oldText)&&oldText.equals(params)){
                     // On a fast repeat only a toast is shown; tCallback receives no call for this
                     // request.
-                    S0OGEgO.sgGOgGsoes("系统繁忙");
+                    Toaster.show("系统繁忙");
                     return;
                 }
             }
@@ -809,7 +809,7 @@ public class HttpClient {
         } else {
             if(UserStatusManager.getInstance().hasIllegalText()){
                 if(params.equals(UserStatusManager.getInstance().getIllegalText())){
-                    S0OGEgO.sgGOgGsoes("请调整文案后重试");
+                    Toaster.show("请调整文案后重试");
                     tCallback.onFailed(String.valueOf(""));
                     return;
                 }
@@ -821,13 +821,13 @@ public class HttpClient {
             } else if (mode == 5) {
                 apiUrl = "/chat/api/c=";
             }
-            soeOsossE request = Ggsg.eSGgggO(apiUrl + cmd + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
-                    .ooS00eEo();
-            request.esgG0SSoG("cmd", ApiConfig.getChatV4Cmd(cmd));
+            RxHttpJsonParam request = RxHttp.postJson(apiUrl + cmd + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
+                    .setDomainToTweetUrlIfAbsent();
+            request.add("cmd", ApiConfig.getChatApiName(cmd));
 
-            request.esgG0SSoG("param", GsonUtils.jsonToBean(params,HashMap.class));
+            request.add("param", GsonUtils.jsonToBean(params,HashMap.class));
 
-            request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+            request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                         try {
                             if ("1018".equals(cmd)) {
                                 tCallback.onSuccess(res);
@@ -966,21 +966,21 @@ public class HttpClient {
             tCallback.onFailed("500", String.valueOf("没有网络,请联网"));
             tCallback.onFailed(String.valueOf("没有网络,请联网"));
         } else {
-            soeOsossE request = Ggsg.eSGgggO("/tuiwen/tts/api" + "/c=" + cmd + "&v=3.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
-                    .ooS00eEo();
-            request.esgG0SSoG("cmd", ApiConfig.getTaskApiName(cmd));
+            RxHttpJsonParam request = RxHttp.postJson("/tuiwen/tts/api" + "/c=" + cmd + "&v=3.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
+                    .setDomainToTweetUrlIfAbsent();
+            request.add("cmd", ApiConfig.getTaskApiName(cmd));
             if (StringUtil.isEmpty(params)) {
-                request.esgG0SSoG("param", null);
+                request.add("param", null);
             } else {
                 // Same param encoding as postTtsWithVipCheck: null when empty, a map for "{...}",
                 // otherwise the raw string.
                 if (params.startsWith("{")) {
-                    request.esgG0SSoG("param", GsonUtils.jsonToBean(params, HashMap.class));
+                    request.add("param", GsonUtils.jsonToBean(params, HashMap.class));
                 } else {
-                    request.esgG0SSoG("param", params);
+                    request.add("param", params);
                 }
             }
-            disposable = request.g0gE().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+            disposable = request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
                 try {
                     DebugLog.info("result：： " + res);
                     // Only 1038 writes its raw result to the log file.
@@ -1096,6 +1096,89 @@ public class HttpClient {
 
     public static void requestChatDefault(Context context, String cmd, String params, ApiCallback tCallback) {
         requestChatWithMode(context, cmd, params, 0, 7, tCallback);
+    }
+
+    /**
+     * A command of the user API (the v3 chat path, names from getUserApiName): success is
+     * "status" "0", or an answer with no status; the other names below are the same request.
+     */
+    public static void sendRequest(Context context, String cmd, String params, ApiCallback tCallback) {
+        requestChatApi(context, cmd, params, 0, 6, tCallback);
+    }
+
+    public static void request(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static void requestApi(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static void post(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static void postRequest(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static void postJsonRequest(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static void requestStyles(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    /** Params already in JSON go to the user API; a bean or map goes to the task API (aiChatPost). */
+    public static void sendBeanRequest(Context context, String cmd, String params, ApiCallback tCallback) {
+        sendRequest(context, cmd, params, tCallback);
+    }
+
+    public static Disposable sendBeanRequest(Context context, String cmd, Object data, ApiCallback tCallback) {
+        return aiChatPost(context, cmd, data, tCallback);
+    }
+
+    /** A chat command (v4 chat path, mode 5), retried on transport errors from retry up. */
+    public static void requestChatWithRetry(Context context, String cmd, String params, int retry, ApiCallback tCallback) {
+        requestChat(context, cmd, params, retry, tCallback);
+    }
+
+    public static void request(Context context, String cmd, String params, int retry, ApiCallback tCallback) {
+        requestChat(context, cmd, params, retry, tCallback);
+    }
+
+    /**
+     * Posts body as it is to the API at url (a host and path family) for cmd. Success is code or
+     * status "0"; otherwise msg (or descinfo) goes to onFailed.
+     */
+    @SuppressLint("CheckResult")
+    public static Disposable request(Context context, String url, String cmd, Map<String, Object> body, ApiCallback tCallback) {
+        if (!Utils.isHasNet(context)) {
+            tCallback.onFailed("500", String.valueOf("没有网络,请联网"));
+            tCallback.onFailed(String.valueOf("没有网络,请联网"));
+            return null;
+        }
+        RxHttpJsonParam request = RxHttp.postJson(url + "/c=" + cmd + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
+                .setAssemblyEnabled(false)
+                .setOkClient(ApiConfig.getClient());
+        for (Map.Entry<String, Object> entry : body.entrySet()) {
+            request.add(entry.getKey(), entry.getValue());
+        }
+        return request.toObservableString().observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
+            JSONObject resObj = new JSONObject(res);
+            String code = resObj.has("code") ? resObj.optString("code") : resObj.optString("status");
+            if ("0".equals(code)) {
+                tCallback.onSuccess(res);
+            } else {
+                String msg = resObj.has("msg") ? resObj.optString("msg") : resObj.optString("descinfo");
+                tCallback.onFailed(code, msg);
+                tCallback.onFailed(msg);
+            }
+        }, e -> {
+            tCallback.onFailed("999", "数据获取失败");
+            tCallback.onFailed("数据获取失败");
+        });
     }
 
 }

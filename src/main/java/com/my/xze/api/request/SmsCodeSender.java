@@ -33,7 +33,7 @@ public class SmsCodeSender {
                     map.put("telephone", phoneNum);
                     map.put("signname", "ExampleTech");
 
-                    ApiService.request(appContext, "1057", new Gson().toJson(map), new ApiCallback() {
+                    HttpClient.request(appContext, "1057", new Gson().toJson(map), new ApiCallback() {
                         @Override
                         public void onFailed(String msg) {
                            callback.onFailed(msg);

@@ -7,7 +7,7 @@ import com.my.xze.api.callback.ApiCallback;
 
 import java.util.HashMap;
 
-import sosS0Es0e.SGos00sO0S.GeEgOGeGE.SEoGg.sosS0Es0e_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class VideoLinkService{
     Context appContext;
@@ -17,11 +17,11 @@ public class VideoLinkService{
     }
 
 
-    public sosS0Es0e_2 uploadVideo(String path,ApiCallback callback) {
+    public Disposable uploadVideo(String path,ApiCallback callback) {
         HashMap<String, Object> map = new HashMap();
         map.put("videoPath", path);
 
-         return ApiClient.requestDisposable(appContext, "13015", map, new ApiCallback() {
+         return HttpClient.requestVideoSynth(appContext, "13015", map, new ApiCallback() {
             @Override
             public void onFailed(String msg) {
                 callback.onFailed(msg);
@@ -51,7 +51,7 @@ public class VideoLinkService{
             public void run() {
                 HashMap<String, Object> map = new HashMap();
                 map.put("linkurl", linkUrl);
-                ApiService.requestPhotoTool(appContext, "17124", map, new ApiCallback() {
+                HttpClient.requestPhotoTool(appContext, "17124", map, new ApiCallback() {
                     @Override
                     public void onFailed(String msg) {
                         if (TextUtils.equals("去水印失败", msg) || TextUtils.equals("服务器内部错误", msg)) {
@@ -76,11 +76,11 @@ public class VideoLinkService{
         }).start();
     }
 
-    public sosS0Es0e_2 parseLink(String url,ApiCallback callback) {
+    public Disposable parseLink(String url,ApiCallback callback) {
         HashMap<String, Object> map = new HashMap();
         map.put("link", url);
 
-       return ApiClient.requestDisposable(appContext, "13014", map, new ApiCallback() {
+       return HttpClient.requestVideoSynth(appContext, "13014", map, new ApiCallback() {
             @Override
             public void onFailed(String msg) {
                 callback.onFailed(msg);

@@ -42,7 +42,7 @@ public class VipProductLoader {
                     map.put("apiversion", "1");
                     map.put("producttype", "101");
 
-                    ApiClient.requestWithHost(appContext, ApiHost.PRODUCT.getHost(), "10201", map, new ApiCallback() {
+                    HttpClient.request(appContext, ApiHost.PRODUCT.getHost(), "10201", map, new ApiCallback() {
                         @Override
                         public void onSuccess(String rsp) {
                             VipProductRsp commonRsp = GsonUtils.jsonToBean(rsp, VipProductRsp.class);

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.my.app.R;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.requests.bean.AiCursesBean;
 import com.my.xze.network.requests.bean.NetBean2;
 import com.my.xze.ui.adapter.recycler.ChannelListAdapter;
@@ -203,7 +203,7 @@ public class AIDrawCursesActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("content", "zhouyu");
         // Any failure, empty body, non-200 code or empty data shows a toast and closes the screen.
-        ChatRequests.requestChatWithRetry(this,
+        HttpClient.requestChatWithRetry(this,
                 "1018",
                 GsonUtils.beanToJson(map),
                 0, new ApiCallback() {

@@ -33,7 +33,7 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.api.callback.StreamListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.ChatStreamClient;
 import com.my.xze.config.ChatRequester;
 import com.my.xze.config.ClipboardHelper;
@@ -914,7 +914,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
         // The server receives the original request and the shown response. The returned shareUuid
         // and the current user id are appended as query parameters to the remote mini-program
         // path.
-        ChatRequests.request(this, "1155", new Gson().toJson(params2), new ApiCallback() {
+        HttpClient.request(this, "1155", new Gson().toJson(params2), new ApiCallback() {
             @Override
             public void onSuccess(String jsonData) {
                 Data data = new Gson().fromJson(jsonData, Data.class);

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.databinding.FragmentAiDrawHbListBinding;
 import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
@@ -78,7 +78,7 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
         map.put("belongtype", belongType);
         map.put("typeid", typeId);
 
-        ChatRequests.sendRequest(requireActivity(), "1257", new Gson().toJson(map), new ApiCallback() {
+        HttpClient.sendRequest(requireActivity(), "1257", new Gson().toJson(map), new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 DebugLog.log(GsonUtils.beanToJson(data));

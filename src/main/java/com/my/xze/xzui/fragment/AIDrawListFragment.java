@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
@@ -79,7 +79,7 @@ public class AIDrawListFragment extends BaseFragment {
         map.put("page", page + "");
         map.put("pageSize", "10");
 
-        ChatRequests.sendRequest(requireContext(), "1183", GsonUtils.beanToJson(map), new ApiCallback() {
+        HttpClient.sendRequest(requireContext(), "1183", GsonUtils.beanToJson(map), new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 if (!StringUtil.isEmpty(data)) {

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.databinding.FragmentAiDrawTemplateListBinding;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
 import com.my.xze.network.requests.bean.AIDrawListRsp;
@@ -74,7 +74,7 @@ public class AIDrawTemplateListFragment extends BaseLazyFragment<FragmentAiDrawT
         map.put("pagesize", pageSize);
         map.put("typeid", typeId);
 
-        ChatRequests.request(requireActivity(), "1259", new Gson().toJson(map), new ApiCallback() {
+        HttpClient.request(requireActivity(), "1259", new Gson().toJson(map), new ApiCallback() {
             @Override
             public void onFailed(String s) {
                 loading = false;

@@ -18,7 +18,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.my.baseutils.image.ImageLoader;
 import com.my.baseutils.widget.RoundImageView;
 import com.my.app.AppConfig2;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
@@ -208,7 +208,7 @@ public class AIGenerateImageFragment extends BaseFragment {
         if (!isAdded()) return;
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("belongtype", belongType);
-        ChatRequests.request(requireContext(), "1258", GsonUtils.beanToJson(params), new ApiCallback() {
+        HttpClient.request(requireContext(), "1258", GsonUtils.beanToJson(params), new ApiCallback() {
             @Override
             public void onSuccess(String jsonStr) {
                 // The reply may arrive after the fragment is detached, when requireContext would
@@ -254,7 +254,7 @@ public class AIGenerateImageFragment extends BaseFragment {
             // typeid arrives as a string but is sent as a number. A non-numeric value makes
             // parseInt throw NumberFormatException.
             params.put("typeid", Integer.parseInt(typeId));
-            ChatRequests.request(requireContext(), "1259", GsonUtils.beanToJson(params), new ApiCallback() {
+            HttpClient.request(requireContext(), "1259", GsonUtils.beanToJson(params), new ApiCallback() {
                 @Override
                 public void onSuccess(String jsonStr) {
                     // The per-section reply can also arrive after the fragment leaves, so it gets

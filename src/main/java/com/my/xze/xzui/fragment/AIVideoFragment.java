@@ -20,7 +20,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.app.R;
 import com.my.xze.http.callback.RequestCallback;
-import com.my.xze.http.request.RequestClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.requests.bean.VideoCategoryResponse;
 import com.my.xze.network.requests.bean.VideoCategoryTab;
 import com.my.xze.utils.GsonUtils;
@@ -114,7 +114,7 @@ public class AIVideoFragment extends BaseFragment {
     private void loadCategories() {
         setLoadingState(true, "分类加载中...");
         Map<String, Object> pramas = new HashMap<>();
-        RequestClient.sendBeanRequest(requireContext(), "1254", GsonUtils.beanToJson(pramas), new RequestCallback() {
+        HttpClient.sendBeanRequest(requireContext(), "1254", GsonUtils.beanToJson(pramas), new RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 // The callback can arrive after the fragment is detached. Touching views or

@@ -19,7 +19,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.baseutils.image.ImageLoader;
 import com.my.baseutils.widget.RoundImageView;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.app.R;
 import com.my.xze.utils.GsonUtils;
@@ -189,7 +189,7 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
             param.put("typeid", Integer.parseInt(typeId));
             param.put("belongtype", belongType);
 
-            ChatRequests.requestChatDefault(requireContext(),
+            HttpClient.requestChatDefault(requireContext(),
                     "1255",
                     GsonUtils.beanToJson(param),
                     new ApiCallback() {

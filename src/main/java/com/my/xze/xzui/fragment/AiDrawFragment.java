@@ -21,7 +21,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
 import com.my.xze.ui.adapter.AiDrawTitleAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;

@@ -43,7 +43,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StringCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.FreeNumRequest;
 import com.my.xze.api.request.ImageCensor;
 import com.my.xze.config.FileUploader;
@@ -367,7 +367,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         Map<String, Object> reqParam = new HashMap<>();
         reqParam.put("content", "txImg2ImgStyle");
         reqParam.put("appid", "aixze");
-        ChatRequests.request(requireActivity(), "1185", GsonUtils.beanToJson(reqParam), new ApiCallback() {
+        HttpClient.request(requireActivity(), "1185", GsonUtils.beanToJson(reqParam), new ApiCallback() {
             @Override
             public void onSuccess(String string) {
                 // The list is cleared first, so a repeated load replaces the styles instead of

@@ -30,7 +30,7 @@ import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StringCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.FreeNumRequests;
 import com.my.xze.config.PaintRequest;
 import com.my.xze.config.VipManager2;
@@ -273,7 +273,7 @@ public class AiDrawTextToImageFragment
         HashMap<String,Object> map = new HashMap<>();
         map.put("content","txImgStyle");
         map.put("appid", "YOUR_APP_ID");
-        ChatRequests.requestStyles(requireActivity(), "1185", GsonUtils.beanToJson(map), new ApiCallback() {
+        HttpClient.requestStyles(requireActivity(), "1185", GsonUtils.beanToJson(map), new ApiCallback() {
             @Override public void onSuccess(String s) {
                 DebugLog.log(s);
                 // The list is cleared before parsing, so a repeated load replaces the styles

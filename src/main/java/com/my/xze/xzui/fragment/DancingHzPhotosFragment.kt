@@ -3,7 +3,7 @@ package com.my.xze.xzui.fragment
 import android.os.Bundle
 import android.view.View
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
-import com.my.xze.api.http.HttpClient
+import com.my.xze.api.request.HttpClient
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.binding.HzPhotosBinding
 import com.my.xze.config.PageRefresher

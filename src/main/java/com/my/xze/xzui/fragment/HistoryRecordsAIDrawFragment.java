@@ -22,7 +22,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.requests.bean.RecordAIDrawResult2;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.Utils;
@@ -88,7 +88,7 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
         // The page size of 10 must match the "< 10" check in onSuccess, which is used to detect
         // the last page.
         map.put("pageSize", 10);
-        ChatRequests.requestChatDefault(requireContext(), "1095", GsonUtils.beanToJson(map), new ApiCallback() {
+        HttpClient.requestChatDefault(requireContext(), "1095", GsonUtils.beanToJson(map), new ApiCallback() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSuccess(String result) {

@@ -8,7 +8,7 @@ import com.cyranor.camera.utils.gEsoO
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.S0OGEgO
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.api.request.ChatRequests
+import com.my.xze.api.request.HttpClient
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
 import com.my.xze.databinding.FragmentIdCardNormalBinding
@@ -196,7 +196,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
             // Indexes the adapter with the position stored at item click, so the list must still
             // match the one the user tapped.
             hashMap["photosize"] = adapter.data[adapter.selectedPosition].reqSize
-            ChatRequests.requestPhotoTool(
+            HttpClient.requestPhotoTool(
                 requireContext(),
                 "17112",
                 hashMap,
@@ -238,7 +238,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
         val hashMap = HashMap<String, Any>()
         hashMap["imageurl"] = imageUrl
         hashMap["bgcolor"] = "#FFFFFF"
-        ChatRequests.requestPhotoTool(
+        HttpClient.requestPhotoTool(
             requireContext(),
             "17102",
             hashMap,
@@ -276,7 +276,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
         if (!imageUrl.isNullOrEmpty()) {
             val hashMap = HashMap<String, Any>()
             hashMap["imageurl"] = imageUrl
-            ChatRequests.requestPhotoTool(
+            HttpClient.requestPhotoTool(
                 requireContext(),
                 "17101",
                 hashMap,

@@ -35,7 +35,7 @@ import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.ListViewForScrollView;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.BanChecker;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.BanManager;
 import com.my.xze.config.RemoteConfig;
@@ -194,7 +194,7 @@ public class MineFragment extends Fragment {
         HashMap<String, String> param = new HashMap<>();
         // Any response that is not code "0" with non-null data is ignored, which leaves the menu
         // exactly as it was.
-        ChatRequests.sendRequest(XzeApplication.getInstance2(), "1208", GsonUtils.beanToJson(param), new ApiCallback() {
+        HttpClient.sendRequest(XzeApplication.getInstance2(), "1208", GsonUtils.beanToJson(param), new ApiCallback() {
             @Override
             public void onSuccess(String responseInfo) {
                 DebugLog.info("1231-返回参数:" + responseInfo);
@@ -321,7 +321,7 @@ public class MineFragment extends Fragment {
     }
 
     private void requestAppConfig() {
-        ChatRequests.sendRequest(requireActivity(), "1118", "", new ApiCallback() {
+        HttpClient.sendRequest(requireActivity(), "1118", "", new ApiCallback() {
             @Override
             public void onSuccess(String responseInfo) {
             }

@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.xze.http.request.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.upload.UploadCallback;
 import com.my.xze.api.callback.ApiCallback;

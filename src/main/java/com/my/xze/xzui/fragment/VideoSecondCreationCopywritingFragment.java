@@ -28,7 +28,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.upload.UploadCallback;
 import com.my.xze.api.callback.ApiCallback;
@@ -929,7 +929,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 synthRequest.put("isEffect", true);
                 synthRequest.put("fcode", fcode);
 
-                ChatRequests.requestVideoSynth(requireActivity(), "13010", synthRequest, new ApiCallback() {
+                HttpClient.requestVideoSynth(requireActivity(), "13010", synthRequest, new ApiCallback() {
                     @Override
                     public void onFailed(String errorMsg, List<String> value) {
                         dismissFragmentDialog();

@@ -31,7 +31,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.kongzue.dialogx.dialogs.CustomDialog;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.upload.UploadCallback;
 import com.my.xze.api.callback.ApiCallback;
@@ -340,7 +340,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
     private void loadMaterials() {
-        ChatRequests.postTtsWithVipCheck(
+        HttpClient.postTtsWithVipCheck(
                 requireActivity(),
                 "1093",
                 "",
@@ -894,7 +894,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         }
         params.put("fcode", "fvid0101");
         // 提交视频生成任务
-        ChatRequests.requestVideoSynth(requireActivity(), "13012", params, new ApiCallback() {
+        HttpClient.requestVideoSynth(requireActivity(), "13012", params, new ApiCallback() {
             @Override
             public void onFailed(String error) {
                 dismissFragmentDialog();

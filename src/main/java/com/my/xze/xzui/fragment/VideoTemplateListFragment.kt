@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.my.app.R
-import com.my.xze.api.request.ChatRequests
+import com.my.xze.api.request.HttpClient
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.binding.FragmentCreateVideoMainBinding
 import com.my.xze.network.requests.bean.CreatveVideoMainRsp
@@ -41,7 +41,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
         params["typeid"] = typeId
         params["page"] = page
         params["pagesize"] = pageSize
-        ChatRequests.sendBeanRequest(requireContext(),
+        HttpClient.sendBeanRequest(requireContext(),
             "1255",
             GsonUtils.beanToJson(params),
             object : ApiCallback {

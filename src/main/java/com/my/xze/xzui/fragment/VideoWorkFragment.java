@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.toast.ToastUtils;
-import com.my.xze.api.client.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.binding.VideoWorkBinding;
 import com.my.xze.config.VipManager2;

@@ -25,7 +25,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ProgressListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.AppConfig;
 import com.my.app.R;
 import com.my.xze.manager.bean.ParagraphInfo;
@@ -97,7 +97,7 @@ public class WriteResultFragment extends BaseFragment {
         paramsInfos.conditions.add(topicNum+"字");
         // Callbacks may arrive after the fragment is gone, so each one first checks
         // getActivityIfAlive and drops the response when it is null.
-        ChatRequests.requestChatWithRetry(getActivity(), "1009",
+        HttpClient.requestChatWithRetry(getActivity(), "1009",
                 new Gson().toJson(paramsInfos), 0, new ApiCallback() {
                     @Override
                     public void onFailed(String errorResponse) {

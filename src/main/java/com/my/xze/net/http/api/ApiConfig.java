@@ -5,16 +5,18 @@ import android.text.TextUtils;
 
 import com.my.app.AppConfig2;
 import com.my.app.DeviceInfo;
-import com.my.app.XzeApplication;
+import com.cyranor.camera.utils.APP;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.AdUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.StringUtil;
+import com.my.xze.utils.Utils;
 
-import EGe0S.ossE.sosS0Es0e.SEoGg_2;
-import EGe0S.ossE.sosS0Es0e.esEege_2;
+import rxhttp.wrapper.annotation.DefaultDomain;
+import rxhttp.wrapper.annotation.Domain;
+import rxhttp.wrapper.ssl.HttpsUtils;
 
-import gESG.sggs;
+import okhttp3.OkHttpClient;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -28,7 +30,7 @@ import javax.net.ssl.SSLSession;
 
 public class ApiConfig {
 
-    @SEoGg_2(name = "TweetUrl")
+    @Domain(name = "TweetUrl")
     public static String tweetUrl = "https://ser.product-a.example";
 
     /**
@@ -36,20 +38,20 @@ public class ApiConfig {
      */
     public static final String fallbackUrl = "http://203.0.113.10:8080";
 
-    @SEoGg_2(name = "tts")
+    @Domain(name = "tts")
     public static String ttsUrl = "http://and1.product-c.example";
 
-    @esEege_2
+    @DefaultDomain
     public static String defaultUrl = "https://biz.product-b.example";
 
-    @SEoGg_2(name = "StreamUrl")
+    @Domain(name = "StreamUrl")
     public static String streamUrl = "https://ser.product-a.example";
 
-    @SEoGg_2(name = "BizUrl")
+    @Domain(name = "BizUrl")
     public static String bizUrl = "https://biz.product-a.example";
 
     // 使用 volatile 保证线程可见性，避免指令重排序
-    private static volatile sggs httpClient;
+    private static volatile OkHttpClient httpClient;
     private final static Map<String, String> userApiNames = new HashMap<>();
     private final static Map<String, String> taskApiNames = new HashMap<>();
     private final static Map<String, String> chatApiNames = new HashMap<>();
@@ -59,36 +61,36 @@ public class ApiConfig {
      * Builds a new client on every call; nothing is cached. It uses the same three 180-second
      * settings and the same Callback as getClient, but adds a ParamsInterceptor.
      */
-    public static sggs createClient () {
-        EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg_2 endpoints = EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg();
-        return new sggs.SGos00sO0S_2()
-                .Ggsg(180L, TimeUnit.SECONDS)
-                .EG0GG(180L, TimeUnit.SECONDS)
-                .eSe0OS(180L, TimeUnit.SECONDS)
-                .SEoGg(new Callback())
-                .SEoGg(new ParamsInterceptor())
-                .S0GS(endpoints.SGos00sO0S, endpoints.esEege)
-                .Gg0eOEg();
+    public static OkHttpClient createClient () {
+        HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
+        return new OkHttpClient.Builder()
+                .connectTimeout(180L, TimeUnit.SECONDS)
+                .readTimeout(180L, TimeUnit.SECONDS)
+                .writeTimeout(180L, TimeUnit.SECONDS)
+                .addInterceptor(new Callback())
+                .addInterceptor(new ParamsInterceptor())
+                .sslSocketFactory(endpoints.sSLSocketFactory, endpoints.trustManager)
+                .build();
     }
     /**
      * Builds a new client on every call. It uses 360 seconds for the same three settings that
      * createClient sets to 180, and adds neither a Callback nor an interceptor.
      */
-    public static sggs createLongClient () {
-        EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg_2 endpoints = EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg();
-        return new sggs.SGos00sO0S_2()
-                .Ggsg(360L, TimeUnit.SECONDS)
-                .EG0GG(360L, TimeUnit.SECONDS)
-                .eSe0OS(360L, TimeUnit.SECONDS)
-                .S0GS(endpoints.SGos00sO0S, endpoints.esEege)
-                .Gg0eOEg();
+    public static OkHttpClient createLongClient () {
+        HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
+        return new OkHttpClient.Builder()
+                .connectTimeout(360L, TimeUnit.SECONDS)
+                .readTimeout(360L, TimeUnit.SECONDS)
+                .writeTimeout(360L, TimeUnit.SECONDS)
+                .sslSocketFactory(endpoints.sSLSocketFactory, endpoints.trustManager)
+                .build();
     }
 
     static class HostMatchVerifier implements HostnameVerifier {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2.sosS0Es0e("hostname="+hostname+";session="+session.getPeerHost());
+            com.socks.library.KLog.d("hostname="+hostname+";session="+session.getPeerHost());
             // streamUrl is reread on each check, so reassigning it changes which host is accepted.
             // If its host is null, every hostname is rejected.
             String streamHost = hostOf(streamUrl);
@@ -193,7 +195,7 @@ public class ApiConfig {
             params.put("userid", TextUtils.isEmpty(UserSession.userId) ? "0" : UserSession.userId);
             UserSession.getInstance();
             params.put("sid", UserSession.sessionId);
-            params.put("deviceid", XzeApplication.getOaid2());
+            params.put("deviceid", DeviceInfo.getInstance().deviceId);
             params.put("osid", "and");
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -208,7 +210,7 @@ public class ApiConfig {
             if (StringUtil.isEmpty(AppConfig2.adTrackId)) {
                 // The result is cached in AppConfig2.adTrackId. An empty result leaves the cache
                 // empty, so the lookup runs again on the next call.
-                AppConfig2.adTrackId = AdUtils.getTrackId(XzeApplication.getInstance(), "com.my.xze");
+                AppConfig2.adTrackId = AdUtils.getTrackId(APP.getInstance(), "com.my.xze");
             }
 
             if (StringUtil.isNotEmpty(AppConfig2.adTrackId)) {
@@ -218,12 +220,12 @@ public class ApiConfig {
                 params.put("adtrackerid", "0");
             }
             params.put("pid", "mix");
-            params.put("oaid", TextUtils.isEmpty(XzeApplication.getInstance().fetchOaid()) ? "0" : XzeApplication.getInstance().fetchOaid());
+            params.put("oaid", TextUtils.isEmpty(DeviceInfo.getInstance().deviceId) ? "0" : DeviceInfo.getInstance().deviceId);
             params.put("unionid", TextUtils.isEmpty(UserSession.getInstance().unionId) ? "0" : UserSession.getInstance().unionId);
             String deviceBrand = android.os.Build.MODEL;
             params.put("model", !TextUtils.isEmpty(deviceBrand) ? deviceBrand : "0");
-            params.put("thirduid", XzeApplication.getGravityClientId());
-            params.put("installfrom", XzeApplication.getInstallFrom());
+            params.put("thirduid", Utils.getAndroidId());
+            params.put("installfrom", DeviceInfo.getInstance().umengChannel);
         } catch (Exception e) {
         }
         return params;
@@ -249,7 +251,7 @@ public class ApiConfig {
             params.put("sid", UserSession.sessionId);
             UserSession.getInstance();
             params.put("userid", UserSession.userId);
-            params.put("deviceid", XzeApplication.getOaid2());
+            params.put("deviceid", DeviceInfo.getInstance().deviceId);
             params.put("osid", DeviceInfo.getInstance().osId);
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -263,8 +265,8 @@ public class ApiConfig {
             params.put("timestamp", "" + (System.currentTimeMillis() / 1000));
             params.put("apiVersion", "7");
             params.put("pid", "mix");
-            params.put("thirduid", XzeApplication.getGravityClientId());
-            params.put("installfrom", XzeApplication.getInstallFrom());
+            params.put("thirduid", Utils.getAndroidId());
+            params.put("installfrom", DeviceInfo.getInstance().umengChannel);
         } catch (Exception e) {
         }
         return params;
@@ -446,23 +448,23 @@ public class ApiConfig {
      * 双重检查锁定（Double-Checked Locking）
      * 使用 synchronized 关键字保证线程安全
      */
-    public static sggs getClient() {
+    public static OkHttpClient getClient() {
         if (httpClient == null) {
             synchronized (ApiConfig.class) {
                 // Rechecked under the lock, so a thread that waited here returns the client
                 // another thread already built instead of building a second one.
                 if (httpClient == null) {
-                    EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg_2 endpoints = EGe0S.ossE.OsoeEsg.SGos00sO0S_2.SEoGg();
+                    HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
                     // Unlike createClient, the shared client adds a ClientInterceptor rather than
                     // a ParamsInterceptor.
-                    httpClient = new sggs.SGos00sO0S_2()
-                            .Ggsg(180L, TimeUnit.SECONDS)
-                            .EG0GG(180L, TimeUnit.SECONDS)
-                            .eSe0OS(180L, TimeUnit.SECONDS)
-                            .SEoGg(new Callback())
-                            .SEoGg(new ClientInterceptor())
-                            .S0GS(endpoints.SGos00sO0S, endpoints.esEege)
-                            .Gg0eOEg();
+                    httpClient = new OkHttpClient.Builder()
+                            .connectTimeout(180L, TimeUnit.SECONDS)
+                            .readTimeout(180L, TimeUnit.SECONDS)
+                            .writeTimeout(180L, TimeUnit.SECONDS)
+                            .addInterceptor(new Callback())
+                            .addInterceptor(new ClientInterceptor())
+                            .sslSocketFactory(endpoints.sSLSocketFactory, endpoints.trustManager)
+                            .build();
                 }
             }
         }

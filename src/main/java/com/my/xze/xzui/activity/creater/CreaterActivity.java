@@ -40,7 +40,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.image.ImageLoader;
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.GridViewForScrollView;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StatusListener;
@@ -253,7 +253,7 @@ public class CreaterActivity extends BaseActivity{
     private List<AiPlatformBean> loadPlatforms() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", "modelPlate");
-        ChatRequests.requestChatWithRetry(this, "1018", GsonUtils.beanToJson(params), 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this, "1018", GsonUtils.beanToJson(params), 0, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 DebugLog.log(response);

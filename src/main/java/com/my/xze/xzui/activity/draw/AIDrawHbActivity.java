@@ -34,7 +34,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.xze.api.request.ChatStreamClient;
-import com.my.xze.api.client.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.binding.AiDrawBinding;

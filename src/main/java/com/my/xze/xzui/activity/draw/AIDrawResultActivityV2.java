@@ -14,7 +14,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.client.ChatClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.utils.CommonConfig;
@@ -117,7 +117,7 @@ public class AIDrawResultActivityV2 extends BaseActivity implements ChatClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", recordId);
         params.put("case", "delete");
-        ChatRequests.requestApi(this, "1133", GsonUtils.beanToJson(params), new ApiCallback() {
+        HttpClient.requestApi(this, "1133", GsonUtils.beanToJson(params), new ApiCallback() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
             public void onSuccess(String response) {

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.binding.ToastHelper;
 import com.my.xze.network.requests.bean.AIDrawType;
@@ -68,7 +68,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
         loading = true;
         HashMap<String, Object> request = new HashMap<>();
 
-        ChatRequests.requestApi(this, "1258", new Gson().toJson(request), new ApiCallback() {
+        HttpClient.requestApi(this, "1258", new Gson().toJson(request), new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 DebugLog.log(GsonUtils.beanToJson(response));

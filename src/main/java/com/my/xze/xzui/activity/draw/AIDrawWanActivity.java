@@ -29,7 +29,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.upload.UploadCallback;
 import com.my.xze.binding.AIDrawWanBinding;
@@ -147,7 +147,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         params.put("page", "1");
         params.put("pagesize", "2");
         params.put("belongtype", "1");
-        ChatRequests.requestChat(this, "1257", new Gson().toJson(params), new ApiCallback() {
+        HttpClient.requestChat(this, "1257", new Gson().toJson(params), new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 SGos00sO0S_2.sosS0Es0e(GsonUtils.beanToJson(result));
@@ -324,7 +324,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         params.put("inputurls", inputurls);  // 输入的图片
         params.put("facedetection", false);  // 是否开启人脸检测
         params.put("fcode", "fimg0005");
-        ChatRequests.requestVideoSynth(this, "13079", params, new ApiCallback() {
+        HttpClient.requestVideoSynth(this, "13079", params, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 SGos00sO0S_2.sosS0Es0e(result);

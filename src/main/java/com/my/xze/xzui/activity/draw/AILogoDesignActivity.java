@@ -18,7 +18,7 @@ import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.api.request.AiDrawTaskTracker;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.ApiRequest;
 import com.my.xze.binding.AiLogoDesignBinding;
 import com.my.xze.config.StyleRepository;
@@ -346,7 +346,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
     public void onDialogDismiss() {
         super.onDialogDismiss();
         if (pendingCall != null) {
-            ChatRequests.cancelRequest(pendingCall);
+            HttpClient.cancelRequest(pendingCall);
             pendingCall = null;
         }
     }
@@ -355,7 +355,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
     public void dismissLoadingDialog() {
         super.dismissLoadingDialog();
         if (pendingCall != null) {
-            ChatRequests.cancelRequest(pendingCall);
+            HttpClient.cancelRequest(pendingCall);
             pendingCall = null;
         }
     }
@@ -381,7 +381,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
     protected void onDestroy() {
         super.onDestroy();
         if (pendingCall != null) {
-            ChatRequests.cancelRequest(pendingCall);
+            HttpClient.cancelRequest(pendingCall);
             pendingCall = null;
         }
     }

@@ -16,7 +16,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.my.xze.api.request.AiDrawTaskTracker;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.binding.AiWallpaperBinding;
 import com.my.xze.config.StyleRepository;

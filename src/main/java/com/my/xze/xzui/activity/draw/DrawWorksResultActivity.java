@@ -23,7 +23,7 @@ import com.my.baseutils.common.AppInfo;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.binding.ActivityDrawWorksResultBinding;
 import com.my.xze.config.BaseExporter;
 import com.my.xze.config.FontFileStore;

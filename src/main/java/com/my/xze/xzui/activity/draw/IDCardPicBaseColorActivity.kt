@@ -16,7 +16,7 @@ import com.my.app.R
 import com.my.xze.config.VipManager2
 import com.my.xze.binding.ActivityIdCardPicBaseColorBinding
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.net.client.HttpClient
+import com.my.xze.api.request.HttpClient
 import com.my.xze.network.db.UserSession
 import com.my.xze.network.requests.bean.ChangeBaseRsp
 import com.my.xze.network.requests.bean.ColorItem

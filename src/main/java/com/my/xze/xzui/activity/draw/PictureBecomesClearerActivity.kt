@@ -10,7 +10,7 @@ import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.S0OGEgO
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.api.http.HttpClient
+import com.my.xze.api.request.HttpClient
 import com.my.xze.databinding.ActivityPictureBecomesClearerBinding
 import com.my.xze.network.db.UserSession
 import com.my.xze.network.requests.bean.ChangeBaseRsp

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.baseutils.image.ImageLoader;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
@@ -242,7 +242,7 @@ public class SearchDrawTemplateActivity extends BaseActivity {
         params.put("pagesize", PAGE_SIZE);
         params.put("keyword", keyword);
         String json = GsonUtils.beanToJson(params);
-        ChatRequests.requestVideoSynth(this, "1259", json, new ApiCallback() {
+        HttpClient.requestVideoSynth(this, "1259", json, new ApiCallback() {
             @Override
             public void onFailed(String msg) {
                 showEmptyResult();

@@ -42,7 +42,7 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StatusListener;
 import com.my.xze.api.callback.TextCheckListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.ClipboardHelper;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
@@ -115,7 +115,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
     private List<AiPlatformBean> loadPlatforms(){
         Map<String, String> params = new HashMap<>();
         params.put("content","modelPlate");
-        ChatRequests.requestChatWithRetry(this,"1018", GsonUtils.beanToJson(params),0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this,"1018", GsonUtils.beanToJson(params),0, new ApiCallback() {
             @Override
             public void onSuccess(String o) {
                 DebugLog.log(o);

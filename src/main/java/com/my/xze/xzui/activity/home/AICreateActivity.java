@@ -48,7 +48,7 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.api.callback.TextCheckListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.base.ActivityCallback;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
@@ -309,7 +309,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
         ParamsInfos prompt = new ParamsInfos();
         prompt.content = resultText;
         prompt.promptId = "149";
-        ChatRequests.requestChatWithRetry(AICreateActivity.this, "1009", new Gson().toJson(prompt), 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(AICreateActivity.this, "1009", new Gson().toJson(prompt), 0, new ApiCallback() {
             @Override
             public void onFailed(String errorMessage) {
                 hideLoading();
@@ -519,7 +519,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
     private List<AiPlatformBean> loadPlatforms() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("content", "modelPlate");
-        ChatRequests.requestChatWithRetry(AICreateActivity.this,
+        HttpClient.requestChatWithRetry(AICreateActivity.this,
                 "1018", GsonUtils.beanToJson(hashMap), 0,new ApiCallback() {
                     @Override
                     public void onSuccess(String data) {

@@ -28,7 +28,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StatusListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiPlatformBean;
@@ -297,7 +297,7 @@ public class ImageTextActivity extends BaseActivity {
         String content = "modelPlate";
         paramSources.put("content", content);
         String jsonParams = GsonUtils.beanToJson(paramSources);
-        ChatRequests.requestChatWithRetry(this, "1018", jsonParams, 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this, "1018", jsonParams, 0, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 DebugLog.log(result);

@@ -47,7 +47,7 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.TextCheckListener;
 import com.my.xze.api.callback.WriteRequestCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.ClipboardHelper;
 import com.my.xze.helper.ConfigHelper;
 import com.my.xze.network.db.AppDatabase;
@@ -641,7 +641,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         Map<String, String> params = new HashMap<>();
         params.put("content", "style");
         String mJson = GsonUtils.beanToJson(params);
-        ChatRequests.requestChatWithRetry(this,
+        HttpClient.requestChatWithRetry(this,
                 "1018", mJson,
                 0, new ApiCallback() {
                     @Override
@@ -693,7 +693,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         Map<String, String> params = new HashMap<>();
         params.put("content", "articleType");
         String mJson = GsonUtils.beanToJson(params);
-        ChatRequests.requestChatWithRetry(this,
+        HttpClient.requestChatWithRetry(this,
                 "1018", mJson,
                 0, new ApiCallback() {
                     @Override
@@ -713,7 +713,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         Map<String, String> params = new HashMap<>();
         params.put("content", "reader");
         String mJson = GsonUtils.beanToJson(params);
-        ChatRequests.requestChatWithRetry(this,
+        HttpClient.requestChatWithRetry(this,
                 "1018", mJson,
                 0, new ApiCallback() {
                     @Override
@@ -732,7 +732,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         Map<String, String> params = new HashMap<>();
         params.put("content", "modelPlate");
         String mJson = GsonUtils.beanToJson(params);
-        ChatRequests.requestChatWithRetry(this,
+        HttpClient.requestChatWithRetry(this,
                 "1018", mJson,
                 0, new ApiCallback() {
                     @Override

@@ -16,7 +16,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.AppConfig;
 import com.my.xze.manager.bean.ParagraphInfo;
 import com.my.xze.manager.bean.WriteInfo;
@@ -208,7 +208,7 @@ public class ReParagraphActivity extends BaseActivity {
         params.conditions.add(originalText);
         params.conditions.add(requirement);
         String paramsJson = new Gson().toJson(params);
-        ChatRequests.requestChatWithRetry(this, "1009", paramsJson, 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this, "1009", paramsJson, 0, new ApiCallback() {
             @Override
             public void onFailed(String error) {
                 dismissCommonDialog();

@@ -19,7 +19,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GridViewForScrollView;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.AppConfig;
 import com.my.xze.manager.bean.ParagraphInfo;
 import com.my.xze.manager.bean.WriteInfo;
@@ -246,7 +246,7 @@ public class ReWriteActivity extends BaseActivity {
         params.conditions.add(requirement);
         params.conditions.add(selectedNum+"字");
         String paramsJson = new Gson().toJson(params);
-        ChatRequests.requestChatWithRetry(this, "1009", paramsJson, 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this, "1009", paramsJson, 0, new ApiCallback() {
             @Override
             public void onFailed(String error) {
                 dismissCommonDialog();

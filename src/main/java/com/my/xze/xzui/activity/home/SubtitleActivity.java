@@ -17,7 +17,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.TextCheckListener;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.ClipboardHelper;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.ChatInfo;

@@ -29,7 +29,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StatusListener;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiPlatformBean;
@@ -299,7 +299,7 @@ public class TextProofreadActivity extends BaseActivity {
 
         String jsonParams = GsonUtils.beanToJson(params);
 
-        ChatRequests.requestChatWithRetry(this, "1018", jsonParams, 0, new ApiCallback() {
+        HttpClient.requestChatWithRetry(this, "1018", jsonParams, 0, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 DebugLog.log(response);

@@ -20,7 +20,7 @@ import com.my.app.R;
 import com.my.xze.manager.ConfigManager;
 import com.my.xze.manager.ThreadPoolManager;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.net.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.WxQrCodeBean;
 import com.my.xze.utils.GsonUtils;

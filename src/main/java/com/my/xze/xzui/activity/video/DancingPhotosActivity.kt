@@ -14,7 +14,7 @@ import com.hwangjr.rxbus.thread.EventThread
 import com.my.app.R
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.ApiType
-import com.my.xze.api.request.ChatRequests
+import com.my.xze.api.request.HttpClient
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.binding.ActivityDancingPhotoBinding
@@ -316,7 +316,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
 
     private fun requestHzType(picUrls: String) {
         val data = HashMap<String, Any>()
-        ChatRequests.sendRequest(this@DancingPhotosActivity, "1261", GsonUtils.beanToJson(data), object : ApiCallback {
+        HttpClient.sendRequest(this@DancingPhotosActivity, "1261", GsonUtils.beanToJson(data), object : ApiCallback {
             override fun onSuccess(data: String) {
                 try {
                     val appConfigTypeEntity = GsonUtils.jsonToBean(data, HzTypeResultBean::class.java)
@@ -366,7 +366,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
 
         showLoadingDialog("换装中")
 
-        ChatRequests.requestDocumentTool(
+        HttpClient.requestDocumentTool(
             this@DancingPhotosActivity,
             "17406",
             data,

@@ -43,7 +43,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.TypedCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.AnchorManager;
 import com.my.xze.config.FontManager;
 import com.my.xze.config.MaterialListHelper;
@@ -492,7 +492,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 requestBodyMap.put("isEffect", true);
                 requestBodyMap.put("fcode", fcode);
 
-                ChatRequests.requestVideoSynth(GalleryFilmActivity2.this, "13010",
+                HttpClient.requestVideoSynth(GalleryFilmActivity2.this, "13010",
                         requestBodyMap, new ApiCallback() {
                             @Override
                             public void onFailed(String msg, List<String> offWords) {

@@ -27,7 +27,7 @@ import com.my.app.R
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.ApiFunction
 import com.my.xze.api.request.ApiRequest
-import com.my.xze.api.request.ChatRequests
+import com.my.xze.api.request.HttpClient
 import com.my.xze.databinding.ActivityImageToVideoBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.CreatveVideoMainRsp
@@ -687,7 +687,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
      * is applied again, so it can be matched once its entry arrives.
      */
     private fun loadMoreVideos(isAppend: Boolean = false) {
-        ChatRequests.post(this@ImageToVideoActivity, "1237",
+        HttpClient.post(this@ImageToVideoActivity, "1237",
             GsonUtils.beanToJson(HashMap<String, Any>().apply {
                 put("belongtype", "1")
                 // page is incremented by the scroll listener before this call.
@@ -837,7 +837,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     }
 
     private fun loadIdeaPrompts() {
-        ChatRequests.post(this@ImageToVideoActivity, "1238",
+        HttpClient.post(this@ImageToVideoActivity, "1238",
             GsonUtils.beanToJson(HashMap<String, Any>().apply {
                 put("belongtype", "1")
             }),

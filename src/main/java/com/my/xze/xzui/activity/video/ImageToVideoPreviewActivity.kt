@@ -2,7 +2,7 @@ package com.my.xze.xzui.activity.video
 
 import com.hwangjr.rxbus.RxBus
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.api.request.ChatRequests
+import com.my.xze.api.request.HttpClient
 import com.my.xze.binding.ActivityIamgeToVideoMoreBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.CreatveVideoMainRsp
@@ -76,7 +76,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
             put("pagesize", mPageSize)
         }
 
-        ChatRequests.sendBeanRequest(
+        HttpClient.sendBeanRequest(
             this,
             "1237",
             GsonUtils.beanToJson(map),

@@ -34,7 +34,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.api.callback.ActionCallback;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.http.HttpClient;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.binding.ActivityVideoRemoveSubtitlesSelectBinding;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.config.VideoUploader;

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.telnelia.wzzyy.ui.view.StrokeTextView;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.DialogActionListener;
 import com.my.xze.api.callback.TypedCallback;
@@ -501,7 +501,7 @@ public class VideoSettingActivity extends BaseActivity {
         // The ratio id is looked up from the stored position, so that position must already be
         // saved when this runs.
         jsonObject.put("ratio", StyleRepository.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition()).id);
-        ChatRequests.sendBeanRequest(this, "1069", jsonObject,
+        HttpClient.sendBeanRequest(this, "1069", jsonObject,
                 new ApiCallback() {
                     @Override
                     public void onFailed(String errorMsg) {

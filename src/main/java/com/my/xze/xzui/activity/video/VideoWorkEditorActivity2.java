@@ -22,7 +22,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.image.ImageLoader;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ChatRequests;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.db.UserSession;
@@ -237,7 +237,7 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
             map2.put("resolution", textBean.resolution.replace("x", ":"));
             map.put("style", map2);
         }
-        requestCall = ChatRequests.requestVideoSynth(this, "13017", map, new ApiCallback() {
+        requestCall = HttpClient.requestVideoSynth(this, "13017", map, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 UmengUtil.useEventMapUserUse(UserSession.userId, "成功", reportTitle);
@@ -334,7 +334,7 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
         map.put("appendBgUrl", videoEdit.getAppendBgUrl());
         map.put("voicePath", videoEdit.getVoicePath());
         map.put("workPath", videoEdit.getWorkPath());
-        requestCall = ChatRequests.requestVideoSynth(this, "13019", map, new ApiCallback() {
+        requestCall = HttpClient.requestVideoSynth(this, "13019", map, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 UmengUtil.useEventMapUserUse(UserSession.userId, "成功", reportTitle);
@@ -369,14 +369,14 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
     @Override
     public void hideLoading() {
         super.hideLoading();
-        ChatRequests.cancelRequest(requestCall);
+        HttpClient.cancelRequest(requestCall);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cancelling here stops callbacks from arriving after the activity is destroyed.
-        ChatRequests.cancelRequest(requestCall);
+        HttpClient.cancelRequest(requestCall);
         com.shuyu.gsyvideoplayer.SEoGg_2.E0gs();
     }
 

@@ -1,0 +1,90 @@
+package com.my.xze.config;
+
+import com.google.gson.Gson;
+import com.my.baseutils.common.AppInfo;
+import com.my.xze.api.callback.StreamListener;
+import com.my.xze.net.http.api.ApiConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSourceListener;
+import okhttp3.sse.EventSources;
+
+/**
+ * The "flow" requests, answered as a stream of StreamChatInfo chunks (server-sent events): every
+ * event goes to StreamListener.onMessage in order, the end of the stream to onClose and a broken
+ * stream to onFailed. Each call returns the stream so the caller can cancel it.
+ */
+public class ChatRequester {
+
+    private static final ChatRequester INSTANCE = new ChatRequester();
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+
+    public static ChatRequester getInstance() {
+        return INSTANCE;
+    }
+
+    public EventSource requestFlow14012(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14012", params, listener);
+    }
+
+    public EventSource requestFlow14019(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14019", params, listener);
+    }
+
+    public EventSource requestFlow14020(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14020", params, listener);
+    }
+
+    public EventSource requestFlow14038(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14038", params, listener);
+    }
+
+    public EventSource requestFlow14079(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14079", params, listener);
+    }
+
+    /** The assistant's conversation: params carry the prompt (the turns so far). */
+    public EventSource streamChat(Map<String, Object> params, StreamListener listener) {
+        return requestFlow("14020", params, listener);
+    }
+
+    /** Rewrites the content in bodyMap. */
+    public EventSource sendStreamRequest(Map<String, Object> bodyMap, StreamListener listener) {
+        return requestFlow("14012", bodyMap, listener);
+    }
+
+    private EventSource requestFlow(String key, Map<String, Object> params, StreamListener listener) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("cmd", key);
+        body.put("base", ApiConfig.getCommonObjectParams());
+        body.put("param", params);
+        Request request = new Request.Builder()
+                .url(ApiConfig.streamUrl + "/chat/flow/c=" + key + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
+                .header("Accept", "text/event-stream")
+                .post(RequestBody.create(new Gson().toJson(body), JSON))
+                .build();
+        return EventSources.createFactory(ApiConfig.createLongClient()).newEventSource(request, new EventSourceListener() {
+            @Override
+            public void onEvent(EventSource eventSource, String id, String type, String data) {
+                listener.onMessage(eventSource, type, data);
+            }
+
+            @Override
+            public void onClosed(EventSource eventSource) {
+                listener.onClose();
+            }
+
+            @Override
+            public void onFailure(EventSource eventSource, Throwable t, Response response) {
+                listener.onFailed();
+            }
+        });
+    }
+}

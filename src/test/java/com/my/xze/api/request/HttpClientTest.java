@@ -1,0 +1,251 @@
+package com.my.xze.api.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.cyranor.camera.utils.APP;
+import com.google.gson.Gson;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.callback.StreamListener;
+import com.my.xze.config.ChatRequester;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.network.requests.bean.ChatInfo;
+import com.my.xze.network.requests.bean.ConsumeInfo;
+import com.my.xze.network.requests.bean.StreamChatInfo;
+import com.my.xze.utils.CommonSetting;
+import com.my.xze.utils.GsonUtils;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+import okhttp3.sse.EventSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = APP.class)
+public class HttpClientTest {
+
+    private static BackendStandIn backend;
+    private Activity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void signedInChatRequestRoundTripsToTheCaller() throws Exception {
+        signIn("13800000001");
+        AtomicReference<String> answer = new AtomicReference<>();
+
+        HttpClient.requestChatWithRetry(activity, "1009", "{\"content\":\"春天的诗\"}", 0, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer.set(data);
+            }
+        });
+        await(answer);
+
+        ChatInfo info = GsonUtils.jsonToBean(answer.get(), ChatInfo.class);
+        assertEquals(200, info.code);
+        assertTrue(info.data.results.get(0).contains("春天的诗"));
+        assertTrue(backend.received.contains("/chat/api c=1009"));
+    }
+
+    @Test
+    public void flowStreamDeliversItsChunksInOrderAndEnds() throws Exception {
+        signIn("13800000002");
+        Map<String, Object> params = new HashMap<>();
+        params.put("content", "夏天的海边");
+        List<StreamChatInfo> chunks = new ArrayList<>();
+        CountDownLatch closed = new CountDownLatch(1);
+
+        ChatRequester.getInstance().requestFlow14020(params, new StreamListener() {
+            @Override
+            public void onMessage(EventSource call, String event, String data) {
+                chunks.add(new Gson().fromJson(data, StreamChatInfo.class));
+            }
+
+            @Override
+            public void onReady(EventSource call, String tempPath, String fileName) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onClose() {
+                closed.countDown();
+            }
+        });
+
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
+        StringBuilder text = new StringBuilder();
+        for (StreamChatInfo chunk : chunks.subList(0, chunks.size() - 1)) {
+            assertFalse(chunk.data.isIsEnd());
+            text.append(chunk.data.getResult());
+        }
+        assertTrue(chunks.size() > 2);
+        assertTrue(chunks.get(chunks.size() - 1).data.isIsEnd());
+        assertTrue(text.toString().startsWith("围绕“夏天的海边”"));
+    }
+
+    @Test
+    public void signedOutRequestIsStoppedAtTheLoginGate() {
+        UserSession session = UserSession.getInstance();
+        session.token = null;
+        UserSession.userId = null;
+        session.save();
+        int before = backend.received.size();
+        AtomicReference<String> failure = new AtomicReference<>();
+
+        HttpClient.requestChatWithRetry(activity, "1009", "{\"content\":\"秋天\"}", 0, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailed(String errorType) {
+                failure.set(errorType);
+            }
+        });
+
+        assertEquals("", failure.get());
+        assertEquals("com.my.xze.xzui.activity.mine.PreLoginActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, backend.received.size());
+    }
+
+    @Test
+    public void vipOnlyCommandIsRefusedForAFreeAccount() throws Exception {
+        signIn("13800000003");
+        // The membership state as VipManager.checkVipStatus stores it from the rights API.
+        AtomicReference<ConsumeInfo> rights = new AtomicReference<>();
+        new AiDrawTaskTracker(activity).fetchConsumeInfo(new AiDrawTaskTracker.Callback() {
+            @Override
+            public void onSuccess(ConsumeInfo info) {
+                rights.set(info);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        await(rights);
+        CommonSetting.instance().setVipStatus(rights.get().vipStatus);
+        AtomicReference<String> failure = new AtomicReference<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("videoPath", "/sdcard/a.mp4");
+
+        HttpClient.requestVideoSynth(activity, "1041", params, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailed(String errorType) {
+                failure.set(errorType);
+            }
+        });
+
+        assertEquals("0", rights.get().vipStatus);
+        assertEquals("请开通会员", failure.get());
+        assertEquals("com.my.xze.xzui.activity.mine.VipCenterActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(backend.received.contains("/tuiwen/tts/api c=1041"));
+    }
+
+    @Test
+    public void serverErrorCodeReachesTheFailurePath() throws Exception {
+        signIn("13800000004");
+        AtomicReference<String> failure = new AtomicReference<>();
+
+        HttpClient.postTtsWithVipCheck(activity, "1037", "{\"id\":\"404\",\"taskName\":\"新名字\"}", 0, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                failure.set("success: " + data);
+            }
+
+            @Override
+            public void onFailed(String errorType) {
+                failure.set(errorType);
+            }
+        });
+        await(failure);
+
+        assertEquals("任务不存在", failure.get());
+    }
+
+    /** Signs in as the login page does: SendAuthCode for the phone, then UserLogin with that code. */
+    private void signIn(String phone) throws Exception {
+        AtomicReference<String> code = new AtomicReference<>();
+        HttpClient.sendRequest(activity, "1057", "{\"telephone\":\"" + phone + "\",\"signname\":\"ExampleTech\"}",
+                new ApiCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        code.set(data);
+                    }
+                });
+        await(code);
+        String authcode = new JSONObject(code.get()).getString("authcode");
+        AtomicReference<String> login = new AtomicReference<>();
+        HttpClient.sendRequest(activity, "1004", "{\"telephone\":\"" + phone + "\",\"authcode\":\"" + authcode + "\"}",
+                new ApiCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        login.set(data);
+                    }
+                });
+        await(login);
+        JSONObject user = new JSONObject(login.get()).getJSONObject("data");
+        UserSession session = UserSession.getInstance();
+        UserSession.userId = user.getString("userid");
+        UserSession.sessionId = user.getString("sid");
+        session.token = user.getString("token");
+        session.phone = phone;
+        session.save();
+        assertNotNull(UserSession.userId);
+    }
+
+    /** Runs the main looper (where HttpClient answers) until the value arrives. */
+    private static void await(AtomicReference<?> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(value.get());
+    }
+}
