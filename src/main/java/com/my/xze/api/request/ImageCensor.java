@@ -5,11 +5,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.my.xze.api.callback.ApiCallback;
 
-import gESG.E0oOEeegE;
-import gESG.OGOO;
-import gESG.SooEEsOG;
-import gESG.SosS0;
-import gESG.sggs;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * 图片内容审核工具：包含获取 Access Token、调用百度图片内容审核 API
@@ -34,21 +34,21 @@ public class ImageCensor {
                 String imageBase64 = image;
                 String body = "image=" + imageBase64 + "&imgType=0";
 
-                OGOO requestBody = OGOO.create(
-                        SosS0.EGe0S("application/x-www-form-urlencoded"), body
+                RequestBody requestBody = RequestBody.create(
+                        MediaType.get("application/x-www-form-urlencoded"), body
                 );
 
-                E0oOEeegE request = new E0oOEeegE.SGos00sO0S_2()
-                        .sggs(url)
-                        .soeOsossE("POST", requestBody)
-                        .SGos00sO0S("Content-Type", "application/x-www-form-urlencoded")
-                        .SGos00sO0S("Accept", "application/json")
-                        .esEege();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .method("POST", requestBody)
+                        .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                        .addHeader("Accept", "application/json")
+                        .build();
 
                 try {
-                    sggs client = new sggs();
-                    SooEEsOG response = client.esEege(request).execute();
-                    String responseBody = response.EsoO().string();
+                    OkHttpClient client = new OkHttpClient();
+                    Response response = client.newCall(request).execute();
+                    String responseBody = response.body().string();
                     response.close();
                     callback.onSuccess(responseBody);
                 } catch (Exception e) {
@@ -65,24 +65,24 @@ public class ImageCensor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OGOO body = OGOO.create(
-                        SosS0.EGe0S("application/json"),
+                RequestBody body = RequestBody.create(
+                        MediaType.get("application/json"),
                         ""
                 );
 
-                E0oOEeegE request = new E0oOEeegE.SGos00sO0S_2()
-                        .sggs("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials" +
+                Request request = new Request.Builder()
+                        .url("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials" +
                                 "&client_id=YOUR_CLIENT_ID" +
                                 "&client_secret=YOUR_CLIENT_SECRET")
-                        .E0OsE("Content-Type", "application/json; charset=utf-8")
-                        .SOee(body)
-                        .esEege();
+                        .header("Content-Type", "application/json; charset=utf-8")
+                        .post(body)
+                        .build();
 
                 try {
-                    sggs client = new sggs();
-                    SooEEsOG response = client.esEege(request).execute();
-                    response.oOgEsoOESG("Content-Type");
-                    String responseBody = response.EsoO().string();
+                    OkHttpClient client = new OkHttpClient();
+                    Response response = client.newCall(request).execute();
+                    response.header("Content-Type");
+                    String responseBody = response.body().string();
                     response.close();
 
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(responseBody);
