@@ -345,6 +345,14 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
 
     }
 
+    /**
+     * Sets the SDKs and the shared config up again, for a screen restored into a process in which
+     * they were never set up.
+     */
+    public void reinit() {
+        initSdks();
+    }
+
     public void initSdks() {
         HookUtil.initProvider(this);
         AutoSize.checkAndInit(this);

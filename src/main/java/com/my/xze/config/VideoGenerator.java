@@ -18,7 +18,7 @@ import com.my.app.XzeApplication;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.IndexedCallback;
 import com.my.xze.api.http.HttpClient;
-import com.my.xze.chat.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 import com.my.ffmpeg.command.FfmpegCommands;
 import com.my.xze.network.db.DBManager;
 import com.my.xze.network.requests.bean.BaseNetBean;

@@ -11,19 +11,30 @@ import android.widget.Toast;
 public interface ChatClient {
 
     default void showMessage(String msg) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                // The running Application, read the way com.cyranor.camera.utils.APP reads it.
-                Application app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                Toast.makeText(app, msg, Toast.LENGTH_SHORT).show();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(application(), msg, Toast.LENGTH_SHORT).show());
+    }
+
+    default void showToast(String msg) {
+        showMessage(msg);
+    }
+
+    default void showToastRes(int resId) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(application(), resId, Toast.LENGTH_SHORT).show());
     }
 
     default void onError(String msg) {
         showMessage(msg);
+    }
+
+    /** The running Application, read the way com.cyranor.camera.utils.APP reads it. */
+    private static Application application() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

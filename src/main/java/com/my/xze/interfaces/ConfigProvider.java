@@ -11,4 +11,8 @@ public interface ConfigProvider {
     default void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
+
+    default void postDelayed(Runnable runnable, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
 }

@@ -1,6 +1,6 @@
 package com.my.xze.xzui;
 
-import com.my.xze.callback.ActivityCallback;
+import com.my.xze.interfaces.ActivityCallback;
 import com.my.xze.ui.dialog.LoadingDialog2;
 
 public abstract class BaseAILoadActivity extends BaseActivity implements ActivityCallback {

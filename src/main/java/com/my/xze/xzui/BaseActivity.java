@@ -21,9 +21,9 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.mingyang.common.CommonManager;
-import com.my.xze.callback.ActivityCallback;
-import com.my.xze.callback.ChatClient;
-import com.my.xze.callback.ConfigProvider;
+import com.my.xze.interfaces.ActivityCallback;
+import com.my.xze.interfaces.ChatClient;
+import com.my.xze.interfaces.ConfigProvider;
 import com.my.app.R;
 import com.my.app.XzeApplication;
 import com.my.xze.utils.Utils;

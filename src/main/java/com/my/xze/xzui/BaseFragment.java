@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import cn.belnoro.android.aop.FragmentTrackHelper;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.my.xze.callback.ChatClient;
-import com.my.xze.callback.ConfigProvider;
+import com.my.xze.interfaces.ChatClient;
+import com.my.xze.interfaces.ConfigProvider;
 import com.my.xze.utils.GravityEngineHelper;
 import com.my.xze.ui.dialog.TipDialog;
 

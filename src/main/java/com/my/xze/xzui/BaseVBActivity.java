@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.dylanc.viewbinding.EOeg_2;
+import com.dylanc.viewbinding.ViewBindingUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -81,7 +81,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         try {
             // If inflation throws, the error is only logged and onCreate goes on, so initViews
             // still runs with binding null and no content view.
-            binding = EOeg_2.gESG(this, getLayoutInflater());
+            binding = ViewBindingUtil.inflateWithGeneric(this, getLayoutInflater());
             setContentView(binding.getRoot());
         } catch (Exception e) {
             DebugLog.error(e.getMessage());

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import cn.belnoro.android.aop.FragmentTrackHelper;
 
-import com.dylanc.viewbinding.EOeg_2;
+import com.dylanc.viewbinding.ViewBindingUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -49,7 +49,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends Fragment im
                                                  @Nullable Bundle savedInstanceState) {
         try {
             // 创建binding实例
-            binding = EOeg_2.EGe0S(this, inflater, container, false);
+            binding = ViewBindingUtil.inflateWithGeneric(this, inflater, container, false);
             return binding.getRoot();
         } catch (Exception e) {
             // On failure binding stays null and the view comes from super.onCreateView.

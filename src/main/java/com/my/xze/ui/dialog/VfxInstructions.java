@@ -14,7 +14,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.my.xze.config.ClickStats;
-import com.my.xze.base.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.VideoVfxTypeBeans;
 import com.my.xze.widget.MultiSampleVideo;

@@ -14,7 +14,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.my.app.R;
 import com.my.xze.api.callback.ItemClickListener;
-import com.my.xze.common.ContextProvider;
+import com.my.xze.interfaces.ContextProvider;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
 import com.my.xze.utils.Utils;

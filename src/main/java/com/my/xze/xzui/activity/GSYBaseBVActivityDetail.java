@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.my.xze.chat.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 import com.shuyu.gsyvideoplayer.EOeg.SGos00sO0S_2;
 import com.shuyu.gsyvideoplayer.Gg0eOEg.gESG_2;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;

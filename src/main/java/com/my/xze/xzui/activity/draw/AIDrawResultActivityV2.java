@@ -15,7 +15,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.api.request.ChatRequests;
-import com.my.xze.client.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.DownloadUtil;

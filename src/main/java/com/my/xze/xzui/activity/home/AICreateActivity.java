@@ -49,7 +49,7 @@ import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.api.callback.TextCheckListener;
 import com.my.xze.api.request.ChatRequests;
-import com.my.xze.base.ActivityCallback;
+import com.my.xze.interfaces.ActivityCallback;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiPlatformBean;

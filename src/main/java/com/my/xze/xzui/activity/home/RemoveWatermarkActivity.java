@@ -16,7 +16,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.VideoLinkService;
-import com.my.xze.common.ConfigProvider;
+import com.my.xze.interfaces.ConfigProvider;
 import com.my.xze.config.ClipboardHelper;
 import com.my.xze.config.VipManager2;
 import com.my.xze.manager.bean.TTSData;
