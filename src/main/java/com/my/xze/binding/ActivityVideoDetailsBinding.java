@@ -14,7 +14,7 @@ import com.my.app.R;
 import com.my.xze.widget.SampleCoverVideo;
 
 /**
- * Binding for activity_video_details. titleInclude holds a nested IncludeTitleBinding rather than
+ * Binding for activity_video_details. titleInclude holds a nested TitleBarBinding rather than
  * a raw view.
  */
 public final class ActivityVideoDetailsBinding implements ViewBinding {
@@ -22,7 +22,7 @@ public final class ActivityVideoDetailsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final IncludeTitleBinding titleInclude;
+  public final TitleBarBinding titleInclude;
 
   @NonNull
   public final SampleCoverVideo sampleCoverVideo;
@@ -34,7 +34,7 @@ public final class ActivityVideoDetailsBinding implements ViewBinding {
   public final TextView videoTitleTv;
 
   private ActivityVideoDetailsBinding(@NonNull LinearLayout rootView,
-      @NonNull IncludeTitleBinding titleInclude, @NonNull SampleCoverVideo sampleCoverVideo,
+      @NonNull TitleBarBinding titleInclude, @NonNull SampleCoverVideo sampleCoverVideo,
       @NonNull TextView useTv, @NonNull TextView videoTitleTv) {
     this.rootView = rootView;
     this.titleInclude = titleInclude;
@@ -71,14 +71,14 @@ public final class ActivityVideoDetailsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.include_title;
-      // The view with id include_title is the root handed to IncludeTitleBinding.bind. Only a
+      // The view with id include_title is the root handed to TitleBarBinding.bind. Only a
       // missing root breaks out here; the nested binding is built before the later views are
       // checked.
       View titleInclude = rootView.findViewById(id);
       if (titleInclude == null) {
         break missingId;
       }
-      IncludeTitleBinding binding_titleInclude = IncludeTitleBinding.bind(titleInclude);
+      TitleBarBinding binding_titleInclude = TitleBarBinding.bind(titleInclude);
 
       id = R.id.sample_cover_video;
       SampleCoverVideo sampleCoverVideo = rootView.findViewById(id);

@@ -49,6 +49,7 @@ public class TitleNavigatorAdapter extends TitleAdapter {
 
     @Override
     public void setViewPager(ViewPager viewPager){
+        super.setViewPager(viewPager);
         this.viewPager = viewPager;
     }
 

@@ -25,6 +25,12 @@ import com.my.xze.utils.Utils;
  */
 public class ConfirmDialog3 extends Dialog{
 
+    /** Told which of the two buttons of a confirm dialog was pressed. */
+    public interface ConfirmDialogListener {
+        void onDialogConfirm();
+
+        void onDialogCancel();
+    }
 
     /**
      * Applied only to the message container, and only when a message is shown. Defaults to

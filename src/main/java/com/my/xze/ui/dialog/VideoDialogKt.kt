@@ -27,7 +27,7 @@ import com.my.xze.utils.LogUtils
 import com.my.xze.utils.PermissionUtils
 import com.my.xze.utils.Utils
 import com.my.xze.utils.widget.MyCommonNavigator
-import com.my.xze.ui.adapter.PhotoSingTabAdapter
+import com.my.xze.ui.adapter.TitleNavigatorAdapter
 import com.my.xze.ui.adapter.TitleAdapter
 import com.my.xze.ui.adapter.recycler.TypeTabAdapter
 import com.my.xze.xzui.fragment.DancingHzPhotosFragment
@@ -444,7 +444,7 @@ object VideoDialogKt {
 
         // Create navigator
         val commonNavigator = MyCommonNavigator(activity)
-        val titleAdapter: TitleAdapter = PhotoSingTabAdapter()
+        val titleAdapter: TitleAdapter = TitleNavigatorAdapter()
         // Clears any titles left from an earlier type before the new ones are set.
         titleAdapter.reset()
         titleAdapter.setTitles(titles)

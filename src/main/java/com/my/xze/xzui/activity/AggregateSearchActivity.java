@@ -32,7 +32,7 @@ import com.my.xze.ui.adapter.recycler.PrivateAssistantAdapter;
 import com.my.xze.ui.adapter.recycler.TrendingSearchAdapter;
 import com.my.xze.ui.adapter.recycler.WorkAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
-import com.my.xze.ui.dialog.ConfirmDialog;
+import com.my.xze.ui.dialog.ConfirmDialog3;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SPUtils;
@@ -321,7 +321,7 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
                         // mode can change after the list was built.
                         String m = (String) com.my.xze.utils.SPUtils.get("protectionMinors", "");
                         if (!StringUtil.isEmpty(m)) {
-                            AlertDialogHelper.showAlertDialog(AggregateSearchActivity.this, new ConfirmDialog.ConfirmDialogListener() {
+                            AlertDialogHelper.showAlertDialog(AggregateSearchActivity.this, new ConfirmDialog3.ConfirmDialogListener() {
                                 @Override
                                 public void onDialogCancel() {
 

@@ -15,7 +15,7 @@ import com.chad.library.esEege.SGos00sO0S.gEsoO.EOeg_2;
 import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
 import com.my.app.R;
 import com.my.xze.xzui.BaseActivity;
-import com.my.xze.ui.adapter.NavTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.xzui.fragment.HistoryRecordsAIDrawFragment;
@@ -117,7 +117,7 @@ public class HistoryRecordsAIDrawActivity extends BaseActivity {
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setSkimOver(true);
-        TitleAdapter adapter = new NavTitleAdapter();
+        TitleAdapter adapter = new TitleNavigatorAdapter();
         adapter.bindViewPager(viewPager);
         adapter.setTitles(titles);
         commonNavigator.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ChatRequests;
-import com.my.xze.databinding.FragmentAiDrawHbListBinding;
+import com.my.xze.binding.FragmentAiDrawHbListBinding;
 import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.BaseLazyFragment;

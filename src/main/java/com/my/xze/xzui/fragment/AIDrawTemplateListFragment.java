@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ChatRequests;
-import com.my.xze.databinding.FragmentAiDrawTemplateListBinding;
+import com.my.xze.binding.AiDrawTemplateListBinding;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
 import com.my.xze.network.requests.bean.AIDrawListRsp;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
@@ -39,7 +39,7 @@ import java.util.List;
  * Two-column staggered list of drawing templates for one type id, paged from the server and opened
  * in the matching draw screen on tap.
  */
-public class AIDrawTemplateListFragment extends BaseLazyFragment<FragmentAiDrawTemplateListBinding> {
+public class AIDrawTemplateListFragment extends BaseLazyFragment<AiDrawTemplateListBinding> {
     private List<AIDrawDataItem> dataList = new ArrayList<>();
     private AIDrawTemplateAdapter adapter;
     private int page = 1;

@@ -25,7 +25,7 @@ import com.my.xze.network.requests.bean.VideoCategoryResponse;
 import com.my.xze.network.requests.bean.VideoCategoryTab;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.xzui.popup.BasePopup;
+import com.my.xze.xzui.popup.PopupItem;
 import com.my.xze.xzui.popup.AiVideoCreatePopup;
 import com.my.xze.xzui.activity.video.PhotoDanceActivity;
 import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
@@ -73,7 +73,7 @@ public class AIVideoFragment extends BaseFragment {
     private TextView loadingText;
     private TextView createButton;
     private PagerAdapter pagerAdapter;
-    private AiVideoCreatePopup.Builder modePopup;
+    private AiVideoCreatePopup.AiVideoCreatePopupView modePopup;
 
     /**
      * Filled in step with categoryTabs, so a page index is also a tab index.
@@ -290,7 +290,7 @@ public class AIVideoFragment extends BaseFragment {
         // The popup is built once and reused, so mode icons and names are filled only on the first
         // open. Taps on popup_root_fl or close_iv dismiss it; the panel gets a no-op listener.
         if (modePopup == null) {
-            modePopup = new AiVideoCreatePopup.Builder(requireContext());
+            modePopup = new AiVideoCreatePopup.AiVideoCreatePopupView(requireContext());
             modePopup.setAnimationStyle(R.style.IOSAnimStyle)
                     .setGravity(Gravity.BOTTOM)
                     .setDimAmount(0f)
@@ -328,23 +328,23 @@ public class AIVideoFragment extends BaseFragment {
         }
     }
 
-    private void onImageVideoModeClick(BasePopup popup, View view) {
+    private void onImageVideoModeClick(PopupItem popup, View view) {
         onModeSelected(MODE_IMAGE_VIDEO, popup);
     }
 
-    private void onArticleModeClick(BasePopup popup, View view) {
+    private void onArticleModeClick(PopupItem popup, View view) {
         onModeSelected(MODE_ARTICLE, popup);
     }
 
-    private void onDanceModeClick(BasePopup popup, View view) {
+    private void onDanceModeClick(PopupItem popup, View view) {
         onModeSelected(MODE_DANCE, popup);
     }
 
-    private void onSingModeClick(BasePopup popup, View view) {
+    private void onSingModeClick(PopupItem popup, View view) {
         onModeSelected(MODE_SING, popup);
     }
 
-    private void onRemixModeClick(BasePopup popup, View view) {
+    private void onRemixModeClick(PopupItem popup, View view) {
         onModeSelected(MODE_REMIX, popup);
     }
 
@@ -352,7 +352,7 @@ public class AIVideoFragment extends BaseFragment {
      * The tab must change before navigateToMode, because that method reads the pager's current
      * item.
      */
-    private void onModeSelected(String modeName, BasePopup popup) {
+    private void onModeSelected(String modeName, PopupItem popup) {
         if (popup != null) {
             popup.dismiss();
         }

@@ -15,7 +15,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.widget.NoSlideViewPager;
 import com.my.app.R;
-import com.my.xze.ui.adapter.AiWriteTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.utils.rxbus.RefreshEvent;
@@ -56,7 +56,7 @@ public class AIWriteFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(fragments.size());
         MyCommonNavigator commonNavigator = new MyCommonNavigator(requireActivity());
         commonNavigator.setSkimOver(true);
-        TitleAdapter titleAdapter = new AiWriteTitleAdapter();
+        TitleAdapter titleAdapter = new TitleNavigatorAdapter();
         titleAdapter.setViewPager(viewPager);
         titleAdapter.setTitles(titles);
         commonNavigator.setAdapter(titleAdapter);

@@ -23,7 +23,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.http.HttpClient;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
-import com.my.xze.ui.adapter.AiDrawTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.utils.StringUtil;
@@ -103,7 +103,7 @@ public class AiDrawFragment extends BaseFragment {
                     viewPager.addOnPageChangeListener(pageChangeListener);
                     MyCommonNavigator commonNavigator = new MyCommonNavigator(requireContext());
                     commonNavigator.setSkimOver(true);
-                    TitleAdapter titleAdapter = new AiDrawTitleAdapter();
+                    TitleAdapter titleAdapter = new TitleNavigatorAdapter();
                     titleAdapter.setViewPager(viewPager);
                     titleAdapter.setTitles(titles);
                     commonNavigator.setAdapter(titleAdapter);

@@ -11,7 +11,7 @@ import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.ChatRequests
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
-import com.my.xze.databinding.FragmentIdCardNormalBinding
+import com.my.xze.binding.FragmentIdCardNormalBinding
 import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.app.R

@@ -7,7 +7,7 @@ import com.hwangjr.rxbus.RxBus
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.config.PageRefresher
 import com.my.xze.config.StyleRepository
-import com.my.xze.databinding.FragmentPhotoSingingBinding
+import com.my.xze.binding.FragmentPhotoSingingBinding
 import com.my.xze.network.requests.bean.PhotoSingingDataRsp
 import com.my.xze.network.requests.bean.classifyData
 import com.my.xze.utils.SPUtils

@@ -349,9 +349,9 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
 
 
     private void initViews() {
-        applyImmersionBarOnView(getBinding().root);
+        applyImmersionBarOnView(getBinding().getRoot());
 
-        getBinding().header.titleText.setText("作品");
+        getBinding().header.titleTv.setText("作品");
         getBinding().header.backButton.setOnClickListener(view -> onBackClicked(view));
         recyclerView = getBinding().recyclerView;
         refreshLayout = getBinding().refreshLayout;

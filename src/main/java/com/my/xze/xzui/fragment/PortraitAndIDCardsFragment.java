@@ -26,7 +26,7 @@ import com.my.xze.network.requests.bean.PortraitAndIDCardsResult;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.MyCommonNavigator;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.ui.adapter.AiDrawTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
 
     private PagerAdapter pagerAdapter=null;
     private MyCommonNavigator commonNavigator=null;
-    private AiDrawTitleAdapter indicatorAdapter = null;
+    private TitleNavigatorAdapter indicatorAdapter = null;
     /**
      * 初始化人像列表
      */
@@ -94,7 +94,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
                     fragments.add(PortraitAndIDCardsListFragment.newInstance(items.getList(),type));
                 }
                 //初始化指示器
-                indicatorAdapter=new AiDrawTitleAdapter();
+                indicatorAdapter=new TitleNavigatorAdapter();
                 // With this behaviour only the visible page reaches RESUMED; the other pages stop
                 // at STARTED.
                 pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -171,7 +171,7 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
                 }
 
 
-                indicatorAdapter=new AiDrawTitleAdapter();
+                indicatorAdapter=new TitleNavigatorAdapter();
                 pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
                 commonNavigator =new MyCommonNavigator(requireContext());
 

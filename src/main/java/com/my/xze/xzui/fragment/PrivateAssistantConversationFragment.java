@@ -60,8 +60,8 @@ import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.BaseGroupAdapter;
 import com.my.xze.ui.adapter.recycler.ChatAdapter;
 import com.my.xze.ui.adapter.recycler.SendBottomAdapter;
-import com.my.xze.ui.dialog.ConfirmDialog;
-import com.my.xze.ui.dialog.DialogUtils;
+import com.my.xze.ui.dialog.ConfirmDialog3;
+import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.xzui.popup.CopyClearPopup;
 import com.my.xze.xzui.popup.PopupItem;
 
@@ -176,11 +176,11 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                 showToast("思考中，请稍后尝试");
                 return;
             }
-            DialogUtils.showConfirmDialog(getActivity(),
+            AlertDialogHelper.showConfirmDialog(getActivity(),
                     "温馨提示",
                     "是否要进行重置？",
                     "重置",
-                    "取消", new ConfirmDialog.ConfirmDialogListener() {
+                    "取消", new ConfirmDialog3.ConfirmDialogListener() {
                         @Override
                         public void onDialogConfirm() {
                             resetChat();
@@ -543,7 +543,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
             // "crop_txt" text into the input.
             SPUtils.put("isShowInput", true);
             //拍照
-            DialogUtils.showCameraDialog(requireActivity());
+            AlertDialogHelper.show(requireActivity());
         }
     }
 
@@ -787,7 +787,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                         showErrorMessage("试用次数已用尽！");
                     }
                     if (!VipManager2.getInstance().isVip()) {
-                        DialogUtils.showTipDialog(requireActivity(), "提示", "剩余次数不足，可选择开通会员生成完整作品", "取消", "开通会员",
+                        AlertDialogHelper.showDialog(requireActivity(), "提示", "剩余次数不足，可选择开通会员生成完整作品", "取消", "开通会员",
                                 new ItemClickListener() {
                                     @Override
                                     public void onItemsClick(int chosenItemPosition) {

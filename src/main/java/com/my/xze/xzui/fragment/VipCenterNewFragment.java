@@ -54,7 +54,7 @@ import com.my.xze.ui.dialog.ConfirmDialog2;
 import com.my.xze.ui.dialog.MembershipDialog;
 import com.my.xze.ui.dialog.PayDialog;
 import com.my.xze.ui.dialog.ConfirmDialog3;
-import com.my.xze.api.callback.ConfirmCallback;
+import com.my.xze.common.callback.OnConfirmListener;
 import com.my.xze.api.callback.ItemClickListener;
 
 import java.io.Serializable;
@@ -361,7 +361,7 @@ public class VipCenterNewFragment extends BaseFragment {
             if (!agreed) {
                 ConfirmDialog2 dialog = new ConfirmDialog2(requireActivity());
                 dialog.setSubscribeType(subscribeType);
-                dialog.setOnConfirmListener(new ConfirmCallback() {
+                dialog.setOnConfirmListener(new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         choiceIv.setImageResource(R.mipmap.icon_choice_blue);

@@ -18,7 +18,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
-import com.my.xze.ui.dialog.ConfirmDialog;
+import com.my.xze.ui.dialog.ConfirmDialog3;
 import com.my.xze.xzui.fragment.ChatFragment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ChatActivity extends BaseActivity {
 
     private void showResetDialog(View view) {
         AlertDialogHelper.showConfirmDialog(this,"温馨提示", "是否要进行重置？",
-                "重置", "取消", new ConfirmDialog.ConfirmDialogListener() {
+                "重置", "取消", new ConfirmDialog3.ConfirmDialogListener() {
                     @Override
                     public void onDialogConfirm() {
                         // chatFragment is assigned in initView, so it is null if the dialog is

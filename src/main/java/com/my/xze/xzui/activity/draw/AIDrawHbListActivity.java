@@ -26,7 +26,7 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.MyCommonNavigator;
 import com.my.xze.xzui.BaseVBActivity;
 import com.my.xze.ui.adapter.ChuangyiListAdapter;
-import com.my.xze.ui.adapter.NavigatorTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.xzui.fragment.AIDrawHbListFragment;
@@ -125,7 +125,7 @@ public class AIDrawHbListActivity extends BaseVBActivity<ActivityBinding> {
         MyCommonNavigator commonNavigator = new MyCommonNavigator(this);
         commonNavigator.setSkimOver(true);
 
-        TitleAdapter adapter = new NavigatorTitleAdapter();
+        TitleAdapter adapter = new TitleNavigatorAdapter();
         adapter.setViewPager(getBinding().viewPager);
         adapter.setTitles(titles);
         commonNavigator.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class AIDrawHbListActivity extends BaseVBActivity<ActivityBinding> {
 
     @Override
     protected void initView() {
-        applyImmersionBarWithFit(getBinding().titleBar.statusBar);
+        applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         setTitleText("模板");
 
         String belongType = getIntent().getStringExtra("belongType");

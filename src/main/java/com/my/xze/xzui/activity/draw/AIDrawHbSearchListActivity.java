@@ -21,7 +21,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
-import com.my.xze.databinding.AIDrawHbSearchBinding;
+import com.my.xze.binding.AIDrawHbSearchBinding;
 import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.rxbus.RefreshEvent;
@@ -75,7 +75,7 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
 
     @Override
     protected void initView() {
-        applyImmersionBarWithFit(getBinding().titleBar.statusBar);
+        applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         setTitleText("模板");
 
         String belongType = getIntent().getStringExtra("belongType");

@@ -18,7 +18,7 @@ import com.my.xze.binding.ToastHelper;
 import com.my.xze.network.requests.bean.AIDrawType;
 import com.my.xze.network.requests.bean.AIDrawTypeRsp;
 import com.my.xze.ui.adapter.PagerAdapter;
-import com.my.xze.ui.adapter.TabTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.rxbus.RefreshEvent;
@@ -137,7 +137,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
         MyCommonNavigator commonNavigator = new MyCommonNavigator(this);
         // Only changes the navigator's behavior; the tabs come from the adapter set below.
         commonNavigator.setSkimOver(true);
-        TitleAdapter commonNavigatorAdapter = new TabTitleAdapter();
+        TitleAdapter commonNavigatorAdapter = new TitleNavigatorAdapter();
         //关联ViewPager
         commonNavigatorAdapter.setViewPager(((ToastHelper) getBinding()).viewPager);
         commonNavigatorAdapter.setTitles(titles);
@@ -162,7 +162,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(((ToastHelper) getBinding()).titleBar.rootLayout);
+        applyImmersionBarWithFit(((ToastHelper) getBinding()).titleBar.titleBar);
         setTitleText("模板");
         if(getIntent()!=null){
             typeKey = getIntent().getStringExtra("key");

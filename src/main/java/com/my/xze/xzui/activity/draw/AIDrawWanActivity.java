@@ -88,7 +88,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
     @Override
     protected void initViews() {
         //沉浸式状态栏
-        applyImmersionBarWithFit(getBinding().titleLayout.statusBarView);
+        applyImmersionBarWithFit(getBinding().titleLayout.titleBar);
 
         setToolbarTitle("AI玩图");
 

@@ -53,7 +53,7 @@ public class AIDrawWanDetailActivity extends BaseVBActivity<ActivityAiDrawWanDet
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().includeTitle.rootView);
+        applyImmersionBarWithFit(getBinding().includeTitle.titleBar);
         // The "item" key must match the key used by start and startFromHome. If item is null,
         // nothing is bound and no click listeners are set.
         item = (WanCyBean.ItemChuangyiList) getIntent().getSerializableExtra("item");

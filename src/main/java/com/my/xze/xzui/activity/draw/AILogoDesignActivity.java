@@ -302,7 +302,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().includeTitle.rootView);
+        applyImmersionBarWithFit(getBinding().includeTitle.titleBar);
         prompt = getIntent().getStringExtra("prompt");
         fromYearEnd = getIntent().getBooleanExtra("fromYearEnd", false);
         getBinding().includeTitle.titleTv.setText("LOGO设计");

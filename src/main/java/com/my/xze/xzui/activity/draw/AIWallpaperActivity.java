@@ -212,12 +212,12 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().titleBar.titleBarRoot);
+        applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         prompt = getIntent().getStringExtra("prompt");
         // A missing "type" extra means wallpaper.
         type = getIntent().getIntExtra("type", 1);
         fromYearEnd = getIntent().getBooleanExtra("fromYearEnd", false);
-        getBinding().titleBar.titleText.setText(type == 1 ? "AI壁纸" : "AI头像");
+        getBinding().titleBar.titleTv.setText(type == 1 ? "AI壁纸" : "AI头像");
 
         textSampleList = StyleRepository.getInstance().getTextSamples(type);
         resolutionList = StyleRepository.getInstance().getResolutions(type);

@@ -120,7 +120,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().title.rootView);
+        applyImmersionBarWithFit(getBinding().title.titleBar);
         setTitleText(getIntent().getStringExtra(EXTRA_RESULT_TITLE));
         // The adapter must be attached before readIntentExtras, because loadImages fills this same
         // adapter.

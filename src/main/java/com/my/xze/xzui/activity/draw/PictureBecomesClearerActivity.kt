@@ -11,7 +11,7 @@ import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.http.HttpClient
-import com.my.xze.databinding.ActivityPictureBecomesClearerBinding
+import com.my.xze.binding.ActivityPictureBecomesClearerBinding
 import com.my.xze.network.db.UserSession
 import com.my.xze.network.requests.bean.ChangeBaseRsp
 import com.my.xze.upload.FileUploader

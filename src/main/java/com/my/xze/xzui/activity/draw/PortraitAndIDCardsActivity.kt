@@ -2,7 +2,7 @@ package com.my.xze.xzui.activity.draw
 
 import com.my.app.AppConfig2
 import com.my.app.R
-import com.my.xze.databinding.ActivityPortraitIdCardBinding
+import com.my.xze.binding.ActivityPortraitIdCardBinding
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.fragment.IDCardMainFragment
 import com.my.xze.xzui.fragment.PortraitAndIDCardsFragment

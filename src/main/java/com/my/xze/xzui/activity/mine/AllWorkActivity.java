@@ -14,7 +14,7 @@ import com.my.xze.binding.AllWorkBinding;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.MyCommonNavigator;
 import com.my.xze.xzui.BaseVBActivity;
-import com.my.xze.ui.adapter.FragmentTabTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
 import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
@@ -55,7 +55,7 @@ public class AllWorkActivity extends BaseVBActivity<AllWorkBinding> {
         // 设置标题导航器
         MyCommonNavigator commonNavigator = new MyCommonNavigator(this);
         commonNavigator.setSkimOver(true);
-        TitleAdapter titleAdapter = new FragmentTabTitleAdapter();
+        TitleAdapter titleAdapter = new TitleNavigatorAdapter();
         titleAdapter.setViewPager(getBinding().viewPager);
         titleAdapter.setTitles(tabTitles);
         commonNavigator.setAdapter(titleAdapter);

@@ -20,7 +20,7 @@ public class EquityExplanationActivity extends BaseVBActivity<EquityExplanationB
 
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().titleBar.rootLayout);
+        applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         getBinding().titleBar.backButton.setOnClickListener((View v) -> {
             onBackClicked(v);
         });

@@ -26,7 +26,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.callback.ConfirmListener;
+import com.my.xze.common.callback.OnConfirmListener;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ToggleListener;
 import com.my.xze.api.request.ApiRequest;
@@ -284,7 +284,7 @@ public class VipCenterActivity extends BaseActivity {
                     // and in the fragment before paying.
                     if (!agreed) {
                         ConfirmDialog2 dialog2 = new ConfirmDialog2(VipCenterActivity.this);
-                        dialog2.setConfirmListener(new ConfirmListener() {
+                        dialog2.setConfirmListener(new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 agreed = true;
@@ -333,7 +333,7 @@ public class VipCenterActivity extends BaseActivity {
                     RxBus.get().post("refresh", new RefreshEvent("coupon_pay"));
                     if (!agreed) {
                         ConfirmDialog2 dialog2 = new ConfirmDialog2(VipCenterActivity.this);
-                        dialog2.setConfirmListener(new ConfirmListener() {
+                        dialog2.setConfirmListener(new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 agreed = true;

@@ -48,7 +48,7 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
-import com.my.xze.ui.adapter.PhotoSingTabAdapter
+import com.my.xze.ui.adapter.TitleNavigatorAdapter
 import com.my.xze.ui.dialog.VideoDialogKt
 import com.my.xze.xzui.fragment.DancingPhotosFragment
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -74,7 +74,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     private val mPhotoSingSelectPicAdapter by lazy { PhotoSingSelectPicAdapter() }
 
     // Tab适配器
-    private val mPhotoSingTabAdapter by lazy { PhotoSingTabAdapter() }
+    private val mPhotoSingTabAdapter by lazy { TitleNavigatorAdapter() }
 
     // ViewPager适配器
     private val mPagerAdapter by lazy { PagerAdapter(supportFragmentManager, 1) }
@@ -175,7 +175,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         }
 
         mPhotoSingTabAdapter.run {
-            setTabs(binding.viewPager)
+            bindViewPager(binding.viewPager)
             this.titles = categoryTitles
         }
 

@@ -28,7 +28,7 @@ import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.ApiFunction
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.ChatRequests
-import com.my.xze.databinding.ActivityImageToVideoBinding
+import com.my.xze.binding.ActivityImageToVideoBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.CreatveVideoMainRsp
 import com.my.xze.network.requests.bean.DanceModel

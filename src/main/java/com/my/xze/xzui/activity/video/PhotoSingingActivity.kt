@@ -23,7 +23,7 @@ import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.RequestPath
 import com.my.xze.config.PageRefresher
 import com.my.xze.config.StyleRepository
-import com.my.xze.databinding.ActivityPhotoSingingBinding
+import com.my.xze.binding.ActivityPhotoSingingBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.PhotoSingingDataItem
 import com.my.xze.network.requests.bean.PhotoSingingDataItemType
@@ -45,7 +45,7 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
-import com.my.xze.ui.adapter.PhotoSingTabAdapter
+import com.my.xze.ui.adapter.TitleNavigatorAdapter
 import com.my.xze.xzui.fragment.PhotoSingingFragment
 import com.my.xze.xzui.fragment.PhotoSingingUploadFragment
 import java.io.File
@@ -73,7 +73,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
     private var tabIndex: Int = 0 // 动态TabIndex
     private var mActivityAlbumPhotoMaterialLauncher: ActivityResultLauncher<Intent>? = null
     private val mPhotoSingSelectPicAdapter by lazy { PhotoSingSelectPicAdapter() }
-    private val mPhotoSingTabAdapter by lazy { PhotoSingTabAdapter() }
+    private val mPhotoSingTabAdapter by lazy { TitleNavigatorAdapter() }
     private val mPagerAdapter by lazy { PagerAdapter(supportFragmentManager, 1) } // ViewPager 适配器
     private var childTypeId: String = ""  // tab ID
     private var listId: String = ""  // 列表 ID

@@ -398,7 +398,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
             showToast("数据错误");
             return;
         }
-        applyImmersionBarWithFit(getBinding().titleInclude.title);
+        applyImmersionBarWithFit(getBinding().titleInclude.titleBar);
         getBinding().videoTitleTv.setText(videoItem.getName());
         getBinding().useTv.setOnClickListener(v -> {
             onCreateClick(v);

@@ -102,7 +102,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initViews() {
-        applyImmersionBarWithFit(getBinding().titleBar.backView);
+        applyImmersionBarWithFit(getBinding().titleBar.backButton);
         RxBus.get().register(this);
         videoUrl = getIntent().getStringExtra("key");
         videoPath = getIntent().getStringExtra(EXTRA_PATH);

@@ -11,7 +11,7 @@ import com.hjq.toast.ToastUtils
 import com.hwangjr.rxbus.RxBus
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
-import com.my.xze.databinding.ActivityVideoSecondCoverBinding
+import com.my.xze.binding.ActivityVideoSecondCoverBinding
 import com.my.xze.utils.FileUtil
 import com.my.xze.utils.GlideUtils
 import com.my.xze.utils.PermissionUtils
@@ -44,7 +44,7 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
         applyImmersionBarWithFit(binding.includedTitleBinding.titleBar)
         // A missing extra becomes "", which opens the empty state.
         picUlr = intent?.getStringExtra(PIC_URL) ?: ""
-        binding.includedTitleBinding.titleTextView.text = "封面设置"
+        binding.includedTitleBinding.titleTv.text = "封面设置"
         binding.uploadButton.setOnClickListener {
             albumImage()
         }

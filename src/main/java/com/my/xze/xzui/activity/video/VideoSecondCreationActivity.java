@@ -47,7 +47,7 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.MyCommonNavigator;
 import com.my.xze.xzui.BaseVBActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
-import com.my.xze.ui.adapter.TabTitleAdapter;
+import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.VideoSecondCreationAudioFragment;
 import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSecondCreationBinding> {
-   TabTitleAdapter navigatorAdapter;
+   TitleNavigatorAdapter navigatorAdapter;
    private PagerAdapter pagerAdapter = null;
    private MyCommonNavigator commonNavigator = null;
    ArrayList<Fragment> fragments = new ArrayList();
@@ -223,7 +223,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
       this.fragments.add(this.audioFragment);
       this.copywritingFragment = new VideoSecondCreationCopywritingFragment();
       this.fragments.add(this.copywritingFragment);
-      this.navigatorAdapter = new TabTitleAdapter();
+      this.navigatorAdapter = new TitleNavigatorAdapter();
       this.pagerAdapter = new PagerAdapter(this.getSupportFragmentManager(), 1);
       this.commonNavigator = new MyCommonNavigator(this);
       this.pagerAdapter.setFragments(this.fragments);
@@ -352,8 +352,8 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
 
    @Override
    protected void initViews() {
-      this.applyImmersionBarWithFit(this.getBinding().titleBar.statusBar);
-      this.getBinding().titleBar.titleText.setText("视频二创");
+      this.applyImmersionBarWithFit(this.getBinding().titleBar.titleBar);
+      this.getBinding().titleBar.titleTv.setText("视频二创");
       // registerForActivityResult has to run before the activity is started, so it stays in setup
       // and not in a click handler.
       this.pickerLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {

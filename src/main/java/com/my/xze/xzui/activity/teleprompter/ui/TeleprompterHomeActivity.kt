@@ -14,7 +14,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.Toaster
 import com.my.app.R
 import com.my.xze.config.VipManager2
-import com.my.xze.databinding.ActivityTeleHomeBinding
+import com.my.xze.binding.ActivityTeleHomeBinding
 import com.my.xze.network.db.UserSession
 import com.my.xze.utils.LogUtils
 import com.my.xze.utils.SPUtils

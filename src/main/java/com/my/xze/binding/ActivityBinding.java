@@ -1,0 +1,114 @@
+package com.my.xze.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.my.app.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Binding for activity_ai_draw_hb_list: the views AIDrawHbListActivity uses, each looked up by id
+ * in bind.
+ */
+public final class ActivityBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TitleBarBinding titleBar;
+
+  @NonNull
+  public final TextView searchEdit;
+
+  @NonNull
+  public final MagicIndicator magicIndicator;
+
+  @NonNull
+  public final ViewPager viewPager;
+
+  @NonNull
+  public final SmartRefreshLayout refreshLayout;
+
+  private ActivityBinding(@NonNull LinearLayout rootView, @NonNull TitleBarBinding titleBar,
+      @NonNull TextView searchEdit, @NonNull MagicIndicator magicIndicator,
+      @NonNull ViewPager viewPager, @NonNull SmartRefreshLayout refreshLayout) {
+    this.rootView = rootView;
+    this.titleBar = titleBar;
+    this.searchEdit = searchEdit;
+    this.magicIndicator = magicIndicator;
+    this.viewPager = viewPager;
+    this.refreshLayout = refreshLayout;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_ai_draw_hb_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.include_title;
+      View titleBar_ = rootView.findViewById(id);
+      if (titleBar_ == null) {
+        break missingId;
+      }
+      TitleBarBinding titleBar = TitleBarBinding.bind(titleBar_);
+
+      id = R.id.search_edit;
+      TextView searchEdit = rootView.findViewById(id);
+      if (searchEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.magic_indicator;
+      MagicIndicator magicIndicator = rootView.findViewById(id);
+      if (magicIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.view_pager;
+      ViewPager viewPager = rootView.findViewById(id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh_layout;
+      SmartRefreshLayout refreshLayout = rootView.findViewById(id);
+      if (refreshLayout == null) {
+        break missingId;
+      }
+
+      return new ActivityBinding((LinearLayout) rootView, titleBar, searchEdit, magicIndicator,
+          viewPager, refreshLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

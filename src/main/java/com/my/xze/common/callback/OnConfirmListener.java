@@ -1,0 +1,6 @@
+package com.my.xze.common.callback;
+
+/** Told when the user confirms a dialog. */
+public interface OnConfirmListener {
+    void onConfirm();
+}
