@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.Callback;
-import com.my.xze.api.callback.ResultCallback;
+import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.network.requests.bean.BaseNetBean2;
 import com.my.xze.network.requests.bean.DBMaterialBean;
 import com.my.xze.network.requests.bean.Data;
@@ -51,7 +51,7 @@ public class MaterialRepository {
      * page is sent as a number but pageSize as the string "10". callback may be null only when the
      * request fails. The success path calls it unguarded and expects data.data.list to be present.
      */
-    public  void loadMaterials(Context context,String id, int page, ResultCallback<List<MaterialBean>> callback) {
+    public  void loadMaterials(Context context,String id, int page, TypedCallback<List<MaterialBean>> callback) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("curr_version", "1");
@@ -79,7 +79,7 @@ public class MaterialRepository {
      * keyword is left out of the request when it is null or empty. Unlike materials, page size is
      * sent as a number.
      */
-    public void loadEmotionalTweetsSamples(Context context, String keyword, String typeid, int page, int pageSize, ResultCallback<List<EmotionalTweetsSampleItem>> callback) {
+    public void loadEmotionalTweetsSamples(Context context, String keyword, String typeid, int page, int pageSize, TypedCallback<List<EmotionalTweetsSampleItem>> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("apiversion", "1");
         params.put("typeid", typeid);
@@ -111,7 +111,7 @@ public class MaterialRepository {
         });
     }
 
-    public  void loadMaterialTypes(Context context,ResultCallback<List<MaterialTypeBean>> callback) {
+    public  void loadMaterialTypes(Context context,TypedCallback<List<MaterialTypeBean>> callback) {
         // A non-empty materialTypes is returned without a request. While it is empty, every call
         // sends request 1206.
         if (materialTypes.isEmpty()) {

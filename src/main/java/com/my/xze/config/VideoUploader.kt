@@ -5,8 +5,8 @@ import com.my.baseutils.common.AppInfo
 import com.my.app.XzeApplication
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.HttpClient
-import com.my.xze.export.FileUploader
-import com.my.xze.export.UploadCallback as FileUploadCallback
+import com.my.xze.upload.FileUploader
+import com.my.xze.upload.UploadCallback as FileUploadCallback
 import com.tencent.ugcupload.videoupload.TXUGCPublishTypeDef
 import org.json.JSONException
 import org.json.JSONObject

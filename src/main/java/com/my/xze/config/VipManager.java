@@ -6,7 +6,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.baseutils.common.AppInfo;
 import com.my.xze.api.request.AiDrawTaskTracker;
 import com.my.xze.api.request.ConsumeTrialRequest;
-import com.my.xze.client.ChatClient;
+import com.my.xze.interfaces.ChatClient;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.ConsumeInfo;
 import com.my.xze.utils.CommonSetting;

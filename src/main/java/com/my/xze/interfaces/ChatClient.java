@@ -26,4 +26,8 @@ public interface ChatClient {
     default void onError(String msg) {
         showMessage(msg);
     }
+
+    default void showToast(String msg) {
+        showMessage(msg);
+    }
 }

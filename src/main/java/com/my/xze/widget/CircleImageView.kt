@@ -175,4 +175,9 @@ class CircleImageView(context: Context, attrs: AttributeSet) : AppCompatImageVie
 
         invalidate()
     }
+
+    /** The border width in px, as the lists set it (e.g. wider on the chosen item). */
+    var borderWidth: Int
+        get() = mBorderWidth
+        @JvmName("changeBorderWidth") set(value) = setBorderWidth(value)
 }

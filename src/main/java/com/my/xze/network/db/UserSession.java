@@ -93,6 +93,11 @@ public class UserSession {
                 .apply();
     }
 
+    /** Reads the stored session again, so what another screen saved is current here. */
+    public void refreshUserInfo() {
+        read();
+    }
+
     private void read() {
         SharedPreferences sp = prefs();
         userId = sp.getString("userId", null);

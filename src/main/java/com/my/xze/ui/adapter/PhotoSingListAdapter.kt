@@ -43,7 +43,7 @@ class PhotoSingListAdapter : BaseQuickAdapter<PhotoSingingDataItem, BaseViewHold
         viewHolder.setGone(R.id.ivHotTag, bean.ishot != "1")
         viewHolder.setText(R.id.tvDes, bean.name ?: "")
         val cimg = viewHolder.getView<CircleImageView>(R.id.ivPic)
-        Glide.with(context).GoO0Ssgsso().load(bean.coverurl).into(cimg)
+        Glide.with(context).asBitmap().load(bean.coverurl).into(cimg)
 
         // A border needs both the tab and the row to match PageRefresher, so equal positions in
         // another tab's adapter stay unbordered.

@@ -12,7 +12,7 @@ class PhotoSingSelectPicAdapter :
         private set
 
     init {
-        gEsoO(R.id.btnSingleDeletePic)
+        addChildClickViewIds(R.id.btnSingleDeletePic)
     }
 
     fun setSelected(position: Int) {

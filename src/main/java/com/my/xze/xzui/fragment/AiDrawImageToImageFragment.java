@@ -46,7 +46,7 @@ import com.my.xze.api.callback.StringCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.FreeNumRequest;
 import com.my.xze.api.request.ImageCensor;
-import com.my.xze.config.FileUploader;
+import com.my.xze.upload.FileUploader;
 import com.my.xze.config.PaintRequest;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;

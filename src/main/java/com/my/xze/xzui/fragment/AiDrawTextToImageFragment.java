@@ -31,7 +31,7 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.StringCallback;
 import com.my.xze.api.request.HttpClient;
-import com.my.xze.api.request.FreeNumRequests;
+import com.my.xze.api.request.FreeNumRequest;
 import com.my.xze.config.PaintRequest;
 import com.my.xze.config.VipManager2;
 import com.my.app.R;
@@ -426,8 +426,8 @@ public class AiDrawTextToImageFragment
             return;
         }
 
-        FreeNumRequests freeNumRequest = new FreeNumRequests(requireContext());
-        freeNumRequest.getFreeNum(new ApiCallback() {
+        FreeNumRequest freeNumRequest = new FreeNumRequest(requireContext());
+        freeNumRequest.fetch(new ApiCallback() {
             @Override
             public void onFailed(String msg) {
                 if (!isVisible()) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.my.app.R;
 import com.my.xze.api.request.ApiRequest;
-import com.my.xze.http.api.RequestType;
+import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.binding.ExpendRecordsBinding;
 import com.my.xze.network.db.UserSession;
@@ -44,7 +44,7 @@ public class ExpendRecordsFragment extends BaseVBFragment<ExpendRecordsBinding> 
         map.put("pageSize", "20");
         map.put("userid", UserSession.userId);
         map.put("flag", type);
-        ApiRequest.request(requireActivity(), RequestType.RIGHTS.getValue(), "10093", map, new ApiCallback() {
+        ApiRequest.request(requireActivity(), ApiHost.RIGHTS.getValue(), "10093", map, new ApiCallback() {
 
             @Override
             public void onFailed(String errorMessage) {

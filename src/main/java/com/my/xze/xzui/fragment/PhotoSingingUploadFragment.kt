@@ -10,7 +10,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.my.app.R
 import com.my.xze.binding.FragmentPhotoSingingUploadBinding
-import com.my.xze.config.FileUploader
+import com.my.xze.upload.FileUploader
 import com.my.xze.network.requests.bean.Mp3Info
 import com.my.xze.audio.AudioPlayer
 import com.my.xze.ui.dialog.showUploadAudioDialog

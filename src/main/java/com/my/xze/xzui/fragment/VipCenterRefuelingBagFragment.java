@@ -32,7 +32,7 @@ import com.my.baseutils.widget.GradientView;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.common.callback.OnConfirmListener;
-import com.my.xze.common.http.ApiPath;
+import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.request.ApiRequest;
 import com.my.xze.config.pay.OrderPayer;
 import com.my.xze.config.pay.SecondOrderPayer;
@@ -223,7 +223,7 @@ public class VipCenterRefuelingBagFragment extends BaseFragment {
         final HashMap<String, Object> vipMap = new HashMap<>();
         vipMap.put("apiversion", "0");
         vipMap.put("producttype", "103");
-        ApiRequest.request(requireContext(), ApiPath.PRODUCT.getPath(), "10201", vipMap, new ApiCallback() {
+        ApiRequest.request(requireContext(), ApiHost.PRODUCT.getPath(), "10201", vipMap, new ApiCallback() {
             @Override
             public void onSuccess(String s) {
                 VipProductRsp productRsp = GsonUtils.jsonToBean(s, VipProductRsp.class);

@@ -1,6 +1,6 @@
 package com.my.xze.network.requests.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * {code, message, data[]}: an envelope whose data is a list.
@@ -8,7 +8,7 @@ import java.util.List;
 public class BaseNetListBean1<T> {
     public String code;
     public String message;
-    public List<T> data;
+    public ArrayList<T> data;
 
     public String getCode() {
         return code;
@@ -18,7 +18,7 @@ public class BaseNetListBean1<T> {
         return message;
     }
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return data;
     }
 }

@@ -13,7 +13,10 @@ public class VipProducts implements Serializable {
     private String orginalprice;
     private String sellquantity;
     private String note;
-    private String duration;
+    private int duration;
+    private int quantity;
+    /** 1 for a subscription (renews by itself); absent or 0 otherwise. */
+    private Integer issubscribe;
 
     public String getProductid() {
         return productid;
@@ -43,7 +46,15 @@ public class VipProducts implements Serializable {
         return note;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public Integer getIssubscribe() {
+        return issubscribe;
     }
 }

@@ -22,10 +22,10 @@ import com.my.baseutils.widget.GradientView;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ApiRequest;
-import com.my.xze.api.request.ApiType;
+import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.BaseExporter;
-import com.my.xze.config.FileUploader;
+import com.my.xze.upload.FileUploader;
 import com.my.xze.config.FontFileStore;
 import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VipManager2;
@@ -106,7 +106,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
         map.put("templateurl", templatePicUrl);
         map.put("fcode", "fimg0001");
         ApiRequest.postRequest(this,
-                ApiType.TUI_WEN_TTS.getValue(),
+                ApiHost.TUI_WEN_TTS.getValue(),
                 "13054",
                 map,
                 new ApiCallback() {

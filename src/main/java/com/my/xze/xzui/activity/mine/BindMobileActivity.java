@@ -17,7 +17,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.BindMobileRequest;
-import com.my.xze.api.request.SmsCodeRequest;
+import com.my.xze.api.request.SmsCodeSender;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.app.R;
@@ -183,7 +183,7 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
-        new SmsCodeRequest(this).execute(new ApiCallback() {
+        new SmsCodeSender(this).sendSmsCode(new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 verifyCode = response;

@@ -30,7 +30,7 @@ import com.my.xze.api.callback.ConfirmListener;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ToggleListener;
 import com.my.xze.api.request.ApiRequest;
-import com.my.xze.api.request.ApiType;
+import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.request.ConfigFetcher;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
@@ -501,7 +501,7 @@ public class VipCenterActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("apiversion", "1");
         params.put("producttype", "101");
-        ApiRequest.request(this, ApiType.PRODUCT.getValue(), "10201", params, new ApiCallback() {
+        ApiRequest.request(this, ApiHost.PRODUCT.getValue(), "10201", params, new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 VipProductRsp rsp = GsonUtils.jsonToBean(data, VipProductRsp.class);

@@ -13,7 +13,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.my.app.R
 import com.my.xze.api.request.ApiRequest
-import com.my.xze.api.request.ApiType
+import com.my.xze.api.request.ApiHost
 import com.my.xze.api.request.HttpClient
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.callback.TypedCallback
@@ -519,7 +519,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         data["templateid"] = templateid
         data["fcode"] = "fvid0611"
         com.socks.library.KLog.json("params", GsonUtils.beanToJson(data))
-        ApiRequest.sendRequest(this@DancingPhotosActivity, ApiType.TUI_WEN_TTS.value, "13052", data, object : ApiCallback {
+        ApiRequest.sendRequest(this@DancingPhotosActivity, ApiHost.TUI_WEN_TTS.value, "13052", data, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
                 AllWorkActivity.startWithTabAndRefresh(this@DancingPhotosActivity, 0, 6)
@@ -610,7 +610,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         showLoadingDialog("上传中...")
         // A random key gives every upload its own name, so repeated uploads do not share one.
         val key = UUID.randomUUID()
-        FileUploader.getInstance().upload(temp?.path ?: "", FileUploader.UPLOAD_PHOTOS, "$key", "png", null, object : UploadCallback() {
+        FileUploader.getInstance().upload(temp?.path ?: "", FileUploader.UPLOAD_PHOTOS, "$key", "png", null, object : UploadCallback {
             override fun onResult(isSuccess: Boolean, s: String?, filePath: String?) {
                 dismissLoadingDialog()
                 if (isSuccess) {

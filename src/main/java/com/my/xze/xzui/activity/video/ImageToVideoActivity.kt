@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.my.app.R
 import com.my.xze.api.callback.ApiCallback
-import com.my.xze.api.request.ApiFunction
+import com.my.xze.api.request.ApiHost
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.HttpClient
 import com.my.xze.databinding.ActivityImageToVideoBinding
@@ -34,10 +34,9 @@ import com.my.xze.network.requests.bean.CreatveVideoMainRsp
 import com.my.xze.network.requests.bean.DanceModel
 import com.my.xze.network.requests.bean.IdeaPromptRsp
 import com.my.xze.network.requests.bean.UploadData
-import com.my.xze.oss.OssManager
-import com.my.xze.oss.OssUploadCallback
 import com.my.xze.play.Mp3PlayerV2
 import com.my.xze.upload.FileUploader
+import com.my.xze.upload.UploadCallback
 import com.my.xze.utils.CommonConfig
 import com.my.xze.utils.CommonSetting
 import com.my.xze.utils.FaceDetectionUtils
@@ -640,13 +639,13 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         }
         showLoadingDialog("上传中...")
         val uuid = UUID.randomUUID()
-        OssManager.getInstance().upload(
+        FileUploader.getInstance().upload(
             file?.path ?: "",
-            OssManager.DIR_IMAGE,
+            FileUploader.TYPE_IMAGE,
             uuid.toString(),
             "png",
             null,
-            object : OssUploadCallback {
+            object : UploadCallback {
                 override fun onResult(isSuccess: Boolean, objectKey: String?, url: String?) {
                     dismissLoadingDialog()
                     if (isSuccess) {
@@ -926,7 +925,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             }
         }
         // On success the user is taken to the works list. On failure the server message is shown.
-        ApiRequest.request(this@ImageToVideoActivity, ApiFunction.TUI_WEN_TTS.value, "13051", builder, object : ApiCallback {
+        ApiRequest.request(this@ImageToVideoActivity, ApiHost.TUI_WEN_TTS.value, "13051", builder, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
                 AllWorkActivity.start(this@ImageToVideoActivity, 0, 4)

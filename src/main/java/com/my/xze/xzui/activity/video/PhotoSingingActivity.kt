@@ -20,7 +20,7 @@ import com.my.app.R
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.api.request.ApiRequest
-import com.my.xze.api.request.RequestPath
+import com.my.xze.api.request.ApiHost
 import com.my.xze.config.PageRefresher
 import com.my.xze.config.StyleRepository
 import com.my.xze.databinding.ActivityPhotoSingingBinding
@@ -223,7 +223,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
         params["musicurl"] = mp3Url
         params["fcode"] = "fvid0621"
         DebugLog.log("params", GsonUtils.beanToJson(params))
-        ApiRequest.request(this, RequestPath.TUI_WEN_TTS.path, "13053", params, object : ApiCallback {
+        ApiRequest.request(this, ApiHost.TUI_WEN_TTS.path, "13053", params, object : ApiCallback {
             override fun onSuccess(respstr: String?) {
                 dismissLoadingDialog()
                 AllWorkActivity.startWithTabAndRefresh(this@PhotoSingingActivity, 0, 7)

@@ -25,7 +25,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import debug.log.util.DebugLog;
 import com.my.xze.upload.UploadCallback;
-import com.my.xze.upload.UploadManager;
+import com.my.xze.upload.FileUploader;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.Mp3Info;
 import com.my.xze.utils.CommonSetting;
@@ -231,7 +231,7 @@ public class SelectBgmActivity extends BaseActivity {
 
     private void uploadMusic(String path, String name) {
         showUploadDialog();
-        UploadManager.getInstance(SelectBgmActivity.this).upload(path, name, "", new UploadCallback() {
+        FileUploader.getInstance(SelectBgmActivity.this).upload(path, "music", name, "", null, new UploadCallback() {
             @Override
             public void onProgress(float v) {
                 // Progress is shown on the UI thread. The cast truncates, so v = 0.375 shows

@@ -1,0 +1,18 @@
+package com.my.xze.network.requests.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A writing tool of the prompt table: its prompt id and title, its form fields, examples and top
+ * examples; the table root holds the tools (sorts).
+ */
+public class SortInfo implements Serializable {
+    public String promptId;
+    public String title;
+    public List<CreaterInfo> creaters;
+    public List<ExampleBean> example;
+    public String topExampleTitle;
+    public List<ExampleBean> topExample;
+    public List<SortInfo> sorts;
+}
