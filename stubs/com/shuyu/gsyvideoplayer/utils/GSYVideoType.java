@@ -8,6 +8,8 @@ public final class GSYVideoType {
     public static final int SCREEN_TYPE_DEFAULT = 0;
 
     private static int TYPE = SCREEN_TYPE_DEFAULT;
+    /** The view the video is drawn on: 0 TextureView, 1 SurfaceView, 2 GLSurfaceView. */
+    private static int sRenderType = 0;
 
     private GSYVideoType() {
     }
@@ -18,5 +20,9 @@ public final class GSYVideoType {
 
     public static void setShowType(int type) {
         TYPE = type;
+    }
+
+    public static void setRenderType(int renderType) {
+        sRenderType = renderType;
     }
 }

@@ -3,7 +3,7 @@ package com.my.app;
 /**
  * Returns the Android ID captured at construction on every get(), logging it each time.
  */
-public final class  AndroidIdSupplier implements com.bytedance.ads.convert.EOeg.SGos00sO0S_2 {
+public final class  AndroidIdSupplier implements com.bytedance.ads.convert.callback.CustomAndroidIDCallback {
     public final String androidId;
 
     public AndroidIdSupplier(String androidId) {

@@ -95,6 +95,12 @@ public class AppConfig2 {
     public static String deviceFlag = "";
     /** The ad tracker id found for this install, cached once found. */
     public static String adTrackId;
+    /** The store channel this install came from, read at start-up. */
+    public static String channel;
+    /** The ad track id the BaseConfig carries, found once at start-up. */
+    public static String trackId;
+    /** The device's OAID as last reported, "" when the device has none. */
+    public static String oaid;
 
     //企微appId
 

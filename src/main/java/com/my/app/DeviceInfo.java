@@ -6,7 +6,6 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.cyranor.camera.utils.APP;
 import com.my.baseutils.common.AppInfo;
 import com.my.xze.config.HistoryItem;
 import com.my.xze.network.db.UserSession;
@@ -39,8 +38,8 @@ public class DeviceInfo {
     private String getAppVersionName() {
         String versionName = null;
         try {
-            String pkName = APP.getInstance().getPackageName();
-            versionName = APP.getInstance().getPackageManager().getPackageInfo(pkName, 0).versionName;
+            String pkName = XzeApplication.getInstance2().getPackageName();
+            versionName = XzeApplication.getInstance2().getPackageManager().getPackageInfo(pkName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -103,19 +102,19 @@ public class DeviceInfo {
         if (UserSession.getInstance().isLoggedIn()){
             deviceId =UserSession.getInstance().deviceId;
         }else {
-            deviceId =  Utils.getDeviceId(APP.getInstance());
+            deviceId =  Utils.getDeviceId(XzeApplication.getInstance2());
         }
 
         // Format is brand|product|model|release|width*height, for example "B|P|M|13|1080*2340".
         deviceSummary =brand + "|"  + product
                 + "|" + model
-                + "|" + version +"|"+Utils.getScreenW(APP.getInstance())+"*"+Utils.getScreenH(APP.getInstance());;
+                + "|" + version +"|"+Utils.getScreenW(XzeApplication.getInstance2())+"*"+Utils.getScreenH(XzeApplication.getInstance2());;
         // getDefaultUserAgent exists from API 17. Older devices build a throwaway WebView, which
         // must be created on the main thread.
         if (Build.VERSION.SDK_INT >= 17) {
-            userAgent = WebSettings.getDefaultUserAgent(APP.getInstance());
+            userAgent = WebSettings.getDefaultUserAgent(XzeApplication.getInstance2());
         } else {
-            userAgent = new WebView(APP.getInstance()).getSettings().getUserAgentString();
+            userAgent = new WebView(XzeApplication.getInstance2()).getSettings().getUserAgentString();
         }
         // Every init() call appends to these histories without trimming. Each call adds two device
         // entries (brand, model) and one brand entry.
@@ -145,7 +144,7 @@ public class DeviceInfo {
 
         try {
 
-            ApplicationInfo info = APP.getInstance().getPackageManager().getApplicationInfo(APP.getInstance().getPackageName(),
+            ApplicationInfo info = XzeApplication.getInstance2().getPackageManager().getApplicationInfo(XzeApplication.getInstance2().getPackageName(),
                     PackageManager.GET_META_DATA);
             // If the package lookup throws NameNotFoundException, umengChannel keeps its previous
             // value.
@@ -155,6 +154,6 @@ public class DeviceInfo {
         }
         // Replaces the sha1 field initializer with the signature digest read at runtime. The
         // literal only holds until init() runs.
-        sha1 =AppInfoUtils.getSingInfo(APP.getInstance(),APP.getInstance().getPackageName(), "SHA1").trim();;
+        sha1 =AppInfoUtils.getSingInfo(XzeApplication.getInstance2(),XzeApplication.getInstance2().getPackageName(), "SHA1").trim();;
     }
 }

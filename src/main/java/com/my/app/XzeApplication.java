@@ -1,8 +1,5 @@
 package com.my.app;
 
-import EGe0S.EeEG;
-import EGe0S.ossE.Gg0eOEg.esEege_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -28,7 +25,7 @@ import com.my.xze.config.VideoCacheManager;
 import com.my.xze.net.http.api.ApiConfig;
 import com.my.xze.network.db.AppDatabase;
 import com.my.xze.network.db.UserSession;
-import com.my.xze.provider.ConfigProvider;
+import com.my.xze.interfaces.ConfigProvider;
 import com.my.xze.utils.AdUtils;
 import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.GravityEngineHelper;
@@ -51,6 +48,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.jessyan.autosize.AutoSize;
+
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cache.CacheMode;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -101,6 +101,18 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
         }
 
 
+    }
+
+    /**
+     * Where this install came from: the installer's package name (see getInstallerName), sent as
+     * "installfrom" with the common request params.
+     */
+    public static String getInstallFrom() {
+        return getInstallerName();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
     }
 
     public static XzeApplication getInstance2() {
@@ -240,20 +252,20 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
                 // conversion setup below is then skipped.
                 throw new RuntimeException(e);
             }
-            com.bytedance.ads.convert.SEoGg.SGos00sO0S_2 config = new com.bytedance.ads.convert.SEoGg.SGos00sO0S_2();
-            config.gESG(true);
-            config.GoO0Ssgsso(false);
-            config.soeOsossE(true);
-            config.E0OsE(true);
+            com.bytedance.ads.convert.config.BDConvertConfig config = new com.bytedance.ads.convert.config.BDConvertConfig();
+            config.setEnableLog(true);
+            config.setEnableClipboard(false);
+            config.setEnableOaid(true);
+            config.setEnableAndroidId(true);
             // Reads rawOaid when the SDK asks, not when this lambda is built, so a later OAID is
             // picked up.
-            config.Ggsg(() -> {
+            config.setCustomOaidCallback(() -> {
                 com.socks.library.KLog.d("setCustomOaidCallback oaid = " + rawOaid);
 
                 return rawOaid;
             });
-            config.EGe0S(new AndroidIdSupplier(androidId));
-            com.bytedance.ads.convert.SGos00sO0S_2.sosS0Es0e.EOeg(XzeApplication.getInstance2(), config);
+            config.setCustomAndroidIDCallback(new AndroidIdSupplier(androidId));
+            com.bytedance.ads.convert.BDConvert.INSTANCE.init(XzeApplication.getInstance2(), config);
         });
 
 
@@ -265,11 +277,11 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
      * fails.
      */
     private void initCache() {
-        EeEG
-                .EEEO0EsEsG(ApiConfig.createClient())
-                .SosS0(false, true, 2)
-                .EeEG(new File(CommonConfig.getCachePath()), 1024 * 500, esEege_2.REQUEST_NETWORK_FAILED_READ_CACHE)
-                .gSOgeSGe(requestParams -> requestParams.add("base", ApiConfig.getCommonObjectParams()));
+        RxHttpPlugins
+                .init(ApiConfig.createClient())
+                .setDebug(false, true, 2)
+                .setCache(new File(CommonConfig.getCachePath()), 1024 * 500, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+                .setOnParamAssembly(requestParams -> requestParams.add("base", ApiConfig.getCommonObjectParams()));
     }
 
     private void initVideoPlayer() {

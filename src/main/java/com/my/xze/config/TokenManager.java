@@ -1,6 +1,6 @@
 package com.my.xze.config;
 
-import com.cyranor.camera.utils.APP;
+import com.my.app.XzeApplication;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.Callback;
 import com.my.xze.utils.SPUtils;
@@ -53,7 +53,7 @@ public class TokenManager {
             }
         }
 
-        HttpClient.sendRequest(APP.getInstance()  , "1106", "", new Callback() {
+        HttpClient.sendRequest(XzeApplication.getInstance2()  , "1106", "", new Callback() {
             @Override
             public void onSuccess(String result) {
                 // 解析JSON响应并保存新的 AccessToken

@@ -44,6 +44,10 @@ class VideoCacheManager {
             }
             return manager!!
         }
+
+        /** The manager the application set up at start-up (created here if it has not been). */
+        @JvmStatic
+        fun peekInstance(): VideoCacheManager = getInstance()
     }
 
 

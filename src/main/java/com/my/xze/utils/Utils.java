@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -244,6 +245,18 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The analytics SDK's full init, once the user has accepted the privacy terms. */
+    public static void UMInit(Context context) {
+        UMConfigure.init(context, "YOUR_UMENG_APPKEY", getAppChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
+    }
+
+    /**
+     * The app-wide header and footer of the pull-to-refresh lists. The refresh layout of this build
+     * (SmartRefreshLayout's stand-in) draws neither, so there is no default to install.
+     */
+    public static void setRefreshHeaderAndFooter() {
     }
 
     public static String getPricacyUrl() {

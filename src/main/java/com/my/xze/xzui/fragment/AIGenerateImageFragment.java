@@ -22,23 +22,26 @@ import com.my.xze.api.request.HttpClient;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
-import com.my.xze.network.requests.bean.AIDrawListRsp;
-import com.my.xze.network.requests.bean.AiDrawInfo2;
-import com.my.xze.network.requests.bean.FeatureItem;
+// Off the build until the beans AIDrawListRsp, AiDrawInfo2, FeatureItem come in:
+// import com.my.xze.network.requests.bean.AIDrawListRsp;
+// import com.my.xze.network.requests.bean.AiDrawInfo2;
+// import com.my.xze.network.requests.bean.FeatureItem;
 import com.my.xze.network.requests.bean.InspirationTypeResponse;
 import com.my.xze.network.requests.bean.SectionConfig;
-import com.my.xze.network.requests.bean.WanCyBean;
+// Off the build until the bean WanCyBean comes in:
+// import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.xzui.activity.AIDrawActivity;
-import com.my.xze.xzui.activity.draw.AIDrawHbActivity;
-import com.my.xze.xzui.activity.draw.AIDrawTemplateActivity;
-import com.my.xze.xzui.activity.draw.AIDrawWanActivity;
-import com.my.xze.xzui.activity.draw.AILogoDesignActivity;
-import com.my.xze.xzui.activity.draw.AIWallpaperActivity;
-import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
-import com.my.xze.xzui.activity.draw.SearchDrawTemplateActivity;
+// Off the build until these screens are built:
+// import com.my.xze.xzui.activity.AIDrawActivity;
+// import com.my.xze.xzui.activity.draw.AIDrawHbActivity;
+// import com.my.xze.xzui.activity.draw.AIDrawTemplateActivity;
+// import com.my.xze.xzui.activity.draw.AIDrawWanActivity;
+// import com.my.xze.xzui.activity.draw.AILogoDesignActivity;
+// import com.my.xze.xzui.activity.draw.AIWallpaperActivity;
+// import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
+// import com.my.xze.xzui.activity.draw.SearchDrawTemplateActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,7 +91,7 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void setupListeners(View view) {
-        showKeyboardPlaceholder(topBarLayout, true, false);
+        applyImmersionBarSimple(topBarLayout, true, false);
         searchLayout.setOnClickListener(this::onSearchClicked);
         playCardView.setOnClickListener(this::onPlayCardClicked);
         posterCardView.setOnClickListener(this::onPosterCardClicked);
@@ -101,17 +104,19 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void setupFeatureList() {
-        List<FeatureItem> features = Arrays.asList(
-                new FeatureItem("AI绘图", R.mipmap.ai_generate_feature_draw, "", "1024:1024", true, null, null),
-                new FeatureItem("AI壁纸", R.mipmap.ai_generate_feature_wallpaper, "", "768:1024", false, "壁纸", "1"),
-                new FeatureItem("AI写真", R.mipmap.ai_generate_feature_portrait, "", "768:1024", false, "写实", "1"),
-                new FeatureItem("AI证件照", R.mipmap.ai_generate_feature_id_card, "", "768:1024", false, null, null),
-                new FeatureItem("LOGO设计", R.mipmap.ai_generate_feature_logo, "", "1024:1024", false, "logo", "1"),
-                new FeatureItem("AI头像", R.mipmap.ai_generate_feature_avatar, "", "1024:1024", false, "头像", "1")
-        );
+        // Off the build until the bean FeatureItem comes in:
+        // List<FeatureItem> features = Arrays.asList(
+                // new FeatureItem("AI绘图", R.mipmap.ai_generate_feature_draw, "", "1024:1024", true, null, null),
+                // new FeatureItem("AI壁纸", R.mipmap.ai_generate_feature_wallpaper, "", "768:1024", false, "壁纸", "1"),
+                // new FeatureItem("AI写真", R.mipmap.ai_generate_feature_portrait, "", "768:1024", false, "写实", "1"),
+                // new FeatureItem("AI证件照", R.mipmap.ai_generate_feature_id_card, "", "768:1024", false, null, null),
+                // new FeatureItem("LOGO设计", R.mipmap.ai_generate_feature_logo, "", "1024:1024", false, "logo", "1"),
+                // new FeatureItem("AI头像", R.mipmap.ai_generate_feature_avatar, "", "1024:1024", false, "头像", "1")
+        // );
         featureRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         featureRecyclerView.setNestedScrollingEnabled(false);
-        featureRecyclerView.setAdapter(new FeatureAdapter(features));
+        // Off the build until the bean FeatureItem comes in:
+        // featureRecyclerView.setAdapter(new FeatureAdapter(features));
     }
 
     private void setupSectionConfigs(View view) {
@@ -152,18 +157,21 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void onPlayCardClicked(View view) {
-        AIDrawWanActivity.launch(requireContext());
+        // Off the build until AIDrawWanActivity is built:
+        // AIDrawWanActivity.launch(requireContext());
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onPosterCardClicked(View view) {
-        AIDrawHbActivity.startPlain(requireActivity());
+        // Off the build until AIDrawHbActivity is built:
+        // AIDrawHbActivity.startPlain(requireActivity());
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void openSearchTemplates() {
-        Intent intent=new Intent(requireContext(), SearchDrawTemplateActivity.class);
-        startActivity(intent);
+        // Off the build until SearchDrawTemplateActivity is built:
+        // Intent intent=new Intent(requireContext(), SearchDrawTemplateActivity.class);
+        // startActivity(intent);
     }
 
     // Maps a section's category name to the template category id
@@ -194,7 +202,8 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void openTemplateCategory(String typeId) {
-        AIDrawTemplateActivity.start(requireActivity(), typeId);
+        // Off the build until AIDrawTemplateActivity is built:
+        // AIDrawTemplateActivity.start(requireActivity(), typeId);
     }
 
     private void loadAllInspirationTypes() {
@@ -260,160 +269,163 @@ public class AIGenerateImageFragment extends BaseFragment {
                     // The per-section reply can also arrive after the fragment leaves, so it gets
                     // the same guard.
                     if (!isAdded()) return;
-                    AIDrawListRsp response = GsonUtils.jsonToBean(jsonStr, AIDrawListRsp.class);
-                    // An empty or missing list leaves the section's current items in place.
-                    if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().isEmpty()) {
-                        return;
-                    }
-                    section.updateItems(response.getData().getList());
+                    // Off the build until the bean AIDrawListRsp comes in:
+                    // AIDrawListRsp response = GsonUtils.jsonToBean(jsonStr, AIDrawListRsp.class);
+                    // // An empty or missing list leaves the section's current items in place.
+                    // if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().isEmpty()) {
+                        // return;
+                    // }
+                    // section.updateItems(response.getData().getList());
                 }
             });
         }
     }
 
     private void openDrawItem(AIDrawDataItem item) {
-        Intent intent = new Intent();
-        // Routes by the item's belongtype, using the same ids as openCategoryTemplates. "5"
-        // (wallpaper) and "3" (avatar) both open AIWallpaperActivity, with type 1 or 2 as the
-        // feature cards use. Any other value, including "1" and "11", opens AIDrawActivity
-        // carrying only the prompt. A null belongtype throws NullPointerException in the string
-        // switch.
-        switch (item.getBelongtype()) {
-            case "2":
-                // The poster screen takes a WanCyBean item, so the fields are copied across one by
-                // one.
-                WanCyBean.ItemChuangyiList hbData = new WanCyBean.ItemChuangyiList();
-                hbData.setBelongtype(item.getBelongtype());
-                hbData.setCoverurl(item.getCoverurl());
-                hbData.setId(item.getId());
-                hbData.setName(item.getName());
-                hbData.setPrompt(item.getPrompt());
-                hbData.setResulturl(item.getResulturl());
-                hbData.setTypeid(item.getTypeid());
-                AIDrawHbActivity.startWithItem(requireActivity(), hbData);
-                break;
-            case "5":
-                intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                intent.putExtra("type", 1);
-                intent.putExtra("prompt", item.getPrompt());
-                startActivity(intent);
-                break;
-            case "3":
-                intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                intent.putExtra("type", 2);
-                intent.putExtra("prompt", item.getPrompt());
-                startActivity(intent);
-                break;
-            case "4":
-                intent.setClass(requireActivity(), AILogoDesignActivity.class);
-                intent.putExtra("prompt", item.getPrompt());
-                startActivity(intent);
-                break;
-            case "6":
-                // The play screen takes the same WanCyBean item type, filled the same way.
-                WanCyBean.ItemChuangyiList wanData = new WanCyBean.ItemChuangyiList();
-                wanData.setBelongtype(item.getBelongtype());
-                wanData.setCoverurl(item.getCoverurl());
-                wanData.setId(item.getId());
-                wanData.setName(item.getName());
-                wanData.setPrompt(item.getPrompt());
-                wanData.setResulturl(item.getResulturl());
-                wanData.setTypeid(item.getTypeid());
-                AIDrawWanActivity.startWithTemplate(requireActivity(), wanData);
-                break;
-            default:
-                AiDrawInfo2.DataInfo dataInfo = new AiDrawInfo2.DataInfo();
-                dataInfo.setPrompt(item.getPrompt());
-                intent.setClass(requireActivity(), AIDrawActivity.class);
-                intent.putExtra("key", dataInfo);
-                startActivity(intent);
-                break;
-        }
+        // Off the build until WanCyBean, AiDrawInfo2 and the drawing screens come in:
+        // Intent intent = new Intent();
+        // // Routes by the item's belongtype, using the same ids as openCategoryTemplates. "5"
+        // // (wallpaper) and "3" (avatar) both open AIWallpaperActivity, with type 1 or 2 as the
+        // // feature cards use. Any other value, including "1" and "11", opens AIDrawActivity
+        // // carrying only the prompt. A null belongtype throws NullPointerException in the string
+        // // switch.
+        // switch (item.getBelongtype()) {
+            // case "2":
+                // // The poster screen takes a WanCyBean item, so the fields are copied across one by
+                // // one.
+                // WanCyBean.ItemChuangyiList hbData = new WanCyBean.ItemChuangyiList();
+                // hbData.setBelongtype(item.getBelongtype());
+                // hbData.setCoverurl(item.getCoverurl());
+                // hbData.setId(item.getId());
+                // hbData.setName(item.getName());
+                // hbData.setPrompt(item.getPrompt());
+                // hbData.setResulturl(item.getResulturl());
+                // hbData.setTypeid(item.getTypeid());
+                // AIDrawHbActivity.startWithItem(requireActivity(), hbData);
+                // break;
+            // case "5":
+                // intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                // intent.putExtra("type", 1);
+                // intent.putExtra("prompt", item.getPrompt());
+                // startActivity(intent);
+                // break;
+            // case "3":
+                // intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                // intent.putExtra("type", 2);
+                // intent.putExtra("prompt", item.getPrompt());
+                // startActivity(intent);
+                // break;
+            // case "4":
+                // intent.setClass(requireActivity(), AILogoDesignActivity.class);
+                // intent.putExtra("prompt", item.getPrompt());
+                // startActivity(intent);
+                // break;
+            // case "6":
+                // // The play screen takes the same WanCyBean item type, filled the same way.
+                // WanCyBean.ItemChuangyiList wanData = new WanCyBean.ItemChuangyiList();
+                // wanData.setBelongtype(item.getBelongtype());
+                // wanData.setCoverurl(item.getCoverurl());
+                // wanData.setId(item.getId());
+                // wanData.setName(item.getName());
+                // wanData.setPrompt(item.getPrompt());
+                // wanData.setResulturl(item.getResulturl());
+                // wanData.setTypeid(item.getTypeid());
+                // AIDrawWanActivity.startWithTemplate(requireActivity(), wanData);
+                // break;
+            // default:
+                // AiDrawInfo2.DataInfo dataInfo = new AiDrawInfo2.DataInfo();
+                // dataInfo.setPrompt(item.getPrompt());
+                // intent.setClass(requireActivity(), AIDrawActivity.class);
+                // intent.putExtra("key", dataInfo);
+                // startActivity(intent);
+                // break;
+        // }
     }
 
-    /**
-     * An inner class, so that clicks can start activities through the fragment.
-     */
-    private final class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureHolder> {
-        private final List<FeatureItem> features;
+    // Off the build until the bean FeatureItem comes in:
+    // /**
+     // * An inner class, so that clicks can start activities through the fragment.
+     // */
+    // private final class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureHolder> {
+        // private final List<FeatureItem> features;
 
-        private FeatureAdapter(List<FeatureItem> features) {
-            this.features = features;
-        }
+        // private FeatureAdapter(List<FeatureItem> features) {
+            // this.features = features;
+        // }
 
-        @NonNull
-        @Override
-        public FeatureHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ai_generate_feature, parent, false);
-            return new FeatureHolder(itemView);
-        }
+        // @NonNull
+        // @Override
+        // public FeatureHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            // View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ai_generate_feature, parent, false);
+            // return new FeatureHolder(itemView);
+        // }
 
-        @Override
-        public void onBindViewHolder(@NonNull FeatureHolder holder, int position) {
-            FeatureItem item = features.get(position);
-            holder.imageView.setImageResource(item.imageRes);
-            holder.nameView.setText(item.name);
-            // Only the "AI绘图" card sets showTag, so only that card shows the tag.
-            holder.tagView.setVisibility(item.showTag ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(v -> onFeatureClicked(item, v));
-        }
+        // @Override
+        // public void onBindViewHolder(@NonNull FeatureHolder holder, int position) {
+            // FeatureItem item = features.get(position);
+            // holder.imageView.setImageResource(item.imageRes);
+            // holder.nameView.setText(item.name);
+            // // Only the "AI绘图" card sets showTag, so only that card shows the tag.
+            // holder.tagView.setVisibility(item.showTag ? View.VISIBLE : View.GONE);
+            // holder.itemView.setOnClickListener(v -> onFeatureClicked(item, v));
+        // }
 
-        @Override
-        public int getItemCount() {
-            // A null list shows no cards.
-            return features == null ? 0 : features.size();
-        }
+        // @Override
+        // public int getItemCount() {
+            // // A null list shows no cards.
+            // return features == null ? 0 : features.size();
+        // }
 
-        private void onFeatureClicked(FeatureItem item, View view) {
-            Intent intent = new Intent();
-            // Matches on the display label, so each case must stay identical to a name in
-            // setupFeatureList. An unmatched label opens nothing, but the click is still tracked.
-            switch (item.name) {
-                case "AI绘图":
-                    intent.setClass(requireActivity(), AIDrawActivity.class);
-                    startActivity(intent);
-                    break;
-                case "AI写真":
-                    intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                    intent.putExtra("TYPE", AppConfig2.TYPE_PORTRAIT);
-                    startActivity(intent);
-                    break;
-                case "LOGO设计":
-                    intent.setClass(requireActivity(), AILogoDesignActivity.class);
-                    startActivity(intent);
-                    break;
-                case "AI证件照":
-                    intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                    intent.putExtra("TYPE", AppConfig2.TYPE_ID_CARD);
-                    startActivity(intent);
-                    break;
-                case "AI壁纸":
-                    intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                    intent.putExtra("type", 1);
-                    startActivity(intent);
-                    break;
-                case "AI头像":
-                    intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                    intent.putExtra("type", 2);
-                    startActivity(intent);
-                    break;
-            }
-            GravityEngineAutoTrackHelper.trackViewOnClick(view);
-        }
+        // private void onFeatureClicked(FeatureItem item, View view) {
+            // Intent intent = new Intent();
+            // // Matches on the display label, so each case must stay identical to a name in
+            // // setupFeatureList. An unmatched label opens nothing, but the click is still tracked.
+            // switch (item.name) {
+                // case "AI绘图":
+                    // intent.setClass(requireActivity(), AIDrawActivity.class);
+                    // startActivity(intent);
+                    // break;
+                // case "AI写真":
+                    // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                    // intent.putExtra("TYPE", AppConfig2.TYPE_PORTRAIT);
+                    // startActivity(intent);
+                    // break;
+                // case "LOGO设计":
+                    // intent.setClass(requireActivity(), AILogoDesignActivity.class);
+                    // startActivity(intent);
+                    // break;
+                // case "AI证件照":
+                    // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                    // intent.putExtra("TYPE", AppConfig2.TYPE_ID_CARD);
+                    // startActivity(intent);
+                    // break;
+                // case "AI壁纸":
+                    // intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                    // intent.putExtra("type", 1);
+                    // startActivity(intent);
+                    // break;
+                // case "AI头像":
+                    // intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                    // intent.putExtra("type", 2);
+                    // startActivity(intent);
+                    // break;
+            // }
+            // GravityEngineAutoTrackHelper.trackViewOnClick(view);
+        // }
 
-        final class FeatureHolder extends RecyclerView.ViewHolder {
-            private final RoundImageView imageView;
-            private final TextView nameView;
-            private final View tagView;
+        // final class FeatureHolder extends RecyclerView.ViewHolder {
+            // private final RoundImageView imageView;
+            // private final TextView nameView;
+            // private final View tagView;
 
-            private FeatureHolder(@NonNull View itemView) {
-                super(itemView);
-                imageView = itemView.findViewById(R.id.feature_iv);
-                nameView = itemView.findViewById(R.id.feature_name_tv);
-                tagView = itemView.findViewById(R.id.feature_tag_iv);
-            }
-        }
-    }
+            // private FeatureHolder(@NonNull View itemView) {
+                // super(itemView);
+                // imageView = itemView.findViewById(R.id.feature_iv);
+                // nameView = itemView.findViewById(R.id.feature_name_tv);
+                // tagView = itemView.findViewById(R.id.feature_tag_iv);
+            // }
+        // }
+    // }
 
     /**
      * An inner class, so that item clicks route through the fragment's openDrawItem.

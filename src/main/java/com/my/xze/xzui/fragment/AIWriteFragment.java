@@ -48,8 +48,9 @@ public class AIWriteFragment extends BaseFragment {
     private void setupPager() {
         titles.add("AI对话");
         titles.add("办公");
-        fragments.add(new PrivateAssistantFragment());
-        fragments.add(new WorkFragment());
+        // Off the build until PrivateAssistantFragment (PrivateAssistantSortFragment) and WorkFragment (SortInfo, ExampleBean, PromptManager) are built:
+        // fragments.add(new PrivateAssistantFragment());
+        // fragments.add(new WorkFragment());
         pagerAdapter = new PagerAdapter(getChildFragmentManager(), 1);
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -27,30 +27,34 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.widget.GridViewForScrollView;
-import com.my.xze.config.PromptManager;
+// Off the build until PromptManager comes in:
+// import com.my.xze.config.PromptManager;
 import com.my.app.R;
-import com.my.xze.network.requests.bean.ExampleBean;
-import com.my.xze.network.requests.bean.SortInfo;
+// Off the build until the beans ExampleBean, SortInfo come in:
+// import com.my.xze.network.requests.bean.ExampleBean;
+// import com.my.xze.network.requests.bean.SortInfo;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.app.AppConfig2;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.HomeActivity;
-import com.my.xze.xzui.activity.creater.CreaterActivity;
-import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
-import com.my.xze.xzui.activity.home.AIContinueActivity;
-import com.my.xze.xzui.activity.home.AICreateActivity;
-import com.my.xze.xzui.activity.home.ExtractCopyActivity;
-import com.my.xze.xzui.activity.home.OriginalActivity;
-import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
-import com.my.xze.xzui.activity.teleprompter.ui.TeleprompterHomeLauncherKt;
-import com.my.xze.xzui.activity.video.PhotoDanceLauncher;
-import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
-import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
-import com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity;
+// Off the build until these screens are built:
+// import com.my.xze.xzui.activity.creater.CreaterActivity;
+// import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
+// import com.my.xze.xzui.activity.home.AIContinueActivity;
+// import com.my.xze.xzui.activity.home.AICreateActivity;
+// import com.my.xze.xzui.activity.home.ExtractCopyActivity;
+// import com.my.xze.xzui.activity.home.OriginalActivity;
+// import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
+// import com.my.xze.xzui.activity.teleprompter.ui.TeleprompterHomeLauncherKt;
+// import com.my.xze.xzui.activity.video.PhotoDanceLauncher;
+// import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
+// import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
+// import com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
-import com.my.xze.ui.adapter.FunctionMenuAdapter;
+// Off the build until FunctionMenuAdapter comes in (it lists TextBean items):
+// import com.my.xze.ui.adapter.FunctionMenuAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -65,7 +69,8 @@ public class HomeFragmentV2 extends BaseFragment {
 
     private LinearLayout slideTabLayout;
     private ViewPager viewPager;
-    FunctionMenuAdapter menuAdapter;
+    // Off the build until FunctionMenuAdapter comes in:
+    // FunctionMenuAdapter menuAdapter;
     private GridViewForScrollView functionGrid;
     private ImageView bannerImage;
     private View hotItem1, hotItem2, hotItem3;
@@ -144,22 +149,25 @@ public class HomeFragmentV2 extends BaseFragment {
      */
     private void setupContent() {
         // 设置功能网格
-        menuAdapter = new FunctionMenuAdapter(getActivity());
-        menuAdapter.setData(getMenuItems());
-        functionGrid.setAdapter(menuAdapter);
+        // Off the build until FunctionMenuAdapter and TextBean's (id, title, subtitle, icon) constructor come in:
+        // menuAdapter = new FunctionMenuAdapter(getActivity());
+        // menuAdapter.setData(getMenuItems());
+        // functionGrid.setAdapter(menuAdapter);
         functionGrid.setVerticalSpacing(dpToPx(16));
 
         functionGrid.setOnItemClickListener((parent, view, position, id) ->{
             onFunctionItemClick( parent,  view,  position,  id);
         });
-        menuAdapter.notifyDataSetChanged();
+        // Off the build until FunctionMenuAdapter comes in:
+        // menuAdapter.notifyDataSetChanged();
 
         // Clearing first means a recreated view builds exactly one page per category rather than
         // appending another seven.
         fragments.clear();
         // 设置分类标签和ViewPager
         for (int i = 0; i < categoryNames.length; i++) {
-            fragments.add(SortFragment.newInstance(i));
+            // Off the build until SortFragment comes in (it lists SortInfo items):
+            // fragments.add(SortFragment.newInstance(i));
         }
         // 设置ViewPager
         pagerAdapter = new PagerAdapter(getChildFragmentManager());
@@ -289,16 +297,17 @@ public class HomeFragmentV2 extends BaseFragment {
     /**
      * 获取菜单项数据
      */
-    private List<TextBean> getMenuItems() {
-        List<TextBean> items = new ArrayList<>();
-        items.add(new TextBean(0, "消除水印", "消除水印", R.mipmap.ic_home_menu2_xcsy));
-        items.add(new TextBean(1, "智能重写", "上传图片一键改写", R.mipmap.ic_home_menu2_zncx));
-        items.add(new TextBean(2, "续写文章", "上传文章一键续写", R.mipmap.ic_home_menu2_xxwz));
-        items.add(new TextBean(3, "提词器", "视频录制提问", R.mipmap.ic_home_menu2_tcq));
-        items.add(new TextBean(4, "写真馆", "居家拍创意写真", R.mipmap.ic_home_menu2_xzg));
-        items.add(new TextBean(5, "短剧脚本", "一键获取视频脚本", R.mipmap.ic_home_menu2_djjb));
-        return items;
-    }
+    // Off the build until TextBean's (id, title, subtitle, icon) constructor comes in:
+    // private List<TextBean> getMenuItems() {
+        // List<TextBean> items = new ArrayList<>();
+        // items.add(new TextBean(0, "消除水印", "消除水印", R.mipmap.ic_home_menu2_xcsy));
+        // items.add(new TextBean(1, "智能重写", "上传图片一键改写", R.mipmap.ic_home_menu2_zncx));
+        // items.add(new TextBean(2, "续写文章", "上传文章一键续写", R.mipmap.ic_home_menu2_xxwz));
+        // items.add(new TextBean(3, "提词器", "视频录制提问", R.mipmap.ic_home_menu2_tcq));
+        // items.add(new TextBean(4, "写真馆", "居家拍创意写真", R.mipmap.ic_home_menu2_xzg));
+        // items.add(new TextBean(5, "短剧脚本", "一键获取视频脚本", R.mipmap.ic_home_menu2_djjb));
+        // return items;
+    // }
 
     // ==================== 事件处理方法 ====================
 
@@ -332,39 +341,40 @@ public class HomeFragmentV2 extends BaseFragment {
                 UmengUtil.exportEvent("首页", "图片创意玩法");
                 break;
 
-            case R.id.ivHot2:
-                intent.setClass(requireActivity(), AICreateActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "智能写作");
-                break;
+            // Off the build until AICreateActivity, ImageToVideoActivity, GalleryFilmActivity2, ExtractCopyActivity, VideoRemoveSubtitlesActivity and PhotoDanceLauncher are built:
+            // case R.id.ivHot2:
+                // intent.setClass(requireActivity(), AICreateActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "智能写作");
+                // break;
 
-            case R.id.ivHot3:
-                ImageToVideoLauncherKt.startImageToVideoActivity(requireActivity(), "");
-                UmengUtil.exportEvent("首页", "图生视频");
-                break;
+            // case R.id.ivHot3:
+                // ImageToVideoLauncherKt.startImageToVideoActivity(requireActivity(), "");
+                // UmengUtil.exportEvent("首页", "图生视频");
+                // break;
 
-            case R.id.tvMenu1:
-                intent.setClass(requireActivity(), GalleryFilmActivity2.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "图文成片");
-                break;
+            // case R.id.tvMenu1:
+                // intent.setClass(requireActivity(), GalleryFilmActivity2.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "图文成片");
+                // break;
 
-            case R.id.tvMenu2:
-                intent.setClass(requireActivity(), ExtractCopyActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "文案提取");
-                break;
+            // case R.id.tvMenu2:
+                // intent.setClass(requireActivity(), ExtractCopyActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "文案提取");
+                // break;
 
-            case R.id.tvMenu3:
-                intent.setClass(requireActivity(), VideoRemoveSubtitlesActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "视频去字幕");
-                break;
+            // case R.id.tvMenu3:
+                // intent.setClass(requireActivity(), VideoRemoveSubtitlesActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "视频去字幕");
+                // break;
 
-            case R.id.tvMenu4:
-                PhotoDanceLauncher.startPhotoDanceActivity(requireActivity(),"","");
-                UmengUtil.exportEvent("首页", "照片跳舞");
-                break;
+            // case R.id.tvMenu4:
+                // PhotoDanceLauncher.startPhotoDanceActivity(requireActivity(),"","");
+                // UmengUtil.exportEvent("首页", "照片跳舞");
+                // break;
         }
     }
 
@@ -385,67 +395,69 @@ public class HomeFragmentV2 extends BaseFragment {
         // The grid position indexes a freshly built menu list, but dispatch uses the bean id. The
         // order in getMenuItems must match what the adapter shows, and each id must have a case
         // below. An id with no case does nothing.
-        TextBean baen = getMenuItems().get(position);
-        switch (baen.id) {
-            case 0:
-                intent.setClass(requireActivity(), RemoveWatermarkActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "消除水印");
-                break;
-            case 1:
-                intent.setClass(requireActivity(), OriginalActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "智能重写");
-                break;
-            case 2:
-                intent.setClass(requireActivity(), AIContinueActivity.class);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "续写文章");
-                break;
-            case 3:
-                TeleprompterHomeLauncherKt.startTeleprompterHomeActivity(requireActivity());
-                UmengUtil.exportEvent("首页", "提词器");
-                break;
-            case 4:
-                intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                intent.putExtra("TYPE", AppConfig2.PORTRAIT_TYPE);
-                startActivity(intent);
-                UmengUtil.exportEvent("首页", "写真馆");
-                break;
-            case 5: {
-                // startCreaterActivity returns without navigating when PromptManager has no entry
-                // for "318". The event below is still recorded in that case.
-                startCreaterActivity(intent, "318");
-                UmengUtil.exportEvent("首页", "短剧脚本");
+        // Off the build until the menu (getMenuItems) and its screens are built:
+        // TextBean baen = getMenuItems().get(position);
+        // switch (baen.id) {
+            // case 0:
+                // intent.setClass(requireActivity(), RemoveWatermarkActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "消除水印");
+                // break;
+            // case 1:
+                // intent.setClass(requireActivity(), OriginalActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "智能重写");
+                // break;
+            // case 2:
+                // intent.setClass(requireActivity(), AIContinueActivity.class);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "续写文章");
+                // break;
+            // case 3:
+                // TeleprompterHomeLauncherKt.startTeleprompterHomeActivity(requireActivity());
+                // UmengUtil.exportEvent("首页", "提词器");
+                // break;
+            // case 4:
+                // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                // intent.putExtra("TYPE", AppConfig2.PORTRAIT_TYPE);
+                // startActivity(intent);
+                // UmengUtil.exportEvent("首页", "写真馆");
+                // break;
+            // case 5: {
+                // // startCreaterActivity returns without navigating when PromptManager has no entry
+                // // for "318". The event below is still recorded in that case.
+                // startCreaterActivity(intent, "318");
+                // UmengUtil.exportEvent("首页", "短剧脚本");
 
-            }
-        }
+            // }
+        // }
     }
 
 
 
 
 
-    private void startCreaterActivity(Intent intent, String typeId) {
-        SortInfo sortInfo = PromptManager.getInstance().getSortInfo(typeId);
-        if (sortInfo == null) {
-            return;
-        }
-        intent.setClass(getActivity(), CreaterActivity.class);
-        intent.putExtra("title", sortInfo.title);
-        intent.putExtra("promptId", sortInfo.promptId);
-        // putExtra needs a Serializable, so the cast throws at runtime if the list's class is not
-        // one.
-        intent.putExtra("creaters", (Serializable) sortInfo.creaters);
+    // Off the build until PromptManager, SortInfo, ExampleBean and CreaterActivity come in:
+    // private void startCreaterActivity(Intent intent, String typeId) {
+        // SortInfo sortInfo = PromptManager.getInstance().getSortInfo(typeId);
+        // if (sortInfo == null) {
+            // return;
+        // }
+        // intent.setClass(getActivity(), CreaterActivity.class);
+        // intent.putExtra("title", sortInfo.title);
+        // intent.putExtra("promptId", sortInfo.promptId);
+        // // putExtra needs a Serializable, so the cast throws at runtime if the list's class is not
+        // // one.
+        // intent.putExtra("creaters", (Serializable) sortInfo.creaters);
 
-        List<ExampleBean> list = sortInfo.example;
-        // "examples" is only added when present, so the receiving activity must handle its
-        // absence.
-        if (list != null)
-            intent.putExtra("examples", (Serializable) list);
+        // List<ExampleBean> list = sortInfo.example;
+        // // "examples" is only added when present, so the receiving activity must handle its
+        // // absence.
+        // if (list != null)
+            // intent.putExtra("examples", (Serializable) list);
 
-        startActivity(intent);
-    }
+        // startActivity(intent);
+    // }
     /**
      * Delivered on the main thread, so the pager can be changed directly. Only the "refresh" tag
      * reaches this method.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.my.app.AppConfig2;
 import com.my.app.DeviceInfo;
-import com.cyranor.camera.utils.APP;
+import com.my.app.XzeApplication;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.AdUtils;
 import com.my.xze.utils.SPUtils;
@@ -195,7 +195,7 @@ public class ApiConfig {
             params.put("userid", TextUtils.isEmpty(UserSession.userId) ? "0" : UserSession.userId);
             UserSession.getInstance();
             params.put("sid", UserSession.sessionId);
-            params.put("deviceid", DeviceInfo.getInstance().deviceId);
+            params.put("deviceid", XzeApplication.getOaid2());
             params.put("osid", "and");
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -210,7 +210,7 @@ public class ApiConfig {
             if (StringUtil.isEmpty(AppConfig2.adTrackId)) {
                 // The result is cached in AppConfig2.adTrackId. An empty result leaves the cache
                 // empty, so the lookup runs again on the next call.
-                AppConfig2.adTrackId = AdUtils.getTrackId(APP.getInstance(), "com.my.xze");
+                AppConfig2.adTrackId = AdUtils.getTrackId(XzeApplication.getInstance(), "com.my.xze");
             }
 
             if (StringUtil.isNotEmpty(AppConfig2.adTrackId)) {
@@ -220,12 +220,12 @@ public class ApiConfig {
                 params.put("adtrackerid", "0");
             }
             params.put("pid", "mix");
-            params.put("oaid", TextUtils.isEmpty(DeviceInfo.getInstance().deviceId) ? "0" : DeviceInfo.getInstance().deviceId);
+            params.put("oaid", TextUtils.isEmpty(XzeApplication.getInstance2().fetchOaid()) ? "0" : XzeApplication.getInstance2().fetchOaid());
             params.put("unionid", TextUtils.isEmpty(UserSession.getInstance().unionId) ? "0" : UserSession.getInstance().unionId);
             String deviceBrand = android.os.Build.MODEL;
             params.put("model", !TextUtils.isEmpty(deviceBrand) ? deviceBrand : "0");
-            params.put("thirduid", Utils.getAndroidId());
-            params.put("installfrom", DeviceInfo.getInstance().umengChannel);
+            params.put("thirduid", XzeApplication.getGravityClientId());
+            params.put("installfrom", XzeApplication.getInstallFrom());
         } catch (Exception e) {
         }
         return params;
@@ -251,7 +251,7 @@ public class ApiConfig {
             params.put("sid", UserSession.sessionId);
             UserSession.getInstance();
             params.put("userid", UserSession.userId);
-            params.put("deviceid", DeviceInfo.getInstance().deviceId);
+            params.put("deviceid", XzeApplication.getOaid2());
             params.put("osid", DeviceInfo.getInstance().osId);
             params.put("lg", "zh_hans");
             params.put("version", DeviceInfo.getInstance().appVersion);
@@ -265,8 +265,8 @@ public class ApiConfig {
             params.put("timestamp", "" + (System.currentTimeMillis() / 1000));
             params.put("apiVersion", "7");
             params.put("pid", "mix");
-            params.put("thirduid", Utils.getAndroidId());
-            params.put("installfrom", DeviceInfo.getInstance().umengChannel);
+            params.put("thirduid", XzeApplication.getGravityClientId());
+            params.put("installfrom", XzeApplication.getInstallFrom());
         } catch (Exception e) {
         }
         return params;

@@ -19,6 +19,7 @@ public class HistoryStore {
 
     public static final String KEY_DEVICE_HISTORY = "device_history";
     public static final String KEY_BRAND_HISTORY = "brand_history";
+    public static final String KEY_OAID_HISTORY = "oaid_history";
 
     private static final HistoryStore INSTANCE = new HistoryStore();
 
