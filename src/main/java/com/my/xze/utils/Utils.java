@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
+import com.my.xze.xzui.activity.mine.PreLoginActivity;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.IOException;
@@ -48,7 +49,6 @@ public class Utils {
 
     /** The VIP centre screen; it is opened by name, with its start page in the "key" extra. */
     static final String VIP_CENTER_ACTIVITY = "com.my.xze.xzui.activity.mine.VipCenterActivity";
-    static final String LOGIN_ACTIVITY = "com.my.xze.xzui.activity.mine.PreLoginActivity";
 
     private static final Pattern PAUSE_MARK = Pattern.compile("\\[([0-9.]+)秒\\]");
 
@@ -117,11 +117,9 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /** Opens the login page (PreLoginActivity, by name as it is not in this tree). */
+    /** Opens the login page. */
     public static void goLogin(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, LOGIN_ACTIVITY);
-        activity.startActivity(intent);
+        PreLoginActivity.start(activity);
     }
 
     public static int dip2px(float dp) {
