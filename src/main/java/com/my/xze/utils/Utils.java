@@ -1,7 +1,9 @@
 package com.my.xze.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -14,8 +16,11 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -30,10 +35,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
 import com.umeng.commonsdk.UMConfigure;
 
+import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -70,6 +78,24 @@ public class Utils {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /**
+     * MediaStore columns for an MP4 video file: title, name, path, size, duration (ms) and the
+     * time it was made (ms).
+     */
+    public static ContentValues getVideoContentValues(File file, long time, int duration, String title) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, title);
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        values.put(MediaStore.Video.Media.DURATION, duration);
+        return values;
     }
 
     /**
@@ -122,6 +148,39 @@ public class Utils {
         Intent intent = new Intent();
         intent.setClassName(activity, LOGIN_ACTIVITY);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Asks for permissions: a tip lists why each is needed (reasons and permissions are parallel
+     * lists); on consent the runtime ones are requested, and all-files access (Android 11 on) or a
+     * context that is not an activity goes to the system settings page instead.
+     */
+    public static void goPermission(Context context, List<String> reasons, List<String> permissions) {
+        StringBuilder message = new StringBuilder();
+        for (String reason : reasons) {
+            message.append(message.length() == 0 ? "" : "\n").append(reason);
+        }
+        showTip(context, message.toString(), "取消", "去授权", type -> {
+            if (type != 1) return;
+            String pkg = "package:" + context.getPackageName();
+            Intent intent = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    && permissions.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse(pkg));
+            } else if (context instanceof Activity) {
+                List<String> runtime = new ArrayList<>(permissions);
+                if (runtime.remove(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                    runtime.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
+                ActivityCompat.requestPermissions((Activity) context, runtime.toArray(new String[0]), 0);
+            } else {
+                intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(pkg));
+            }
+            if (intent != null) {
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+        });
     }
 
     public static int dip2px(float dp) {

@@ -44,10 +44,10 @@ public class AIDrawImageToTextActivity extends BaseActivity {
         if (imageToTextFragment == null) {
             imageToTextFragment = new AiDrawImageToTextFragment();
         }
-        FragmentTransaction transaction = fm.SOee();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.E0oOEeegE(R.id.content_fl, imageToTextFragment, AIDrawImageToTextActivity.class.getSimpleName());
-        transaction.OsoeEsg();
+        transaction.add(R.id.content_fl, imageToTextFragment, AIDrawImageToTextActivity.class.getSimpleName());
+        transaction.commit();
 
     }
 

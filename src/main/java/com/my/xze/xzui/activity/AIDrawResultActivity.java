@@ -65,7 +65,7 @@ public class AIDrawResultActivity extends BaseActivity {
                 .load(title_pic)
                 .placeholder(R.mipmap.icon_defult_pic)
                 .error(R.mipmap.icon_defult_pic)
-                .diskCacheStrategy(DiskCacheStrategy.SGos00sO0S)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(iv);
 
         findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClicked3);

@@ -156,9 +156,9 @@ class PictureBecomesClearerActivity : BaseVBActivity<ActivityPictureBecomesClear
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         applyImmersionBarWithFit(binding.titleBar)
-        setToolbarTitle("图片清晰化")
+        setTitleText("图片清晰化")
         registerAlbumLauncher()
         // Every entry point goes through btnPickPic, so the consent prompt is always shown first.
         binding.ivView.setOnClickListener {
