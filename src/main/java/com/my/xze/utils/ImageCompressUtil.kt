@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import com.cyranor.camera.utils.sgGOgGsoes
+import com.cyranor.camera.utils.MainThreadRunner
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -51,11 +51,11 @@ object ImageCompressUtil {
         Thread {
             try {
                 val file = compressInternal(context, srcPath, maxSizeMB, useWebp)
-                sgGOgGsoes.SGos00sO0S {
+                MainThreadRunner.runOnMainThread {
                     callback.onSuccess(file)
                 }
             } catch (e: Exception) {
-                sgGOgGsoes.SGos00sO0S {
+                MainThreadRunner.runOnMainThread {
                     callback.onFail(e)
                 }
             }
@@ -281,11 +281,11 @@ object ImageCompressUtil {
             try {
                 val file = compressInternalFromUri(context, uri, maxSizeMB, useWebp)
 
-                sgGOgGsoes.SGos00sO0S {
+                MainThreadRunner.runOnMainThread {
                     callback.onSuccess(file)
                 }
             } catch (e: Exception) {
-                sgGOgGsoes.SGos00sO0S {
+                MainThreadRunner.runOnMainThread {
                     callback.onFail(e)
                 }
             }

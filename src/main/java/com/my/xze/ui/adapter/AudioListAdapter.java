@@ -96,11 +96,11 @@ public class AudioListAdapter extends BaseAdapter {
                 // tapping the playing item again stops it, any other item starts playing
                 if(playingPosition==position){
                     // player must have been set through setPlayer before any tap.
-                    player.play(audioList.get(position).getUrl(),true);
+                    player.onPlayClick(audioList.get(position).getUrl(),true);
                     playingPosition=-1;
                 }else {
                     playingPosition=position;
-                    player.play(audioList.get(position).getUrl(),false);
+                    player.onPlayClick(audioList.get(position).getUrl(),false);
                 }
                 // Refreshes every row, since the previously playing row must also switch back to
                 // the play icon.

@@ -27,7 +27,7 @@ public class ImageDetailAdapter extends BaseQuickAdapter<String, ImageDetailAdap
         // The corner radius is 1 dp passed through Utils.dip2px.
         Glide.with(imageView).load(item)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(Utils.dip2px(getContext(),1.0F))))
-                .G00oGGO0gs(R.mipmap.img_draw_defult_pic).gSOgeSGe(R.mipmap.icon_defult_pic)
+                .placeholder(R.mipmap.img_draw_defult_pic).error(R.mipmap.icon_defult_pic)
                 .into(imageView);
     }
 

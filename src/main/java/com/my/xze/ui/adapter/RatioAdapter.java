@@ -119,7 +119,7 @@ public class RatioAdapter extends BaseQuickAdapter<AICopyWritingStyleScaleExampl
         }
         String iconUrl = bean.getIcon();
         RequestManager requestManager = Glide.with(getContext());
-        requestManager.load(iconUrl).gSOgeSGe(R.mipmap.icon_defult_pic).into(holder.iconImage);
+        requestManager.load(iconUrl).error(R.mipmap.icon_defult_pic).into(holder.iconImage);
         // Drives the layout's selected state, which state-list backgrounds use to mark the choice.
         holder.rootLayout.setSelected(bean.isSelected());
     }

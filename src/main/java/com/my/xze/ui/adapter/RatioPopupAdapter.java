@@ -33,7 +33,7 @@ public class RatioPopupAdapter extends BaseQuickAdapter<WanRatioBean, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder helper, WanRatioBean item) {
         Glide.with(getContext()).load(item.getUrl())
-                .gSOgeSGe(R.drawable.mtrl_ic_error)
+                .error(R.drawable.mtrl_ic_error)
                 .into((ImageView) helper.getView(R.id.iv_ratio_icon));
         String name = item.getName();
         // A null name is shown as empty text.

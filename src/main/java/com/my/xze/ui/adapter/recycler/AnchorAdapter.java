@@ -123,7 +123,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.AnchorView
             @Override
             public void onClick(View view) {
                 if (playListener != null) {
-                    playListener.onItemClick(position);
+                    playListener.onSelectionChanged(position);
                 }
                 GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
             }
@@ -150,7 +150,7 @@ public class AnchorAdapter extends RecyclerView.Adapter<AnchorAdapter.AnchorView
         holder.useText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playListener.onUse(position);
+                playListener.onUseItem(position);
                 GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
             }
         });
