@@ -91,6 +91,8 @@ public class AppConfig2 {
     public static boolean isAgreed;
     /** Whether the next answer should check the account for a ban (once per process until set again). */
     public static boolean needCheckBan = true;
+    /** Whether the signed-in account is banned, as the profile tab last found it. */
+    public static boolean isBanned;
     /** The device flag sent as "df" with every request. */
     public static String deviceFlag = "";
     /** The ad tracker id found for this install, cached once found. */

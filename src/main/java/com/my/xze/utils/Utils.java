@@ -373,6 +373,22 @@ public class Utils {
         return FileUtil.saveBitmapToFile(bitmap, path);
     }
 
+    /** Makes the app's working folders on storage (each CommonConfig path makes its folder). */
+    public static void createDirectory() {
+        CommonConfig.getWorksPath();
+        CommonConfig.getTmpPath();
+        CommonConfig.getTmpPath2();
+        CommonConfig.getExportToolsPath();
+        CommonConfig.getExportMp3Path();
+        CommonConfig.getConfPath2();
+        CommonConfig.getMusicPath();
+        CommonConfig.getVoiceDataPath();
+        CommonConfig.getImagePath();
+        CommonConfig.getFontPath();
+        CommonConfig.getFilesRecordPath();
+        CommonConfig.getCachePath();
+    }
+
     private static Context appContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

@@ -22,14 +22,12 @@ import com.my.xze.api.request.HttpClient;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.network.requests.bean.AIDrawDataItem;
-// Off the build until the beans AIDrawListRsp, AiDrawInfo2, FeatureItem come in:
-// import com.my.xze.network.requests.bean.AIDrawListRsp;
-// import com.my.xze.network.requests.bean.AiDrawInfo2;
-// import com.my.xze.network.requests.bean.FeatureItem;
+import com.my.xze.network.requests.bean.AIDrawListRsp;
+import com.my.xze.network.requests.bean.AiDrawInfo2;
+import com.my.xze.network.requests.bean.FeatureItem;
 import com.my.xze.network.requests.bean.InspirationTypeResponse;
 import com.my.xze.network.requests.bean.SectionConfig;
-// Off the build until the bean WanCyBean comes in:
-// import com.my.xze.network.requests.bean.WanCyBean;
+import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseFragment;
@@ -104,19 +102,17 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void setupFeatureList() {
-        // Off the build until the bean FeatureItem comes in:
-        // List<FeatureItem> features = Arrays.asList(
-                // new FeatureItem("AI绘图", R.mipmap.ai_generate_feature_draw, "", "1024:1024", true, null, null),
-                // new FeatureItem("AI壁纸", R.mipmap.ai_generate_feature_wallpaper, "", "768:1024", false, "壁纸", "1"),
-                // new FeatureItem("AI写真", R.mipmap.ai_generate_feature_portrait, "", "768:1024", false, "写实", "1"),
-                // new FeatureItem("AI证件照", R.mipmap.ai_generate_feature_id_card, "", "768:1024", false, null, null),
-                // new FeatureItem("LOGO设计", R.mipmap.ai_generate_feature_logo, "", "1024:1024", false, "logo", "1"),
-                // new FeatureItem("AI头像", R.mipmap.ai_generate_feature_avatar, "", "1024:1024", false, "头像", "1")
-        // );
+        List<FeatureItem> features = Arrays.asList(
+                new FeatureItem("AI绘图", R.mipmap.ai_generate_feature_draw, "", "1024:1024", true, null, null),
+                new FeatureItem("AI壁纸", R.mipmap.ai_generate_feature_wallpaper, "", "768:1024", false, "壁纸", "1"),
+                new FeatureItem("AI写真", R.mipmap.ai_generate_feature_portrait, "", "768:1024", false, "写实", "1"),
+                new FeatureItem("AI证件照", R.mipmap.ai_generate_feature_id_card, "", "768:1024", false, null, null),
+                new FeatureItem("LOGO设计", R.mipmap.ai_generate_feature_logo, "", "1024:1024", false, "logo", "1"),
+                new FeatureItem("AI头像", R.mipmap.ai_generate_feature_avatar, "", "1024:1024", false, "头像", "1")
+        );
         featureRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         featureRecyclerView.setNestedScrollingEnabled(false);
-        // Off the build until the bean FeatureItem comes in:
-        // featureRecyclerView.setAdapter(new FeatureAdapter(features));
+        featureRecyclerView.setAdapter(new FeatureAdapter(features));
     }
 
     private void setupSectionConfigs(View view) {
@@ -269,20 +265,19 @@ public class AIGenerateImageFragment extends BaseFragment {
                     // The per-section reply can also arrive after the fragment leaves, so it gets
                     // the same guard.
                     if (!isAdded()) return;
-                    // Off the build until the bean AIDrawListRsp comes in:
-                    // AIDrawListRsp response = GsonUtils.jsonToBean(jsonStr, AIDrawListRsp.class);
-                    // // An empty or missing list leaves the section's current items in place.
-                    // if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().isEmpty()) {
-                        // return;
-                    // }
-                    // section.updateItems(response.getData().getList());
+                    AIDrawListRsp response = GsonUtils.jsonToBean(jsonStr, AIDrawListRsp.class);
+                    // An empty or missing list leaves the section's current items in place.
+                    if (response == null || response.getData() == null || response.getData().getList() == null || response.getData().getList().isEmpty()) {
+                        return;
+                    }
+                    section.updateItems(response.getData().getList());
                 }
             });
         }
     }
 
     private void openDrawItem(AIDrawDataItem item) {
-        // Off the build until WanCyBean, AiDrawInfo2 and the drawing screens come in:
+        // Off the build until the drawing screens are built:
         // Intent intent = new Intent();
         // // Routes by the item's belongtype, using the same ids as openCategoryTemplates. "5"
         // // (wallpaper) and "3" (avatar) both open AIWallpaperActivity, with type 1 or 2 as the
@@ -342,44 +337,44 @@ public class AIGenerateImageFragment extends BaseFragment {
         // }
     }
 
-    // Off the build until the bean FeatureItem comes in:
-    // /**
-     // * An inner class, so that clicks can start activities through the fragment.
-     // */
-    // private final class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureHolder> {
-        // private final List<FeatureItem> features;
+    /**
+     * An inner class, so that clicks can start activities through the fragment.
+     */
+    private final class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureHolder> {
+        private final List<FeatureItem> features;
 
-        // private FeatureAdapter(List<FeatureItem> features) {
-            // this.features = features;
-        // }
+        private FeatureAdapter(List<FeatureItem> features) {
+            this.features = features;
+        }
 
-        // @NonNull
-        // @Override
-        // public FeatureHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            // View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ai_generate_feature, parent, false);
-            // return new FeatureHolder(itemView);
-        // }
+        @NonNull
+        @Override
+        public FeatureHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ai_generate_feature, parent, false);
+            return new FeatureHolder(itemView);
+        }
 
-        // @Override
-        // public void onBindViewHolder(@NonNull FeatureHolder holder, int position) {
-            // FeatureItem item = features.get(position);
-            // holder.imageView.setImageResource(item.imageRes);
-            // holder.nameView.setText(item.name);
-            // // Only the "AI绘图" card sets showTag, so only that card shows the tag.
-            // holder.tagView.setVisibility(item.showTag ? View.VISIBLE : View.GONE);
-            // holder.itemView.setOnClickListener(v -> onFeatureClicked(item, v));
-        // }
+        @Override
+        public void onBindViewHolder(@NonNull FeatureHolder holder, int position) {
+            FeatureItem item = features.get(position);
+            holder.imageView.setImageResource(item.imageRes);
+            holder.nameView.setText(item.name);
+            // Only the "AI绘图" card sets showTag, so only that card shows the tag.
+            holder.tagView.setVisibility(item.showTag ? View.VISIBLE : View.GONE);
+            holder.itemView.setOnClickListener(v -> onFeatureClicked(item, v));
+        }
 
-        // @Override
-        // public int getItemCount() {
-            // // A null list shows no cards.
-            // return features == null ? 0 : features.size();
-        // }
+        @Override
+        public int getItemCount() {
+            // A null list shows no cards.
+            return features == null ? 0 : features.size();
+        }
 
-        // private void onFeatureClicked(FeatureItem item, View view) {
-            // Intent intent = new Intent();
-            // // Matches on the display label, so each case must stay identical to a name in
-            // // setupFeatureList. An unmatched label opens nothing, but the click is still tracked.
+        private void onFeatureClicked(FeatureItem item, View view) {
+            Intent intent = new Intent();
+            // Matches on the display label, so each case must stay identical to a name in
+            // setupFeatureList. An unmatched label opens nothing, but the click is still tracked.
+            // Off the build until AIDrawActivity, PortraitAndIDCardsActivity, AILogoDesignActivity and AIWallpaperActivity are built:
             // switch (item.name) {
                 // case "AI绘图":
                     // intent.setClass(requireActivity(), AIDrawActivity.class);
@@ -410,22 +405,22 @@ public class AIGenerateImageFragment extends BaseFragment {
                     // startActivity(intent);
                     // break;
             // }
-            // GravityEngineAutoTrackHelper.trackViewOnClick(view);
-        // }
+            GravityEngineAutoTrackHelper.trackViewOnClick(view);
+        }
 
-        // final class FeatureHolder extends RecyclerView.ViewHolder {
-            // private final RoundImageView imageView;
-            // private final TextView nameView;
-            // private final View tagView;
+        final class FeatureHolder extends RecyclerView.ViewHolder {
+            private final RoundImageView imageView;
+            private final TextView nameView;
+            private final View tagView;
 
-            // private FeatureHolder(@NonNull View itemView) {
-                // super(itemView);
-                // imageView = itemView.findViewById(R.id.feature_iv);
-                // nameView = itemView.findViewById(R.id.feature_name_tv);
-                // tagView = itemView.findViewById(R.id.feature_tag_iv);
-            // }
-        // }
-    // }
+            private FeatureHolder(@NonNull View itemView) {
+                super(itemView);
+                imageView = itemView.findViewById(R.id.feature_iv);
+                nameView = itemView.findViewById(R.id.feature_name_tv);
+                tagView = itemView.findViewById(R.id.feature_tag_iv);
+            }
+        }
+    }
 
     /**
      * An inner class, so that item clicks route through the fragment's openDrawItem.

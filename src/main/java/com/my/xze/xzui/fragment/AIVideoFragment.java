@@ -21,9 +21,8 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
-// Off the build until the beans VideoCategoryResponse, VideoCategoryTab come in:
-// import com.my.xze.network.requests.bean.VideoCategoryResponse;
-// import com.my.xze.network.requests.bean.VideoCategoryTab;
+import com.my.xze.network.requests.bean.VideoCategoryResponse;
+import com.my.xze.network.requests.bean.VideoCategoryTab;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.popup.PopupItem;
@@ -66,9 +65,8 @@ public class AIVideoFragment extends BaseFragment {
 
     private static final String CATEGORY_DIGITAL_HUMAN = "数字人";
 
-    // Off the build until AIVideoTemplatePageFragment is built:
-    // @Nullable
-    // private AIVideoTemplatePageFragment.TemplateItem selectedTemplate;
+    @Nullable
+    private AIVideoTemplatePageFragment.TemplateItem selectedTemplate;
 
     private View topBar;
     private MagicIndicator magicIndicator;
@@ -82,8 +80,7 @@ public class AIVideoFragment extends BaseFragment {
      * Filled in step with categoryTabs, so a page index is also a tab index.
      */
     private final ArrayList<Fragment> fragments = new ArrayList<>();
-    // Off the build until the bean VideoCategoryTab comes in:
-    // private final ArrayList<VideoCategoryTab> categoryTabs = new ArrayList<>();
+    private final ArrayList<VideoCategoryTab> categoryTabs = new ArrayList<>();
 
     @Nullable
     @Override
@@ -96,10 +93,9 @@ public class AIVideoFragment extends BaseFragment {
         return view;
     }
 
-    // Off the build until AIVideoTemplatePageFragment is built:
-    // public void setSelectedTemplate(@Nullable AIVideoTemplatePageFragment.TemplateItem selectedTemplate) {
-        // this.selectedTemplate = selectedTemplate;
-    // }
+    public void setSelectedTemplate(@Nullable AIVideoTemplatePageFragment.TemplateItem selectedTemplate) {
+        this.selectedTemplate = selectedTemplate;
+    }
 
     private void bindViews(View view) {
         topBar = view.findViewById(R.id.top_bar_ll);
@@ -127,26 +123,26 @@ public class AIVideoFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                // Off the build until the beans VideoCategoryResponse, VideoCategoryTab and VideoTemplateListFragment come in:
-                // VideoCategoryResponse response = GsonUtils.jsonToBean(data, VideoCategoryResponse.class);
-                // // A null body, a non-zero code or no types all end in the same state: text shown,
-                // // pages hidden.
-                // if (response == null || response.getCode() != 0 || response.getTypes() == null || response.getTypes().isEmpty()) {
-                    // setLoadingState(true, "暂无分类");
-                    // return;
-                // }
-                // setCategories(response.getTypes());
-                // // Filtering can remove every entry (blank ids or names, the digital-human
-                // // category, duplicates), so this is checked again.
-                // if (categoryTabs.isEmpty()) {
-                    // setLoadingState(true, "暂无分类");
-                    // return;
-                // }
-                // // Pages come first so the pager already has its adapter when the indicator is
-                // // bound to it.
+                VideoCategoryResponse response = GsonUtils.jsonToBean(data, VideoCategoryResponse.class);
+                // A null body, a non-zero code or no types all end in the same state: text shown,
+                // pages hidden.
+                if (response == null || response.getCode() != 0 || response.getTypes() == null || response.getTypes().isEmpty()) {
+                    setLoadingState(true, "暂无分类");
+                    return;
+                }
+                setCategories(response.getTypes());
+                // Filtering can remove every entry (blank ids or names, the digital-human
+                // category, duplicates), so this is checked again.
+                if (categoryTabs.isEmpty()) {
+                    setLoadingState(true, "暂无分类");
+                    return;
+                }
+                // Pages come first so the pager already has its adapter when the indicator is
+                // bound to it.
+                // Off the build until VideoTemplateListFragment is built:
                 // setupPages();
-                // setupIndicator();
-                // setLoadingState(false, "");
+                setupIndicator();
+                setLoadingState(false, "");
             }
 
             @Override
@@ -159,25 +155,24 @@ public class AIVideoFragment extends BaseFragment {
         });
     }
 
-    // Off the build until the beans VideoCategoryResponse, VideoCategoryTab come in:
-    // private void setCategories(List<VideoCategoryResponse.VideoCategoryType> sourceCategories) {
-        // categoryTabs.clear();
-        // Set<String> displayNames = new HashSet<>();
-        // for (VideoCategoryResponse.VideoCategoryType type : sourceCategories) {
-            // if (type == null || TextUtils.isEmpty(type.getTypeid()) || TextUtils.isEmpty(type.getName())) {
-                // continue;
-            // }
-            // // Skip the digital-human category and categories that are equal after normalization
-            // String normalizedCategory = normalizeCategory(type.getName());
-            // if (CATEGORY_DIGITAL_HUMAN.equals(normalizedCategory)) {
-                // continue;
-            // }
-            // if (!displayNames.add(normalizedCategory)) {
-                // continue;
-            // }
-            // categoryTabs.add(new VideoCategoryTab(type.getTypeid(), type.getName(), toDisplayName(type.getName())));
-        // }
-    // }
+    private void setCategories(List<VideoCategoryResponse.VideoCategoryType> sourceCategories) {
+        categoryTabs.clear();
+        Set<String> displayNames = new HashSet<>();
+        for (VideoCategoryResponse.VideoCategoryType type : sourceCategories) {
+            if (type == null || TextUtils.isEmpty(type.getTypeid()) || TextUtils.isEmpty(type.getName())) {
+                continue;
+            }
+            // Skip the digital-human category and categories that are equal after normalization
+            String normalizedCategory = normalizeCategory(type.getName());
+            if (CATEGORY_DIGITAL_HUMAN.equals(normalizedCategory)) {
+                continue;
+            }
+            if (!displayNames.add(normalizedCategory)) {
+                continue;
+            }
+            categoryTabs.add(new VideoCategoryTab(type.getTypeid(), type.getName(), toDisplayName(type.getName())));
+        }
+    }
 
     /**
      * Used only for comparing names, never for display. It trims, removes every "精选" and
@@ -220,47 +215,47 @@ public class AIVideoFragment extends BaseFragment {
         createButton.setVisibility(pageVisibility);
     }
 
-    // Off the build until the bean VideoCategoryTab and VideoTemplateListFragment come in:
-    // private void setupIndicator() {
-        // CommonNavigator commonNavigator = new CommonNavigator(requireContext());
-        // // Titles keep their own width and scroll instead of being stretched across the bar.
-        // commonNavigator.setAdjustMode(false);
-        // commonNavigator.setAdapter(new CommonNavigatorAdapter() {
-            // @Override
-            // public int getCount() {
-                // return categoryTabs.size();
-            // }
+    private void setupIndicator() {
+        CommonNavigator commonNavigator = new CommonNavigator(requireContext());
+        // Titles keep their own width and scroll instead of being stretched across the bar.
+        commonNavigator.setAdjustMode(false);
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+            @Override
+            public int getCount() {
+                return categoryTabs.size();
+            }
 
-            // @Override
-            // public IPagerIndicator getIndicator(Context context) {
-                // LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                // indicator.setColors(0xFF2D6BFF);
-                // indicator.setLineWidth(dpToPx(18));
-                // indicator.setLineHeight(dpToPx(3));
-                // indicator.setRoundRadius(dpToPx(2));
-                // indicator.setYOffset(dpToPx(2));
-                // return indicator;
-            // }
+            @Override
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+                indicator.setColors(0xFF2D6BFF);
+                indicator.setLineWidth(dpToPx(18));
+                indicator.setLineHeight(dpToPx(3));
+                indicator.setRoundRadius(dpToPx(2));
+                indicator.setYOffset(dpToPx(2));
+                return indicator;
+            }
 
-            // @Override
-            // public IPagerTitleView getTitleView(Context context, final int index) {
-                // ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
-                // titleView.setText(categoryTabs.get(index).getDisplayName());
-                // titleView.setTextSize(18);
-                // titleView.setNormalColor(0xFF4A4A4A);
-                // titleView.setSelectedColor(0xFF2D6BFF);
-                // titleView.setOnClickListener(view -> {
-                    // viewPager.setCurrentItem(index, false);
-                    // GravityEngineAutoTrackHelper.trackViewOnClick(view);
-                // });
-                // return titleView;
-            // }
-        // });
-        // magicIndicator.setNavigator(commonNavigator);
-        // ViewPagerHelper.bind(magicIndicator, viewPager);
-    // }
+            @Override
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
+                titleView.setText(categoryTabs.get(index).getDisplayName());
+                titleView.setTextSize(18);
+                titleView.setNormalColor(0xFF4A4A4A);
+                titleView.setSelectedColor(0xFF2D6BFF);
+                titleView.setOnClickListener(view -> {
+                    viewPager.setCurrentItem(index, false);
+                    GravityEngineAutoTrackHelper.trackViewOnClick(view);
+                });
+                return titleView;
+            }
+        });
+        magicIndicator.setNavigator(commonNavigator);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
+    }
 
+    // Off the build until VideoTemplateListFragment is built:
     // private void setupPages() {
         // fragments.clear();
         // for (VideoCategoryTab tab : categoryTabs) {
@@ -294,8 +289,7 @@ public class AIVideoFragment extends BaseFragment {
 
     private void showModePopup() {
         // The selection can change while the popup is closed, so it is refreshed on every open.
-        // Off the build until AIVideoTemplatePageFragment is built:
-        // updateSelectedTemplate(viewPager.getCurrentItem());
+        updateSelectedTemplate(viewPager.getCurrentItem());
         // The popup is built once and reused, so mode icons and names are filled only on the first
         // open. Taps on popup_root_fl or close_iv dismiss it; the panel gets a no-op listener.
         if (modePopup == null) {
@@ -365,8 +359,8 @@ public class AIVideoFragment extends BaseFragment {
         if (popup != null) {
             popup.dismiss();
         }
-        // Off the build until the bean VideoCategoryTab and the video screens come in:
-        // selectCategoryTab(modeName);
+        selectCategoryTab(modeName);
+        // Off the build until the video screens are built:
         // navigateToMode(modeName);
     }
 
@@ -374,29 +368,28 @@ public class AIVideoFragment extends BaseFragment {
      * The first matching tab wins. With no match the current page stays. The second check covers
      * article tabs whose raw name uses "图文" or "文字".
      */
-    // Off the build until the bean VideoCategoryTab comes in:
-    // private void selectCategoryTab(String modeName) {
-        // for (int i = 0; i < categoryTabs.size(); i++) {
-            // VideoCategoryTab tab = categoryTabs.get(i);
-            // if (tab == null || TextUtils.isEmpty(tab.getCategoryName())) {
-                // continue;
-            // }
-            // if (tab.getCategoryName().contains(modeName) || tab.getDisplayName().contains(modeName)) {
-                // viewPager.setCurrentItem(i, false);
-                // return;
-            // }
-            // if (MODE_ARTICLE.equals(modeName) && (tab.getCategoryName().contains("图文") || tab.getCategoryName().contains("文字"))) {
-                // viewPager.setCurrentItem(i, false);
-                // return;
-            // }
-        // }
-    // }
+    private void selectCategoryTab(String modeName) {
+        for (int i = 0; i < categoryTabs.size(); i++) {
+            VideoCategoryTab tab = categoryTabs.get(i);
+            if (tab == null || TextUtils.isEmpty(tab.getCategoryName())) {
+                continue;
+            }
+            if (tab.getCategoryName().contains(modeName) || tab.getDisplayName().contains(modeName)) {
+                viewPager.setCurrentItem(i, false);
+                return;
+            }
+            if (MODE_ARTICLE.equals(modeName) && (tab.getCategoryName().contains("图文") || tab.getCategoryName().contains("文字"))) {
+                viewPager.setCurrentItem(i, false);
+                return;
+            }
+        }
+    }
 
     /**
      * The dance, sing and image-to-video screens are opened with empty strings. Unknown modes do
      * nothing.
      */
-    // Off the build until the video screens and AIVideoTemplatePageFragment are built:
+    // Off the build until the video screens are built:
     // private void navigateToMode(String modeName) {
         // updateSelectedTemplate(viewPager.getCurrentItem());
         // Intent intent = new Intent();
@@ -427,15 +420,14 @@ public class AIVideoFragment extends BaseFragment {
      * An out-of-range position clears the selection. A page of any other type leaves the previous
      * value as it was.
      */
-    // Off the build until AIVideoTemplatePageFragment is built:
-    // private void updateSelectedTemplate(int position) {
-        // if (position < 0 || position >= fragments.size()) {
-            // selectedTemplate = null;
-            // return;
-        // }
-        // Fragment fragment = fragments.get(position);
-        // if (fragment instanceof AIVideoTemplatePageFragment) {
-            // selectedTemplate = ((AIVideoTemplatePageFragment) fragment).getSelectedItem();
-        // }
-    // }
+    private void updateSelectedTemplate(int position) {
+        if (position < 0 || position >= fragments.size()) {
+            selectedTemplate = null;
+            return;
+        }
+        Fragment fragment = fragments.get(position);
+        if (fragment instanceof AIVideoTemplatePageFragment) {
+            selectedTemplate = ((AIVideoTemplatePageFragment) fragment).getSelectedItem();
+        }
+    }
 }

@@ -109,7 +109,7 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
 
         StaggeredGridLayoutManager layoutManager =
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.SOoss(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         rvList.setLayoutManager(layoutManager);
         rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -123,7 +123,7 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
                     StaggeredGridLayoutManager.LayoutParams staggeredLp =
                             (StaggeredGridLayoutManager.LayoutParams) lp;
                     // Span 0 is the left column.
-                    int span = staggeredLp.SGos00sO0S();
+                    int span = staggeredLp.getSpanIndex();
                     outRect.left = span == 0 ? 0 : spacing / 2;
                     outRect.right = span == 0 ? spacing / 2 : 0;
                 }

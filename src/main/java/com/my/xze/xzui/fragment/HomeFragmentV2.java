@@ -27,12 +27,10 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.widget.GridViewForScrollView;
-// Off the build until PromptManager comes in:
-// import com.my.xze.config.PromptManager;
+import com.my.xze.config.PromptManager;
 import com.my.app.R;
-// Off the build until the beans ExampleBean, SortInfo come in:
-// import com.my.xze.network.requests.bean.ExampleBean;
-// import com.my.xze.network.requests.bean.SortInfo;
+import com.my.xze.network.requests.bean.ExampleBean;
+import com.my.xze.network.requests.bean.SortInfo;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.app.AppConfig2;
 import com.my.xze.utils.UmengUtil;
@@ -53,8 +51,7 @@ import com.my.xze.xzui.activity.HomeActivity;
 // import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
 // import com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
-// Off the build until FunctionMenuAdapter comes in (it lists TextBean items):
-// import com.my.xze.ui.adapter.FunctionMenuAdapter;
+import com.my.xze.ui.adapter.FunctionMenuAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,8 +66,7 @@ public class HomeFragmentV2 extends BaseFragment {
 
     private LinearLayout slideTabLayout;
     private ViewPager viewPager;
-    // Off the build until FunctionMenuAdapter comes in:
-    // FunctionMenuAdapter menuAdapter;
+    FunctionMenuAdapter menuAdapter;
     private GridViewForScrollView functionGrid;
     private ImageView bannerImage;
     private View hotItem1, hotItem2, hotItem3;
@@ -149,25 +145,22 @@ public class HomeFragmentV2 extends BaseFragment {
      */
     private void setupContent() {
         // 设置功能网格
-        // Off the build until FunctionMenuAdapter and TextBean's (id, title, subtitle, icon) constructor come in:
-        // menuAdapter = new FunctionMenuAdapter(getActivity());
-        // menuAdapter.setData(getMenuItems());
-        // functionGrid.setAdapter(menuAdapter);
+        menuAdapter = new FunctionMenuAdapter(getActivity());
+        menuAdapter.setData(getMenuItems());
+        functionGrid.setAdapter(menuAdapter);
         functionGrid.setVerticalSpacing(dpToPx(16));
 
         functionGrid.setOnItemClickListener((parent, view, position, id) ->{
             onFunctionItemClick( parent,  view,  position,  id);
         });
-        // Off the build until FunctionMenuAdapter comes in:
-        // menuAdapter.notifyDataSetChanged();
+        menuAdapter.notifyDataSetChanged();
 
         // Clearing first means a recreated view builds exactly one page per category rather than
         // appending another seven.
         fragments.clear();
         // 设置分类标签和ViewPager
         for (int i = 0; i < categoryNames.length; i++) {
-            // Off the build until SortFragment comes in (it lists SortInfo items):
-            // fragments.add(SortFragment.newInstance(i));
+            fragments.add(SortFragment.newInstance(i));
         }
         // 设置ViewPager
         pagerAdapter = new PagerAdapter(getChildFragmentManager());
@@ -297,17 +290,16 @@ public class HomeFragmentV2 extends BaseFragment {
     /**
      * 获取菜单项数据
      */
-    // Off the build until TextBean's (id, title, subtitle, icon) constructor comes in:
-    // private List<TextBean> getMenuItems() {
-        // List<TextBean> items = new ArrayList<>();
-        // items.add(new TextBean(0, "消除水印", "消除水印", R.mipmap.ic_home_menu2_xcsy));
-        // items.add(new TextBean(1, "智能重写", "上传图片一键改写", R.mipmap.ic_home_menu2_zncx));
-        // items.add(new TextBean(2, "续写文章", "上传文章一键续写", R.mipmap.ic_home_menu2_xxwz));
-        // items.add(new TextBean(3, "提词器", "视频录制提问", R.mipmap.ic_home_menu2_tcq));
-        // items.add(new TextBean(4, "写真馆", "居家拍创意写真", R.mipmap.ic_home_menu2_xzg));
-        // items.add(new TextBean(5, "短剧脚本", "一键获取视频脚本", R.mipmap.ic_home_menu2_djjb));
-        // return items;
-    // }
+    private List<TextBean> getMenuItems() {
+        List<TextBean> items = new ArrayList<>();
+        items.add(new TextBean(0, "消除水印", "消除水印", R.mipmap.ic_home_menu2_xcsy));
+        items.add(new TextBean(1, "智能重写", "上传图片一键改写", R.mipmap.ic_home_menu2_zncx));
+        items.add(new TextBean(2, "续写文章", "上传文章一键续写", R.mipmap.ic_home_menu2_xxwz));
+        items.add(new TextBean(3, "提词器", "视频录制提问", R.mipmap.ic_home_menu2_tcq));
+        items.add(new TextBean(4, "写真馆", "居家拍创意写真", R.mipmap.ic_home_menu2_xzg));
+        items.add(new TextBean(5, "短剧脚本", "一键获取视频脚本", R.mipmap.ic_home_menu2_djjb));
+        return items;
+    }
 
     // ==================== 事件处理方法 ====================
 
@@ -395,7 +387,7 @@ public class HomeFragmentV2 extends BaseFragment {
         // The grid position indexes a freshly built menu list, but dispatch uses the bean id. The
         // order in getMenuItems must match what the adapter shows, and each id must have a case
         // below. An id with no case does nothing.
-        // Off the build until the menu (getMenuItems) and its screens are built:
+        // Off the build until the menu's screens are built:
         // TextBean baen = getMenuItems().get(position);
         // switch (baen.id) {
             // case 0:
@@ -437,7 +429,7 @@ public class HomeFragmentV2 extends BaseFragment {
 
 
 
-    // Off the build until PromptManager, SortInfo, ExampleBean and CreaterActivity come in:
+    // Off the build until CreaterActivity is built:
     // private void startCreaterActivity(Intent intent, String typeId) {
         // SortInfo sortInfo = PromptManager.getInstance().getSortInfo(typeId);
         // if (sortInfo == null) {

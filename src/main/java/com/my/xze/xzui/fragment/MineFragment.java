@@ -35,34 +35,29 @@ import com.my.xze.widget.CircleImageView;
 import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.ListViewForScrollView;
 import com.my.xze.api.callback.ApiCallback;
-// Off the build until BanChecker comes in:
-// import com.my.xze.api.request.BanChecker;
+import com.my.xze.api.request.BanChecker;
 import com.my.xze.api.request.HttpClient;
-// Off the build until VipManager and BanManager are built:
-// import com.my.xze.config.VipManager;
-// import com.my.xze.config.BanManager;
+import com.my.xze.config.VipManager;
+import com.my.xze.config.BanManager;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.config.VipManager2;
 import com.my.app.R;
 import com.my.app.XzeApplication;
-// Off the build until the beans BanInfo, BanBean, PromotionShowStatusRsp come in:
-// import com.my.xze.manager.bean.BanInfo;
-// import com.my.xze.network.requests.bean.BanBean;
-// import com.my.xze.network.requests.bean.PromotionShowStatusRsp;
+import com.my.xze.manager.bean.BanInfo;
+import com.my.xze.network.requests.bean.BanBean;
+import com.my.xze.network.requests.bean.PromotionShowStatusRsp;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.app.AppConfig2;
 import com.my.xze.utils.CommonSetting;
-// Off the build until CountdownTimerWrapper comes in:
-// import com.my.xze.utils.CountdownTimerWrapper;
+import com.my.xze.utils.CountdownTimerWrapper;
 import com.my.xze.utils.GravityEngineHelper;
 import com.my.xze.utils.GsonUtils;
-// Off the build until ImageUtil comes in:
-// import com.my.xze.utils.ImageUtil;
+import com.my.xze.utils.ImageUtil;
 import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-// Off the build until these screens and MenuAdapter are built:
+// Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
 // import com.my.xze.xzui.activity.mine.AboutActivity;
 // import com.my.xze.xzui.activity.mine.AllWorkActivity;
@@ -77,10 +72,9 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 // import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // import com.my.xze.xzui.activity.mine.WeChatServiceActivity;
 // import com.my.xze.xzui.activity.task.EarnCashActivity;
-// import com.my.xze.ui.adapter.MenuAdapter;
+import com.my.xze.ui.adapter.MenuAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
-// Off the build until PromotionDialog comes in:
-// import com.my.xze.ui.dialog.PromotionDialog;
+import com.my.xze.ui.dialog.PromotionDialog;
 import com.my.xze.network.db.UserSession;
 import com.snowplowanalytics.snowplow.Snowplow;
 import debug.log.util.DebugLog;
@@ -112,8 +106,7 @@ public class MineFragment extends Fragment {
     private ListViewForScrollView menuList;
 
     private GradientView refreshButton;
-    // Off the build until CountdownTimerWrapper comes in:
-    // CountdownTimerWrapper countdownTimer;
+    CountdownTimerWrapper countdownTimer;
 
     private CircleImageView headImage;
     private TextView nameText;
@@ -139,8 +132,7 @@ public class MineFragment extends Fragment {
 
     private List<TextBean> menuItems = new ArrayList<>();
     private List<TextBean> profileItems = new ArrayList<>();
-    // Off the build until MenuAdapter comes in:
-    // MenuAdapter menuAdapter;
+    MenuAdapter menuAdapter;
 
     private boolean loginInProgress = false;
     LoadingDialog loadingDialog;
@@ -158,8 +150,7 @@ public class MineFragment extends Fragment {
                 // Also calls refreshUserState, so this is the second refresh that follows a
                 // "userinfo" event.
                 case MSG_CREATE_DIRECTORY:
-                    // Off the build until Utils.createDirectory comes in:
-                    // Utils.createDirectory();
+                    Utils.createDirectory();
                     refreshUserState();
                     break;
 
@@ -205,56 +196,55 @@ public class MineFragment extends Fragment {
         HashMap<String, String> param = new HashMap<>();
         // Any response that is not code "0" with non-null data is ignored, which leaves the menu
         // exactly as it was.
-        // Off the build until the bean PromotionShowStatusRsp and MenuAdapter come in:
-        // HttpClient.sendRequest(XzeApplication.getInstance2(), "1208", GsonUtils.beanToJson(param), new ApiCallback() {
-            // @Override
-            // public void onSuccess(String responseInfo) {
-                // DebugLog.info("1231-返回参数:" + responseInfo);
-                // PromotionShowStatusRsp rsp = GsonUtils.jsonToBean(responseInfo, PromotionShowStatusRsp.class);
-                // if (rsp == null || !TextUtils.equals("0", rsp.getCode()) || rsp.getData() == null) {
-                    // return;
-                // }
-                // // 黑名单优先级最高
-                // if (TextUtils.equals(rsp.getData().getInblacklist(), "1")) {
-                    // // Removing an entry that is already absent changes nothing.
-                    // menuItems.remove(videoEarnBean);
-                // } else {
-                    // // 按配置决定是否显示
-                    // String value = RemoteConfig.getInstance().getShowTxy();
-                    // if (TextUtils.equals(value, "0")) {
-                        // menuItems.remove(videoEarnBean);
-                    // } else if (TextUtils.equals(value, "1")) {
-                        // // The contains check keeps repeated refreshes from adding the entry twice.
-                        // // When it is restored, it always goes back to index 0.
-                        // if (!menuItems.contains(videoEarnBean))
-                            // menuItems.add(0, videoEarnBean);
-                    // } else if (TextUtils.equals(value, "2")) {
-                        // if (VipManager2.getInstance().isVip()) {
-                            // if (!menuItems.contains(videoEarnBean))
-                                // menuItems.add(0, videoEarnBean);
-                        // } else {
-                            // menuItems.remove(videoEarnBean);
-                        // }
-                    // } else if (TextUtils.equals(value, "3")) {
-                        // if (VipManager2.getInstance().isVip()) {
-                            // menuItems.remove(videoEarnBean);
-                        // } else {
-                            // if (!menuItems.contains(videoEarnBean))
-                                // menuItems.add(0, videoEarnBean);
-                        // }
-                    // } else {
-                        // menuItems.remove(videoEarnBean);
-                    // }
-                // }
-                // // Reached only after a valid response. A failed request leaves the list as it was
-                // // last set.
-                // menuAdapter.notifyDataSetChanged();
-            // }
+        HttpClient.sendRequest(XzeApplication.getInstance2(), "1208", GsonUtils.beanToJson(param), new ApiCallback() {
+            @Override
+            public void onSuccess(String responseInfo) {
+                DebugLog.info("1231-返回参数:" + responseInfo);
+                PromotionShowStatusRsp rsp = GsonUtils.jsonToBean(responseInfo, PromotionShowStatusRsp.class);
+                if (rsp == null || !TextUtils.equals("0", rsp.getCode()) || rsp.getData() == null) {
+                    return;
+                }
+                // 黑名单优先级最高
+                if (TextUtils.equals(rsp.getData().getInblacklist(), "1")) {
+                    // Removing an entry that is already absent changes nothing.
+                    menuItems.remove(videoEarnBean);
+                } else {
+                    // 按配置决定是否显示
+                    String value = RemoteConfig.getInstance().getShowTxy();
+                    if (TextUtils.equals(value, "0")) {
+                        menuItems.remove(videoEarnBean);
+                    } else if (TextUtils.equals(value, "1")) {
+                        // The contains check keeps repeated refreshes from adding the entry twice.
+                        // When it is restored, it always goes back to index 0.
+                        if (!menuItems.contains(videoEarnBean))
+                            menuItems.add(0, videoEarnBean);
+                    } else if (TextUtils.equals(value, "2")) {
+                        if (VipManager2.getInstance().isVip()) {
+                            if (!menuItems.contains(videoEarnBean))
+                                menuItems.add(0, videoEarnBean);
+                        } else {
+                            menuItems.remove(videoEarnBean);
+                        }
+                    } else if (TextUtils.equals(value, "3")) {
+                        if (VipManager2.getInstance().isVip()) {
+                            menuItems.remove(videoEarnBean);
+                        } else {
+                            if (!menuItems.contains(videoEarnBean))
+                                menuItems.add(0, videoEarnBean);
+                        }
+                    } else {
+                        menuItems.remove(videoEarnBean);
+                    }
+                }
+                // Reached only after a valid response. A failed request leaves the list as it was
+                // last set.
+                menuAdapter.notifyDataSetChanged();
+            }
 
-            // @Override
-            // public void onFailed(String code) {
-            // }
-        // });
+            @Override
+            public void onFailed(String code) {
+            }
+        });
     }
 
     private void startQrScan() {
@@ -360,7 +350,7 @@ public class MineFragment extends Fragment {
         Intent intent;
         intent = new Intent();
         switch (view.getId()) {
-            // Off the build until UserInfoActivity, VipCenterActivity, CountdownTimerWrapper, VipManager, BanManager, BanChecker and the bean BanBean come in:
+            // Off the build until UserInfoActivity and VipCenterActivity are built:
             // case R.id.m_head_iv: //用户头像
             // case R.id.m_userinfo_ll: //用户ID区域
                 // if (UserSession.getInstance().isLogin()) {
@@ -402,45 +392,45 @@ public class MineFragment extends Fragment {
                 // }
                 // break;
 
-            // case R.id.m_details_tv: //刷新会员
-                // // The button is disabled for 10 s and ticks every 1 s, so repeated taps cannot
-                // // fire the checks again. It is re-enabled when the countdown ends.
-                // refreshButton.setClickable(false);
-                // if (countdownTimer == null) {
-                    // countdownTimer = new CountdownTimerWrapper(10000L, 1000L);
-                // }
-                // countdownTimer.startTimer(new CountdownTimerWrapper.CountdownListener() {
-                    // @Override
-                    // public void onCountdownEnd() {
-                        // refreshButton.setText("刷新会员");// 倒计时结束后执行的操作
-                        // refreshButton.setClickable(true);
-                    // }
+            case R.id.m_details_tv: //刷新会员
+                // The button is disabled for 10 s and ticks every 1 s, so repeated taps cannot
+                // fire the checks again. It is re-enabled when the countdown ends.
+                refreshButton.setClickable(false);
+                if (countdownTimer == null) {
+                    countdownTimer = new CountdownTimerWrapper(10000L, 1000L);
+                }
+                countdownTimer.startTimer(new CountdownTimerWrapper.CountdownListener() {
+                    @Override
+                    public void onCountdownEnd() {
+                        refreshButton.setText("刷新会员");// 倒计时结束后执行的操作
+                        refreshButton.setClickable(true);
+                    }
 
-                    // @Override
-                    // public void onProgress(long millisUntilFinished) {
-                        // // Integer division truncates: 9500 ms left shows "已刷新(9s)".
-                        // long sec = millisUntilFinished / 1000;
-                        // refreshButton.setText("已刷新(" + sec + "s)");
-                    // }
-                // }, "refresh_vip");
-                // VipManager.getInstance(requireActivity()).checkVipStatus("", null);
-                // // The check runs only when the ban feature is enabled. The response must hold at
-                // // least one user, and only the first user's status is read. Status "0" records the
-                // // current user id through updateBanStatus.
-                // if (BanManager.getInstance().isEnabled()) {
-                    // BanChecker banChecker = new BanChecker();
-                    // banChecker.checkStatus(new ApiCallback() {
-                        // @Override
-                        // public void onSuccess(String responseInfo) {
-                            // BanBean banBean = GsonUtils.jsonToBean(responseInfo, BanBean.class);
-                            // if ("0".equals(banBean.getUsers().get(0).getStatus())) {
-                                // BanManager.getInstance().updateBanStatus(UserSession.userId);
-                            // }
-                        // }
-                    // });
-                // }
-                // loadPromotionStatus(); // 再次检测是否要显示赚钱入口
-                // break;
+                    @Override
+                    public void onProgress(long millisUntilFinished) {
+                        // Integer division truncates: 9500 ms left shows "已刷新(9s)".
+                        long sec = millisUntilFinished / 1000;
+                        refreshButton.setText("已刷新(" + sec + "s)");
+                    }
+                }, "refresh_vip");
+                VipManager.getInstance(requireActivity()).checkVipStatus("", null);
+                // The check runs only when the ban feature is enabled. The response must hold at
+                // least one user, and only the first user's status is read. Status "0" records the
+                // current user id through updateBanStatus.
+                if (BanManager.getInstance().isEnabled()) {
+                    BanChecker banChecker = new BanChecker();
+                    banChecker.checkStatus(new ApiCallback() {
+                        @Override
+                        public void onSuccess(String responseInfo) {
+                            BanBean banBean = GsonUtils.jsonToBean(responseInfo, BanBean.class);
+                            if ("0".equals(banBean.getUsers().get(0).getStatus())) {
+                                BanManager.getInstance().updateBanStatus(UserSession.userId);
+                            }
+                        }
+                    });
+                }
+                loadPromotionStatus(); // 再次检测是否要显示赚钱入口
+                break;
 
             case R.id.m_scan_iv: //扫一扫
 
@@ -483,11 +473,10 @@ public class MineFragment extends Fragment {
     private List<TextBean> buildProfileItems() {
         List<TextBean> list = new ArrayList<>();
 
-        // Off the build until TextBean's (id, title, icon) constructor comes in:
-        // list.add(new TextBean(2, "我的作品", R.mipmap.icon_mine_wdzp));
-        // list.add(new TextBean(-1, "我的积分", R.mipmap.icon_mine_wdjf));
-        // list.add(new TextBean(1, "订单中心", R.mipmap.icon_mine_ddzx));
-        // list.add(new TextBean(0, "会员充值", R.mipmap.icon_mine_hycz));
+        list.add(new TextBean(2, "我的作品", R.mipmap.icon_mine_wdzp));
+        list.add(new TextBean(-1, "我的积分", R.mipmap.icon_mine_wdjf));
+        list.add(new TextBean(1, "订单中心", R.mipmap.icon_mine_ddzx));
+        list.add(new TextBean(0, "会员充值", R.mipmap.icon_mine_hycz));
         return list;
     }
 
@@ -498,17 +487,15 @@ public class MineFragment extends Fragment {
      */
     private void initAdapters() {
         buildMenuItems();
-        // Off the build until MenuAdapter comes in:
-        // menuAdapter = new MenuAdapter(getActivity());
-        // menuAdapter.setData(menuItems);
-        // menuList.setAdapter(menuAdapter);
+        menuAdapter = new MenuAdapter(getActivity());
+        menuAdapter.setData(menuItems);
+        menuList.setAdapter(menuAdapter);
         menuList.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> onMenuItemClick(parent, view, position, id));
 
         profileItems = buildProfileItems();
-        // Off the build until MenuAdapter comes in:
-        // MenuAdapter hotAdapter = new MenuAdapter(requireContext());
-        // hotAdapter.setData(profileItems);
-        // profileList.setAdapter(hotAdapter);
+        MenuAdapter hotAdapter = new MenuAdapter(requireContext());
+        hotAdapter.setData(profileItems);
+        profileList.setAdapter(hotAdapter);
         profileList.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> onHotListItemClick(parent, view, position, id));
 
         refreshUserState();
@@ -520,18 +507,17 @@ public class MineFragment extends Fragment {
     private void buildMenuItems() {
         // The short-video entry is always added first, at index 0. loadPromotionStatus later
         // removes it or puts it back. Items are appended to the field, which is not cleared here.
-        // Off the build until TextBean's (title, subtitle, id, icon) constructor comes in:
-        // videoEarnBean = new TextBean("短视频赚钱特训营", "", 10, R.mipmap.icon_mine_xfjl);
-        // menuItems.add(videoEarnBean); // 短视频赚钱按照条件进入
-        // menuItems.add(new TextBean("兑换码", "", 8, R.mipmap.icon_mine_dhm)); // 兑换码
-        // menuItems.add(new TextBean("联系客服", "", 3, R.mipmap.icon_mine_kefu));
-        // menuItems.add(new TextBean("账号设置", "", 5, R.mipmap.icon_mine_set));
-        // // The promotion entry (id 9) depends on the config value at the moment the menu is built.
-        // if (RemoteConfig.getInstance().isPromoteEnabled()) {
-            // menuItems.add(new TextBean("推广赚钱", "", 9, R.mipmap.icon_mine_tgzq));
-        // }
-        // menuItems.add(new TextBean("关于我们", "", 4, R.mipmap.icon_mine_about));
-        // menuItems.add(new TextBean("投诉举报", "", 6, R.mipmap.icon_mine_feed));
+        videoEarnBean = new TextBean("短视频赚钱特训营", "", 10, R.mipmap.icon_mine_xfjl);
+        menuItems.add(videoEarnBean); // 短视频赚钱按照条件进入
+        menuItems.add(new TextBean("兑换码", "", 8, R.mipmap.icon_mine_dhm)); // 兑换码
+        menuItems.add(new TextBean("联系客服", "", 3, R.mipmap.icon_mine_kefu));
+        menuItems.add(new TextBean("账号设置", "", 5, R.mipmap.icon_mine_set));
+        // The promotion entry (id 9) depends on the config value at the moment the menu is built.
+        if (RemoteConfig.getInstance().isPromoteEnabled()) {
+            menuItems.add(new TextBean("推广赚钱", "", 9, R.mipmap.icon_mine_tgzq));
+        }
+        menuItems.add(new TextBean("关于我们", "", 4, R.mipmap.icon_mine_about));
+        menuItems.add(new TextBean("投诉举报", "", 6, R.mipmap.icon_mine_feed));
 
     }
 
@@ -569,8 +555,7 @@ public class MineFragment extends Fragment {
         // The scan entry is hidden in both branches.
         if (UserSession.getInstance().isLogin()) {
             scanView.setVisibility(View.GONE);
-            // Off the build until MenuAdapter comes in:
-            // menuAdapter.notifyDataSetChanged();
+            menuAdapter.notifyDataSetChanged();
 
             refreshButton.setVisibility(View.VISIBLE);
             // When logged in, the device id is fetched only if it is missing. The logged-out
@@ -586,34 +571,33 @@ public class MineFragment extends Fragment {
             // The ban icon and AppConfig2.isBanned are updated only when the ban feature is
             // enabled; otherwise they keep their previous values. State "1" means banned, and
             // missing info counts as not banned. banInfo.state must be non-null.
-            // Off the build until BanManager, the bean BanInfo and ImageUtil come in:
-            // if (BanManager.getInstance().isEnabled()) {
-                // BanInfo banInfo = BanManager.getInstance().getBanInfo(UserSession.getInstance().userId);
-                // if (banInfo != null) {
-                    // if (banInfo.state.equals("1")) {
-                        // AppConfig2.isBanned = true;
-                        // banIcon.setVisibility(View.VISIBLE);
-                    // } else {
-                        // AppConfig2.isBanned = false;
-                        // banIcon.setVisibility(View.GONE);
-                    // }
-                // } else {
-                    // AppConfig2.isBanned = false;
-                    // banIcon.setVisibility(View.GONE);
-                // }
-            // }
+            if (BanManager.getInstance().isEnabled()) {
+                BanInfo banInfo = BanManager.getInstance().getBanInfo(UserSession.getInstance().userId);
+                if (banInfo != null) {
+                    if (banInfo.state.equals("1")) {
+                        AppConfig2.isBanned = true;
+                        banIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        AppConfig2.isBanned = false;
+                        banIcon.setVisibility(View.GONE);
+                    }
+                } else {
+                    AppConfig2.isBanned = false;
+                    banIcon.setVisibility(View.GONE);
+                }
+            }
 
-            // // The watermarked face image is written only when the file is missing. An existing
-            // // file is never redrawn, so the ID in it is the one that was logged in when it was
-            // // first made.
-            // String picPathWyc = Environment.getExternalStorageDirectory() + "/wyc_face";
-            // File wyc_face = new File(picPathWyc);
-            // if (!wyc_face.exists()) {
-                // Bitmap newBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.face);
-                // // 水印为用户ID
-                // newBitmap = ImageUtil.drawTextToLeftTop(getActivity(), newBitmap, "ID:" + UserSession.getInstance().userId, 4, Color.parseColor("#000000"), 3, 3);
-                // Utils.saveBitmapFile(newBitmap, picPathWyc);
-            // }
+            // The watermarked face image is written only when the file is missing. An existing
+            // file is never redrawn, so the ID in it is the one that was logged in when it was
+            // first made.
+            String picPathWyc = Environment.getExternalStorageDirectory() + "/wyc_face";
+            File wyc_face = new File(picPathWyc);
+            if (!wyc_face.exists()) {
+                Bitmap newBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.face);
+                // 水印为用户ID
+                newBitmap = ImageUtil.drawTextToLeftTop(getActivity(), newBitmap, "ID:" + UserSession.getInstance().userId, 4, Color.parseColor("#000000"), 3, 3);
+                Utils.saveBitmapFile(newBitmap, picPathWyc);
+            }
 
             vipTimeText.setVisibility(View.VISIBLE);
             String avatar = UserSession.getInstance().avatar;
@@ -753,9 +737,9 @@ public class MineFragment extends Fragment {
     public void OnItemClick(int position) {
         Intent intent = new Intent();
 
-        // Off the build until these screens and PromotionDialog are built:
-        // int id = menuItems.get(position).id;
-        // switch (id) {
+        int id = menuItems.get(position).id;
+        switch (id) {
+            // Off the build until AboutActivity, SetActivity, FeedBackActivity, FeedBackNewActivity and PCActivity are built:
             // case 4: // 关于我们
                 // intent.setClass(getActivity(), AboutActivity.class);
                 // startActivity(intent);
@@ -781,10 +765,11 @@ public class MineFragment extends Fragment {
                 // startActivity(intent);
                 // break;
 
-            // case 8: // 兑换码
-                // new PromotionDialog(requireActivity()).show();
-                // break;
+            case 8: // 兑换码
+                new PromotionDialog(requireActivity()).show();
+                break;
 
+            // Off the build until EarnCashActivity, MakeMoneyActivity and WeChatServiceActivity are built:
             // case 9: // 推广赚钱
                 // intent.setClass(getActivity(), EarnCashActivity.class);
                 // startActivity(intent);
@@ -804,7 +789,7 @@ public class MineFragment extends Fragment {
             // case 3: // 联系客服
                 // startActivity(new Intent(requireActivity(), WeChatServiceActivity.class));// 公众号客服
                 // break;
-        // }
+        }
 
     }
 

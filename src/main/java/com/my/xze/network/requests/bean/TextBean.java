@@ -47,14 +47,16 @@ public class TextBean implements Serializable {
         this.resolution = resolution;
     }
 
-    /** A style (or drawing ratio) with its id for the server. */
-    public TextBean(int id, String styleId, String title, int imgId) {
+    /** A tool or model of a menu: its title, the line shown under it and its icon. */
+    public TextBean(int id, String title, String desc, int imgId) {
         this(id, title, imgId);
-        this.styleId = styleId;
+        this.desc = desc;
     }
 
+    /** A drawing style with its id for the server and the style shown paired under it. */
     public TextBean(int id, String styleId, String title, int imgId, TextBean mTextBean) {
-        this(id, styleId, title, imgId);
+        this(id, title, imgId);
+        this.styleId = styleId;
         this.mTextBean = mTextBean;
     }
 

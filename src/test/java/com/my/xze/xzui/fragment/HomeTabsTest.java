@@ -1,0 +1,276 @@
+package com.my.xze.xzui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.HttpClient;
+import com.my.xze.config.BanManager;
+import com.my.xze.config.RemoteConfig;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.network.requests.bean.TextBean;
+import com.my.xze.utils.CommonSetting;
+import com.my.xze.xzui.activity.HomeActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+
+/** The home screen's tabs as a user opens them, with what they fetch answered by the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        UserSession.userId = null;
+        UserSession.getInstance().token = null;
+    }
+
+    @Test
+    public void homeGridListsItsToolsAndACategoryPageOpensATool() throws Exception {
+        HomeActivity home = openTab(0);
+        GridView grid = home.findViewById(R.id.home_function_gv);
+        assertEquals(6, grid.getAdapter().getCount());
+        List<String> cell = texts(grid.getAdapter().getView(1, null, grid));
+        assertEquals(List.of("智能重写", "上传图片一键改写"), cell);
+
+        // The 文本功能 tab (index 2) lists the prompt table's tools of that category.
+        ViewGroup tabs = home.findViewById(R.id.m_slide_tab);
+        tabs.getChildAt(2).performClick();
+        settle();
+        SortFragment page = (SortFragment) shownTab(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.isResumed() && f.getArguments().getInt("type") == 2).findFirst().get();
+        RecyclerView list = page.requireView().findViewById(R.id.m_sort_rv);
+        layOut(list);
+        assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(list));
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SortFragment.CREATER_ACTIVITY, opened.getComponent().getClassName());
+        assertEquals("268", opened.getStringExtra("promptId"));
+        assertEquals("公文助手", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void drawTabShowsTheTemplatesTheStandInAnswered() throws Exception {
+        HomeActivity home = openTab(1);
+        RecyclerView features = home.findViewById(R.id.feature_rv);
+        assertEquals(6, features.getAdapter().getItemCount());
+        // Each section shows the first page (3) of the templates of its kind.
+        for (int id : new int[]{R.id.hot_rv, R.id.poster_inspiration_rv, R.id.magic_rv, R.id.logo_rv,
+                R.id.spring_rv, R.id.avatar_rv}) {
+            RecyclerView section = home.findViewById(id);
+            assertEquals(3, section.getAdapter().getItemCount());
+        }
+        assertTrue(backend.received.contains("/chat/api.php c=1259"));
+    }
+
+    @Test
+    public void videoTabShowsTheCategoriesTheStandInAnswered() throws Exception {
+        HomeActivity home = openTab(2);
+        assertEquals(View.GONE, home.findViewById(R.id.loading_tv).getVisibility());
+        // 热门 is titled 热门精选 and the digital-human category is left out.
+        assertEquals(List.of("热门精选", "图生视频", "照片跳舞", "照片唱歌", "图文成片"),
+                texts(home.findViewById(R.id.magic_indicator)));
+    }
+
+    @Test
+    public void blacklistedAccountLosesTheVideoEarningEntry() throws Exception {
+        showTxy("1");
+        String userId = signIn("13900000101");
+        HomeActivity home = openTab(4);
+        assertEquals("短视频赚钱特训营", menu(home).get(0).title);
+
+        backend.setBlacklisted(userId, true);
+        home = openTab(4);
+        assertFalse(menu(home).stream().anyMatch(item -> item.id == 10));
+    }
+
+    @Test
+    public void redeemCodeMakesTheAccountPaidAndAWrongCodeIsRefused() throws Exception {
+        signIn("13900000102");
+        HomeActivity home = openTab(4);
+
+        Dialog dialog = openRedeemDialog(home);
+        ((EditText) dialog.findViewById(R.id.m_code_et)).setText("NOSUCHCODE");
+        dialog.findViewById(R.id.m_sure_tv).performClick();
+        settle();
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.m_code_et)).setText(backend.issueGiftCard());
+        dialog.findViewById(R.id.m_sure_tv).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertEquals("1", CommonSetting.instance().getVipStatus());
+    }
+
+    @Test
+    public void refreshLiftsABanTheServiceNoLongerHolds() throws Exception {
+        signIn("13900000103");
+        UserSession.getInstance().userInfo = "{\"banInfo\":{\"state\":\"1\",\"reason\":\"违规\"}}";
+        HomeActivity home = openTab(4);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.m_ban_iv).getVisibility());
+
+        home.findViewById(R.id.m_details_tv).performClick();
+        settle();
+        assertNull(BanManager.getInstance().getBanInfo(UserSession.userId));
+        assertTrue(((TextView) home.findViewById(R.id.m_details_tv)).getText().toString().startsWith("已刷新("));
+        assertFalse(home.findViewById(R.id.m_details_tv).isClickable());
+    }
+
+    private static Dialog openRedeemDialog(HomeActivity home) {
+        ListView menu = home.findViewById(R.id.m_type_lv);
+        List<TextBean> items = menu(home);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == 8) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    private static List<TextBean> menu(HomeActivity home) {
+        ListView menu = home.findViewById(R.id.m_type_lv);
+        List<TextBean> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            items.add((TextBean) menu.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    /** The service sets who sees the video-earning entry; the app fetches its settings. */
+    private static void showTxy(String value) throws InterruptedException {
+        backend.setSetting("showTxy", value);
+        AtomicReference<String> fetched = new AtomicReference<>();
+        RemoteConfig.getInstance().fetchRemoteConfig(new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                fetched.set(data);
+            }
+        });
+        waitFor(fetched);
+    }
+
+    private static HomeActivity openTab(int index) throws InterruptedException {
+        Intent intent = new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", index);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle();
+        return home;
+    }
+
+    private static Fragment shownTab(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container_fl);
+    }
+
+    /** Signs in with the code the stand-in sends to the phone, and returns the account's id. */
+    private static String signIn(String phone) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String sent = await(context, "1057", "{\"telephone\":\"" + phone + "\",\"signname\":\"ExampleTech\"}");
+        String code = new JSONObject(sent).getString("authcode");
+        String login = await(context, "1004", "{\"telephone\":\"" + phone + "\",\"authcode\":\"" + code + "\"}");
+        JSONObject user = new JSONObject(login).getJSONObject("data");
+        UserSession session = UserSession.getInstance();
+        UserSession.userId = user.getString("userid");
+        UserSession.sessionId = user.getString("sid");
+        session.token = user.getString("token");
+        session.phone = phone;
+        session.save();
+        return UserSession.userId;
+    }
+
+    private static String await(Context context, String cmd, String params) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HttpClient.sendRequest(context, cmd, params, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer.set(data);
+            }
+        });
+        return waitFor(answer);
+    }
+
+    private static String waitFor(AtomicReference<String> answer) throws InterruptedException {
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(answer.get());
+        return answer.get();
+    }
+
+    /** Runs the main thread's queue for a while, so answers from the backend arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
