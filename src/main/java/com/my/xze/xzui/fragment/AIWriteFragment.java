@@ -48,9 +48,8 @@ public class AIWriteFragment extends BaseFragment {
     private void setupPager() {
         titles.add("AI对话");
         titles.add("办公");
-        // Off the build until PrivateAssistantFragment (PrivateAssistantSortFragment) and WorkFragment (TextBeanAdapter, SortFragment2 and the screens it opens) are built:
-        // fragments.add(new PrivateAssistantFragment());
-        // fragments.add(new WorkFragment());
+        fragments.add(new PrivateAssistantFragment());
+        fragments.add(new WorkFragment());
         pagerAdapter = new PagerAdapter(getChildFragmentManager(), 1);
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -19,7 +19,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.xzui.activity.AggregateSearchActivity;
+// Off the build until AggregateSearchActivity is built:
+// import com.my.xze.xzui.activity.AggregateSearchActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +60,8 @@ public class PrivateAssistantFragment extends BaseFragment {
 
     private void onSearchClick(View view) {
 
-        startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
+        // Off the build until AggregateSearchActivity is built:
+        // startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
 
 
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
@@ -79,9 +81,12 @@ public class PrivateAssistantFragment extends BaseFragment {
         for(int i = 0; i < titles.length; i++){
             // Only the conversation type gets a different fragment class.
             if(tabTypes[i] == 0){
-                fragments.add(PrivateAssistantConversationFragment.newInstance(tabTypes[i]));
+                // Off the build until PrivateAssistantConversationFragment is built; an empty page
+                // holds its tab so titles and pages stay paired:
+                // fragments.add(PrivateAssistantConversationFragment.newInstance(tabTypes[i]));
+                fragments.add(new Fragment());
             }else{
-                fragments.add(PrivateAssistantSortFragment.newInstance(tabTypes[i]));
+                fragments.add(SortFragment.newInstance(tabTypes[i]));
             }
 
         }

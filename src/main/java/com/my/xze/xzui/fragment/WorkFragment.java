@@ -28,9 +28,10 @@ import com.my.xze.network.requests.bean.SortInfo;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.xzui.activity.AggregateSearchActivity;
-import com.my.xze.xzui.activity.creater.CreaterActivity;
-import com.my.xze.xzui.activity.home.TextProofreadActivity;
+// Off the build until AggregateSearchActivity, CreaterActivity and TextProofreadActivity are built:
+// import com.my.xze.xzui.activity.AggregateSearchActivity;
+// import com.my.xze.xzui.activity.creater.CreaterActivity;
+// import com.my.xze.xzui.activity.home.TextProofreadActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.recycler.TextBeanAdapter;
 import com.my.xze.ui.adapter.recycler.SortAdapter;
@@ -106,31 +107,32 @@ public class WorkFragment extends BaseFragment {
      * other id with no SortInfo does nothing.
      */
     private void openSortPage(String sortId) {
-        Intent intent=new Intent();
-        if("-1".equals(sortId)){
-            intent.setClass(requireContext(), TextProofreadActivity.class);
-            startActivity(intent);
-            return;
-        }
-        SortInfo sortInfo=PromptManager.getInstance().getSortInfo(sortId);
-        if(sortInfo==null){
-            return;
-        }
-        intent.setClass(requireContext(), CreaterActivity.class);
-        intent.putExtra("title",sortInfo.title);
-        intent.putExtra("promptId",sortInfo.promptId);
-        // The examples and topExample extras are set only when non-null, so CreaterActivity must
-        // cope with them being absent. topExampleTitle is sent only together with topExample.
-        intent.putExtra("creaters", (Serializable) sortInfo.creaters);
-        List<ExampleBean> examples=sortInfo.example;
-        if(examples!=null){
-            intent.putExtra("examples",(Serializable)examples);
-        }
-        if(sortInfo.topExample!=null){
-            intent.putExtra("topExampleTitle",sortInfo.topExampleTitle);
-            intent.putExtra("topExamples", (Serializable) sortInfo.topExample);
-        }
-        startActivity(intent);
+        // Off the build until TextProofreadActivity and CreaterActivity are built:
+        // Intent intent=new Intent();
+        // if("-1".equals(sortId)){
+        //     intent.setClass(requireContext(), TextProofreadActivity.class);
+        //     startActivity(intent);
+        //     return;
+        // }
+        // SortInfo sortInfo=PromptManager.getInstance().getSortInfo(sortId);
+        // if(sortInfo==null){
+        //     return;
+        // }
+        // intent.setClass(requireContext(), CreaterActivity.class);
+        // intent.putExtra("title",sortInfo.title);
+        // intent.putExtra("promptId",sortInfo.promptId);
+        // // The examples and topExample extras are set only when non-null, so CreaterActivity must
+        // // cope with them being absent. topExampleTitle is sent only together with topExample.
+        // intent.putExtra("creaters", (Serializable) sortInfo.creaters);
+        // List<ExampleBean> examples=sortInfo.example;
+        // if(examples!=null){
+        //     intent.putExtra("examples",(Serializable)examples);
+        // }
+        // if(sortInfo.topExample!=null){
+        //     intent.putExtra("topExampleTitle",sortInfo.topExampleTitle);
+        //     intent.putExtra("topExamples", (Serializable) sortInfo.topExample);
+        // }
+        // startActivity(intent);
     }
 
     private void onHotItemClick(RecyclerView recyclerView, View view, int position) {
@@ -146,7 +148,7 @@ public class WorkFragment extends BaseFragment {
         // One page per title. setViewPager below pairs pages and titles by position, so both
         // counts must match.
         for (int i = 0; i <tabTitles.length ; i++) {
-            tabFragments.add(SortFragment2.newInstance(i));
+            tabFragments.add(SortFragment.newInstance(i));
         }
         pagerAdapter=new PagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(tabFragments);
@@ -174,7 +176,8 @@ public class WorkFragment extends BaseFragment {
 
     private void onViewClicked(View view) {
         if (view.getId()==R.id.search_et) {
-            startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
+            // Off the build until AggregateSearchActivity is built:
+            // startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
@@ -28,6 +29,7 @@ import com.my.xze.config.BanManager;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.TextBean;
+import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.HomeActivity;
 
@@ -117,6 +119,53 @@ public class HomeTabsTest {
         // 热门 is titled 热门精选 and the digital-human category is left out.
         assertEquals(List.of("热门精选", "图生视频", "照片跳舞", "照片唱歌", "图文成片"),
                 texts(home.findViewById(R.id.magic_indicator)));
+    }
+
+    @Test
+    public void writeTabShowsItsTwoPagesAndTheirTools() throws Exception {
+        HomeActivity home = openTab(3);
+        assertEquals(List.of("AI对话", "办公"), texts(home.findViewById(R.id.m_magic_indicator)));
+        List<Fragment> pages = shownTab(home).getChildFragmentManager().getFragments();
+        View assistant = pages.stream().filter(f -> f instanceof PrivateAssistantFragment).findFirst().get().requireView();
+        View work = pages.stream().filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
+
+        // The 生活 tab (type 1) lists the prompt table's tools of that category and shows search.
+        assertEquals(View.GONE, assistant.findViewById(R.id.search_iv).getVisibility());
+        ((ViewGroup) ((ViewGroup) assistant.findViewById(R.id.m_slide_tab)).getChildAt(0)).getChildAt(2).performClick();
+        settle();
+        assertEquals(View.VISIBLE, assistant.findViewById(R.id.search_iv).getVisibility());
+        assertEquals(List.of("自媒体写作"), shownTools(assistant));
+
+        RecyclerView hot = work.findViewById(R.id.hot_rv);
+        layOut(hot);
+        assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(hot));
+        assertEquals(6, shownTools(work).size());
+    }
+
+    @Test
+    public void workHistoryKeepsFourEntriesWithoutRepeats() throws Exception {
+        HomeActivity home = openTab(3);
+        View work = shownTab(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
+        for (String title : new String[]{"A", "B", "C", "D", "E", "B"}) {
+            RefreshEvent event = new RefreshEvent("save_history");
+            event.setTextBean(new TextBean(title.charAt(0), title, R.mipmap.ic_work_gwzs));
+            RxBus.get().post("refresh", event);
+        }
+        settle();
+        assertEquals(View.VISIBLE, work.findViewById(R.id.m_history_ll).getVisibility());
+        RecyclerView history = work.findViewById(R.id.history_rv);
+        layOut(history);
+        assertEquals(List.of("B", "C", "D", "E"), texts(history));
+    }
+
+    /** The titles of the category page the pager in page shows. */
+    private static List<String> shownTools(View page) {
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewpager);
+        SortFragment shown = (SortFragment) ((com.my.xze.ui.adapter.PagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        RecyclerView list = shown.requireView().findViewById(R.id.m_sort_rv);
+        layOut(list);
+        return texts(list);
     }
 
     @Test

@@ -1,0 +1,91 @@
+package com.my.xze.ui.adapter.recycler;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.network.requests.bean.TextBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cells of TextBean items, each showing the item's icon and title in the item layout given; a tap
+ * reports the list, the cell and its position.
+ */
+public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder> {
+
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView recyclerView, View view, int position);
+    }
+
+    private final Context context;
+    private final int layoutId;
+    private List<TextBean> data = new ArrayList<>();
+    private OnItemClickListener itemClickListener;
+    private RecyclerView recyclerView;
+
+    public TextBeanAdapter(Context context, int layoutId) {
+        this.context = context;
+        this.layoutId = layoutId;
+    }
+
+    public void setData(List<TextBean> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    public TextBean getItem(int position) {
+        return data.get(position);
+    }
+
+    public void setItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(layoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        TextBean item = data.get(position);
+        holder.imageView.setImageResource(item.imgId);
+        holder.titleView.setText(item.title);
+        holder.itemView.setOnClickListener(v -> {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(recyclerView, v, holder.getAdapterPosition());
+            }
+        });
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final ImageView imageView;
+        final TextView titleView;
+
+        Holder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.m_image_iv);
+            titleView = itemView.findViewById(R.id.m_title_tv);
+        }
+    }
+}
