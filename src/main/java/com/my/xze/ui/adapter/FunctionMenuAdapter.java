@@ -19,10 +19,17 @@ import java.util.List;
  */
 public class FunctionMenuAdapter extends BaseAdapter {
     private final Context context;
+    private final int itemLayoutId;
     private List<TextBean> data;
 
     public FunctionMenuAdapter(Context context) {
+        this(context, R.layout.item_function_menu);
+    }
+
+    /** The same cells in another item layout; one without m_desc_tv shows no line under the name. */
+    protected FunctionMenuAdapter(Context context, int itemLayoutId) {
         this.context = context;
+        this.itemLayoutId = itemLayoutId;
     }
 
     /** Replaces the tools without notifying; a null list shows no cells. */
@@ -49,7 +56,7 @@ public class FunctionMenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_function_menu, parent, false);
+            convertView = LayoutInflater.from(context).inflate(itemLayoutId, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -58,7 +65,9 @@ public class FunctionMenuAdapter extends BaseAdapter {
         TextBean bean = data.get(position);
         holder.iconImage.setImageResource(bean.imgId);
         holder.titleText.setText(bean.title);
-        holder.descText.setText(bean.desc);
+        if (holder.descText != null) {
+            holder.descText.setText(bean.desc);
+        }
         return convertView;
     }
 
