@@ -1,14 +1,11 @@
 package com.my.xze.upload;
 
+import static com.my.xze.api.request.StandInAccounts.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cyranor.camera.utils.APP;
 
@@ -102,14 +99,5 @@ public class FileUploaderTest {
         assertFalse(success.get());
         assertNull(url.get());
         assertEquals(before, backend.received.size());
-    }
-
-    private static void await(AtomicReference<?> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(value.get());
     }
 }

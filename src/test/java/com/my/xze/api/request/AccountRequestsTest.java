@@ -1,7 +1,8 @@
 package com.my.xze.api.request;
 
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class AccountRequestsTest {
     /** A free account's trials of a paid feature count down and then are refused. */
     @Test
     public void trialsRunOutAfterTheFreeAllowance() throws Exception {
-        signIn("13900000001");
+        signIn(activity, "13900000001");
         for (int left = 2; left >= 0; left--) {
             assertEquals("success", consumeTrial());
             assertEquals(left, UserSession.getInstance().remainTrialTimes);
@@ -66,11 +67,11 @@ public class AccountRequestsTest {
     /** A phone bound to one account can't be bound to another. */
     @Test
     public void phoneBoundToAnotherAccountIsRefused() throws Exception {
-        signIn("13900000002");
+        signIn(activity, "13900000002");
         UserSession.getInstance().phone = "13900000009";
         assertEquals("ok", bindPhone());
 
-        signIn("13900000003");
+        signIn(activity, "13900000003");
         UserSession.getInstance().phone = "13900000009";
         assertEquals("该手机号已绑定其他账号", bindPhone());
     }
@@ -78,7 +79,7 @@ public class AccountRequestsTest {
     /** The photo-singing submission reaches the task API with its parameters and gets a task id. */
     @Test
     public void taskSubmittedByAddressIsAcceptedWithATaskId() throws Exception {
-        signIn("13900000004");
+        signIn(activity, "13900000004");
         Map<String, Object> params = new HashMap<>();
         params.put("imageurl", backend.url() + "/files/face.png");
         params.put("musicurl", backend.url() + "/files/song.mp3");
@@ -136,44 +137,5 @@ public class AccountRequestsTest {
         });
         await(result);
         return result.get();
-    }
-
-    /** Signs in as the login page does: SendAuthCode for the phone, then UserLogin with that code. */
-    private void signIn(String phone) throws Exception {
-        AtomicReference<String> code = new AtomicReference<>();
-        HttpClient.sendRequest(activity, "1057", "{\"telephone\":\"" + phone + "\",\"signname\":\"ExampleTech\"}",
-                new ApiCallback() {
-                    @Override
-                    public void onSuccess(String data) {
-                        code.set(data);
-                    }
-                });
-        await(code);
-        String authcode = new JSONObject(code.get()).getString("authcode");
-        AtomicReference<String> login = new AtomicReference<>();
-        HttpClient.sendRequest(activity, "1004", "{\"telephone\":\"" + phone + "\",\"authcode\":\"" + authcode + "\"}",
-                new ApiCallback() {
-                    @Override
-                    public void onSuccess(String data) {
-                        login.set(data);
-                    }
-                });
-        await(login);
-        JSONObject user = new JSONObject(login.get()).getJSONObject("data");
-        UserSession session = UserSession.getInstance();
-        UserSession.userId = user.getString("userid");
-        UserSession.sessionId = user.getString("sid");
-        session.token = user.getString("token");
-        session.phone = phone;
-        session.save();
-    }
-
-    private static void await(AtomicReference<?> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(value.get());
     }
 }

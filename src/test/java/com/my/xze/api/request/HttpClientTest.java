@@ -1,13 +1,13 @@
 package com.my.xze.api.request;
 
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.cyranor.camera.utils.APP;
 import com.google.gson.Gson;
@@ -21,7 +21,6 @@ import com.my.xze.network.requests.bean.StreamChatInfo;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.utils.GsonUtils;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,7 +65,7 @@ public class HttpClientTest {
 
     @Test
     public void signedInChatRequestRoundTripsToTheCaller() throws Exception {
-        signIn("13800000001");
+        signIn(activity, "13800000001");
         AtomicReference<String> answer = new AtomicReference<>();
 
         HttpClient.requestChatWithRetry(activity, "1009", "{\"content\":\"春天的诗\"}", 0, new ApiCallback() {
@@ -85,7 +84,7 @@ public class HttpClientTest {
 
     @Test
     public void flowStreamDeliversItsChunksInOrderAndEnds() throws Exception {
-        signIn("13800000002");
+        signIn(activity, "13800000002");
         Map<String, Object> params = new HashMap<>();
         params.put("content", "夏天的海边");
         List<StreamChatInfo> chunks = new ArrayList<>();
@@ -150,7 +149,7 @@ public class HttpClientTest {
 
     @Test
     public void vipOnlyCommandIsRefusedForAFreeAccount() throws Exception {
-        signIn("13800000003");
+        signIn(activity, "13800000003");
         // The membership state as VipManager.checkVipStatus stores it from the rights API.
         AtomicReference<ConsumeInfo> rights = new AtomicReference<>();
         new AiDrawTaskTracker(activity).fetchConsumeInfo(new AiDrawTaskTracker.Callback() {
@@ -189,7 +188,7 @@ public class HttpClientTest {
 
     @Test
     public void serverErrorCodeReachesTheFailurePath() throws Exception {
-        signIn("13800000004");
+        signIn(activity, "13800000004");
         AtomicReference<String> failure = new AtomicReference<>();
 
         HttpClient.postTtsWithVipCheck(activity, "1037", "{\"id\":\"404\",\"taskName\":\"新名字\"}", 0, new ApiCallback() {
@@ -206,46 +205,5 @@ public class HttpClientTest {
         await(failure);
 
         assertEquals("任务不存在", failure.get());
-    }
-
-    /** Signs in as the login page does: SendAuthCode for the phone, then UserLogin with that code. */
-    private void signIn(String phone) throws Exception {
-        AtomicReference<String> code = new AtomicReference<>();
-        HttpClient.sendRequest(activity, "1057", "{\"telephone\":\"" + phone + "\",\"signname\":\"ExampleTech\"}",
-                new ApiCallback() {
-                    @Override
-                    public void onSuccess(String data) {
-                        code.set(data);
-                    }
-                });
-        await(code);
-        String authcode = new JSONObject(code.get()).getString("authcode");
-        AtomicReference<String> login = new AtomicReference<>();
-        HttpClient.sendRequest(activity, "1004", "{\"telephone\":\"" + phone + "\",\"authcode\":\"" + authcode + "\"}",
-                new ApiCallback() {
-                    @Override
-                    public void onSuccess(String data) {
-                        login.set(data);
-                    }
-                });
-        await(login);
-        JSONObject user = new JSONObject(login.get()).getJSONObject("data");
-        UserSession session = UserSession.getInstance();
-        UserSession.userId = user.getString("userid");
-        UserSession.sessionId = user.getString("sid");
-        session.token = user.getString("token");
-        session.phone = phone;
-        session.save();
-        assertNotNull(UserSession.userId);
-    }
-
-    /** Runs the main looper (where HttpClient answers) until the value arrives. */
-    private static void await(AtomicReference<?> value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(value.get());
     }
 }

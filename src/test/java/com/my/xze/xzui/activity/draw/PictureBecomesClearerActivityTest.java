@@ -1,10 +1,11 @@
 package com.my.xze.xzui.activity.draw;
 
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.AppOpsManager;
@@ -14,11 +15,7 @@ import android.os.Looper;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.HttpClient;
-import com.my.xze.network.db.UserSession;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
@@ -56,7 +51,7 @@ public class PictureBecomesClearerActivityTest {
     /** J30: the picked picture is uploaded, sent to scaleImage, and the sharper one saved to the gallery. */
     @Test
     public void pickedPictureIsUploadedMadeClearerAndSaved() throws Exception {
-        signIn("13900000031");
+        signIn(RuntimeEnvironment.getApplication(), "13900000031");
         Application app = RuntimeEnvironment.getApplication();
         // All-files access granted on the shared storage, as the settings page would.
         ShadowEnvironment.addExternalDir("sdcard");
@@ -87,42 +82,5 @@ public class PictureBecomesClearerActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Signs in as the login page does: SendAuthCode for the phone, then UserLogin with that code. */
-    private static void signIn(String phone) throws Exception {
-        AtomicReference<String> code = new AtomicReference<>();
-        HttpClient.sendRequest(RuntimeEnvironment.getApplication(), "1057", "{\"telephone\":\"" + phone + "\"}", answer(code));
-        await(() -> code.get() != null);
-        String authcode = new JSONObject(code.get()).getString("authcode");
-        AtomicReference<String> login = new AtomicReference<>();
-        HttpClient.sendRequest(RuntimeEnvironment.getApplication(), "1004",
-                "{\"telephone\":\"" + phone + "\",\"authcode\":\"" + authcode + "\"}", answer(login));
-        await(() -> login.get() != null);
-        JSONObject user = new JSONObject(login.get()).getJSONObject("data");
-        UserSession session = UserSession.getInstance();
-        UserSession.userId = user.getString("userid");
-        UserSession.sessionId = user.getString("sid");
-        session.token = user.getString("token");
-        session.phone = phone;
-        session.save();
-    }
-
-    private static ApiCallback answer(AtomicReference<String> into) {
-        return new ApiCallback() {
-            @Override
-            public void onSuccess(String data) {
-                into.set(data);
-            }
-        };
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
