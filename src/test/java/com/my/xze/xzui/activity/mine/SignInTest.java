@@ -1,5 +1,6 @@
 package com.my.xze.xzui.activity.mine;
 
+import static com.my.xze.api.request.StandInAccounts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import backend.BackendStandIn;
@@ -62,7 +62,7 @@ public class SignInTest {
         PreLoginActivity login = openLoginPage();
         String code = requestCode(login, "13700000001", () -> login.verifyCode);
         enterAndClick(login, R.id.m_code_et, code, R.id.m_login_tv);
-        waitFor(login::isFinishing);
+        await(login::isFinishing);
 
         restartSession();
         assertTrue(UserSession.getInstance().isLogin());
@@ -90,14 +90,14 @@ public class SignInTest {
     public void aSignedInUserBindsAPhone() throws Exception {
         PreLoginActivity login = openLoginPage();
         enterAndClick(login, R.id.m_code_et, requestCode(login, "13700000003", () -> login.verifyCode), R.id.m_login_tv);
-        waitFor(login::isFinishing);
+        await(login::isFinishing);
 
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         assertEquals("手机绑定", ((TextView) bind.findViewById(R.id.m_title_tv)).getText().toString());
         String code = requestCode(bind, "13700000004", () -> bind.verifyCode);
         assertFalse(bind.findViewById(R.id.m_code_tv).isClickable());
         enterAndClick(bind, R.id.m_code_et, code, R.id.m_bind_tv);
-        waitFor(bind::isFinishing);
+        await(bind::isFinishing);
 
         assertTrue(backend.received.contains("/chat/api.php c=1066"));
         restartSession();
@@ -117,7 +117,7 @@ public class SignInTest {
         // A second before the click, as a user takes at least that long (the sender skips double clicks).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         enterAndClick(screen, R.id.m_phone_et, phone, R.id.m_code_tv);
-        waitFor(() -> sentCode.get() != null);
+        await(() -> sentCode.get() != null);
         assertEquals("验证码已发送!", ShadowToast.getTextOfLatestToast());
         return sentCode.get();
     }
@@ -125,16 +125,6 @@ public class SignInTest {
     private static void enterAndClick(Activity screen, int field, String text, int button) {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(button).performClick();
-    }
-
-    /** Runs the main looper (where the client answers) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Drops the in-memory session, as a new process would start without it. */
