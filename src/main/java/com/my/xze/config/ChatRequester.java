@@ -1,16 +1,11 @@
 package com.my.xze.config;
 
-import com.google.gson.Gson;
-import com.my.baseutils.common.AppInfo;
 import com.my.xze.api.callback.StreamListener;
 import com.my.xze.net.http.api.ApiConfig;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
@@ -24,8 +19,6 @@ import okhttp3.sse.EventSources;
 public class ChatRequester {
 
     private static final ChatRequester INSTANCE = new ChatRequester();
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-
     public static ChatRequester getInstance() {
         return INSTANCE;
     }
@@ -61,15 +54,7 @@ public class ChatRequester {
     }
 
     private EventSource requestFlow(String key, Map<String, Object> params, StreamListener listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("cmd", key);
-        body.put("base", ApiConfig.getCommonObjectParams());
-        body.put("param", params);
-        Request request = new Request.Builder()
-                .url(ApiConfig.streamUrl + "/chat/flow/c=" + key + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
-                .header("Accept", "text/event-stream")
-                .post(RequestBody.create(new Gson().toJson(body), JSON))
-                .build();
+        Request request = ApiConfig.streamRequest("flow", key, params);
         return EventSources.createFactory(ApiConfig.createLongClient()).newEventSource(request, new EventSourceListener() {
             @Override
             public void onEvent(EventSource eventSource, String id, String type, String data) {

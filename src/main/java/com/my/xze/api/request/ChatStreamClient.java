@@ -2,19 +2,13 @@ package com.my.xze.api.request;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.my.baseutils.common.AppInfo;
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.net.http.api.ApiConfig;
 import com.my.xze.network.requests.bean.ParamsInfos;
 import com.my.xze.network.requests.bean.StreamChatStrInfoNew;
+import com.my.xze.utils.GsonUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
@@ -28,8 +22,6 @@ import okhttp3.sse.EventSources;
 public class ChatStreamClient {
 
     private static final ChatStreamClient INSTANCE = new ChatStreamClient();
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-
     private EventSource currentStream;
 
     public static ChatStreamClient getInstance() {
@@ -60,21 +52,13 @@ public class ChatStreamClient {
     }
 
     private synchronized void stream(String key, ParamsInfos params, ResultCallback callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("cmd", key);
-        body.put("base", ApiConfig.getCommonObjectParams());
-        body.put("param", params);
-        Request request = new Request.Builder()
-                .url(ApiConfig.streamUrl + "/chat/stream/c=" + key + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
-                .header("Accept", "text/event-stream")
-                .post(RequestBody.create(new Gson().toJson(body), JSON))
-                .build();
+        Request request = ApiConfig.streamRequest("stream", key, params);
         currentStream = EventSources.createFactory(ApiConfig.createLongClient()).newEventSource(request, new EventSourceListener() {
             @Override
             public void onEvent(EventSource eventSource, String id, String type, String data) {
                 StreamChatStrInfoNew chunk = null;
                 try {
-                    chunk = new Gson().fromJson(data, StreamChatStrInfoNew.class);
+                    chunk = GsonUtils.jsonToBean(data, StreamChatStrInfoNew.class);
                 } catch (RuntimeException e) {
                     // Not a JSON chunk: handed on as it came.
                 }

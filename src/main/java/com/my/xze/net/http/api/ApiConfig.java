@@ -4,10 +4,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.my.app.AppConfig2;
+import com.my.baseutils.common.AppInfo;
 import com.my.app.DeviceInfo;
 import com.my.app.XzeApplication;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.AdUtils;
+import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
@@ -16,7 +18,10 @@ import rxhttp.wrapper.annotation.DefaultDomain;
 import rxhttp.wrapper.annotation.Domain;
 import rxhttp.wrapper.ssl.HttpsUtils;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -237,6 +242,22 @@ public class ApiConfig {
      * unionid or model entries. Exceptions are swallowed the same way, which can leave a partial
      * map.
      */
+    /**
+     * A server-sent-events request of the v4 chat streams: {cmd, base, param} posted to
+     * streamUrl + "/chat/" + family + "/c=" + cmd (family "flow" or "stream").
+     */
+    public static Request streamRequest(String family, String cmd, Object params) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("cmd", cmd);
+        body.put("base", getCommonObjectParams());
+        body.put("param", params);
+        return new Request.Builder()
+                .url(streamUrl + "/chat/" + family + "/c=" + cmd + "&v=4" + "&a=your_app_id" + "&t=" + AppInfo.getTimeParamV4())
+                .header("Accept", "text/event-stream")
+                .post(RequestBody.create(GsonUtils.beanToJson(body), MediaType.get("application/json; charset=utf-8")))
+                .build();
+    }
+
     public static Map<String, Object> getCommonObjectParams() {
         Map<String, Object> params = new HashMap<>();
 
