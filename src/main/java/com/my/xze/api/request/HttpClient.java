@@ -1162,6 +1162,7 @@ public class HttpClient {
         RxHttpJsonParam request = RxHttp.postJson(url + "/c=" + cmd + "&v=9.0" + "&a=your_app_id" + "&t=" + DeviceInfo.getInstance().getTimeParam())
                 .setAssemblyEnabled(false)
                 .setOkClient(ApiConfig.getClient());
+        request.add("base", ApiConfig.getCommonObjectParams());
         for (Map.Entry<String, Object> entry : body.entrySet()) {
             request.add(entry.getKey(), entry.getValue());
         }

@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.viewbinding.ViewBinding;
 
 import com.dylanc.viewbinding.ViewBindingUtil;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.my.xze.contract.BindingView;
 import com.my.xze.contract.FragmentView;
 import com.my.xze.contract.LazyLoadView;
@@ -132,6 +133,16 @@ public abstract class BaseVBFragment2<VB extends ViewBinding> extends BaseFragme
 
     public VB getBinding() {
         return binding;
+    }
+
+    /** Drops the binding when the fragment goes, so that it keeps no views alive. */
+    protected void releaseBinding() {
+        binding = null;
+    }
+
+    /** Shows a failed task's message in a dialog. */
+    protected void showTaskError(String message) {
+        MessageDialog.show("温馨提示", message, "确定");
     }
 
 

@@ -57,10 +57,10 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 // Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
 // import com.my.xze.xzui.activity.mine.AboutActivity;
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 // import com.my.xze.xzui.activity.mine.BillsActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
@@ -800,13 +800,13 @@ public class MineFragment extends Fragment {
     @OnItemClick({R.id.charge_rv})
     public void OnHotItemClick(int position) {
         Intent intent = new Intent();
-        // Off the build until these screens are built:
-        // switch (profileItems.get(position).id) {
-            // case 2:     // 我的作品
-                // intent.setClass(getActivity(), AllWorkActivity.class);
-                // startActivity(intent);
-                // break;
+        switch (profileItems.get(position).id) {
+            case 2:     // 我的作品
+                intent.setClass(getActivity(), AllWorkActivity.class);
+                startActivity(intent);
+                break;
 
+            // Off the build until these screens are built:
             // case 0: // 会员充值
                 // if (UserSession.getInstance().isLogin()) {
                     // intent.setClass(getActivity(), VipCenterActivity.class);
@@ -829,7 +829,7 @@ public class MineFragment extends Fragment {
                 // intent.setClass(requireActivity(), PointUseHistoryActivity.class);
                 // startActivity(intent);
                 // break;
-        // }
+        }
 
     }
 

@@ -32,7 +32,8 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-import com.my.xze.xzui.activity.draw.DrawWorksResultActivity;
+// Off the build until DrawWorksResultActivity comes in:
+// import com.my.xze.xzui.activity.draw.DrawWorksResultActivity;
 import com.my.xze.ui.adapter.recycler.RecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -67,7 +68,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
-                Record2 record2 = adapter.s0OO00e(position);
+                Record2 record2 = adapter.getItem(position);
                 // Only status 1 records open a detail screen. fimg0004 shows the cover URL instead
                 // of the result. fimg0004 and fimg0005 open with task details.
                 if (1 == record2.getStatus()) {
@@ -75,18 +76,19 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                     if(record2.getFcode().equals("fimg0004")){
                         imgUrl = record2.getCoverUrl();
                     }
-                    if(record2.getFcode().equals("fimg0005") || record2.getFcode().equals("fimg0004")){
-                        DrawWorksResultActivity.startWithTask(requireActivity(), imgUrl, "图片详情", true, record2.getId(), record2.getFcode(), record2.getTaskName(), record2.getCtag());
-                    }else{
-                        DrawWorksResultActivity.start(requireActivity(), imgUrl, "图片详情", record2.getCtag());
-                    }
+                    // Off the build until DrawWorksResultActivity comes in:
+                    // if(record2.getFcode().equals("fimg0005") || record2.getFcode().equals("fimg0004")){
+                    //     DrawWorksResultActivity.startFull(requireActivity(), imgUrl, "图片详情", true, record2.getId(), record2.getFcode(), record2.getTaskName(), record2.getCtag());
+                    // }else{
+                    //     DrawWorksResultActivity.startBrief(requireActivity(), imgUrl, "图片详情", record2.getCtag());
+                    // }
                 }
             }
         });
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> baseAdapter, @NonNull View view, int position) {
-                Record2 record2 = adapter.s0OO00e(position);
+                Record2 record2 = adapter.getItem(position);
                 // Only the fail layout reacts. It shows the server message, or a generic toast
                 // when the message is empty.
                 if (view.getId() == R.id.id_card_fail_layout) {
@@ -196,7 +198,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        adapter.g0SeG(records);
+                        adapter.setList(records);
                     }
                     refreshLayout.finishRefresh(true);
                 } else {
@@ -206,7 +208,7 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                         // again.
                         currentPage--;
                     } else {
-                        adapter.E0oOEeegE(rsp.getData().getRecords());
+                        adapter.addData(rsp.getData().getRecords());
                         refreshLayout.finishLoadMore(true);
                     }
                 }
@@ -265,10 +267,10 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
     private void deleteWork(String s) {
         String taskId = "";
         String taskName = "";
-        for (int i = 0; i < adapter.so0sg0e0Oe().size(); i++) {
-            if (adapter.s0OO00e(i).getResult().equals(s)) {
-                taskId = adapter.s0OO00e(i).getId();
-                taskName = adapter.s0OO00e(i).getTaskName();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getItem(i).getResult().equals(s)) {
+                taskId = adapter.getItem(i).getId();
+                taskName = adapter.getItem(i).getTaskName();
                 break;
             }
         }
@@ -379,8 +381,8 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
     }
 
     @Override
-    protected void onInitView() {
-        super.onInitView();
+    protected void initView() {
+        super.initView();
         initViews();
     }
 

@@ -116,7 +116,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
         adapter.setOnItemChildClickListener((baseAdapter, view, i) -> {
             onItemChildClick(baseAdapter, view, i);
         });
-        adapter.GGOeS(true);
+        adapter.setAnimationEnable(true);
         adapter.setEmptyView(LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null));
         getBinding().recyclerView.setAdapter(adapter);
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
@@ -357,7 +357,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                         // shown list unchanged.
                         stopPolling();
                         if (!isPolling) {
-                            adapter.g0SeG(new ArrayList<>());
+                            adapter.setList(new ArrayList<>());
                             getBinding().refreshLayout.setNoMoreData(false);
                             getBinding().refreshLayout.finishRefresh(true);
                             getBinding().refreshLayout.finishLoadMore(true);
@@ -368,11 +368,11 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
                             WorkTaskBean3 item0 = baseNetBean.getData().getRecords().get(0);
                             if (!item0.isNotGenerating()) {
                                 stopPolling();
-                                adapter.GgeS0goGo(0, item0);
+                                adapter.setData(0, item0);
                                 adapter.notifyItemChanged(0);
                             }
                         } else {
-                            adapter.g0SeG(baseNetBean.getData().getRecords());
+                            adapter.setList(baseNetBean.getData().getRecords());
                             getBinding().refreshLayout.setNoMoreData(false);
                             getBinding().refreshLayout.finishRefresh(true);
                             // Only the first record decides whether polling starts or stops.
@@ -589,7 +589,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
     }
 
     @Override
-    protected void loadData() {
+    protected void onLazyLoad() {
         initData();
         // The fragment registers after the adapter exists so refresh events can reach it. It is
         // unregistered in onDestroy.

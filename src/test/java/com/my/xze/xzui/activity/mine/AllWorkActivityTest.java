@@ -1,0 +1,192 @@
+package com.my.xze.xzui.activity.mine;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.my.app.R;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.ApiHost;
+import com.my.xze.api.request.ApiRequest;
+import com.my.xze.network.requests.bean.Record2;
+import com.my.xze.network.requests.bean.WorkTaskBean3;
+import com.my.xze.ui.adapter.recycler.RecordAdapter;
+import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
+import com.my.xze.utils.Utils;
+import com.my.xze.utils.rxbus.RefreshEvent;
+import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
+import com.my.xze.xzui.fragment.VideoWorkFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllWorkActivityTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void newProcessClock() throws Exception {
+        // Each test's clock starts anew, as a new process's would: so does the last-click time.
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    /** J39: a submitted video is listed while it generates, polled until done, renamed and deleted. */
+    @Test
+    public void videoWorkIsPolledUntilDoneThenRenamedAndDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000391");
+        submit("fvid0621");
+        AllWorkActivity screen = open(0);
+        VideoWorkFragment fragment = fragment(screen, VideoWorkFragment.class);
+        RecyclerView list = fragment.getBinding().recyclerView;
+        WorkTaskAdapter adapter = (WorkTaskAdapter) list.getAdapter();
+        // The first listing finds it generating; the poll that starts then finds it done.
+        await(() -> adapter.getData().size() == 1 && adapter.getItem(0).getStatus() == 1);
+        WorkTaskBean3 work = adapter.getItem(0);
+        assertTrue(work.getResult().endsWith(".mp4"));
+
+        row(list).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rename_tv).performClick();
+        View rename = ShadowDialog.getLatestDialog().findViewById(R.id.rename_et).getRootView();
+        ((EditText) rename.findViewById(R.id.rename_et)).setText("我的视频");
+        rename.findViewById(R.id.submit_tv).performClick();
+        await(() -> "重命名成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("我的视频", adapter.getItem(0).getTaskName());
+
+        // A user's pause: the same parameters sent again within 800 ms are refused as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(list).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.del_tv).performClick();
+        await(() -> adapter.getData().isEmpty());
+        assertTrue(backend.received.contains("/tuiwen/tts/api c=1038"));
+    }
+
+    /** J39: the picture tab lists only picture tasks and polls while one is generating. */
+    @Test
+    public void pictureTabPollsItsTaskUntilDone() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000392");
+        submit("fvid0621");
+        submit("fimg0001");
+        AllWorkActivity screen = open(1);
+        PhotoWorkFragmentV2 fragment = fragment(screen, PhotoWorkFragmentV2.class);
+        RecordAdapter adapter = (RecordAdapter) fragment.getBinding().recyclerView.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        assertEquals(2, adapter.getItem(0).getStatus());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> adapter.getItem(0).getStatus() == 1);
+        Record2 done = adapter.getItem(0);
+        assertTrue(done.getResult().endsWith(".png"));
+    }
+
+    /** A running video can be neither renamed, deleted nor opened: each says it is still generating. */
+    @Test
+    public void unfinishedVideoOffersNoMenu() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000393");
+        AllWorkActivity screen = open(0);
+        RecyclerView list = fragment(screen, VideoWorkFragment.class).getBinding().recyclerView;
+        WorkTaskAdapter adapter = (WorkTaskAdapter) list.getAdapter();
+        await(() -> backend.received.stream().filter(r -> r.endsWith("c=1031")).count() >= 2);
+        submit("fvid0621");
+        // A submitting screen sends the list this refresh (AllWorkActivity.startWithTabAndRefresh).
+        RefreshEvent refresh = new RefreshEvent("REFRESH_WORK_LIST");
+        RxBus.get().post("refresh", refresh);
+        // One message at a time: the poll that the listing starts answers in a message of its own.
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getData().size() != 1 && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(2, adapter.getItem(0).getStatus());
+        ShadowDialog.reset();
+
+        row(list).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("生成中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        row(list).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static AllWorkActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllWorkActivity.class).putExtra("tabIndex", tab);
+        AllWorkActivity screen = Robolectric.buildActivity(AllWorkActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static <F extends Fragment> F fragment(AllWorkActivity screen, Class<F> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A task submitted to the task API as the creation screens do, with the given function code. */
+    private static void submit(String fcode) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("imageurl", backend.url() + "/files/face.png");
+        params.put("fcode", fcode);
+        AtomicReference<String> answer = new AtomicReference<>();
+        ApiRequest.request(RuntimeEnvironment.getApplication(), ApiHost.TUI_WEN_TTS.getPath(), "13053", params, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer.set(data);
+            }
+        });
+        await(answer);
+    }
+}
