@@ -1,9 +1,9 @@
 package com.my.xze.api.callback;
 
 public interface PlayerCallback {
-    void onProgress(int playTime);
+    default void onProgress(int playTime) {}
 
-    void onResult(String outputPath, boolean isSavePath);
+    default void onResult(String outputPath, boolean isSavePath) {}
     
     default void onSeek(int progressMs) {}
 

@@ -76,6 +76,11 @@ public class VideoLinkService{
         }).start();
     }
 
+    /** The clean (watermark-free) video of a short-video link: the link is resolved as parseLink does. */
+    public Disposable extractVideo(String url, ApiCallback callback) {
+        return parseLink(url, callback);
+    }
+
     public Disposable parseLink(String url,ApiCallback callback) {
         HashMap<String, Object> map = new HashMap();
         map.put("link", url);

@@ -55,7 +55,8 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.PicAdapter;
 import com.my.xze.ui.adapter.recycler.BaseGroupAdapter;
 
@@ -270,7 +271,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
         recordTrans = new RecordTrans(getActivity(), new ErrorCallback() {
             //返回提取的文案
             @Override
-            public void onStatusChanged(int extractStatus, String extractContent) {
+            public void onError(int extractStatus, String extractContent) {
                 dismissFragmentDialog();
                 // Any other status only closes the dialog.
                 if (extractStatus == 3) {//失败
@@ -542,7 +543,8 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                         @Override
                         public void onItemsClick(int which) {
                             if (which == 1) {
-                                startActivity(new Intent(getActivity(), VipCenterActivity.class));
+                                // Off the build until VipCenterActivity comes in:
+                                // startActivity(new Intent(getActivity(), VipCenterActivity.class));
                             }
                         }
                     });
@@ -550,7 +552,8 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
             }
         } else if (clickId == R.id.m_save_img_tv) {
             if (!VipManager2.getInstance().isVip()) {
-                startActivity(new Intent(getActivity(), VipCenterActivity.class));
+                // Off the build until VipCenterActivity comes in:
+                // startActivity(new Intent(getActivity(), VipCenterActivity.class));
                 showToast("请开通会员再使用");
                 return;
             }
@@ -611,7 +614,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                         @Override
                         public void onDownloadFailed(Exception e) {
                             dismissFragmentDialog();
-                            showToast(R.string.download_failed);
+                            showToast(getString(R.string.download_failed));
                         }
                     });
                 } catch (MalformedURLException exception) {
@@ -633,7 +636,8 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                 ClipboardHelper.getInstance(getActivity()).copyText(getActivity(), resultText);
             }
         } else if (clickId == R.id.rl_vip_card) {
-            startActivity(new Intent(getActivity(), VipCenterActivity.class));
+            // Off the build until VipCenterActivity comes in:
+            // startActivity(new Intent(getActivity(), VipCenterActivity.class));
         }
     }
 

@@ -41,7 +41,8 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.home.AddMediaActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
 import java.util.ArrayList;
 
@@ -181,7 +182,7 @@ public class ExtractCopyVideoFragment extends BaseAILoadFragment {
     private void setupRecordTrans() {
         recordTrans=new RecordTrans(getActivity(), new ErrorCallback() {
             @Override
-            public void onResult(int error,String msg) {
+            public void onError(int error,String msg) {
                dismissFragmentDialog();
                 // Code 3 only shows its message. Code 4 also sets failed. Other codes are ignored,
                 // and the dialog is dismissed in every case.
@@ -331,8 +332,9 @@ public class ExtractCopyVideoFragment extends BaseAILoadFragment {
                                     public void onItemsClick(int position) {
                                         // Position 1 is the second button, "开通".
                                         if (position == 1) {
-                                            Intent intent = new Intent(getActivity(), VipCenterActivity.class);
-                                            startActivity(intent);
+                                            // Off the build until VipCenterActivity comes in:
+                                            // Intent intent = new Intent(getActivity(), VipCenterActivity.class);
+                                            // startActivity(intent);
                                         }
                                     }
                                 });

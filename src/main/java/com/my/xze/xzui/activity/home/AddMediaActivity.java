@@ -35,7 +35,6 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.ui.adapter.AudioListAdapter;
-import com.my.xze.ui.adapter.AudioSearchAdapter;
 import com.my.xze.ui.dialog.ConfirmDialog3;
 
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
     List<Mp3Info> searchResult = new ArrayList<>();
 
     AudioListAdapter localAdapter;
-    AudioSearchAdapter searchAdapter;
+    AudioListAdapter searchAdapter;
     private String mediaType;
 
     private long maxVideoSize;
@@ -133,8 +132,8 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             }
         });
         localAdapter = new AudioListAdapter(this);
-        searchAdapter = new AudioSearchAdapter(this);
-        localAdapter.setData(allMusic);
+        searchAdapter = new AudioListAdapter(this);
+        localAdapter.setAudioList(allMusic);
         // Pressing the item that is playing pauses it; pressing any other item starts it through
         // AudioPlayer with this activity as completion and prepared listener.
         localAdapter.setPlayer(new PlayerCallback() {
@@ -148,7 +147,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             }
 
             @Override
-            public void onPositionSelected(int position) {
+            public void onSelectionChanged(int position) {
 
             }
         });
@@ -163,7 +162,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             }
 
             @Override
-            public void onPositionSelected(int position) {
+            public void onSelectionChanged(int position) {
 
             }
         });
@@ -294,7 +293,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                         // Durations are in milliseconds: 30000 is 30 s. This limit applies only to
                         // "szr"; the remote limit below applies to every flow.
                         if (mp3Info.getDuration() > 30000L) {
-                            showErrorToast("仅支持音频时长小于30s");
+                            showWarningToast("仅支持音频时长小于30s");
                             GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
                             return;
                         }
@@ -303,7 +302,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                     if (mp3Info.getDuration() > RemoteConfig.getInstance().getMaxAudioToTextDuration()) {
                         // Each early return must call trackViewOnClick itself, because the return
                         // skips the shared call after the switch.
-                        showErrorToast("仅支持音频时长小于" + FileUtils.getDurationText(RemoteConfig.getInstance().getMaxAudioToTextDuration()));
+                        showWarningToast("仅支持音频时长小于" + FileUtils.getDurationText(RemoteConfig.getInstance().getMaxAudioToTextDuration()));
                         GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
                         return;
                     }
@@ -349,7 +348,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
 
         if (StringUtil.isEmpty(keyString.trim())) {
             mAudioLv.setAdapter(localAdapter);
-            localAdapter.setData(allMusic);
+            localAdapter.setAudioList(allMusic);
             localAdapter.notifyDataSetChanged();
         } else {
             for (int i = 0; i < allMusic.size(); i++) {
@@ -362,7 +361,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             // Positions change with each filter, so the search playing marker is cleared.
             searchAdapter.setPlayingPosition(-1);
             mAudioLv.setAdapter(searchAdapter);
-            searchAdapter.setData(searchResult);
+            searchAdapter.setAudioList(searchResult);
             searchAdapter.notifyDataSetChanged();
         }
     }

@@ -31,8 +31,9 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
-import sosS0Es0e.SGos00sO0S.GeEgOGeGE.SEoGg.sosS0Es0e_2;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.net.URL;
@@ -53,7 +54,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Config
     private View backView, playLayout, deleteView;
     private LinearLayout rootLayout;
     private boolean cancelled = false;
-    private sosS0Es0e_2 downloadDisposable;
+    private Disposable downloadDisposable;
     protected TipDialog loadingDialog3;
 
 /**
@@ -80,7 +81,8 @@ private void onBackClick(View v) {
         ttsData.mp3worksName = outputName + ".mp4";
         ttsData.lrcFileName = "mp4";
         ttsData.text = "去水印";
-        AlertDialogHelper.launchTool(this, ttsData, "tools_video");
+        // Off the build until AudioExporter comes in (AlertDialogHelper.launchTool hands the file to it):
+        // AlertDialogHelper.launchTool(this, ttsData, "tools_video");
     }
 
     private void bindViews(View view) {
@@ -169,7 +171,7 @@ private void onCopyUrlClick(View v) {
                             // by extractVideo and closes the dialog.
                             cancelled = true;
                             // 取消时中断正在进行的请求
-                            if (null != downloadDisposable && !downloadDisposable.SGos00sO0S()) {
+                            if (null != downloadDisposable && !downloadDisposable.isDisposed()) {
                                 downloadDisposable.dispose();
                                 com.socks.library.KLog.d("下载已取消");
                             }
@@ -300,8 +302,9 @@ private void onCopyUrlClick(View v) {
         } else {
             dismissCommonDialog();
             showToast("请开通会员后再使用");
-            Intent i = new Intent(this, VipCenterActivity.class);
-            startActivity(i);
+            // Off the build until VipCenterActivity comes in:
+            // Intent i = new Intent(this, VipCenterActivity.class);
+            // startActivity(i);
         }
     }
 

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.binding.ActivityPicCutBinding
 import com.my.xze.ui.adapter.PicCropAdapter
 import com.my.xze.xzui.BaseVBActivity
@@ -19,11 +20,12 @@ class PicCutActivity : BaseVBActivity<ActivityPicCutBinding>() {
 
     private lateinit var cropImageView: GestureCropImageView
 
-    override fun initView() {
+    override fun initViews() {
         applyImmersionBarWithFit(binding.toolbar.root)
         setTitleText("照片调整")
         binding.rvRatio.adapter = mPicCropAdapter
-        mPicCropAdapter.setList(StyleRepository.getInstance().getTutorials())
+        // Off the build until StyleRepository comes in:
+        // mPicCropAdapter.setList(StyleRepository.getInstance().getCropRatios())
 
         val ucrop = binding.ucrop
 
@@ -43,16 +45,16 @@ class PicCutActivity : BaseVBActivity<ActivityPicCutBinding>() {
             binding.rvRatio.visibility = View.GONE
         } else {
             binding.rvRatio.visibility = View.VISIBLE
-            mPicCropAdapter.setSelectedPosition(0)
+            mPicCropAdapter.setSelected(0)
             // Starts on the first ratio, so the tutorials list must not be empty.
-            cropImageView.setTargetAspectRatio(mPicCropAdapter.getItem(0).radio)
+            cropImageView.setTargetAspectRatio(mPicCropAdapter.getItem(0).ratio)
             cropImageView.setImageToWrapCropBounds()
         }
 
         // 点击切换比例
         mPicCropAdapter.setOnItemClickListener { _, _, position ->
-            mPicCropAdapter.setSelectedPosition(position)
-            cropImageView.setTargetAspectRatio(mPicCropAdapter.getItem(position).radio)
+            mPicCropAdapter.setSelected(position)
+            cropImageView.setTargetAspectRatio(mPicCropAdapter.getItem(position).ratio)
             // Refit the image so it still covers the new crop frame.
             cropImageView.setImageToWrapCropBounds()
         }
@@ -66,9 +68,7 @@ class PicCutActivity : BaseVBActivity<ActivityPicCutBinding>() {
                     override fun onBitmapCropped(
                         resultUri: Uri,
                         offsetX: Int,
-                        offsetY: Int,
-                        imageWidth: Int,
-                        imageHeight: Int
+                        offsetY: Int
                     ) {
 
                         val intent = Intent()
