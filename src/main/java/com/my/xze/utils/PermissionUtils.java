@@ -9,6 +9,9 @@ import android.os.Environment;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Runtime permission checks and requests.
  */
@@ -43,5 +46,37 @@ public class PermissionUtils {
 
     public static void requestStoragePermission(Fragment fragment) {
         fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+    }
+
+    /** A permission with the reason the user is shown for it. */
+    public static class PermissionItem {
+        public final String permission;
+        public final String reason;
+
+        public PermissionItem(String permission, String reason) {
+            this.permission = permission;
+            this.reason = reason;
+        }
+    }
+
+    /**
+     * onGranted runs when every item's permission is held; otherwise the permission page is
+     * opened with the reasons and onDenied runs.
+     */
+    public static void request(Fragment fragment, List<PermissionItem> items, Runnable onGranted, Runnable onDenied) {
+        List<String> reasons = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
+        for (PermissionItem item : items) {
+            if (!checkPermission(fragment.requireContext(), item.permission)) {
+                reasons.add(item.reason);
+                missing.add(item.permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            onGranted.run();
+        } else {
+            Utils.goPermission(fragment.requireContext(), reasons, missing);
+            onDenied.run();
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import androidx.core.content.ContextCompat
 import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
-import app.permission.core.util.PermissionRequest
 import com.bumptech.glide.Glide
 import com.hjq.permissions.XXPermissions
 import com.luck.lib.camerax.SimpleCameraX
@@ -20,8 +19,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.luck.picture.lib.soeOsossE.g0gE
-import com.luck.picture.lib.sosS0Es0e.gESG_2
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.utils.ToastUtils
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.my.app.R
 import java.io.File
@@ -44,9 +43,9 @@ object PictureSelectorUtils {
         onResult: (ArrayList<LocalMedia>) -> Unit
     ) {
         PictureSelector.create(activity)
-            .EGe0S(gESG_2.SEoGg()) //图片
+            .openGallery(SelectMimeType.ofImage()) //图片
             .setSelectorUIStyle(getPictureSelectorStyle(activity))
-            .egSgeO(maxSelectNum) //选择数量
+            .setMaxSelectNum(maxSelectNum) //选择数量
             .setPermissionsInterceptListener(object : OnPermissionsInterceptListener {
                 override fun hasPermissions(
                     fragment: Fragment?,
@@ -65,10 +64,10 @@ object PictureSelectorUtils {
                     // Only CAMERA is requested, whatever permissionArray holds. On success the
                     // selector is told CAMERA was granted. On denial only a message is shown and
                     // call is not invoked.
-                    PermissionRequest
+                    PermissionUtils
                         .request(
                             fragment!!, listOf(
-                                PermissionRequest.PermissionItem(
+                                PermissionUtils.PermissionItem(
                                     Manifest.permission.CAMERA,
                                     "相机权限：用于使用手机摄像头进行拍照"
                                 )
@@ -79,7 +78,7 @@ object PictureSelectorUtils {
                             },
                             {
                                 //授权失败
-                                g0gE.SEoGg(activity, "已禁止相关权限")
+                                ToastUtils.showToast(activity, "已禁止相关权限")
                             }
                         )
                 }
@@ -87,14 +86,14 @@ object PictureSelectorUtils {
             .setCameraInterceptListener { fragment, count, requestCode ->
                 //打开相机
                 val instance = SimpleCameraX.of()
-                instance.SEoGg(true)
+                instance.isAutoRotation(true)
                 // The selector's count is passed through here, whereas openCamera fixes this to 1.
-                instance.EEEO0EsEsG(count)
-                instance.Gg0eOEg(true)
-                instance.SosS0(25) //录制视频最大时长
+                instance.setCameraMode(count)
+                instance.isManualFocusCameraPreview(true)
+                instance.setRecordVideoMaxSecond(25) //录制视频最大时长
                 // The value is 3 * 1024 * 1024 = 3,145,728.
-                instance.egg0O0ogg(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
-                instance.EOeg(true) //开启 录音模式，仅录像无效
+                instance.setVideoBitRate(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
+                instance.isDisplayRecordChangeTime(true) //开启 录音模式，仅录像无效
                 instance.setImageEngine { context, url, imageView ->
                     Glide.with(context)
                         .load(url)
@@ -260,28 +259,28 @@ object PictureSelectorUtils {
         val whiteColor = ContextCompat.getColor(context, R.color.white)
         val blueColor = ContextCompat.getColor(context, R.color.txt_blue)
         //头部栏
-        val titleBar = selectorStyle.EOeg()
-        titleBar.SOoOses(whiteColor) //        标题栏左边icon 返回箭头
-        titleBar.SseoESSS(whiteColor) //        标题栏推荐 默认为全选 颜色
-        titleBar.OGOO(themeColor) //        标题栏右边完成字体颜色
-        titleBar.sggs(themeColor) //        标题栏背景颜色
+        val titleBar = selectorStyle.titleBarStyle
+        titleBar.setTitleTextColor(whiteColor) //        标题栏左边icon 返回箭头
+        titleBar.setTitleCancelTextColor(whiteColor) //        标题栏推荐 默认为全选 颜色
+        titleBar.setTitleBarLineColor(themeColor) //        标题栏右边完成字体颜色
+        titleBar.setTitleBackgroundColor(themeColor) //        标题栏背景颜色
 //        图片预览 背景图片
-        selectorStyle.SGos00sO0S().sE00o(themeColor)
+        selectorStyle.albumWindowStyle.setAlbumAdapterItemTitleColor(themeColor)
         //底部栏
-        val bottomBar = selectorStyle.esEege()
-        bottomBar.sggs(themeColor) //        底部栏背景颜色
-        bottomBar.gSOgeSGe(whiteColor) //        预览和原图
-        bottomBar.GSoO00sES0(whiteColor) //        预览和原图字体颜色
-        bottomBar.E0gs(themeColor) //        底部完成背景颜色
-        bottomBar.EOos(whiteColor) //        底部完成字体颜色
-        bottomBar.EggGeG0O(blueColor) //        底部完成字体数字 红点颜色
-        bottomBar.EOOoG0o0(whiteColor) //        底部完成字体数字颜色
+        val bottomBar = selectorStyle.bottomBarStyle
+        bottomBar.setBottomNarBarBackgroundColor(themeColor) //        底部栏背景颜色
+        bottomBar.setBottomPreviewNormalTextColor(whiteColor) //        预览和原图
+        bottomBar.setBottomOriginalTextColor(whiteColor) //        预览和原图字体颜色
+        bottomBar.setBottomPreviewNarBarBackgroundColor(themeColor) //        底部完成背景颜色
+        bottomBar.setBottomPreviewSelectTextColor(whiteColor) //        底部完成字体颜色
+        bottomBar.setBottomEditorTextColor(blueColor) //        底部完成字体数字 红点颜色
+        bottomBar.setBottomSelectNumTextColor(whiteColor) //        底部完成字体数字颜色
         //媒体选择主样式
-        val selectMain = selectorStyle.SEoGg()
-        selectMain.egSgeO(whiteColor) //        媒体选择条目背景颜色
-        selectMain.Eeses(themeColor) //        媒体选择主体背景颜色，
-        selectMain.OOgeGOee(blueColor) //        媒体选择勾选颜色背景
-        selectMain.Ggoe(whiteColor) //        媒体选择勾选颜色
+        val selectMain = selectorStyle.selectMainStyle
+        selectMain.setAdapterCameraBackgroundColor(whiteColor) //        媒体选择条目背景颜色
+        selectMain.setMainListBackgroundColor(themeColor) //        媒体选择主体背景颜色，
+        selectMain.setAdapterSelectTextColor(blueColor) //        媒体选择勾选颜色背景
+        selectMain.setSelectNormalTextColor(whiteColor) //        媒体选择勾选颜色
         return selectorStyle
     }
 
@@ -290,14 +289,14 @@ object PictureSelectorUtils {
      * */
     fun openCamera(activity: Activity) {
         val instance = SimpleCameraX.of()
-        instance.SEoGg(true)
+        instance.isAutoRotation(true)
         // The setup matches the selector's camera interceptor, except that this value is fixed to
         // 1.
-        instance.EEEO0EsEsG(1)
-        instance.Gg0eOEg(true)
-        instance.SosS0(25) //录制视频最大时长
-        instance.egg0O0ogg(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
-        instance.EOeg(true) //开启 录音模式，仅录像无效
+        instance.setCameraMode(1)
+        instance.isManualFocusCameraPreview(true)
+        instance.setRecordVideoMaxSecond(25) //录制视频最大时长
+        instance.setVideoBitRate(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
+        instance.isDisplayRecordChangeTime(true) //开启 录音模式，仅录像无效
         instance.setImageEngine { context, url, imageView ->
             Glide.with(context)
                 .load(url)
@@ -315,12 +314,12 @@ object PictureSelectorUtils {
      * */
     fun openCamera(fragment: Fragment) {
         val instance = SimpleCameraX.of()
-        instance.SEoGg(true)
-        instance.EEEO0EsEsG(1)
-        instance.Gg0eOEg(true)
-        instance.SosS0(25) //录制视频最大时长
-        instance.egg0O0ogg(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
-        instance.EOeg(true) //开启 录音模式，仅录像无效
+        instance.isAutoRotation(true)
+        instance.setCameraMode(1)
+        instance.isManualFocusCameraPreview(true)
+        instance.setRecordVideoMaxSecond(25) //录制视频最大时长
+        instance.setVideoBitRate(1024 * 1024 * 3) // 图片大小 超过 kb 进行压缩
+        instance.isDisplayRecordChangeTime(true) //开启 录音模式，仅录像无效
         instance.setImageEngine { context, url, imageView ->
             Glide.with(context)
                 .load(url)

@@ -121,6 +121,7 @@ public class ExtractCopyActivityTest {
     @Test
     public void linklessTextIsRefusedAndFreeAccountIsStopped() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000133");
+        checkRights(false);
         ExtractCopyActivity screen = Robolectric.buildActivity(ExtractCopyActivity.class).setup().get();
         View page = page(screen, ExtractCopyLinkFragment.class);
         ((EditText) page.findViewById(R.id.m_link_et)).setText("没有链接的一段话");
@@ -130,7 +131,7 @@ public class ExtractCopyActivityTest {
         assertEquals("使用此功能需要开通VIP会员!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(sent, backend.received.size());
 
-        becomePaid();
+        checkRights(true);
         page.findViewById(R.id.m_extract_tv).performClick();
         await(() -> "未识别到内容，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) page.findViewById(R.id.m_result_et)).getText().toString());
@@ -235,6 +236,7 @@ public class ExtractCopyActivityTest {
     @Test
     public void watermarkRemovalRefusesPicturePostsAndFreeAccounts() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000137");
+        checkRights(false);
         allowStorage();
         RemoveWatermarkActivity screen = Robolectric.buildActivity(RemoveWatermarkActivity.class).setup().get();
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
@@ -246,7 +248,7 @@ public class ExtractCopyActivityTest {
         await(() -> "请开通会员后再使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, backend.received.size());
 
-        becomePaid();
+        checkRights(true);
         screen.findViewById(R.id.play_layout).performClick();
         await(() -> "图文作品无法去水印".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -262,14 +264,14 @@ public class ExtractCopyActivityTest {
 
     private static void signInPaid(String phone) throws Exception {
         signIn(RuntimeEnvironment.getApplication(), phone);
-        becomePaid();
+        checkRights(true);
     }
 
-    /** The test's own payment, then the rights check the app runs. */
-    private static void becomePaid() throws Exception {
-        backend.setPaid(UserSession.userId, true);
+    /** Paid through the test's own call (or left unpaid), then the rights check the app runs. */
+    private static void checkRights(boolean paid) throws Exception {
+        backend.setPaid(UserSession.userId, paid);
         VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
-        await(() -> VipManager2.getInstance().isVip());
+        await(() -> VipManager2.getInstance().isVip() == paid);
     }
 
     /** All-files access granted, as the settings page would. */
