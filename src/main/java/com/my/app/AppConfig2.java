@@ -97,6 +97,8 @@ public class AppConfig2 {
     public static String deviceFlag = "";
     /** The ad tracker id found for this install, cached once found. */
     public static String adTrackId;
+    /** The AI model platform picked on the writing screens, sent with their requests. */
+    public static String platformCode;
     /** The store channel this install came from, read at start-up. */
     public static String channel;
     /** The ad track id the BaseConfig carries, found once at start-up. */

@@ -41,6 +41,15 @@ import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.xzui.activity.mine.PreLoginActivity;
 import com.umeng.commonsdk.UMConfigure;
+import com.my.baseutils.toast.ToastUtils;
+import com.my.xze.config.RemoteConfig;
+import com.my.xze.config.VipManager2;
+import com.my.xze.api.callback.StatusListener;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -228,8 +237,43 @@ public class Utils {
     }
 
     /** a / b rounded half-up to scale decimals. */
-    public static double div(String a, String b, int scale) {
-        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).doubleValue();
+    public static float div(String a, String b, int scale) {
+        return new BigDecimal(a).divide(new BigDecimal(b), scale, RoundingMode.HALF_UP).floatValue();
+    }
+
+    /**
+     * Shares the mini-program page at path to a WeChat chat, with title as its card's title. Without
+     * WeChat on the device the user is told so and nothing is sent.
+     */
+    public static void shareWxSmall(Context context, String path, String title) {
+        IWXAPI api = WXAPIFactory.createWXAPI(context, AppConfig2.WECHAT_APP_ID, true);
+        if (!api.isWXAppInstalled()) {
+            ToastUtils.show(context, "您还未安装微信客户端");
+            return;
+        }
+        WXMiniProgramObject miniProgram = new WXMiniProgramObject();
+        miniProgram.webpageUrl = RemoteConfig.getInstance().getShareHost();
+        miniProgram.path = path;
+        WXMediaMessage message = new WXMediaMessage(miniProgram);
+        message.title = title;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "miniProgram" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
+    }
+
+    /**
+     * The free-use gate of the writing tools: a member, or an account with uses left today
+     * (num &lt; limit), goes on through onSuccess; any other is held back with onStatus 3 when it
+     * had a daily allowance, else 5.
+     */
+    public static void writeRequestHelp(int limit, int num, StatusListener listener) {
+        if (VipManager2.getInstance().isVip() || num < limit) {
+            listener.onSuccess(0);
+        } else {
+            listener.onStatus(limit > 0 ? 3 : 5);
+        }
     }
 
     /** a × b rounded half-up to scale decimals. */

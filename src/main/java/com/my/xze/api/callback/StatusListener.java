@@ -14,7 +14,15 @@ public interface StatusListener {
      * 状态变更
      * @param status 当前状态码
      */
-    void onStateChanged(int status);
+    default void onStateChanged(int status) {
+    }
+
+    /**
+     * The request was held back: 3 when today's free uses are spent, 5 when the account has none
+     * and must become a member.
+     */
+    default void onStatus(int code) {
+    }
 
     int STATE_IDLE = 1;
     int STATE_RUNNING = 2;

@@ -19,7 +19,16 @@ public interface StreamListener {
 
     void onFailed();
     
-    void onReady(okhttp3.sse.EventSource call, String tempPath, String fileName);
+    default void onReady(okhttp3.sse.EventSource call, String tempPath, String fileName) {
+    }
+
+    /** The list the stream feeds has changed. */
+    default void onDataChanged() {
+    }
+
+    /** The streamed item was added to (isCollect) or removed from the favourites. */
+    default void onCollectChanged(StreamInfo streamInfo, boolean isCollect) {
+    }
 
     void onClose();
 

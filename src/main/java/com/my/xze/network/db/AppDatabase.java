@@ -25,4 +25,18 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract HistoryRecordsDao historyRecordsDao();
+
+    public static AppDatabase getInstance() {
+        return instance;
+    }
+
+    /** The saved history row whose text is exactly record, or null. Runs on the calling thread. */
+    public HistoryRecords findRecord(String record) {
+        return historyRecordsDao().getRecordByText(record);
+    }
+
+    /** Saves the row to the text history. */
+    public void insertRecord(HistoryRecords record) {
+        historyRecordsDao().insertRecord(record);
+    }
 }

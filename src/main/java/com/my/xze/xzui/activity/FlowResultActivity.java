@@ -59,7 +59,8 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.BaseAILoadActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
 import com.socks.library.KLog;
@@ -391,17 +392,17 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
             loadingAnimation.setVisibility(View.VISIBLE);
             if (!loadingAnimation.isAnimating()) {
                 loadingAnimation.setProgress(0.0f);
-                loadingAnimation.OGOO();
+                loadingAnimation.playAnimation();
             }
 
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingAnimation != null) {
             if (loadingAnimation.isAnimating()) {
                 KLog.d("currentThread = " + Thread.currentThread().getName());
-                loadingAnimation.EEEO0EsEsG();
+                loadingAnimation.cancelAnimation();
             }
             loadingAnimation.setVisibility(View.GONE);
         }
@@ -433,7 +434,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
 
     private void scrollDownSmooth() {
         if (scrollView != null) {
-            scrollView.E0OsE(130);
+            scrollView.fullScroll(130);
         }
     }
 
@@ -498,6 +499,16 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
 
     }
 
+    /**
+     * Stops the running stream when the user leaves the screen.
+     */
+    private void onBackCleanup() {
+        if (currentRequest != null) {
+            currentRequest.cancel();
+            currentRequest = null;
+        }
+    }
+
     private StreamListener streamCallback = new StreamListener() {
         @Override
         public void onMessage(EventSource request, String requestType, String jsonStr) {
@@ -557,7 +568,8 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                                     @Override
                                     public void onItemsClick(int position) {
                                         if (position == 1) {
-                                            startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
+                                            // Off the build until VipCenterActivity comes in:
+                                            // startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
                                         }
                                         finish();
                                     }
@@ -714,7 +726,8 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                                     postDelayed(() -> showMessage(chatStrInfo), 50);
                                     if ("次数已用完".equals(chatStrInfo.message) && !VipManager2.getInstance().isVip()) {
                                         ToastUtils.show(FlowResultActivity.this, R.string.trial_procedure);
-                                        startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
+                                        // Off the build until VipCenterActivity comes in:
+                                        // startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
                                     }
                                 } else {
                                     // This exact message cancels the request and opens login.

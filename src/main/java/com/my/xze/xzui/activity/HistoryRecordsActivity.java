@@ -12,14 +12,14 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.esEege.SGos00sO0S.SOee;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.EGe0S_2;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.EOeg_2;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.my.app.R;
 import com.my.xze.network.db.AppDatabase;
-import com.my.xze.network.db.entity.HistoryRecordRow;
+import com.my.xze.network.db.model.HistoryRecordRow;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.widget.SlideRecyclerView;
 import com.my.xze.xzui.BaseActivity;
@@ -48,7 +48,7 @@ public class HistoryRecordsActivity extends BaseActivity {
      */
     private int loadSequence;
 
-    private EOeg_2 itemChildClickListener = new EOeg_2() {
+    private OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
         private void postLoadPage(int requestSequence) {
             // The delete listener runs on the executor, so the reload has to go back to the UI
             // thread before it touches loadSequence or the adapter.
@@ -63,46 +63,46 @@ public class HistoryRecordsActivity extends BaseActivity {
         }
 
         @Override
-        public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
-            FlowResultActivity.refreshFlag = false;
+        public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            FlowResultActivity.resultFlag = false;
             HistoryRecordRow entity =
-                    (HistoryRecordRow) adapter.s0OO00e(position);
+                    (HistoryRecordRow) adapter.getItem(position);
             // 删除后重新加载，至少加载一页
-            int requestSequence = Math.max(HistoryRecordsActivity.this.adapter.so0sg0e0Oe().size(), PAGE_SIZE);
-            AppDatabase.historyRecordDao().deleteById(entity.id).addListener(
+            int requestSequence = Math.max(HistoryRecordsActivity.this.adapter.getData().size(), PAGE_SIZE);
+            AppDatabase.historyRecordDao().deleteRecordById(entity.recordID).addListener(
                     () -> postLoadPage(requestSequence), executor);
         }
     };
-    private Gg0eOEg_2 itemClickListener = new Gg0eOEg_2() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
         @Override
-        public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
-            HistoryRecordRow model = (HistoryRecordRow) adapter.s0OO00e(position);
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            HistoryRecordRow model = (HistoryRecordRow) adapter.getItem(position);
             Intent intent = new Intent(HistoryRecordsActivity.this, ShowHistoryRecordsActivity.class);
             intent.putExtra("TITLE", title2);
-            intent.putExtra("KEY_SHOW_HISTORY_RECORD", model.id);
+            intent.putExtra("KEY_SHOW_HISTORY_RECORD", model.recordID);
             HistoryRecordsActivity.this.startActivity(intent);
         }
     };
 
-    private EGe0S_2 loadMoreListener = new EGe0S_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         private void applyPageResult(int requestSequence, List<HistoryRecordRow> models) {
             // The load-more result is discarded if a full reload started after this request.
             if (requestSequence != loadSequence) {
                 return;
             }
             if (models.isEmpty()) {
-                adapter.OEoE().SOoO0oESO(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
-                com.my.xze.ui.adapter.recycler.E0oOEeegE(models);
-                adapter.OEoE().gEsoO();
+                adapter.addData(models);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
 
         @Override
-        public void SGos00sO0S() {
+        public void onLoadMore() {
             final int currentDataCount =
-                    adapter.so0sg0e0Oe().size();
+                    adapter.getData().size();
             // The current value is captured without incrementing it, so load-more never cancels a
             // full reload, but a full reload cancels a pending load-more.
             final int requestSequence = loadSequence;
@@ -115,7 +115,7 @@ public class HistoryRecordsActivity extends BaseActivity {
 
     private void loadPagedRecords(final long offset, final long limit,
             Observer<List<HistoryRecordRow>> onResult) {
-        observeFuture(AppDatabase.historyRecordDao().queryPage(offset, limit), onResult);
+        observeFuture(AppDatabase.historyRecordDao().getRecentRecordsPage(offset, limit), onResult);
     }
 
     private void observeFuture(
@@ -149,15 +149,15 @@ public class HistoryRecordsActivity extends BaseActivity {
     }
 
     private void loadRecordsFrom(final long offset, final Observer<List<HistoryRecordRow>> onResult) {
-        observeFuture(AppDatabase.historyRecordDao().queryLatest(offset), onResult);
+        observeFuture(AppDatabase.historyRecordDao().getRecentRecords(offset), onResult);
     }
 
     private void onPageLoaded(int requestSequence, List<HistoryRecordRow> models) {
         if (requestSequence != loadSequence) {
             return;
         }
-        adapter.g0SeG(models);
-        adapter.OEoE().gEsoO();
+        adapter.setList(models);
+        adapter.getLoadMoreModule().loadMoreComplete();
         recyclerView.closeMenu();
     }
 
@@ -186,11 +186,11 @@ public class HistoryRecordsActivity extends BaseActivity {
         com.gyf.immersionbar.ImmersionBar.with(this).titleBar(rootLayout).statusBarDarkFont(true).navigationBarDarkIcon(true)
                 .keyboardEnable(true).keyboardMode(16).init();
         adapter = new RecordsAdapter();
-        adapter.eeggSgs(itemClickListener);
-        adapter.eES0(itemChildClickListener);
-        adapter.OEoE().E0gs(true);
-        adapter.OEoE().SGos00sO0S(loadMoreListener);
-        adapter.eEeoeESS(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemChildClickListener(itemChildClickListener);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(HistoryRecordsActivity.this, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -4,7 +4,7 @@ package com.my.xze.network.requests.bean;
  * One streamed chunk whose text is a plain string: {code, msg, data}.
  */
 public class StreamChatStrInfo {
-    public String code;
+    public int code;
     public String msg;
     public String message;
     public String data;
