@@ -66,7 +66,8 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.ResultShowActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
 import debug.log.util.DebugLog;
 
@@ -318,8 +319,9 @@ public class CreaterActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.rl_vip_card:
-                Intent intent = new Intent(this, VipCenterActivity.class);
-                startActivity(intent);
+                // Off the build until VipCenterActivity comes in:
+                // Intent intent = new Intent(this, VipCenterActivity.class);
+                // startActivity(intent);
                 break;
             case R.id.m_example_tv:
                 ExampleDialog exampleDialog = new ExampleDialog(this);

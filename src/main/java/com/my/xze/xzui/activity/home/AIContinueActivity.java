@@ -60,7 +60,8 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.utils.widget.VerticalImageSpan;
 import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.ExampleDialog;
@@ -153,7 +154,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                         }
 
                         // The first platform becomes the selected default, and its plate code is
-                        // written to the shared AppConfig2.plateCode that later requests read.
+                        // written to the shared AppConfig2.platformCode that later requests read.
                         platformList.get(0).setSelected(true);
                         // 默认显示第一个
                         platText.setText(platformList.get(0).getPlateName());
@@ -161,7 +162,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                                 .placeholder(R.mipmap.icon_platform_wx)
                                 .load(platformList.get(0).getIconUrl())
                                 .into(platIconView);
-                        AppConfig2.plateCode = platformList.get(0).getPlateCode();
+                        AppConfig2.platformCode = platformList.get(0).getPlateCode();
                     }
                 }
             }
@@ -478,8 +479,9 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 ClipboardHelper.getInstance(this).copyText(this, resultContent);
                 break;
             case id.rl_vip_card:
-                Intent vipCenterIntent = new Intent(AIContinueActivity.this, VipCenterActivity.class);
-                startActivity(vipCenterIntent);
+                // Off the build until VipCenterActivity comes in:
+                // Intent vipCenterIntent = new Intent(AIContinueActivity.this, VipCenterActivity.class);
+                // startActivity(vipCenterIntent);
                 break;
             case id.m_back_iv:
                 finish();
@@ -516,7 +518,7 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 //判断是否可以创作
                 Utils.writeRequestHelp(CommonSetting.instance().getAIWriteLimit(), CommonSetting.instance().getAIWriteNum(), new StatusListener() {
                     @Override
-                    public void onFailure(int code) {
+                    public void onStatus(int code) {
                         // Code 3 shows the daily trial message. Code 5 also shows the VIP card for
                         // 5 seconds, and the null check guards the delayed hide.
                         if (code == 3) {
@@ -599,8 +601,8 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 .placeholder(R.mipmap.icon_platform_wx)
                 .load(mPlatformAdapter.getItem(position).getIconUrl())
                 .into(platIconView);
-        AppConfig2.plateCode = mPlatformAdapter.getItem(position).getPlateCode();
-        DebugLog.log(AppConfig2.plateCode);
+        AppConfig2.platformCode = mPlatformAdapter.getItem(position).getPlateCode();
+        DebugLog.log(AppConfig2.platformCode);
         if (slectPos >= 0) {
             mPlatformAdapter.notifyItemChanged(slectPos);
         }

@@ -45,7 +45,8 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.ExampleDialog;
@@ -445,7 +446,7 @@ public class ImageTextActivity extends BaseActivity {
         } else {
             Utils.writeRequestHelp(CommonSetting.instance().getAIWriteLimit(), CommonSetting.instance().getAIWriteNum(), new StatusListener() {
                 @Override
-                public void onStatusChanged(int code) {
+                public void onStatus(int code) {
                     // Code 5 shows the VIP card for 5000 ms. hideLayout null-checks the view in
                     // case it runs after the views are gone.
                     if (code == 3) {
@@ -508,7 +509,8 @@ public class ImageTextActivity extends BaseActivity {
     }
 
     private void onVipCardClick(View view) {
-        startActivity(new Intent(this, VipCenterActivity.class));
+        // Off the build until VipCenterActivity comes in:
+        // startActivity(new Intent(this, VipCenterActivity.class));
     }
 
     private void onPhotoFetchClick(View view) {

@@ -45,7 +45,8 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -235,7 +236,8 @@ public class TextProofreadActivity extends BaseActivity {
             SPUtils.put("isShowInput",false);
             AlertDialogHelper.show(this);
         } else if (id == R.id.rl_vip_card) {
-            startActivity(new Intent(this, VipCenterActivity.class));
+            // Off the build until VipCenterActivity comes in:
+            // startActivity(new Intent(this, VipCenterActivity.class));
         } else if (id == R.id.m_create_tv) {
             inputText = inputEditText.getText().toString();
 
@@ -253,7 +255,7 @@ public class TextProofreadActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onLimitReached(int status) {
+                                public void onStatus(int status) {
                                     // Only statuses 3 and 5 react here. Any other limit status
                                     // does nothing.
                                     if (status == 3) {
