@@ -3,12 +3,12 @@ package com.my.xze.config;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.my.xze.api.callback.NetCallback;
+import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.common.DataSource;
 import com.my.app.R;
 import com.my.app.XzeApplication;
-import com.my.xze.api.callback.ResultCallback;
+import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.network.requests.bean.AICopyWritingStyleScaleExample;
 import com.my.xze.network.requests.bean.BaseNetBean;
 import com.my.xze.network.requests.bean.BaseNetListBean2;
@@ -60,10 +60,10 @@ public class StyleRepository implements DataSource {
     /**
      * No cache: every call sends a new request. Only success is handled here.
      */
-    public void requestCopyWriting(String content, ResultCallback<AICopyWritingStyleScaleExample> callback) {
+    public void requestCopyWriting(String content, TypedCallback<AICopyWritingStyleScaleExample> callback) {
         Map<String, String> storeMap = new HashMap<>();
         storeMap.put("content", content);
-        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
+        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetBean<AICopyWritingStyleScaleExample> responseData = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<AICopyWritingStyleScaleExample>>() {
@@ -79,13 +79,13 @@ public class StyleRepository implements DataSource {
     /**
      * 按需使用
      */
-    public void requestVideoVfxTypes(ResultCallback<VideoVfxTypeBeans> callback) {
+    public void requestVideoVfxTypes(TypedCallback<VideoVfxTypeBeans> callback) {
         if (videoVfxTypeBeans == null) {
             Map<String, String> reqMap = new HashMap<>();
             reqMap.put("content", "videoVfxTypePro");
             // Code "1185" serves copywriting, VFX types and painting styles alike; only the
             // "content" value picks which data comes back.
-            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(reqMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(reqMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -174,10 +174,10 @@ public class StyleRepository implements DataSource {
     /**
      * No cache: every call requests the list for the given category id again.
      */
-    public void requestVideoTexts(String catid, ResultCallback<List<VideoTextExampleBean>> callback) {
+    public void requestVideoTexts(String catid, TypedCallback<List<VideoTextExampleBean>> callback) {
         Map<String, String> storeMap = new HashMap<>();
         storeMap.put("cat_id", catid);
-        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1202", GsonUtils.beanToJson(storeMap), new NetCallback() {
+        HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1202", GsonUtils.beanToJson(storeMap), new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseNetListBean2<VideoTextExampleBean> rspInfo = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetListBean2<VideoTextExampleBean>>() {
@@ -298,11 +298,11 @@ public class StyleRepository implements DataSource {
      */
     private List<PortraitAndIDCardsResult> portraitCardList = new ArrayList<>();
 
-    public void requestPortraitCards(ResultCallback<List<PortraitAndIDCardsResult>> callback) {
+    public void requestPortraitCards(TypedCallback<List<PortraitAndIDCardsResult>> callback) {
         if (portraitCardList.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1200", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1200", GsonUtils.beanToJson(storeMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -348,11 +348,11 @@ public class StyleRepository implements DataSource {
      */
     private List<IDCardReplacementBean.Category> idCardCategories = new ArrayList<>();
 
-    public void requestIdCardCategories(ResultCallback<List<IDCardReplacementBean.Category>> callback) {
+    public void requestIdCardCategories(TypedCallback<List<IDCardReplacementBean.Category>> callback) {
         if (idCardCategories.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1209", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1209", GsonUtils.beanToJson(storeMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -400,7 +400,7 @@ public class StyleRepository implements DataSource {
      */
     private HashMap<String, List<PaintingStyleBean>> paintingStyleCache = new HashMap<>();
 
-    public void requestPaintingStyles(String content, ResultCallback<List<PaintingStyleBean>> callback) {
+    public void requestPaintingStyles(String content, TypedCallback<List<PaintingStyleBean>> callback) {
         // Cached per content string. A stored null counts as a miss, so a response with null data
         // is fetched again next time.
         if (paintingStyleCache.get(content) != null) {
@@ -410,7 +410,7 @@ public class StyleRepository implements DataSource {
         } else {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("content", content);
-            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1185", GsonUtils.beanToJson(storeMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -454,12 +454,12 @@ public class StyleRepository implements DataSource {
      */
     private List<PortraitAndIDCardsResult> documentCardList = new ArrayList<>();
 
-    public void requestDocumentCards(ResultCallback<List<PortraitAndIDCardsResult>> callback) {
+    public void requestDocumentCards(TypedCallback<List<PortraitAndIDCardsResult>> callback) {
         // Behaves like requestPortraitCards, but uses code "1201" and its own list.
         if (documentCardList.isEmpty()) {
             HashMap<String, String> storeMap = new HashMap<>();
             storeMap.put("appid", "YOUR_APP_ID");
-            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1201", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(XzeApplication.getInstance2(), "1201", GsonUtils.beanToJson(storeMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -489,7 +489,7 @@ public class StyleRepository implements DataSource {
      */
     private HashMap<String, String> photoToolCache = new HashMap<>();
 
-    public void requestPhotoTool(Context context, String type, Map<String, Object> reqMap, ResultCallback<String> callback) {
+    public void requestPhotoTool(Context context, String type, Map<String, Object> reqMap, TypedCallback<String> callback) {
         // The cache key is only type, so reqMap is ignored once a result for that type is stored.
         // A later call with the same type but different reqMap gets the first raw response string
         // back.
@@ -498,7 +498,7 @@ public class StyleRepository implements DataSource {
                 callback.onSuccess(photoToolCache.get(type));
             }
         } else {
-            RequestManager.requestPhotoTool(context, "17113", reqMap, new NetCallback() {
+            HttpClient.requestPhotoTool(context, "17113", reqMap, new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {
@@ -594,7 +594,7 @@ public class StyleRepository implements DataSource {
      */
     private HashMap<String, PhotoSingingDataRsp> photoSingingCache = new HashMap<>();
 
-    public void requestPhotoSinging(Context context, String type, ResultCallback<PhotoSingingDataRsp> callback) {
+    public void requestPhotoSinging(Context context, String type, TypedCallback<PhotoSingingDataRsp> callback) {
         // Cached per belongtype. A null parse result is stored as null and counts as a miss on the
         // next call.
         if (photoSingingCache.get(type) == null) {
@@ -603,7 +603,7 @@ public class StyleRepository implements DataSource {
             storeMap.put("apiversion", "1");
             // This uses the caller's context rather than the application instance that the other
             // requests use.
-            HttpClient.requestChatDefault(context, "1244", GsonUtils.beanToJson(storeMap), new NetCallback() {
+            HttpClient.requestChatDefault(context, "1244", GsonUtils.beanToJson(storeMap), new ApiCallback() {
                 @Override
                 public void onFailed(String result) {
                     if (callback != null) {

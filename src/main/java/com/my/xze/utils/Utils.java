@@ -446,6 +446,23 @@ public class Utils {
         CommonConfig.getCachePath();
     }
 
+    /**
+     * The inspiration gallery's category ids (GetSampleModelPaintType) and the text-to-image style
+     * each is drawn in ("画同款"); a category not listed draws unrestricted (1017).
+     */
+    private static final java.util.Map<String, String> mStyleMarry = new java.util.HashMap<>();
+
+    static {
+        mStyleMarry.put("1", "1019"); // 动漫
+        mStyleMarry.put("2", "1020"); // 风景
+        mStyleMarry.put("3", "1021"); // 插画
+        mStyleMarry.put("4", "1026"); // 中国风
+    }
+
+    public static java.util.Map<String, String> getmStyleMarry() {
+        return mStyleMarry;
+    }
+
     private static Context appContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

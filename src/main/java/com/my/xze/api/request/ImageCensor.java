@@ -15,6 +15,9 @@ import okhttp3.OkHttpClient;
  * 图片内容审核工具：包含获取 Access Token、调用百度图片内容审核 API
  */
 public class ImageCensor {
+    /** The moderation service's host (a setting, pointed elsewhere by BackendStandIn.start). */
+    public static String host = "https://aip.baidubce.com";
+
     Context appContext;
 
     public ImageCensor(Context context) {
@@ -30,7 +33,7 @@ public class ImageCensor {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://aip.baidubce.com/rest/2.0/solution/v1/img_censor/v2/user_defined?access_token="+ accessToken;
+                String url = host + "/rest/2.0/solution/v1/img_censor/v2/user_defined?access_token="+ accessToken;
                 String imageBase64 = image;
                 String body = "image=" + imageBase64 + "&imgType=0";
 
@@ -71,7 +74,7 @@ public class ImageCensor {
                 );
 
                 Request request = new Request.Builder()
-                        .url("https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials" +
+                        .url(host + "/oauth/2.0/token?grant_type=client_credentials" +
                                 "&client_id=YOUR_CLIENT_ID" +
                                 "&client_secret=YOUR_CLIENT_SECRET")
                         .header("Content-Type", "application/json; charset=utf-8")

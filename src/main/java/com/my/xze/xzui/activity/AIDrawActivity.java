@@ -181,7 +181,7 @@ public class AIDrawActivity extends BaseActivity implements ContextProvider {
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so both pages stay alive while switching.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.addOnPageChangeListener(new ViewPager.EGe0S_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

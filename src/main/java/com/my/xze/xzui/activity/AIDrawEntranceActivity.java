@@ -22,10 +22,10 @@ public class AIDrawEntranceActivity extends BaseActivity {
         if (drawFragment == null) {
             drawFragment = new AiDrawFragment();
         }
-        FragmentTransaction transaction = fm.SOee();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.E0oOEeegE(R.id.content_fl, drawFragment, AiDrawFragment.class.getSimpleName());
-        transaction.OsoeEsg();
+        transaction.add(R.id.content_fl, drawFragment, AiDrawFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     @Override

@@ -9,10 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.chad.library.esEege.SGos00sO0S.SOee;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.EGe0S_2;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.EOeg_2;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.my.app.R;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.ui.adapter.TitleNavigatorAdapter;
@@ -53,24 +53,24 @@ public class HistoryRecordsAIDrawActivity extends BaseActivity {
         }
     };
 
-    private EOeg_2 itemChildClickListener = new EOeg_2() {
+    private OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
 
         @Override
-        public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
         }
     };
-    private Gg0eOEg_2 itemClickListener = new Gg0eOEg_2() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
         @Override
-        public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
 
         }
     };
 
-    private EGe0S_2 loadMoreCallback = new EGe0S_2() {
+    private OnLoadMoreListener loadMoreCallback = new OnLoadMoreListener() {
         @Override
-        public void SGos00sO0S() {
+        public void onLoadMore() {
 
         }
     };
@@ -119,7 +119,7 @@ public class HistoryRecordsAIDrawActivity extends BaseActivity {
         commonNavigator.setSkimOver(true);
         TitleAdapter adapter = new TitleNavigatorAdapter();
         adapter.bindViewPager(viewPager);
-        adapter.setTitles(titles);
+        adapter.setTitles(java.util.Arrays.asList(titles));
         commonNavigator.setAdapter(adapter);
         magicIndicator.setNavigator(commonNavigator);
         // Binding keeps the indicator and the pager scrolling together in both directions.

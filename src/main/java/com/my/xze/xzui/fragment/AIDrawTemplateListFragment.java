@@ -109,7 +109,7 @@ public class AIDrawTemplateListFragment extends BaseLazyFragment<AiDrawTemplateL
                     if (isRefresh) {
                         dataList.clear();
                         dataList.addAll(rsp.getData().getList());
-                        adapter.GgGg0SOSO(dataList);
+                        adapter.setList(dataList);
                         adapter.notifyDataSetChanged();
                     } else {
                         // Taken before addData so the inserted range starts at the first new row.
@@ -148,7 +148,7 @@ public class AIDrawTemplateListFragment extends BaseLazyFragment<AiDrawTemplateL
     private void initRecycler() {
 
         adapter = new AIDrawTemplateAdapter();
-        adapter.GgGg0SOSO(dataList);
+        adapter.setList(dataList);
         // 创建瀑布流布局管理器（2列）
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // 设置布局管理器

@@ -31,15 +31,15 @@ import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until these screens are built:
-// import com.my.xze.xzui.activity.AIDrawActivity;
-// import com.my.xze.xzui.activity.draw.AIDrawHbActivity;
-// import com.my.xze.xzui.activity.draw.AIDrawTemplateActivity;
-// import com.my.xze.xzui.activity.draw.AIDrawWanActivity;
-// import com.my.xze.xzui.activity.draw.AILogoDesignActivity;
-// import com.my.xze.xzui.activity.draw.AIWallpaperActivity;
+import com.my.xze.xzui.activity.AIDrawActivity;
+import com.my.xze.xzui.activity.draw.AIDrawHbActivity;
+import com.my.xze.xzui.activity.draw.AIDrawTemplateActivity;
+import com.my.xze.xzui.activity.draw.AIDrawWanActivity;
+import com.my.xze.xzui.activity.draw.AILogoDesignActivity;
+import com.my.xze.xzui.activity.draw.AIWallpaperActivity;
+// Off the build until PortraitAndIDCardsActivity comes in:
 // import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
-// import com.my.xze.xzui.activity.draw.SearchDrawTemplateActivity;
+import com.my.xze.xzui.activity.draw.SearchDrawTemplateActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -153,21 +153,18 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void onPlayCardClicked(View view) {
-        // Off the build until AIDrawWanActivity is built:
-        // AIDrawWanActivity.launch(requireContext());
+        AIDrawWanActivity.launch(requireContext());
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onPosterCardClicked(View view) {
-        // Off the build until AIDrawHbActivity is built:
-        // AIDrawHbActivity.startPlain(requireActivity());
+        AIDrawHbActivity.startPlain(requireActivity());
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void openSearchTemplates() {
-        // Off the build until SearchDrawTemplateActivity is built:
-        // Intent intent=new Intent(requireContext(), SearchDrawTemplateActivity.class);
-        // startActivity(intent);
+        Intent intent=new Intent(requireContext(), SearchDrawTemplateActivity.class);
+        startActivity(intent);
     }
 
     // Maps a section's category name to the template category id
@@ -198,8 +195,7 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void openTemplateCategory(String typeId) {
-        // Off the build until AIDrawTemplateActivity is built:
-        // AIDrawTemplateActivity.start(requireActivity(), typeId);
+        AIDrawTemplateActivity.start(requireActivity(), typeId);
     }
 
     private void loadAllInspirationTypes() {
@@ -277,64 +273,63 @@ public class AIGenerateImageFragment extends BaseFragment {
     }
 
     private void openDrawItem(AIDrawDataItem item) {
-        // Off the build until the drawing screens are built:
-        // Intent intent = new Intent();
-        // // Routes by the item's belongtype, using the same ids as openCategoryTemplates. "5"
-        // // (wallpaper) and "3" (avatar) both open AIWallpaperActivity, with type 1 or 2 as the
-        // // feature cards use. Any other value, including "1" and "11", opens AIDrawActivity
-        // // carrying only the prompt. A null belongtype throws NullPointerException in the string
-        // // switch.
-        // switch (item.getBelongtype()) {
-            // case "2":
-                // // The poster screen takes a WanCyBean item, so the fields are copied across one by
-                // // one.
-                // WanCyBean.ItemChuangyiList hbData = new WanCyBean.ItemChuangyiList();
-                // hbData.setBelongtype(item.getBelongtype());
-                // hbData.setCoverurl(item.getCoverurl());
-                // hbData.setId(item.getId());
-                // hbData.setName(item.getName());
-                // hbData.setPrompt(item.getPrompt());
-                // hbData.setResulturl(item.getResulturl());
-                // hbData.setTypeid(item.getTypeid());
-                // AIDrawHbActivity.startWithItem(requireActivity(), hbData);
-                // break;
-            // case "5":
-                // intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                // intent.putExtra("type", 1);
-                // intent.putExtra("prompt", item.getPrompt());
-                // startActivity(intent);
-                // break;
-            // case "3":
-                // intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                // intent.putExtra("type", 2);
-                // intent.putExtra("prompt", item.getPrompt());
-                // startActivity(intent);
-                // break;
-            // case "4":
-                // intent.setClass(requireActivity(), AILogoDesignActivity.class);
-                // intent.putExtra("prompt", item.getPrompt());
-                // startActivity(intent);
-                // break;
-            // case "6":
-                // // The play screen takes the same WanCyBean item type, filled the same way.
-                // WanCyBean.ItemChuangyiList wanData = new WanCyBean.ItemChuangyiList();
-                // wanData.setBelongtype(item.getBelongtype());
-                // wanData.setCoverurl(item.getCoverurl());
-                // wanData.setId(item.getId());
-                // wanData.setName(item.getName());
-                // wanData.setPrompt(item.getPrompt());
-                // wanData.setResulturl(item.getResulturl());
-                // wanData.setTypeid(item.getTypeid());
-                // AIDrawWanActivity.startWithTemplate(requireActivity(), wanData);
-                // break;
-            // default:
-                // AiDrawInfo2.DataInfo dataInfo = new AiDrawInfo2.DataInfo();
-                // dataInfo.setPrompt(item.getPrompt());
-                // intent.setClass(requireActivity(), AIDrawActivity.class);
-                // intent.putExtra("key", dataInfo);
-                // startActivity(intent);
-                // break;
-        // }
+        Intent intent = new Intent();
+        // Routes by the item's belongtype, using the same ids as openCategoryTemplates. "5"
+        // (wallpaper) and "3" (avatar) both open AIWallpaperActivity, with type 1 or 2 as the
+        // feature cards use. Any other value, including "1" and "11", opens AIDrawActivity
+        // carrying only the prompt. A null belongtype throws NullPointerException in the string
+        // switch.
+        switch (item.getBelongtype()) {
+            case "2":
+                // The poster screen takes a WanCyBean item, so the fields are copied across one by
+                // one.
+                WanCyBean.ItemChuangyiList hbData = new WanCyBean.ItemChuangyiList();
+                hbData.setBelongtype(item.getBelongtype());
+                hbData.setCoverurl(item.getCoverurl());
+                hbData.setId(item.getId());
+                hbData.setName(item.getName());
+                hbData.setPrompt(item.getPrompt());
+                hbData.setResulturl(item.getResulturl());
+                hbData.setTypeid(item.getTypeid());
+                AIDrawHbActivity.startWithItem(requireActivity(), hbData);
+                break;
+            case "5":
+                intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                intent.putExtra("type", 1);
+                intent.putExtra("prompt", item.getPrompt());
+                startActivity(intent);
+                break;
+            case "3":
+                intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                intent.putExtra("type", 2);
+                intent.putExtra("prompt", item.getPrompt());
+                startActivity(intent);
+                break;
+            case "4":
+                intent.setClass(requireActivity(), AILogoDesignActivity.class);
+                intent.putExtra("prompt", item.getPrompt());
+                startActivity(intent);
+                break;
+            case "6":
+                // The play screen takes the same WanCyBean item type, filled the same way.
+                WanCyBean.ItemChuangyiList wanData = new WanCyBean.ItemChuangyiList();
+                wanData.setBelongtype(item.getBelongtype());
+                wanData.setCoverurl(item.getCoverurl());
+                wanData.setId(item.getId());
+                wanData.setName(item.getName());
+                wanData.setPrompt(item.getPrompt());
+                wanData.setResulturl(item.getResulturl());
+                wanData.setTypeid(item.getTypeid());
+                AIDrawWanActivity.startWithTemplate(requireActivity(), wanData);
+                break;
+            default:
+                AiDrawInfo2.DataInfo dataInfo = new AiDrawInfo2.DataInfo();
+                dataInfo.setPrompt(item.getPrompt());
+                intent.setClass(requireActivity(), AIDrawActivity.class);
+                intent.putExtra("key", dataInfo);
+                startActivity(intent);
+                break;
+        }
     }
 
     /**
@@ -374,37 +369,38 @@ public class AIGenerateImageFragment extends BaseFragment {
             Intent intent = new Intent();
             // Matches on the display label, so each case must stay identical to a name in
             // setupFeatureList. An unmatched label opens nothing, but the click is still tracked.
-            // Off the build until AIDrawActivity, PortraitAndIDCardsActivity, AILogoDesignActivity and AIWallpaperActivity are built:
-            // switch (item.name) {
-                // case "AI绘图":
-                    // intent.setClass(requireActivity(), AIDrawActivity.class);
-                    // startActivity(intent);
-                    // break;
+            switch (item.name) {
+                case "AI绘图":
+                    intent.setClass(requireActivity(), AIDrawActivity.class);
+                    startActivity(intent);
+                    break;
+                // Off the build until PortraitAndIDCardsActivity comes in:
                 // case "AI写真":
                     // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
                     // intent.putExtra("TYPE", AppConfig2.TYPE_PORTRAIT);
                     // startActivity(intent);
                     // break;
-                // case "LOGO设计":
-                    // intent.setClass(requireActivity(), AILogoDesignActivity.class);
-                    // startActivity(intent);
-                    // break;
+                case "LOGO设计":
+                    intent.setClass(requireActivity(), AILogoDesignActivity.class);
+                    startActivity(intent);
+                    break;
+                // Off the build until PortraitAndIDCardsActivity comes in:
                 // case "AI证件照":
                     // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
                     // intent.putExtra("TYPE", AppConfig2.TYPE_ID_CARD);
                     // startActivity(intent);
                     // break;
-                // case "AI壁纸":
-                    // intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                    // intent.putExtra("type", 1);
-                    // startActivity(intent);
-                    // break;
-                // case "AI头像":
-                    // intent.setClass(requireActivity(), AIWallpaperActivity.class);
-                    // intent.putExtra("type", 2);
-                    // startActivity(intent);
-                    // break;
-            // }
+                case "AI壁纸":
+                    intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
+                    break;
+                case "AI头像":
+                    intent.setClass(requireActivity(), AIWallpaperActivity.class);
+                    intent.putExtra("type", 2);
+                    startActivity(intent);
+                    break;
+            }
             GravityEngineAutoTrackHelper.trackViewOnClick(view);
         }
 

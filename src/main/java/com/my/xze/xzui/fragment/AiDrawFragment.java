@@ -110,13 +110,13 @@ public class AiDrawFragment extends BaseFragment {
                     indicator.setNavigator(commonNavigator);
                     ViewPagerHelper.bind(indicator, viewPager);
                 } else {
-                    showError("数据异常");
+                    showToast("数据异常");
                 }
             }
 
             @Override
             public void onFailed(String msg) {
-                showError("数据异常");
+                showToast("数据异常");
             }
         });
     }

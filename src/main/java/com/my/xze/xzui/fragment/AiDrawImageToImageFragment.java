@@ -70,7 +70,7 @@ import com.my.xze.ui.adapter.recycler.StyleAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.TipDialog;
 
-import net.http.Call;
+import okhttp3.Call;
 
 import lib.codec.binary.util.Base64Encoder;
 import debug.log.util.DebugLog;
@@ -253,8 +253,8 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         loadImageStyles();
         styleAdapter = new StyleAdapter(requireContext());
         styleAdapter.setData(textBeans);
-        styleAdapter.setOnItemChildClickListener(R.id.ll, this::onStyle1ItemClick);
-        styleAdapter.setOnItemChildClickListener(R.id.ll2, this::onStyle2ItemClick);
+        styleAdapter.setOnChildClickListener(R.id.ll, this::onStyle1ItemClick);
+        styleAdapter.setOnChildClickListener(R.id.ll2, this::onStyle2ItemClick);
         styleRv.setAdapter(styleAdapter);
         styleRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         pictureScaleAdapter = new PictureScaleAdapter(getContext());
@@ -513,7 +513,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
      */
     private void checkImage(final String path) {
         showFragmentDialog("图片检测中...");
-        new ImageCensor(requireContext()).fetch(new ApiCallback() {
+        new ImageCensor(requireContext()).fetchAccessToken(new ApiCallback() {
             @Override
             public void onSuccess(String string) {
                 checkCensor(string, path);
@@ -522,7 +522,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     }
 
     private void checkCensor(String token, String img) {
-        new ImageCensor(requireContext()).check(token, img, new ApiCallback() {
+        new ImageCensor(requireContext()).censorImage(token, img, new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -541,7 +541,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     }
 
     private void onPictureScaleItemClick(RecyclerView recyclerView, View view, int position) {
-        pictureScaleAdapter.setSelected(position);
+        pictureScaleAdapter.selectItem(position);
     }
 
     private void onClearClick(View view) {
@@ -560,7 +560,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     private void onStyle1ItemClick(RecyclerView recyclerView, View view, int position) {
         // Mode 1 means the top item (R.id.ll) was tapped; mode 2 in onStyle2ItemClick means its
         // paired lower item (R.id.ll2).
-        styleAdapter.setSelected(position, 1);
+        styleAdapter.selectItem(position, 1);
     }
 
 
@@ -610,7 +610,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     }
 
     private void onStyle2ItemClick(RecyclerView recyclerView, View view, int position) {
-        styleAdapter.setSelected(position, 2);
+        styleAdapter.selectItem(position, 2);
     }
 
     private boolean onInputTouch(View v, MotionEvent event) {
@@ -802,7 +802,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
                 // Sends the seek bar's displayed number as a string, "0" to "99".
                 st.put("denoisingStrength", intensityTv.getText().toString());
                 st.put("inputUrl", uploadedUrl);
-                st.put("styles", styleAdapter.getSelectedItem().styleId);
+                st.put("styles", styleAdapter.getSelectedStyle().styleId);
                 st.put("resolution", "1024:1024");
                 requestCall = PaintRequest.getInstance().paint(st, paintCallback);
             }
@@ -830,5 +830,13 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         super.onDestroy();
         RxBus.get().unregister(this);
         unbinder();
+    }
+
+    /** Cancels a paint request still running, so that its answer reaches no destroyed screen. */
+    private void unbinder() {
+        if (requestCall != null) {
+            requestCall.cancel();
+            requestCall = null;
+        }
     }
 }

@@ -57,7 +57,7 @@ import com.my.xze.ui.adapter.recycler.StyleAdapter;
 import com.my.xze.ui.dialog.TipDialog;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
-import net.task.RequestTask;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class AiDrawTextToImageFragment
     private StyleAdapter styleAdapter;
     private PictureScaleAdapter ratioAdapter;
 
-    private RequestTask generateRequest;
+    private Call generateRequest;
 
     AiDrawInfo2.DataInfo dataInfo;
     ArrayList<TextBean> textBeans = new ArrayList<>();
@@ -648,6 +648,14 @@ public class AiDrawTextToImageFragment
         // onDestroy.
         RxBus.get().unregister(this);
         releaseViews();
+    }
+
+    /** Cancels a paint request still running, so that its answer reaches no destroyed screen. */
+    private void releaseViews() {
+        if (generateRequest != null) {
+            generateRequest.cancel();
+            generateRequest = null;
+        }
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

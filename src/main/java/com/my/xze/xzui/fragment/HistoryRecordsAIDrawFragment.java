@@ -103,7 +103,7 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                     // later page keeps what is already shown.
                     if (mRecordAIDrawResult.getResults() == null || mRecordAIDrawResult.getResults().isEmpty()) {
                         if (pageNo == 1) {
-                            adapter.so0sg0e0Oe().clear();
+                            adapter.getData().clear();
                             adapter.notifyDataSetChanged();
                             showEmptyView(true);
                         } else {
@@ -121,19 +121,19 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                     }
 
                     if (pageNo == 1) {
-                        adapter.so0sg0e0Oe().clear();
-                        adapter.E0oOEeegE(mRecordAIDrawResult.getResults());
+                        adapter.getData().clear();
+                        adapter.addData(mRecordAIDrawResult.getResults());
                         adapter.notifyDataSetChanged();
                         showEmptyView(false);
                     } else {
                         // Appended items are announced as a range starting at the old size, e.g.
                         // 10 shown plus 4 new gives notifyItemRangeInserted(10, 4).
-                        int startPosition = adapter.so0sg0e0Oe().size();
-                        adapter.E0oOEeegE(mRecordAIDrawResult.getResults());
+                        int startPosition = adapter.getData().size();
+                        adapter.addData(mRecordAIDrawResult.getResults());
                         adapter.notifyItemRangeInserted(startPosition, mRecordAIDrawResult.getResults().size());
                     }
 
-                    DebugLog.debug("Loaded data count: " + adapter.so0sg0e0Oe().size());
+                    DebugLog.debug("Loaded data count: " + adapter.getData().size());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
 
                 // The empty image only replaces a first page that has nothing to show. Failures on
                 // later pages leave the list visible.
-                if (pageNo == 1 && (adapter == null || adapter.so0sg0e0Oe().isEmpty())) {
+                if (pageNo == 1 && (adapter == null || adapter.getData().isEmpty())) {
                     showEmptyView(true);
                 }
             }
@@ -221,10 +221,10 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = new Intent(requireActivity(), AIDrawResultActivity.class);
-                intent.putExtra("TITLE", HistoryRecordsAIDrawFragment.this.adapter.s0OO00e(position).getPicUrl());
-                intent.putExtra("TEXT", HistoryRecordsAIDrawFragment.this.adapter.s0OO00e(position).getPrompt());
-                intent.putExtra("C_TAG", HistoryRecordsAIDrawFragment.this.adapter.s0OO00e(position).getCtag());
-                intent.putExtra("key", HistoryRecordsAIDrawFragment.this.adapter.s0OO00e(position).getId());
+                intent.putExtra("TITLE", HistoryRecordsAIDrawFragment.this.adapter.getItem(position).getPicUrl());
+                intent.putExtra("TEXT", HistoryRecordsAIDrawFragment.this.adapter.getItem(position).getPrompt());
+                intent.putExtra("C_TAG", HistoryRecordsAIDrawFragment.this.adapter.getItem(position).getCtag());
+                intent.putExtra("key", HistoryRecordsAIDrawFragment.this.adapter.getItem(position).getId());
 
                 startActivity(intent);
             }

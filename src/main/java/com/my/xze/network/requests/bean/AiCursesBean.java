@@ -3,10 +3,20 @@ package com.my.xze.network.requests.bean;
 import java.util.List;
 
 /**
- * One group of the prompt-word catalogue: its sub-groups.
+ * One category of the prompt-word catalogue: its name, type id and sub-groups.
  */
 public class AiCursesBean {
+    private String name;
+    private int typeId;
     private List<ListDTOX> list;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
 
     public List<ListDTOX> getList() {
         return list;

@@ -6,11 +6,11 @@ import java.util.List;
  * {code, message, data[]}: an envelope whose data is a list.
  */
 public class NetBean2<T> {
-    public String code;
+    public int code;
     public String message;
     public List<T> data;
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

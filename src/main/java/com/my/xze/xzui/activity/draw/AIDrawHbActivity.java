@@ -54,10 +54,10 @@ import com.my.xze.network.requests.bean.Style;
 import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.network.requests.bean.WanRatioBean;
 import com.my.xze.network.requests.bean.WanResultBean;
+import com.my.xze.ui.adapter.ChuangyiListAdapter;
 import com.my.xze.ui.adapter.ImageUploadAdapter;
 import com.my.xze.ui.adapter.RatioPopupAdapter;
 import com.my.xze.ui.adapter.StyleAdapter;
-import com.my.xze.ui.adapter.TemplateAdapter;
 import com.my.xze.ui.adapter.WanRatioAdapter;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
@@ -65,9 +65,9 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.BaseVBActivity;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 
-import streaming.client.StreamCall;
 
 import debug.log.util.DebugLog;
 
@@ -104,7 +104,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
     // 创意列表数据
     private List<WanCyBean.ItemChuangyiList> chuangyiList = new ArrayList<>();
     // 模板适配器
-    private TemplateAdapter chuangyiAdapter;
+    private ChuangyiListAdapter chuangyiAdapter;
     // 当前选中的创意项
     private WanCyBean.ItemChuangyiList selectedChuangyi;
 
@@ -159,7 +159,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
 
 
         ratioAdapter = new WanRatioAdapter();
-        ratioAdapter.GgGg0SOSO(ratioList);
+        ratioAdapter.setList(ratioList);
         ratioAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -203,7 +203,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                  * 处理AI生成过程中的流式数据，实时更新输入框内容
                  */
                 @Override
-                public void onStream(StreamCall call, String id, String content, String content2) {
+                public void onMessage(okhttp3.sse.EventSource call, String id, String content, String content2) {
 
                     post(new Runnable() {
                         @Override
@@ -375,7 +375,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                  * 处理检测到的敏感词，显示给用户并要求修改
                  */
                 @Override
-                public void onSensitive(String id, List<String> values, String values2) {
+                public void onResult(String id, List<String> values, String values2) {
 
 
                     if (getBinding().inputEditText == null) return;
@@ -539,7 +539,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                             }
                         }
                     }
-                    adapter.GgGg0SOSO(styleList);
+                    adapter.setList(styleList);
                     getBinding().styleRecycler.setAdapter(adapter);
 
                     adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -658,7 +658,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                     // this same list object.
                     chuangyiList.addAll(wanCyBean.getData().getList());
 
-                    chuangyiAdapter.GgGg0SOSO(chuangyiList);
+                    chuangyiAdapter.setList(chuangyiList);
 
                     chuangyiAdapter.notifyDataSetChanged();
                 }
@@ -726,7 +726,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
         // chosen in initRatioList.
         if (ratioPopupAdapter == null) {
             ratioPopupAdapter = new RatioPopupAdapter();
-            ratioPopupAdapter.GgGg0SOSO(ratioList);
+            ratioPopupAdapter.setList(ratioList);
             ratioPopupAdapter.setSelectedPosition(0);
         }
 
@@ -867,7 +867,8 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                             // 处理生成失败
                         } else {
                             // 跳转到作品列表页
-                            AllWorkActivity.startWithTab(AIDrawHbActivity.this,1);
+                            // Off the build until AllWorkActivity comes in:
+                            // AllWorkActivity.startWithTab(AIDrawHbActivity.this,1);
 
                         }
                     } else{
@@ -906,8 +907,8 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
 
         // The template adapter must exist before loadChuangyiList, whose success callback writes
         // into it.
-        chuangyiAdapter = new TemplateAdapter();
-        chuangyiAdapter.GgGg0SOSO(chuangyiList);
+        chuangyiAdapter = new ChuangyiListAdapter();
+        chuangyiAdapter.setList(chuangyiList);
         getBinding().chuangyiRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         getBinding().chuangyiRecycler.setNestedScrollingEnabled(false);
         getBinding().chuangyiRecycler.setAdapter(chuangyiAdapter);

@@ -150,7 +150,7 @@ public class AIDrawHbListActivity extends BaseVBActivity<ActivityBinding> {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         setTitleText("模板");
 

@@ -74,7 +74,7 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         applyImmersionBarWithFit(getBinding().titleBar.titleBar);
         setTitleText("模板");
 

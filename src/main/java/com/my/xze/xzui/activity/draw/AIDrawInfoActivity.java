@@ -208,7 +208,7 @@ public class AIDrawInfoActivity extends BaseActivity {
                 // Registers the file with the media store so the gallery lists it.
                 FileUtil.saveToMediaStore(AIDrawInfoActivity.this, absolutePath, "image/*");
                 dismissCommonDialog();
-                showSuccessToast("成功导出到相册");
+                showToast("成功导出到相册");
             }
         });
         // Recorded as soon as the download starts, not when it finishes.

@@ -15,8 +15,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.binding.ToastHelper;
-import com.my.xze.network.requests.bean.AIDrawType;
-import com.my.xze.network.requests.bean.AIDrawTypeRsp;
+import com.my.xze.network.requests.bean.InspirationTypeResponse;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.adapter.TitleAdapter;
@@ -77,7 +76,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
                 // fails.
                 loading = false;
 
-                AIDrawTypeRsp aiDrawTypeRsp = GsonUtils.jsonToBean(response, AIDrawTypeRsp.class);
+                InspirationTypeResponse aiDrawTypeRsp = GsonUtils.jsonToBean(response, InspirationTypeResponse.class);
                 // Each success appends to titles and fragments rather than replacing them, so
                 // repeated loads add duplicate tabs.
                 setupTabs(aiDrawTypeRsp.getTypes());
@@ -121,7 +120,7 @@ public class AIDrawTemplateActivity extends BaseVBActivity<ToastHelper>  {
     /**
      * Titles and fragments are filled in the same loop, so tab index i always matches fragment i.
      */
-    private void setupTabs(List<AIDrawType> types) {
+    private void setupTabs(List<InspirationTypeResponse.InspirationTypeItem> types) {
         for (int i = 0; i < types.size(); i++) {
             titles.add(types.get(i).getName());
             fragments.add(AIDrawTemplateListFragment.newInstance(types.get(i).getTypeid()));

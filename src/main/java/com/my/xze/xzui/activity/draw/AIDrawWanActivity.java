@@ -49,16 +49,19 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseVBActivity;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.ImageUploadAdapter;
-import com.my.xze.ui.adapter.TemplateAdapter;
+import com.my.xze.ui.adapter.ChuangyiListAdapter;
 import com.my.xze.ui.adapter.WanRatioAdapter;
-import com.my.xze.ui.dialog.VideoDialogKt;
+// Off the build until VideoDialogKt comes in:
+// import com.my.xze.ui.dialog.VideoDialogKt;
 
 import com.socks.library.KLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +93,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         //沉浸式状态栏
         applyImmersionBarWithFit(getBinding().titleLayout.titleBar);
 
-        setToolbarTitle("AI玩图");
+        setTitleText("AI玩图");
 
         showWanTipDialog();
 
@@ -106,8 +109,8 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         readIntentTemplate();
 
 
-        templateAdapter = new TemplateAdapter();
-        templateAdapter.GgGg0SOSO(templateList);
+        templateAdapter = new ChuangyiListAdapter();
+        templateAdapter.setList(templateList);
         getBinding().templateRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         getBinding().templateRecycler.setNestedScrollingEnabled(false);
         getBinding().templateRecycler.setAdapter(templateAdapter);
@@ -132,7 +135,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
 
     }
 
-    private TemplateAdapter templateAdapter;
+    private ChuangyiListAdapter templateAdapter;
     private WanCyBean.ItemChuangyiList selectedTemplate;
 
     private List<WanCyBean.ItemChuangyiList> templateList = new ArrayList<>();
@@ -147,7 +150,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         params.put("page", "1");
         params.put("pagesize", "2");
         params.put("belongtype", "1");
-        HttpClient.requestChat(this, "1257", new Gson().toJson(params), new ApiCallback() {
+        HttpClient.requestChat(this, "1257", new Gson().toJson(params), 0, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 KLog.d(GsonUtils.beanToJson(result));
@@ -158,7 +161,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                 if (bean != null && bean.getCode() == 0) {
                     templateList.clear();
                     templateList.addAll(bean.getData().getList());
-                    templateAdapter.GgGg0SOSO(templateList);
+                    templateAdapter.setList(templateList);
                     templateAdapter.notifyDataSetChanged();
                 }
             }
@@ -180,7 +183,8 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         if (isShowWan) {
             return;
         }
-        VideoDialogKt.Companion.showWanTipDialog(this);
+        // Off the build until VideoDialogKt comes in:
+        // VideoDialogKt.Companion.showWanTipDialog(this);
     }
 
     @Override
@@ -247,7 +251,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         }
 
         ratioAdapter = new WanRatioAdapter();
-        ratioAdapter.GgGg0SOSO(ratioList);
+        ratioAdapter.setList(ratioList);
         // One column per option puts all six ratios in a single row.
         getBinding().ratioRecycler.setLayoutManager(new GridLayoutManager(this, ratioList.size()));
         getBinding().ratioRecycler.setNestedScrollingEnabled(false);
@@ -337,7 +341,8 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                     if (StringUtil.isEmpty(baseNetBean.getData().getPicUrl())) {
                         showToast("生成失败");
                     } else {
-                        AllWorkActivity.startWithTab(AIDrawWanActivity.this, 1);
+                        // Off the build until AllWorkActivity comes in:
+                        // AllWorkActivity.startWithTab(AIDrawWanActivity.this, 1);
                     }
 
                 } else {
@@ -376,18 +381,19 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
 
         // 处理图片列表：清空旧数据，添加封面图（最多3张）
         imageList.clear();
-        for (int i = 0; i < itemChuangyiList.getCoverurl().size(); i++) {
+        List<String> covers = Arrays.asList(itemChuangyiList.getCoverurl().split(","));
+        for (int i = 0; i < covers.size(); i++) {
             if (i < 3) {
-                ImageUploadWanBean wanBean = new ImageUploadWanBean(false, itemChuangyiList.getCoverurl().get(i));
+                ImageUploadWanBean wanBean = new ImageUploadWanBean(false, covers.get(i));
                 imageList.add(wanBean);
             }
 
         }
         // 加号按钮（始终放在最后）
-        if (itemChuangyiList.getCoverurl().size()<3) {
+        if (covers.size()<3) {
             imageList.add(new ImageUploadWanBean(true, "https://cdn.app.example/wxapp/aixz/xzfy/add.png"));
         }
-        imageAdapter.GgGg0SOSO(imageList);
+        imageAdapter.setList(imageList);
         // Each applied template resets the ratio to the first option, 智能.
         ratioAdapter.selectPosition(0);
         selectedImageIndex = 0;
@@ -398,7 +404,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         // The grid starts with only the placeholder. Three columns match the three-image cap.
         imageList.add(new ImageUploadWanBean(true,"https://cdn.app.example/wxapp/aixz/xzfy/add.png")); // 初始显示加号
         imageAdapter = new ImageUploadAdapter();
-        imageAdapter.GgGg0SOSO(imageList);
+        imageAdapter.setList(imageList);
         getBinding().imageGrid.setLayoutManager(new GridLayoutManager(this, 3));
         getBinding().imageGrid.setNestedScrollingEnabled(false);
         getBinding().imageGrid.setAdapter(imageAdapter);
@@ -428,7 +434,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                 if (imageAdapter.getData().get(position).isAdd()) {
                     return;
                 }
-                imageAdapter.Oes0g00egG(position);
+                imageAdapter.removeAt(position);
                 //判断是否显示加号
                 boolean isAdd = false;
                 int realCount = 0;
@@ -440,7 +446,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                     }
                 }
                 if (!isAdd && realCount < 3) {
-                    imageAdapter.sgGOgGsoes(new ImageUploadWanBean(true,"https://cdn.app.example/wxapp/aixz/xzfy/add.png"));
+                    imageAdapter.addData(new ImageUploadWanBean(true,"https://cdn.app.example/wxapp/aixz/xzfy/add.png"));
                 }
                 imageList.clear();
                 imageList.addAll(imageAdapter.getData());
@@ -482,7 +488,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                         // Only this exact result code with non-null data is accepted. Cancelling
                         // or any other code leaves the grid unchanged.
                         if (result.getResultCode() == 19901026 && result.getData() != null) {
-                            ArrayList<Media> selectList = (ArrayList<Media>) result.getData().getParcelableArrayListExtra("select_result");
+                            ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra("select_result");
                             if (selectList != null) {
                                 KLog.d(GsonUtils.beanToJson(selectList));
                                 if (!selectList.isEmpty()) {
@@ -551,7 +557,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                 if (imageList.get(selectedImageIndex).isAdd()) {
                     int addBtnIndex = imageAdapter.getData().size() - 1;
                     ImageUploadWanBean newItem = new ImageUploadWanBean(false, cosUrl);
-                    imageAdapter.SOoO0oESO(addBtnIndex, newItem);
+                    imageAdapter.addData(addBtnIndex, newItem);
                     imageList.clear();
                     imageList.addAll(imageAdapter.getData());
                 } else {
@@ -562,7 +568,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                 // last entry is dropped to keep the grid at three. For example, two images plus
                 // the add entry, plus one upload, gives four entries, and the last one goes.
                 if (imageAdapter.getData().size() > 3) {
-                    imageAdapter.Oes0g00egG(imageAdapter.getData().size() - 1);
+                    imageAdapter.removeAt(imageAdapter.getData().size() - 1);
                     imageList.clear();
                     imageList.addAll(imageAdapter.getData());
                 }

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.annotation.OGSgsG;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.api.request.AiDrawTaskTracker;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import sosS0Es0e.SGos00sO0S.GeEgOGeGE.SEoGg.sosS0Es0e_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * LOGO design screen. Styles, resolutions and samples come from the "logoDesigned" style config.
@@ -62,7 +62,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
     TextSamplesRVAdapter textSamplesAdapter;
     private boolean isV3Submit, fromYearEnd;
     private String prompt;
-    private sosS0Es0e_2 pendingCall;
+    private Disposable pendingCall;
 
     /**
      * Needs the style config loaded first. ratioAdapter exists only after setupResolutions, and
@@ -202,11 +202,11 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
 
     private void setupResolutions(List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutions) {
         ratioAdapter = new RatioAdapter();
-        ratioAdapter.g0SeG(resolutions);
+        ratioAdapter.setList(resolutions);
         // The first resolution is preselected, so the resolution check in submitDesign passes
         // without a user choice.
         ratioAdapter.selectPosition(0);
-        ratioAdapter.eeggSgs((adapter1, view1, position) -> onResolutionClick(adapter1, view1, position));
+        ratioAdapter.setOnItemClickListener((adapter1, view1, position) -> onResolutionClick(adapter1, view1, position));
         getBinding().ratioRecycler.setAdapter(ratioAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         getBinding().ratioRecycler.setLayoutManager(layoutManager);
@@ -216,12 +216,12 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         getBinding().exampleRecycler.setLayoutManager(layoutManager1);
         textSamplesAdapter = new TextSamplesRVAdapter();
-        textSamplesAdapter.eeggSgs(new Gg0eOEg_2() {
+        textSamplesAdapter.setOnItemClickListener(new OnItemClickListener() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void SGos00sO0S(@OGSgsG com.chad.library.esEege.SGos00sO0S.SOee<?, ?> adapter, @OGSgsG View view, int position) {
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // 选中当前条目的状态
-                textSamplesAdapter.selectPosition(position);
+                textSamplesAdapter.setCheckedPosition(position);
                 // Picking a sample overwrites the input and, when possible, selects that sample's
                 // resolution.
                 AICopyWritingStyleScaleExample.TextSamplesBean item = textSamplesAdapter.getItem(position);
@@ -234,7 +234,7 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
                 }
             }
         });
-        textSamplesAdapter.g0SeG(textSamples);
+        textSamplesAdapter.setList(textSamples);
         getBinding().exampleRecycler.setAdapter(textSamplesAdapter);
     }
 
@@ -255,11 +255,11 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
                 }
             }
         }
-        styleAdapter.GgGg0SOSO(paintingStyles);
+        styleAdapter.setList(paintingStyles);
         getBinding().styleRecycler.setAdapter(styleAdapter);
-        styleAdapter.eeggSgs(new Gg0eOEg_2() {
+        styleAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void SGos00sO0S(@OGSgsG com.chad.library.esEege.SGos00sO0S.SOee<?, ?> adapter, @OGSgsG View view, int position) {
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // 更新选中状态
                 for (int i = 0; i < paintingStyles.size(); i++) {
                     // Clear every flag first so that at most one style is selected.
@@ -271,14 +271,14 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
         });
     }
 
-    private void onResolutionClick(com.chad.library.esEege.SGos00sO0S.SOee adapter1, View view1, int position) {
+    private void onResolutionClick(com.chad.library.adapter.base.BaseQuickAdapter adapter1, View view1, int position) {
         ratioAdapter.selectPosition(position);
     }
 
     private void loadStyleConfig() {
         // Setup runs only on success. On failure ratioAdapter stays null and paintingStyles stays
         // empty.
-        StyleRepository.getInstance().fetchStyleConfig("logoDesigned", new TypedCallback<AICopyWritingStyleScaleExample>() {
+        StyleRepository.getInstance().requestCopyWriting("logoDesigned", new TypedCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
                 List<PaintingStyleBean> styles = data.getStyles();

@@ -63,19 +63,19 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
     private boolean           fromYearEnd;
 
     private void onRatioSelected(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        ratioAdapter.setSelectedPosition(position);
+        ratioAdapter.selectPosition(position);
     }
 
 
     // 设置比例列表
     private void setupRatioList(List<AICopyWritingStyleScaleExample.ResolutionsBean> list) {
         ratioAdapter = new RatioAdapter();
-        ratioAdapter.g0SeG(list);
+        ratioAdapter.setList(list);
         // For a type 1 wallpaper outside the year-end flow, no ratio starts selected. The user
         // must tap one, or pick a text sample that selects one, or generateImage stops with a
         // toast.
         if (type != 1 || fromYearEnd) {
-            ratioAdapter.setSelectedPosition(0);
+            ratioAdapter.selectPosition(0);
         }
         ratioAdapter.setOnItemClickListener((adapter, view, position) -> {
             onRatioSelected(adapter, view, position);
@@ -121,16 +121,16 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
             map.remove("styleType");
         }
         // Checked before the loading dialog appears, so a missing ratio needs no dismissal.
-        if (ratioAdapter.getSelectedItem() == null) {
+        if (ratioAdapter.getSelectedResolution() == null) {
             showToast("请选择画图尺寸");
             return;
         }
-        map.put("resolution", ratioAdapter.getSelectedItem().getPixel());
+        map.put("resolution", ratioAdapter.getSelectedResolution().getPixel());
 
 
         // Every callback below dismisses this dialog. Through the override, that also cancels and
         // clears requestHandle.
-        showLoading("生成中");
+        showLoadingDialog("生成中");
 
         // The handle is kept so that closing the dialog, dismissing the loader or destroying the
         // screen can cancel the request.
@@ -202,11 +202,11 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
                 // The sample list is built before the ratio list. The ratio adapter is read only
                 // at click time.
                 if (ratioAdapter != null) {
-                    ratioAdapter.selectByResolutionId(item.getResolutionId());
+                    ratioAdapter.selectById(item.getResolutionId());
                 }
             }
         });
-        textSampleAdapter.g0SeG(list);
+        textSampleAdapter.setList(list);
         getBinding().textSampleRecycler.setAdapter(textSampleAdapter);
     }
 

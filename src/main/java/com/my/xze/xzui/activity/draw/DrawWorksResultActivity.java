@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.cyranor.camera.utils.egg0O0ogg;
 import com.hwangjr.rxbus.RxBus;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
@@ -39,11 +38,12 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseVBActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.ResultImageAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import debug.log.util.DebugLog;
-import reactive.core.disposables.api.RequestDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
     private String ctag;
     private ResultImageAdapter adapter;
     private boolean loading;
-    private RequestDisposable disposable;
+    private Disposable disposable;
     private String downloadUrl;
 
     public DrawWorksResultActivity() {
@@ -226,7 +226,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
         HttpClient.requestVideoSynth(this, "13068", requestParams, new ApiCallback() {
             @Override
             public void onFailed(String errorMsg) {
-                showError(errorMsg);
+                showToast(errorMsg);
                 dismissLoadingDialog();
             }
 
@@ -260,7 +260,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
                     }
                     loadImages(resultPicUrl);
                 } else {
-                    showError("生成失败");
+                    showToast("生成失败");
                 }
             }
         });
@@ -299,7 +299,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
     }
 
     private void showDeleteConfirm() {
-        egg0O0ogg.SGos00sO0S.S0OGEgO("提示", "确认删除图片？", "删除", "取消")
+        MessageDialog.show("提示", "确认删除图片？", "删除", "取消")
                 .setOkButton(new OnDialogButtonClickListener<MessageDialog>() {
                     @Override
                     public boolean onClick(MessageDialog baseDialog, View v) {
@@ -344,8 +344,9 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
             return;
         }
         if (!VipManager2.getInstance().isVip()) {
-            showError("当前功能需要开通会员使用");
-            startActivity(new Intent(this, VipCenterActivity.class));
+            showToast("当前功能需要开通会员使用");
+            // Off the build until VipCenterActivity comes in:
+            // startActivity(new Intent(this, VipCenterActivity.class));
             return;
         }
         showLoadingDialog("请稍后...");
@@ -360,7 +361,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
             public void onError(String info) {
                 dismissLoadingDialog();
                 DebugLog.log("下载失败:info = " + info);
-                showError("下载失败");
+                showToast("下载失败");
             }
             @Override
             public void onSuccess() {

@@ -242,7 +242,7 @@ public class SearchDrawTemplateActivity extends BaseActivity {
         params.put("pagesize", PAGE_SIZE);
         params.put("keyword", keyword);
         String json = GsonUtils.beanToJson(params);
-        HttpClient.requestVideoSynth(this, "1259", json, new ApiCallback() {
+        HttpClient.requestVideoSynth(this, "1259", params, new ApiCallback() {
             @Override
             public void onFailed(String msg) {
                 showEmptyResult();
