@@ -120,6 +120,11 @@ public class FFmpegSession {
         return output.toString();
     }
 
+    /** The same as getOutput: all the log lines of the session. */
+    public String getAllLogsAsString() {
+        return getOutput();
+    }
+
     /** The stack trace of the error that kept ffmpeg from running, or null. */
     public String getFailStackTrace() {
         return failStackTrace;

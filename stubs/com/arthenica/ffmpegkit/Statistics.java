@@ -17,6 +17,16 @@ public class Statistics {
         while (matcher.find()) values.put(matcher.group(1), matcher.group(2));
     }
 
+    /** The time processed so far, in milliseconds (ffmpeg's "time=hh:mm:ss.xx"); 0 when the line has none. */
+    public double getTime() {
+        String time = values.get("time");
+        if (time == null || !time.matches("\\d+:\\d+:[\\d.]+")) {
+            return 0;
+        }
+        String[] parts = time.split(":");
+        return ((Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1])) * 60 + Double.parseDouble(parts[2])) * 1000;
+    }
+
     static boolean isStatistics(String line) {
         return (line.startsWith("frame=") || line.startsWith("size=")) && line.contains("time=");
     }

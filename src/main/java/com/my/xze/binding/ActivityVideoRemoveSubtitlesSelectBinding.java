@@ -80,6 +80,9 @@ public final class ActivityVideoRemoveSubtitlesSelectBinding implements ViewBind
   @NonNull
   public final TextView videoTv;
 
+  /** The route list's loading indicator (hidden when a finished video is shown). */
+  public final View loadingView;
+
   private ActivityVideoRemoveSubtitlesSelectBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView bgIv, @NonNull TextView currentTv, @NonNull TextView exportTv,
       @NonNull ImageView fullscreenIv, @NonNull TitleBarBinding titleBar,
@@ -107,6 +110,7 @@ public final class ActivityVideoRemoveSubtitlesSelectBinding implements ViewBind
     this.tipTextView = tipTextView;
     this.videoPlayer = videoPlayer;
     this.videoTv = videoTv;
+    this.loadingView = rootView.findViewById(R.id.loading_view);
   }
 
   @Override

@@ -5,6 +5,7 @@ import com.my.baseutils.common.AppInfo
 import com.my.app.XzeApplication
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.request.HttpClient
+import com.my.xze.manager.TXUGCPublishManager
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback as FileUploadCallback
 import com.tencent.ugcupload.videoupload.TXUGCPublishTypeDef
@@ -64,7 +65,7 @@ object VideoUploader {
         rightBottomY: Int
     ): String {
         try {
-            val renamedDir = File(XzeApplication.instance2.filesDir, "renamed_videos")
+            val renamedDir = File(XzeApplication.getInstance2().filesDir, "renamed_videos")
             val originalFile = File(originalPath)
 
             if (!originalFile.exists()) return ""
@@ -122,7 +123,7 @@ object VideoUploader {
         val params = mutableMapOf<String, Any>(
             "route" to route
         )
-        HttpClient.requestVideoSynth(XzeApplication.instance2, "13084", params, object :
+        HttpClient.requestVideoSynth(XzeApplication.getInstance2(), "13084", params, object :
             ApiCallback {
             override fun onFailed(result: String?) {
                 super.onFailed(result)
@@ -258,22 +259,16 @@ object VideoUploader {
                     callback.onFailed("TOS 上传需要指定 objectKey")
                     return
                 }
-                TOSV2Manager.getInstance().upload(
-                    tosObjectKey,
-                    File(videoPath),
-                    object : TOSV2Manager.UploadCallback {
-                        override fun onProgress(progress: Int) {
-                            callback.onProgress(progress)
+                FileUploader.getInstance().upload(videoPath, "tos", tosObjectKey, "", null,
+                    object : FileUploadCallback {
+                        override fun onProgress(progress: Float) {
+                            callback.onProgress((progress * 100).toInt())
                         }
 
-                        override fun onFailed(errorMsg: String) {
-                            callback.onFailed(errorMsg)
-                        }
-
-                        override fun onSuccess(fileUrl: String) {
+                        override fun onUploadFinish(result: Boolean, info: String?, url: String?) {
                             // TOS and ALI have no subAppId or prefix to report, so both are passed
                             // as "".
-                            callback.onSuccess(fileUrl, "", "", route)
+                            if (url.isNullOrEmpty()) callback.onFailed(info ?: "") else callback.onSuccess(url, "", "", route)
                         }
                     })
             }
@@ -331,7 +326,7 @@ object VideoUploader {
 
         // The listener is built per call, so onSuccess can report the subAppId, prefix and route
         // captured for this upload.
-        val publisher = TencentUploadHolder.getInstance().getInstance().apply {
+        val publisher = TXUGCPublishManager.getInstance().getPublisher().apply {
             setListener(object : TXUGCPublishTypeDef.ITXVideoPublishListener {
                 override fun onPublishComplete(result: TXUGCPublishTypeDef.TXPublishResult?) {
                     if (result == null) {
@@ -380,7 +375,6 @@ object VideoUploader {
 
     /** 释放腾讯云与 TOS 上传资源 */
     fun release() {
-        TencentUploadHolder.getInstance().release()
-        TOSV2Manager.getInstance().release()
+        TXUGCPublishManager.getInstance().destroy()
     }
 }

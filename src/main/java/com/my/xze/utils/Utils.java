@@ -39,6 +39,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
+import com.my.xze.api.callback.ActionCallback;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.mine.PreLoginActivity;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -444,6 +447,33 @@ public class Utils {
         CommonConfig.getFontPath();
         CommonConfig.getFilesRecordPath();
         CommonConfig.getCachePath();
+    }
+
+    /** Reads the video's {width, height} ({0, 0} if unreadable) off the main thread and hands it on. */
+    public static void getVideoWidthHeight(String path, ActionCallback callback) {
+        new Thread(() -> callback.onVideoSize(getVideoWidthHeight(path))).start();
+    }
+
+    /** A tool may be used by a signed-in user only: the others go to the login page. */
+    public static void userTools(Activity activity, ActionCallback callback) {
+        if (UserSession.getInstance().isLogin()) {
+            callback.onConfirm();
+        } else {
+            goLogin(activity);
+        }
+    }
+
+    /** Reports a tool task that was accepted. */
+    public static void toolUsedSuccessfully() {
+        UmengUtil.useEvent(UserSession.userId, "tool_used_successfully");
+    }
+
+    /** Opens the home screen on the video tab, where the new task is listed. */
+    public static void goNewTaskWorks(Context context, String tag) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("index", 2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
     }
 
     private static Context appContext() {

@@ -55,7 +55,7 @@ object VideoCompressor {
             "视频分辨率超出1080P，是否压缩分辨率？",
             "取消",
             "压缩分辨率",
-            onCallBack = { type->
+            { type->
                 if (type == 1){
                     // Confirming always targets P720, whatever the input size.
                     val command = getCompressCommandString(inputPath, outputPath, VideoResolution.P720)
@@ -69,10 +69,10 @@ object VideoCompressor {
                             // keeps onResult on the main looper.
                             val handler = Handler(Looper.getMainLooper())
                             handler.post {
-                                if (ReturnCode.SEoGg(state)) {
+                                if (ReturnCode.isSuccess(state)) {
                                     onResult(true, "压缩成功",0)
                                 } else {
-                                    onResult(false, "压缩失败: ${session.gEsoO()}",-1)
+                                    onResult(false, "压缩失败: ${session.failStackTrace}",-1)
                                 }
                             }
                         }
@@ -83,7 +83,7 @@ object VideoCompressor {
                             // This is a percentage of the millisecond duration, capped at 100. For
                             // example, 4500 against 9000 gives 50.
                             onProgress(
-                                (statistics.sosS0Es0e() * 100 / durationMetadata)
+                                (statistics.time * 100 / durationMetadata)
                                     .coerceAtMost(100.0)
                                     .toInt()
                             )
@@ -132,14 +132,14 @@ object VideoCompressor {
                 val allLogsAsString: String = session.allLogsAsString
                 logObject(session, allLogsAsString)
                 val state = session.returnCode
-                if (ReturnCode.SEoGg(state)) {
+                if (ReturnCode.isSuccess(state)) {
                     // Posted to the main looper for the same reason as in compressIfNeeded.
                     Handler(Looper.getMainLooper()).post {
                         onResult(true, "分辨率压缩成功")
                     }
                 } else {
                     Handler(Looper.getMainLooper()).post {
-                        onResult(false, "分辨率压缩失败: ${session.gEsoO()}")
+                        onResult(false, "分辨率压缩失败: ${session.failStackTrace}")
                     }
                 }
             }

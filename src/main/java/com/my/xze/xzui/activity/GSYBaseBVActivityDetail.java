@@ -11,9 +11,9 @@ import androidx.viewbinding.ViewBinding;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.my.xze.interfaces.ChatClient;
-import com.shuyu.gsyvideoplayer.EOeg.SGos00sO0S_2;
-import com.shuyu.gsyvideoplayer.Gg0eOEg.gESG_2;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -24,14 +24,14 @@ import java.util.Objects;
  * Base screen for a detail page with one video player. Subclasses supply the player, the builder
  * and the rotate setting; this class handles rotation, fullscreen and lifecycle for that player.
  */
-public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB extends ViewBinding> extends BaseVBFfmpegActivity<VB> implements gESG_2, ChatClient {
+public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB extends ViewBinding> extends BaseVBFfmpegActivity<VB> implements VideoAllCallBack, ChatClient {
 
     protected boolean isPaused,  isVideoInited;
     protected OrientationUtils orientationUtils;
 
     /**
      * getVideoPlayer() must already return the player here. Rotation starts disabled and is
-     * switched on only once gESG runs.
+     * switched on only once onPrepared runs.
      */
     public void initOrientation() {
         //外部辅助的旋转，帮助全屏
@@ -55,11 +55,11 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
     }
     /**
      * Order matters: orientationUtils has to exist before build() registers this class as
-     * callback, because gESG rejects a null orientationUtils.
+     * callback, because onPrepared rejects a null orientationUtils.
      */
     public void initVideo2(){
         initOrientation();
-        getVideoBuilder()
+        getVideoOptionBuilder()
                 .setVideoAllCallBack(this)
                 .build(getVideoPlayer());
     }
@@ -93,7 +93,7 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
         });
     }
     @Override
-    public void gESG(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         OrientationUtils orientationUtils = this.orientationUtils;
         // Fails fast if the player was built without initOrientation having run first.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
@@ -102,7 +102,7 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
         orientationUtils.setEnable(isRotateEnabled() && !isOrientationLocked());
         isVideoInited = true;
     }
-    public abstract SGos00sO0S_2 getVideoBuilder();
+    public abstract GSYVideoOptionBuilder getVideoOptionBuilder();
 
     /******************旋转逻辑相关******************/
     public OrientationOption getOrientationOption() {
@@ -171,7 +171,7 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // release() is skipped when gESG never ran.
+        // release() is skipped when onPrepared never ran.
         if (isVideoInited&& getVideoPlayer() != null && getVideoPlayer().getCurrentPlayer() != null){
             getVideoPlayer().getCurrentPlayer().release();
         }
@@ -207,17 +207,17 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
 
     public abstract T getVideoPlayer() ;
     @Override
-    public void SosS0(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void OSeG0eSeE(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void Ggsg(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
@@ -225,99 +225,99 @@ public abstract class GSYBaseBVActivityDetail <T extends GSYBaseVideoPlayer, VB 
      * orientationUtils is null until initOrientation runs, so this callback checks it first.
      */
     @Override
-    public void sE00o(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
     }
 
     @Override
-    public void E0OsE(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void oGseeSOOo(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void OGos0seeS0(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void gSOgeSGe(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void sosS0Es0e(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void GeSOsEE(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void SOoss(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void gEsoO(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void g0gE(String url, Object... objects) {
+    public void onComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void Sgses(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void E0oOEeegE(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void E0gs(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
     }
 
     @Override
-    public void SGGeeeSgo0(String url, Object... objects) {
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
     }
 
     @Override
-    public void SOee(String url, Object... objects) {
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void EggGeG0O(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void EeEG(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void EOos(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
 
     }
 
     @Override
-    public void EOeg(String url, Object... objects) {
+    public void onClickBlankFullscreen(String url, Object... objects) {
 
     }
 }

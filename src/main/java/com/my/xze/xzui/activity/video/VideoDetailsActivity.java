@@ -37,7 +37,8 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.activity.GSYBaseBVActivityDetail;
-import com.my.xze.xzui.activity.tools.PicCutIntentKt;
+// Off the build until PicCutIntentKt comes in:
+// import com.my.xze.xzui.activity.tools.PicCutIntentKt;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -186,21 +187,25 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     private void dispatchBelongType(String belongType) {
         switch (belongType) {
             case "1":
-                ImageToVideoLauncherKt.startImageToVideoActivityWithItem(this, videoItem, selectedImages);
+                // Off the build until ImageToVideoLauncherKt comes in:
+                // ImageToVideoLauncherKt.startImageToVideoActivityWithItem(this, videoItem, selectedImages);
                 break;
             case "2":
                 // Types 2 and 3 need childtypeid and sampleid; requireNonNull throws if either is
                 // missing.
-                DancingPhotosActivity.startDancingPhotosWithItem(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
+                // Off the build until DancingPhotosActivity comes in:
+                // DancingPhotosActivity.startDancingPhotosWithItem(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
                 break;
             case "3":
-                PhotoSingActivity.startPhotoSingingActivity(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
+                // Off the build until PhotoSingActivity comes in:
+                // PhotoSingActivity.startPhotoSingingActivity(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
                 break;
             // Type 5 only passes the prompt on and uses no images.
             case "5"://画同款
-                Intent intent = new Intent(this, GalleryFilmActivity2.class);
-                intent.putExtra("key", videoItem.getPrompt());
-                startActivity(intent);
+                // Off the build until GalleryFilmActivity2 comes in:
+                // Intent intent = new Intent(this, GalleryFilmActivity2.class);
+                // intent.putExtra("key", videoItem.getPrompt());
+                // startActivity(intent);
                 break;
         }
     }
@@ -213,9 +218,10 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     private void onCreateClick(View v) {
         // Type 5 goes straight to the prompt screen and skips image selection.
         if ("5".equals(videoItem.getBelongtype())) {//画同款
-            Intent intent = new Intent(this, GalleryFilmActivity2.class);
-            intent.putExtra("key",videoItem.getPrompt());
-            startActivity(intent);
+            // Off the build until GalleryFilmActivity2 comes in:
+            // Intent intent = new Intent(this, GalleryFilmActivity2.class);
+            // intent.putExtra("key",videoItem.getPrompt());
+            // startActivity(intent);
         }else {
             showEffectDialog();
         }
@@ -364,7 +370,8 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                                 if (which == 1) {
                                     com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                                     Uri outputUri = Uri.fromFile(cropFile);
-                                    pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
+                                    // Off the build until PicCutIntentKt comes in:
+                                    // pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
                                 }
                             }
                         });
@@ -373,7 +380,8 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                         com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                         Uri outputUri = Uri.fromFile(cropFile);
                         // Crops at a 1.0 aspect ratio, writing to cropFile.
-                        pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
+                        // Off the build until PicCutIntentKt comes in:
+                        // pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
                     }
                 }
             });
@@ -416,7 +424,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     }
 
     @Override
-    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
+    public GSYVideoOptionBuilder getVideoOptionBuilder() {
         // The URL is played directly and cached while playing.
         String proxyUrl = videoItem.getVideourl();
         com.socks.library.KLog.d("proxyUrl = " + proxyUrl);

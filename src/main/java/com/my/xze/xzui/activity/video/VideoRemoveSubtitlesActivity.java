@@ -12,8 +12,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.arthenica.ffmpegkit.OSeG0eSeE_2;
-import com.cyranor.camera.utils.CommonExtKt;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.cyranor.camera.utils.LogExtKt;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.xze.config.ClickStats;
@@ -26,9 +26,11 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.resolution.VideoCompressor;
 import com.my.xze.widget.MultiSampleVideo;
 import com.my.xze.xzui.BaseVBActivity;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.dialog.LoadingDialog;
-import com.my.xze.ui.dialog.VideoDialogKt;
+// Off the build until VideoDialogKt comes in:
+// import com.my.xze.ui.dialog.VideoDialogKt;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -55,7 +57,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
     @Override
     protected void initViews() {
         applyImmersionBarWithFit(getBinding().titleLayout.titleBar);
-        setToolbarTitle("视频去字幕");
+        setTitleText("视频去字幕");
         originalVideo = getBinding().videoPlayer;
         resultVideo = getBinding().secondVideoPlayer;
         previewImage = new android.widget.ImageView(this);
@@ -76,9 +78,10 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
         getBinding().uploadVideoTextView.setOnClickListener(this::onSelectVideoClick);
         getBinding().myWorkTextView.setOnClickListener(this::onMyWorkClick);
         getBinding().playVideoTextView.setOnClickListener(v -> {
-            VideoDialogKt.INSTANCE.showTitledVideoDialog(
-                    RemoteConfig.getInstance().getRemoveSubtitlesUrl(),
-                    "使用教程");
+            // Off the build until VideoDialogKt comes in:
+            // VideoDialogKt.INSTANCE.showTitledVideoDialog(
+                    // RemoteConfig.getInstance().getRemoveSubtitlesUrl(),
+                    // "使用教程");
             GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
         });
     }
@@ -108,8 +111,8 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
         player.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void oGseeSOOo(String url, Object... objects) {
-                super.oGseeSOOo(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 // Expects the first extra to be a String title. A missing or non-String extra
                 // throws here.
                 player.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
@@ -119,14 +122,14 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
             }
 
             @Override
-            public void sE00o(String url, Object... objects) {
-                super.sE00o(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 currentVideoKey = "null";
             }
 
             @Override
-            public void sosS0Es0e(String url, Object... objects) {
-                super.sosS0Es0e(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
             }
         });
     }
@@ -234,7 +237,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
     private Unit onCompressResult(String output, Media media, Boolean success, String reason, Integer level) {
         dismissLoadingDialog();
-        CommonExtKt.loge("压缩--------", reason);
+        LogExtKt.loge("压缩--------", reason);
         // Level 2 gets 180. Every other level, including 3 and 0, gets 60.
         int duration = level == 2 ? 180 : 60;
         // Routing depends only on level, and success is not read. Unlisted levels such as 1 only
@@ -266,7 +269,9 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
     private void onMyWorkClick(View view) {
         if (UserSession.getInstance().isLogin())
-            AllWorkActivity.startWithTab(this, 0);
+            // Off the build until AllWorkActivity comes in:
+            // AllWorkActivity.startWithTab(this, 0);
+            ;
         else
             Utils.goLogin(this);
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
@@ -275,7 +280,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
     public void onDialogDismiss() {
         // This is the same call as in onDestroy, so closing a dialog and destroying the screen
         // both run it.
-        OSeG0eSeE_2.SGos00sO0S();
+        FFmpegKit.cancel();
     }
 
     @Override
@@ -300,7 +305,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OSeG0eSeE_2.SGos00sO0S();
+        FFmpegKit.cancel();
         ClickStats.release();
     }
 

@@ -57,7 +57,8 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshWorkList;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.activity.GSYBaseBVActivityDetail;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.recycler.VideoRemoveSelectAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.LoadingDialog;
@@ -309,15 +310,15 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
 
         String route = regionAdapter.getSelectedItem().getData().getRoute();
         String objectKey;
-        VideoUploader.CloudProvider videoProvider;
+        VideoUploader.UploadType videoProvider;
         if (selectedItem.isMultiRegion()) {
             objectKey = new File(videoUrl).getName();
-            videoProvider = VideoUploader.CloudProvider.ALI;
+            videoProvider = VideoUploader.UploadType.ALI;
         } else if (TextUtils.equals("10004", route)) {
             objectKey = "input/" + new File(videoUrl).getName();
-            videoProvider = VideoUploader.CloudProvider.TOS;
+            videoProvider = VideoUploader.UploadType.TOS;
         } else {
-            videoProvider = VideoUploader.CloudProvider.TENCENT;
+            videoProvider = VideoUploader.UploadType.TENCENT;
             float xAxis = region.get(0)[0];
             float yAxis = region.get(0)[1];
             float w = region.get(0)[2];
@@ -325,7 +326,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
 
             // The copy's name carries the marker "api1" and the box corners, cast to int. For
             // example, x=10, y=600, w=700, h=80 gives (10, 600, 710, 680).
-            String copyAndRenameVideoFile = VideoUploader.Companion.copyAndRenameVideoFile
+            String copyAndRenameVideoFile = VideoUploader.INSTANCE.copyAndRenameVideoFile
                     (videoUrl, "api1", (int) xAxis, (int) yAxis, (int) (xAxis + w), (int) (yAxis + h));
             videoUrl = copyAndRenameVideoFile;
             objectKey = new File(videoUrl).getName();
@@ -344,7 +345,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
         // effectively-final copy. Inside the callback, objectKey refers to the uploader's value
         // instead.
         String finalObjectKey = objectKey;
-        VideoUploader.Companion.uploadVideo(route, videoUrl, objectKey, new VideoUploader.UploadCallback() {
+        VideoUploader.INSTANCE.checkUploadVideo(route, videoUrl, objectKey, new VideoUploader.UploadCallback() {
             @Override
             public void onSuccess(@NonNull String videoUrl, @NonNull String subAppId, @NonNull String objectKey, @NonNull String route) {
                 Map<String, Object> params = new HashMap<>();
@@ -638,7 +639,8 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
         if (dialog != null) {
             dialog.dismiss();
         }
-        AllWorkActivity.startWithTab(this, 0);
+        // Off the build until AllWorkActivity comes in:
+        // AllWorkActivity.startWithTab(this, 0);
         if (StringUtil.isNotEmpty(obj)) {
             setResult(RESULT_OK);
         }
@@ -923,7 +925,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
     public GSYVideoOptionBuilder getVideoOptionBuilder() {
         String url = selectedMedia.path;
         DebugLog.i("proxyUrl = " + url);
-        Glide.with(this).load(selectedMedia.path).G00oGGO0gs(android.R.color.darker_gray).into(thumbImageView);
+        Glide.with(this).load(selectedMedia.path).placeholder(android.R.color.darker_gray).into(thumbImageView);
         adjustVideoSize();
         return new GSYVideoOptionBuilder().setThumbImageView(thumbImageView).setUrl(url).setCacheWithPlay(true).setVideoTitle(selectedMedia.name).setIsTouchWiget(true).setAutoFullWithSize(true).setRotateViewAuto(false).setLockLand(false).setShowFullAnimation(false).setNeedLockFull(true).setNeedOrientationUtils(false).setLooping(true).setSeekRatio(1);
     }

@@ -23,8 +23,9 @@ import com.my.baseutils.image.ImageLoader;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
-import com.my.xze.config.StyleRepository;
-import com.my.xze.config.VideoGenerator;
+// Off the build until StyleRepository and VideoGenerator come in:
+// import com.my.xze.config.StyleRepository;
+// import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.BaseNetBean;
 import com.my.xze.network.requests.bean.StoryboardBean;
@@ -47,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sosS0Es0e.SGos00sO0S.GeEgOGeGE.SEoGg.sosS0Es0e_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 视频作品编辑器
@@ -57,7 +58,7 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
      * Holds only the most recent request; each new request replaces it. hideLoading() and
      * onDestroy() cancel whatever it holds.
      */
-    sosS0Es0e_2 requestCall;
+    Disposable requestCall;
     @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
     @BindView(R.id.m_title_tv)
@@ -104,8 +105,8 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
     @Override
     public GSYVideoOptionBuilder getVideoOptionBuilder() {
         String url = workTask.getResult();
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2
-                .sosS0Es0e("proxyUrl = " + url);
+        com.socks.library.KLog
+                .d("proxyUrl = " + url);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(coverImageView)
                 .setUrl(url)
@@ -141,8 +142,8 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
             return;
         }
         storyboards = videoEdit.getList();
-        SEoGg.soeOsossE.SGos00sO0S.SGos00sO0S_2
-                .sosS0Es0e("mDbWorkInfo.status = " + workTask.getStatus());
+        com.socks.library.KLog
+                .d("mDbWorkInfo.status = " + workTask.getStatus());
         //  加载封面
         mTitleTv.setText("编辑视频");
         // getVideoOptionBuilder() reads coverImageView and workTask, so both are set before
@@ -184,7 +185,7 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
         });
 
         storyboardAdapter = new StoryboardAdapter();
-        storyboardAdapter.g0SeG(storyboards);
+        storyboardAdapter.setList(storyboards);
         storyboardAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             showStoryboard(baseQuickAdapter, view, i);
         });
@@ -230,13 +231,14 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
         map.put("size", null);
         map.put("style", null);
         Map map2 = new HashMap();
-        TextBean textBean = StyleRepository.getInstance().getVideoRadioList()
-                .get(CommonSetting.instance().getVideoRadioPosition());
-        if (!TextUtils.isEmpty(textBean.resolution)) {
+        // Off the build until StyleRepository comes in:
+        // TextBean textBean = StyleRepository.getInstance().getVideoRadioList()
+                // .get(CommonSetting.instance().getVideoRadioPosition());
+        // if (!TextUtils.isEmpty(textBean.resolution)) {
             // A resolution such as "1280x720" is sent as "1280:720".
-            map2.put("resolution", textBean.resolution.replace("x", ":"));
-            map.put("style", map2);
-        }
+            // map2.put("resolution", textBean.resolution.replace("x", ":"));
+            // map.put("style", map2);
+        // }
         requestCall = HttpClient.requestVideoSynth(this, "13017", map, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -288,10 +290,11 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
             case R.id.redraw_tv:
                 // While VideoGenerator reports a job in progress, both redraw and submit are
                 // refused.
-                if (VideoGenerator.getInstance().hasWork()) {
-                    showToast("已有作品正在生成");
-                    return;
-                }
+                // Off the build until VideoGenerator comes in:
+                // if (VideoGenerator.getInstance().hasWork()) {
+                    // showToast("已有作品正在生成");
+                    // return;
+                // }
                 if (StringUtil.isEmpty(mInputEt.getText().toString().trim())) {
                     showToast("请输入提示词");
                     return;
@@ -310,10 +313,11 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
                     showToast("请先填写提示词并重新绘制");
                     return;
                 }
-                if (VideoGenerator.getInstance().hasWork()) {
-                    showToast("已有作品正在生成");
-                    return;
-                }
+                // Off the build until VideoGenerator comes in:
+                // if (VideoGenerator.getInstance().hasWork()) {
+                    // showToast("已有作品正在生成");
+                    // return;
+                // }
                 submitVideoWork();
                 break;
         }
