@@ -1,0 +1,166 @@
+package com.my.xze.xzui.activity.video;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.my.app.R;
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.HttpClient;
+import com.my.xze.config.VipManager;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.utils.CommonConfig;
+import com.my.xze.utils.CommonSetting;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoRemoveSubtitlesTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J33: a picked 8 s video goes through the cut screen to the area screen, is uploaded to VOD with its
+     * signature and sent as a subtitle removal (13001); the finished video, blurred by the stand-in, is
+     * listed (1066) and downloads for a paid account only.
+     */
+    @Test
+    public void pickedVideoIsUploadedAndItsSubtitlesRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000133");
+        allowStorage(app);
+        // The device's id, which names the uploaded copy.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        File video = video(640, 360, 8);
+
+        VideoRemoveSubtitlesActivity demo = Robolectric.buildActivity(VideoRemoveSubtitlesActivity.class).setup().get();
+        demo.getBinding().uploadVideoTextView.performClick();
+        Intent picker = shadowOf(demo).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(video.getPath()));
+        shadowOf(demo).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Within 720P: no compression, the original goes to the cut screen with the 180 s limit.
+        Intent cut = shadowOf(demo).getNextStartedActivity();
+        assertEquals(VideoRemoveCutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(180, cut.getIntExtra("time", 0));
+
+        VideoRemoveCutActivity cutScreen = Robolectric.buildActivity(VideoRemoveCutActivity.class, cut).setup().get();
+        cutScreen.findViewById(R.id.next_tv).performClick();
+        Intent select = shadowOf(cutScreen).getNextStartedActivity();
+        assertEquals(video.getPath(), select.getStringExtra(VideoRemoveSubtitlesSelectActivityV2.EXTRA_PATH));
+
+        VideoRemoveSubtitlesSelectActivityV2 screen = Robolectric.buildActivity(VideoRemoveSubtitlesSelectActivityV2.class, select).setup().get();
+        await(() -> screen.getBinding().recyclerView.getAdapter().getItemCount() == 5);
+        screen.getBinding().videoTv.performClick();
+        // Accepted: the tip that the task was submitted.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
+        assertTrue(backend.received.contains("/tuiwen/tts/api c=13001"));
+        assertTrue(backend.received.contains("/tuiwen/tts/api c=13084"));
+        assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload vod/")));
+
+        // The work list: the task runs, then is done with the blurred video.
+        JSONObject task = null;
+        for (int i = 0; i < 3; i++) {
+            task = listSubtitleTasks(app, 10 + i).getJSONObject(0);
+        }
+        assertEquals(2, task.getInt("status"));
+        String result = task.getString("result");
+        assertTrue(result, result.endsWith(".mp4"));
+
+        // The finished video: stopped for a free account, saved for a paid one.
+        VideoRemoveSubtitlesSelectActivityV2 finished = Robolectric.buildActivity(VideoRemoveSubtitlesSelectActivityV2.class,
+                new Intent(app, VideoRemoveSubtitlesSelectActivityV2.class).putExtra("key", result)).setup().get();
+        finished.getBinding().exportTv.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
+        File[] before = new File(CommonConfig.getTmpPath2()).listFiles();
+
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        finished.getBinding().exportTv.performClick();
+        await(() -> new File(CommonConfig.getTmpPath2()).listFiles().length > (before == null ? 0 : before.length));
+    }
+
+    /** Each listing with its own page size: the app refuses the same request twice in a row. */
+    private static JSONArray listSubtitleTasks(Application app, int pageSize) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", 1);
+        params.put("pageSize", String.valueOf(pageSize));
+        HttpClient.sendBeanRequest(app, "1066", params, new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                answer.set(data);
+            }
+        });
+        await(answer);
+        return new JSONObject(answer.get()).getJSONArray("data");
+    }
+
+    static void allowStorage(Application app) {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A real video made by ffmpeg; the device's metadata reader is told its size and length. */
+    static File video(int width, int height, int seconds) throws Exception {
+        File file = File.createTempFile("pick", ".mp4");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=size=" + width + "x" + height + ":rate=10:duration=" + seconds, "-pix_fmt", "yuv420p", file.getPath())
+                .redirectErrorStream(true).start();
+        ffmpeg.getInputStream().readAllBytes();
+        assertEquals(0, ffmpeg.waitFor());
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + width);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + height);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + seconds * 1000);
+        return file;
+    }
+}
