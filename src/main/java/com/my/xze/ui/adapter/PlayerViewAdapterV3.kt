@@ -167,20 +167,20 @@ object PlayerViewAdapterV3{
                     player = newExoPlayer()
                     player?.repeatMode = Player.REPEAT_MODE_ONE
                     player?.volume = 0f   // 设置静音
-                    player?.setMediaSource(VideoCacheManager.peekInstance().buildDataSource(XzeApplication.getInstance(), url = videoUrl))
+                    player?.setMediaSource(VideoCacheManager.peekInstance().buildDataSource(XzeApplication.getInstance(), uri = videoUrl))
                     playersMap[index] = player
                 }
 
 
                 /// ------------------ 绑定到 PlayerView -------------------------
-                playerView?.keepContentOnPlayerReset = true           // 切换播放器时保留画面
+                playerView?.setKeepContentOnPlayerReset(true)          // 切换播放器时保留画面
                 // Binding repeats on every call, so a reused view always points at this position's
                 // player.
                 playerView?.player = player
                 playerView?.useController = false
 
                 /// ------------------ 设置视频源并播放 ---------------------
-                val dataSource = VideoCacheManager.peekInstance().buildDataSource(XzeApplication.getInstance(), url = videoUrl)
+                val dataSource = VideoCacheManager.peekInstance().buildDataSource(XzeApplication.getInstance(), uri = videoUrl)
                 player?.run {
                     // A fresh data source is built on every call. Clearing first leaves only that
                     // source queued before prepare restarts loading.

@@ -15,13 +15,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.my.baseutils.widget.GradientView
 import com.my.app.R
 import com.my.xze.network.requests.bean.CreatveVideoItem
+import com.my.xze.ui.adapter.PlayerViewAdapter
 
 class CreativeVideoMainAdapter : BaseQuickAdapter<CreatveVideoItem, BaseViewHolder>(R.layout.item_creatve_video_main) {
 
     /**
      * ViewHolder 视图回收时，按封面 tag 通知该适配器
      */
-    var playerViewAdapter: PlayerViewAdapterV4? = null
+    var playerViewAdapter: PlayerViewAdapter? = null
 
     /**
      * ViewHolder 视图回收通知

@@ -10,12 +10,14 @@ import com.my.xze.api.request.HttpClient
 import com.my.xze.api.callback.ApiCallback
 import com.my.xze.binding.FragmentCreateVideoMainBinding
 import com.my.xze.network.requests.bean.CreatveVideoMainRsp
-import com.my.xze.ui.adapter.CreativeVideoMainAdapter
+import com.my.xze.xzui.adapter.CreativeVideoMainAdapter
 import com.my.xze.ui.adapter.PlayerViewAdapter
 import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.RecyclerViewScrollListener
-import com.my.xze.xzui.activity.video.VideoDetailsActivity
+// Off the build until VideoDetailsActivity comes in:
+// import com.my.xze.xzui.activity.video.VideoDetailsActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.hjq.toast.Toaster
 
 class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding>() {
     companion object {
@@ -51,7 +53,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
                 override fun onSuccess(result: String) {
                     // The response can arrive after the activity is finishing, so return before
                     // touching the binding.
-                    if (isDestroyedOrFinishing(requireActivity())) return
+                    if (requireActivity().isDestroyedOrFinishing()) return
                     binding.refreshLayout.finishLoadMore()
                     binding.refreshLayout.finishRefresh()
                     val bean: CreatveVideoMainRsp? = GsonUtils.jsonToBean(result, CreatveVideoMainRsp::class.java)
@@ -62,7 +64,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
                         if (page == 1 && bean != null ) {
                             bean?.data?.list?.let {
                                 binding.refreshLayout.resetNoMoreData()
-                                creativeAdapterLazy.GgGg0SOSO(it)
+                                creativeAdapterLazy.setList(it)
                             }
                         }
                         //代表加载
@@ -72,13 +74,21 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
                             }
                             if (bean != null) {
                                 bean?.data?.list?.let {
-                                    creativeAdapterLazy.E0oOEeegE(it)
+                                    creativeAdapterLazy.addData(it)
                                 }
                             }
                         }
                     }
                 }
             })
+    }
+
+    /** A failed page ends the refresh or load-more state and says why. */
+    private fun onFailedHandler(result: String) {
+        if (requireActivity().isDestroyedOrFinishing()) return
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
+        Toaster.show(result)
     }
 
     private fun onLoadMore(it: RefreshLayout) {
@@ -97,7 +107,8 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
 
     private fun onItemClicked(view: View, position: Int) {
         val data = creativeAdapterLazy.getItem(position)
-        VideoDetailsActivity.start(requireActivity(), data)
+        // Off the build until VideoDetailsActivity comes in:
+        // VideoDetailsActivity.start(requireActivity(), data)
     }
 
     override fun onLazyLoad() {
@@ -123,7 +134,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
         playerAdapterLazy.resumeAllVideos()
     }
 
-    override fun init() {
+    override fun initView() {
         // A missing argument leaves typeId empty; the request is still sent with it.
         typeId = arguments?.getString(ARG_TYPE_ID) ?: ""
 
@@ -147,13 +158,14 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         recyclerView.adapter = creativeAdapterLazy
+        recyclerView.addOnScrollListener(scrollListener)
         // The player adapter is told when list items are recycled.
-        creativeAdapterLazy.setRecycleListener(playerAdapterLazy)
+        creativeAdapterLazy.playerViewAdapter = playerAdapterLazy
 
         creativeAdapterLazy.setOnItemClickListener { _, view, position ->
             onItemClicked(view, position)
         }
-        binding.refreshLayout.EeEG { onRefresh(it) }
-        binding.refreshLayout.GoOoGOO { onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
     }
 }

@@ -1,0 +1,90 @@
+package com.my.xze.xzui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.api.request.StandInAccounts;
+import com.my.xze.network.requests.bean.CreatveVideoItem;
+import com.my.xze.xzui.adapter.CreativeVideoMainAdapter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+/** J37: the template gallery of the AI video tab, one category per VideoTemplateListFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTemplateListFragmentTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static RecyclerView open(String typeId) throws Exception {
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000037");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VideoTemplateListFragment fragment = VideoTemplateListFragment.Companion.newInstance(typeId);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getBinding().mainListRecyclerView;
+    }
+
+    /** Runs the main looper a while, so that an answer on its way is handled. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void categoryListsItsTemplatesAndLoadsNoMoreAfterTheLastPage() throws Exception {
+        RecyclerView list = open("3");
+        CreativeVideoMainAdapter adapter = (CreativeVideoMainAdapter) list.getAdapter();
+        StandInAccounts.await(() -> adapter.getData().size() == 12);
+        CreatveVideoItem first = adapter.getItem(0);
+        assertEquals("照片跳舞1", first.getName());
+        assertEquals("2", first.getBelongtype());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView title = list.getChildAt(0).findViewById(R.id.tvTitle);
+        assertEquals("照片跳舞1", title.getText().toString());
+        TextView kind = list.getChildAt(0).findViewById(R.id.gvView);
+        assertEquals("照片跳舞", kind.getText().toString());
+
+        // Pulling up asks for page 2, which is empty: the list stays as it is.
+        int asked = backend.received.size();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.getParent()).autoLoadMore();
+        StandInAccounts.await(() -> backend.received.subList(asked, backend.received.size()).stream()
+                .anyMatch(r -> r.endsWith("c=1255")));
+        settle();
+        assertEquals(12, adapter.getData().size());
+    }
+
+    @Test
+    public void unknownCategoryLeavesTheListEmpty() throws Exception {
+        RecyclerView list = open("99");
+        StandInAccounts.await(() -> backend.received.stream().anyMatch(r -> r.endsWith("c=1255")));
+        settle();
+        assertTrue(((CreativeVideoMainAdapter) list.getAdapter()).getData().isEmpty());
+    }
+}
