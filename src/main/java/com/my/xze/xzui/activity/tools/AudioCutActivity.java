@@ -14,7 +14,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.hwangjr.rxbus.RxBus;
 import com.normebex.audioclip.ClipsFrameLayout;
-import com.normebex.audioclip.esEege_2;
+import com.normebex.audioclip.AudioClipUtils;
 import com.normebex.audioclip.SEoGg.SEoGg_2;
 import com.my.xze.binding.AudioCutBinding;
 import com.my.xze.network.requests.bean.Mp3Info;
@@ -186,7 +186,7 @@ public class AudioCutActivity extends BaseVBActivity<AudioCutBinding> {
             }
 
             // Start, end and maximum are all in seconds.
-            esEege_2.SGos00sO0S(srcAudio, audioSaved, clipsLayout.getStartClips(), clipsLayout.getEndClips(), clipsLayout.getMaxProgress());
+            AudioClipUtils.cropFile(srcAudio, audioSaved, clipsLayout.getStartClips(), clipsLayout.getEndClips(), clipsLayout.getMaxProgress());
 
             Mp3Info mp3Info = new Mp3Info();
             mp3Info.setFileName(audioSaved.getName());
@@ -219,6 +219,10 @@ public class AudioCutActivity extends BaseVBActivity<AudioCutBinding> {
             e.printStackTrace();
         }
         clipsLayout.postDelayed(() -> setupClips(),200);
+    }
+
+    private void setPageTitle(String text) {
+        getBinding().titleBar.titleTv.setText(text);
     }
 
     @SuppressLint("SetTextI18n")
