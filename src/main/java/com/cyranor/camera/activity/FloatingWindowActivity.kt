@@ -18,8 +18,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import SEoGg.sosS0Es0e.SGos00sO0S.EOeg.Dialog2
-import com.app.camera.db.DialogDatabase
+import com.camera.library.db.Dialog2
+import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
 import com.app.camera.entity.TextConfigData
 import com.app.camera.event.FloatWindow
 import com.cyranor.camera.adapter.DialogFloatSelectAdapter
@@ -28,9 +28,9 @@ import com.cyranor.camera.utils.CountdownTimerUtil
 import com.cyranor.camera.utils.FloatingWindowService
 import com.cyranor.camera.utils.MemberFeatureManager
 import com.cyranor.camera.utils.SpeechRecognizerUtils
-import com.cyranor.camera.utils.TextConfigRepository
+import com.cyranor.camera.utils.TextConfigProvider
 import com.my.xze.config.VipManager2 as VipManager
-import com.cyranor.camera.utils.getMmkvExt
+import com.cyranor.camera.utils.mmkvExt
 import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.showMsgToast
 import com.cyranor.camera.widget.SpaceItemDecoration
@@ -40,7 +40,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.teleprompter.app.event.FloatWindowTime
-import com.teleprompter.app.permission.PermissionHelper
+import core.common.util.permission.PermissionHelper
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -52,7 +52,7 @@ class FloatingWindowActivity : AppCompatActivity() {
     private var unUsedTime = 0L
     private var rotate90 = 0
     private var openWindow: Boolean = false
-    protected val mmkv by lazy { getMmkvExt() }
+    protected val mmkv by lazy { mmkvExt }
     private val memberFeatureManager by lazy { MemberFeatureManager() }
     private var pid: Long = -1L
 
@@ -104,11 +104,11 @@ class FloatingWindowActivity : AppCompatActivity() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // When speech recognition is available, the SPEED entry is left out of the initial list.
         val list = if (SpeechRecognizerUtils.isRecognitionAvailable()){
-            TextConfigRepository.getAllTextConfigs().filter {
+            TextConfigProvider.getConfigList().filter {
                 it.type != TextConfigData.SPEED
             }
         }else{
-            TextConfigRepository.getAllTextConfigs()
+            TextConfigProvider.getConfigList()
         }
 
         textConfigAdapter.setList(list)
@@ -240,10 +240,10 @@ class FloatingWindowActivity : AppCompatActivity() {
         // The label is read before the permission flow starts, so the start or stop decision
         // follows the label at tap time, even if an event changes it while dialogs are showing.
         val text =binding.btnToggle.text.toString()
-        PermissionHelper.requestPermission(
+        PermissionHelper.requestPermissions(
             this,
             requestPermissions = listOf(
-                PermissionHelper.RequestPermission(
+                PermissionHelper.PermissionItem(
                     permission = Manifest.permission.RECORD_AUDIO,
                     des = "录音权限：用于悬浮提词跟随语速功能。"
                 ),
@@ -281,7 +281,7 @@ class FloatingWindowActivity : AppCompatActivity() {
             appCompatActivity = this,
             returnClass = FloatingWindowActivity::class.java,
             requestPermissions = listOf(
-                PermissionHelper.RequestPermission(
+                PermissionHelper.PermissionItem(
                     permission = "",
                     des = "无障碍权限：用于提词跟随语速功能,保证AI提词使用过程中不会和其他应用权限发生冲突"
                 ),
@@ -402,7 +402,7 @@ class FloatingWindowActivity : AppCompatActivity() {
                 val show1 = mmkv.getIntOrDefault("TEXT_TYPE", 0)
                 if (show1 == 1) {
                     binding.autoScrollView.apply {
-                        isScrolled = true
+                        setScrolled(true)
                         setOpenScroll(true)
                     }
                     // The SPEED entry is inserted and removed at index 2, so showing and hiding it
@@ -413,7 +413,7 @@ class FloatingWindowActivity : AppCompatActivity() {
                     binding.autoScrollView.apply {
                         // Disabling scroll also resets the saved Countdown value to 0.
                         mmkv.putLong2("Countdown", 0)
-                        isScrolled = false
+                        setScrolled(false)
                         setOpenScroll(false)
                     }
                     // Turning scrolling off removes whatever sits at index 2, which must be the
@@ -427,13 +427,13 @@ class FloatingWindowActivity : AppCompatActivity() {
             TextConfigData.SPEED -> {
                 val speed = item?.speed ?: 0
                 binding.autoScrollView.apply {
-                    isScrolled = true
+                    setScrolled(true)
                     // The slider value is inverted before use: speed 30 gives 70 and speed 90
                     // gives 10. The same inverted value is saved under TEXT_SPEED and passed to
                     // setSpeed.
                     mmkv.putLong2("TEXT_SPEED", (100 - speed).toLong())
                     logObject("滚动速度----${(100 - speed)}")
-                    setSpeed((100 - speed).toLong())
+                    this.speed = (100 - speed).toLong()
                 }
 
             }

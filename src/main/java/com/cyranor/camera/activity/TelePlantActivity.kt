@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyranor.camera.adapter.DialogFloatSelectAdapter
 import com.cyranor.camera.adapter.TextConfigFloatWindowAdapter
-import com.cyranor.camera.db.DbHelper
-import com.cyranor.camera.db.DialogEntity
+import com.camera.library.db.Dialog2
+import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
 import com.cyranor.camera.entity.TextFloatConfigData
 import com.cyranor.camera.utils.MMKV
 import com.cyranor.camera.utils.ScreenUtils
-import com.cyranor.camera.utils.SpeechRecognizerManager
-import com.cyranor.camera.utils.TextConfigUtils
+import com.cyranor.camera.utils.RecordTranslateManager as SpeechRecognizerManager
+import com.cyranor.camera.utils.TextConfigProvider
 import com.cyranor.camera.utils.WeakHandler
 import com.cyranor.camera.utils.cleanString
 import com.cyranor.camera.utils.logObject
@@ -35,7 +35,7 @@ import com.cyranor.camera.utils.showMsgToast
 import com.cyranor.camera.widget.SpaceItemDecoration
 import com.cyranor.cameralibrary.R
 import com.cyranor.cameralibrary.databinding.ActivityTelePlantBinding
-import com.cyranor.common.util.StringHelper
+import com.my.xze.utils.StringUtil
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
@@ -46,8 +46,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import sE00o.eeG0e.geoeee0o
-import sE00o.eeG0e.sSsGs
 import kotlin.math.max
 
 class TelePlantActivity : AppCompatActivity() {
@@ -58,7 +56,7 @@ class TelePlantActivity : AppCompatActivity() {
     private var isPortrait = true
     private var contentOriginColor: Int =  Color.parseColor("#333333")
 
-    protected val mmkv by lazy { MMKV.defaultMMKV() }
+    protected val mmkv by lazy { MMKV.getDefault() }
     private lateinit var binding : ActivityTelePlantBinding
     private val mTextConfigAdapter by lazy { TextConfigFloatWindowAdapter() }
     private val mWeakHandler = WeakHandler(Looper.getMainLooper())
@@ -115,7 +113,7 @@ class TelePlantActivity : AppCompatActivity() {
             autoScrollView.mSimpleOnGestureListener = object :
                 GestureDetector.SimpleOnGestureListener() {
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    logObject("onSingleTapUp:${autoScrollView.openScroll}")
+                    logObject("onSingleTapUp:${autoScrollView.getOpenScroll()}")
                     if (isStart) {
                         ivState.isVisible = true
                         btPause.isVisible = true
@@ -144,18 +142,18 @@ class TelePlantActivity : AppCompatActivity() {
     private fun initData() {
         // The 0xFFCCCCCC fallback applies only when mmkv is null. A decoded value of 0 is treated
         // as "no colour saved", and the text keeps #333333.
-        val colorKey = mmkv?.decodeInt("xfTvClr") ?: 0xFFCCCCCC.toInt()
+        val colorKey = mmkv?.getInt("xfTvClr") ?: 0xFFCCCCCC.toInt()
         contentOriginColor = if (colorKey == 0) contentOriginColor else colorKey
         logObject("提词板 字体 颜色 $colorKey")
         // A stored size of 0 or less falls back to 10 sp. The value of 16 applies only when mmkv
         // is null.
-        val size = (mmkv?.decodeInt("xfTvSize") ?: 16).takeIf { it > 0 } ?: 10
+        val size = (mmkv?.getInt("xfTvSize") ?: 16).takeIf { it > 0 } ?: 10
         binding.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat())
         binding.tvContent.setTextColor(contentOriginColor)
         // A missing extra gives id -1. If no dialog matches, the content is empty and the add
         // button stays visible.
         val id = intent?.getLongExtra("id", -1L) ?: -1L
-        val item = DbHelper.dialogDao().getDialogById(id)
+        val item = DialogDatabase.getInstance().getDialogById(id)
         val content = item?.content.orEmpty()
         val existsContent = content.isNotEmpty()
         // The add button hides only when there is text to show.
@@ -167,17 +165,17 @@ class TelePlantActivity : AppCompatActivity() {
         logObject("isPause:$isPause")
         // TEXT_TYPE 0 means speech-following and 1 means auto-scroll. For any other value,
         // resuming starts neither scrolling nor recognition.
-        val textMode = mmkv.decodeInt("TEXT_TYPE", 0)
+        val textMode = mmkv.getIntOrDefault("TEXT_TYPE", 0)
         if (isPause) {
             logObject("decodeInt:$textMode")
             binding.autoScrollView.apply {
                 if (textMode == 1) {
-                    openScroll = true
-                    isScrolled = true
+                    setOpenScroll(true)
+                    setScrolled(true)
                 }
             }
             if (textMode == 0) {
-                SpeechRecognizerManager.getInstance().startRecognize()
+                SpeechRecognizerManager.getInstance().start()
             }
             logObject("开始提词 -----------")
             isPause = false
@@ -187,12 +185,12 @@ class TelePlantActivity : AppCompatActivity() {
             binding.llStart.isVisible = true
         } else {
             if (textMode == 0) {
-                SpeechRecognizerManager.getInstance().pauseRecognize()
+                SpeechRecognizerManager.getInstance().stop()
             }
             // Pausing always halts scrolling, whatever the mode is.
             binding.autoScrollView.apply {
-                openScroll = false
-                isScrolled = false
+                setOpenScroll(false)
+                setScrolled(false)
             }
             logObject("暂停 -----------")
             isPause = true
@@ -205,7 +203,7 @@ class TelePlantActivity : AppCompatActivity() {
 
     private fun startOrStop() {
         // With no script loaded, the start flag is not toggled and nothing else changes.
-        if (StringHelper.isEmptyText(binding.tvContent.text.toString())) {
+        if (StringUtil.isEmpty(binding.tvContent.text.toString())) {
             showMsgToast("请先选择台词!")
             return
         }
@@ -213,16 +211,16 @@ class TelePlantActivity : AppCompatActivity() {
             // The flag is flipped first, so the branches below act on the new state.
             isStart = !isStart
             logObject("isStart:$isStart")
-            val textMode = mmkv.decodeInt("TEXT_TYPE", 0)
+            val textMode = mmkv.getIntOrDefault("TEXT_TYPE", 0)
             if (isStart) {
                 if (textMode == 0) {
-                    SpeechRecognizerManager.getInstance().startRecognize()
+                    SpeechRecognizerManager.getInstance().start()
                 }
                 logObject("decodeInt:$textMode")
                 autoScrollView.apply {
                     if (textMode == 1) {
-                        openScroll = true
-                        isScrolled = true
+                        setOpenScroll(true)
+                        setScrolled(true)
                     }
                 }
                 logObject("开始提词 -----------")
@@ -237,8 +235,8 @@ class TelePlantActivity : AppCompatActivity() {
                     SpeechRecognizerManager.getInstance().cancel()
                 }
                 autoScrollView.apply {
-                    openScroll = false
-                    isScrolled = false
+                    setOpenScroll(false)
+                    setScrolled(false)
                 }
                 logObject("暂停提词 -----------")
                 btnStart.text = "开始提词"
@@ -282,15 +280,15 @@ class TelePlantActivity : AppCompatActivity() {
                 }
                 v?.findViewById<RecyclerView>(R.id.rvList)?.apply {
                     val adapter = DialogFloatSelectAdapter().also { this.adapter = it }
-                    var dialogsItems: List<DialogEntity>? = null
+                    var dialogsItems: List<Dialog2>? = null
                     (context as AppCompatActivity).lifecycleScope.launch {
                         dialogsItems = withContext(Dispatchers.IO) {
-                            DbHelper.dialogDao().getAllDialogs()
+                            DialogDatabase.getInstance().getAllDialogs()
                         }
-                        adapter.GgGg0SOSO(dialogsItems)
+                        adapter.setList(dialogsItems)
                     }
 
-                    adapter.eeggSgs { _, view, position ->
+                    adapter.setOnItemClickListener { _, view, position ->
                         onDialogItemClick(adapter, dialog, view, position)
                     }
                 }
@@ -329,20 +327,20 @@ class TelePlantActivity : AppCompatActivity() {
                     // opening of the dialog are kept. Defaults are loaded only while the adapter
                     // is empty.
                     val currentUserList = mTextConfigAdapter.data.takeIf { it.isNotEmpty() }
-                        ?: TextConfigUtils.Defaults.getDefaultConfigs()
-                    mTextConfigAdapter.GgGg0SOSO(currentUserList.sSsGs().geoeee0o())
+                        ?: TextConfigProvider.getConfigList()
+                    mTextConfigAdapter.setList(currentUserList.toList().toMutableList())
                 }
             }
         }, CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(Color.parseColor("#4D000000"))
             .setCancelable(true)
             .setDialogLifecycleCallback(object : DialogLifecycleCallback<CustomDialog>() {
-                override fun SGos00sO0S(dialog: CustomDialog?) {
+                override fun onDismiss(dialog: CustomDialog?) {
                     // Scrolling is halted and the view refreshed here, before the base callback
                     // runs.
-                    binding.autoScrollView.isScrolled = false
-                    binding.autoScrollView.refresh()
-                    super.SGos00sO0S(dialog)
+                    binding.autoScrollView.setScrolled(false)
+                    binding.autoScrollView.reset()
+                    super.onDismiss(dialog)
                 }
             })
     }
@@ -360,26 +358,26 @@ class TelePlantActivity : AppCompatActivity() {
                 val hasOpenCaptions = mTextConfigAdapter.data.none { config ->
                     config?.type == TextFloatConfigData.TYPE_SPEED
                 }
-                val textMode = mmkv.decodeInt("TEXT_TYPE", 0)
+                val textMode = mmkv.getIntOrDefault("TEXT_TYPE", 0)
                 if (textMode == 1) {
                     // 自动滚动模式
                     SpeechRecognizerManager.getInstance().cancel()
-                    binding.autoScrollView.openScroll = true
-                    binding.autoScrollView.isScrolled = true
+                    binding.autoScrollView.setOpenScroll(true)
+                    binding.autoScrollView.setScrolled(true)
                     // The speed entry is inserted at position 1 only when none exists yet, so
                     // switching to auto-scroll repeatedly never adds duplicates.
                     if (mTextConfigAdapter.data.all { config -> config?.type != TextFloatConfigData.TYPE_SPEED }) {
-                        mTextConfigAdapter.SOoO0oESO(1, TextFloatConfigData(TextFloatConfigData.TYPE_SPEED))
+                        mTextConfigAdapter.addData(1, TextFloatConfigData(TextFloatConfigData.TYPE_SPEED))
                     }
                 } else {
                     // 语音识别跟随模式
-                    SpeechRecognizerManager.getInstance().startRecognize()
-                    binding.autoScrollView.openScroll = false
-                    binding.autoScrollView.isScrolled = false
+                    SpeechRecognizerManager.getInstance().start()
+                    binding.autoScrollView.setOpenScroll(false)
+                    binding.autoScrollView.setScrolled(false)
                     // The adapter call on position 1 runs 100 ms after the mode switch, not at
                     // once.
                     binding.autoScrollView.postDelayed({
-                        mTextConfigAdapter.SSO0(1)
+                        mTextConfigAdapter.removeAt(1)
                     }, 100)
                 }
             }
@@ -388,19 +386,19 @@ class TelePlantActivity : AppCompatActivity() {
                 // null speed gives 100. The same inverted value goes to TEXT_SPEED and to the
                 // scroll view.
                 val speed = 100L - (item?.speed ?: 0)
-                mmkv.encode("TEXT_SPEED", speed)
+                mmkv.putLong2("TEXT_SPEED", speed)
                 binding.autoScrollView.speed = speed
             }
             TextFloatConfigData.TYPE_COLOR -> {
                 // The colour applied below is also saved under xfTvClr, so initData restores it on
                 // the next launch.
-                mmkv.encode("xfTvClr", item?.color ?: 0xFFCCCCCC.toInt())
+                mmkv.putInt2("xfTvClr", item?.color ?: 0xFFCCCCCC.toInt())
                 logObject("-----${item?.color?.toString() ?: 10000}")
                 binding.tvContent.setTextColor(item?.color ?: 0xFFCCCCCC.toInt())
             }
             TextFloatConfigData.TYPE_SIZE -> {
                 // The size is saved under xfTvSize. A null size saves 16 but applies 18 sp.
-                mmkv.encode("xfTvSize", item?.textSize ?: 16)
+                mmkv.putInt2("xfTvSize", item?.textSize ?: 16)
                 binding.tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, item?.textSize?.toFloat() ?: 18F)
             }
         }
@@ -409,7 +407,7 @@ class TelePlantActivity : AppCompatActivity() {
     private fun initSpeechRecognizer() {
         // Recognition starts as soon as the screen is created, whatever TEXT_TYPE is and before
         // the user presses start.
-        SpeechRecognizerManager.getInstance().startRecognize()
+        SpeechRecognizerManager.getInstance().start()
         SpeechRecognizerManager.getInstance().setCallback(object : SpeechRecognizerManager.RecordCallback {
             override fun onTextChanged(text: String?) {
                 super.onTextChanged(text)

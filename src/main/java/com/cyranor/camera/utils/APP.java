@@ -3,11 +3,20 @@ package com.cyranor.camera.utils;
 import android.app.Application;
 import android.content.Context;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.kongzue.dialogx.DialogX;
+import com.my.xze.xzui.activity.teleprompter.ui.AITextActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -82,9 +91,30 @@ public class APP extends Application {
         // Set before the init calls so getInstance already returns this during them.
         instance = this;
 
+        // No APK here for ARouter to scan for its route classes: they are named in its route cache
+        // (what its scan would store), and the app's routes are added as a group.
+        seedRouteCache();
         ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/AITextActivity", RouteMeta.build(
+                RouteType.ACTIVITY, AITextActivity.class, "/app/aitextactivity", "app", null, -1, Integer.MIN_VALUE)));
+        // The module's dialogs (DialogX) show over the activity on top, which DialogX tracks from here.
+        DialogX.init(this);
         ScreenUtils.Companion.init(this);
         instance = this;
+    }
+
+    private void seedRouteCache() {
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
+                    .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
+                            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode).commit();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 
 import com.cyranor.camera.activity.EditActivityLauncher
-import com.cyranor.camera.widget.ToastUtils
+import com.my.baseutils.toast.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.MessageDialog
 
@@ -67,7 +67,7 @@ fun View.isVisible() = this.visibility == View.VISIBLE
 @SuppressLint("ClickableViewAccessibility")
 fun EditText.nestedScrollEditText() {
     this.isVerticalScrollBarEnabled = true
-    this.scroller = Scroller(this.context)
+    this.setScroller(Scroller(this.context))
     this.maxLines = Integer.MAX_VALUE
     this.isLongClickable = true
     this.setTextIsSelectable(true)
@@ -91,13 +91,13 @@ fun EditText.nestedScrollEditText() {
 
 fun EditText.setScroller() {
     this.isVerticalScrollBarEnabled = true // 允许竖直滚动
-    this.scroller = Scroller(this.context) // 设置滚动的类
+    this.setScroller(Scroller(this.context)) // 设置滚动的类
     this.maxLines = Integer.MAX_VALUE // 设置最大显示行为无限大，也就是没有限制
     this.movementMethod = ScrollingMovementMethod.getInstance() // 设置滚动的方式
 }
 
 fun showLongToast(content: String) {
-    ToastUtils.showLong(APP.getInstance(), content)
+    ToastUtils.show(APP.getInstance(), content)
 }
 
 
@@ -108,7 +108,7 @@ fun String.cleanString(): String {
 }
 
 fun showMsgToast(content: String) {
-    ToastUtils.showShort(APP.getInstance(), content, 0)
+    ToastUtils.show(APP.getInstance(), content)
 }
 
 /**
@@ -217,7 +217,7 @@ fun pasteFromClipboard(context: Context?, onSuccess: (String) -> Unit) {
         MessageDialog.show("使用提示","剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。"
             ,"同意","不同意"
             ).setOkButton { dialog, _ ->
-                mmkvExt.putBoolean("clipboard",true)
+                mmkvExt.putBoolean2("clipboard",true)
                 if (context != null) {
                     val clipboard =
                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -246,7 +246,7 @@ fun TextView.copy(onSuccess: (String) -> Unit) {
         MessageDialog.show("使用提示","剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。"
             ,"同意","不同意"
         ).setOkButton { dialog, _ ->
-            mmkvExt.putBoolean("clipboard",true)
+            mmkvExt.putBoolean2("clipboard",true)
             val myClipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             myClipboard.setPrimaryClip(ClipData.newPlainText("label", this.text.toString()))
             onSuccess(this.text.toString())

@@ -39,8 +39,8 @@ class FloatingWindowManager(private val context: Context) {
     private var isFloatingWindowVisible = false
     private val screenWidth by lazy { ScreenUtils.getScreenWidth() }
     private val screenHeight by lazy { ScreenUtils.getScreenHeight() }
-    private val memberFeatureManager by lazy { MemberFeatureManager.getInstance() }
-    protected val mmkv by lazy {  MMKV.defaultMMKV() }
+    private val memberFeatureManager by lazy { MemberFeatureManager() }
+    protected val mmkv by lazy {  MMKV.getDefault() }
     companion object {
         const val CLOSE_ACTIVITY: String = "com.my.teleprompter.CLOSE_ACTIVITY"
         const val REQUEST_OVERLAY_PERMISSION = 1001
@@ -114,12 +114,12 @@ class FloatingWindowManager(private val context: Context) {
 
     /*非Vip时调用，开启免费时长倒计时*/
     private fun notVipTimeStart() {
-        mmkv.GoO0Ssgsso("nowUseTime","0")
+        mmkv.putString2("nowUseTime","0")
         unUsedTime = getMMemberFeatureManager().getUnUsedTime()
         countdownTimer = CountdownTimerUtil(unUsedTime, 1000L,
             { timeLeft , totalTime->
                 usedTime = unUsedTime - totalTime
-                mmkv.EEEO0EsEsG("nowUseTime",usedTime)
+                mmkv.putLong2("nowUseTime",usedTime)
 
                 // VIP status is checked again on each tick, so becoming VIP mid-run stops the
                 // countdown events.
@@ -133,7 +133,7 @@ class FloatingWindowManager(private val context: Context) {
                 if (!MemberUtil.getInstance().isVip){
                     // The display gets a final "00:00" before the window is torn down.
                     EventBus.getDefault().post(CountdownTimeEvent("00:00", 0))
-                    showToast("今日免费时长已用完")
+                    showMsgToast("今日免费时长已用完")
                     removeFloatingWindow()
                 }
 
@@ -170,9 +170,9 @@ class FloatingWindowManager(private val context: Context) {
         floatingView = layoutInflater.inflate(R.layout.floating_view_layout, null)
         procedureView = floatingView?.findViewById(R.id.procedureView)
         tvTime = floatingView?.findViewById(R.id.tvTime)
-        val recordTime = mmkv.Gg0eOEg("Countdown",0L)
+        val recordTime = mmkv.getLong("Countdown",0L)
 
-        procedureView?.ColorSt()
+        procedureView?.startAudioRecognize()
         tvTime?.visibility = View.VISIBLE
         tvTime?.visibility = View.VISIBLE
         // This counts down from the stored "Countdown" value, which defaults to 0. Scrolling
@@ -181,12 +181,12 @@ class FloatingWindowManager(private val context: Context) {
             procedureView?.startScroll()
         tvTime?.visibility = View.GONE }
 
-        procedureView?.initView()
+        procedureView?.setTextMode()
 
-        procedureView?.setOnCloseListener {
+        procedureView?.setDestroyClickListener {
             removeFloatingWindow()
         }
-        procedureView?.setOnFinishListener {
+        procedureView?.setResetClickListener {
             removeFloatingWindow()
         }
 
@@ -291,7 +291,7 @@ class FloatingWindowManager(private val context: Context) {
             tvTime?.visibility = View.GONE
             tvTime?.cancelCountDown()
 
-            procedureView?.release()
+            procedureView?.releaseResources()
 
             windowManager?.removeView(it)
 

@@ -7,7 +7,7 @@ import java.util.Locale
 // 会员功能管理类
 class MemberFeatureManager(id: String = "camera_window") {
     // 创建MMKV实例
-    private val mmkv = MMKV.defaultMMKV(id)
+    private val mmkv = MMKV.open(id)
 
     // 日期格式化器
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

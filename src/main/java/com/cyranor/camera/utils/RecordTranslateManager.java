@@ -231,12 +231,12 @@ public class RecordTranslateManager {
                 if (instance == null) {
                     PreferenceHelper default1 = PreferenceHelper.getDefault();
                     secretKey =  default1.getStringOrEmpty("getRecognizerSecretKey");
-                    CommonExtKt.loge(TAG,"secretKey是否为空->"+TextUtils.isEmpty(secretKey));
+                    LogExtKt.loge(TAG,"secretKey是否为空->"+TextUtils.isEmpty(secretKey));
                     if (TextUtils.isEmpty(secretKey)){
                         secretKey =  "YOUR_SECRET_KEY";
                     }
                     secretId= default1.getStringOrEmpty("getRecognizerSecretId");
-                    CommonExtKt.loge(TAG,"secretId是否为空->"+TextUtils.isEmpty(secretId));
+                    LogExtKt.loge(TAG,"secretId是否为空->"+TextUtils.isEmpty(secretId));
                     if (TextUtils.isEmpty(secretId)){
                         secretId =  "YOUR_SECRET_ID";
                     }

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.cyranor.camera.adapter.DialogFloatSelectAdapter
 import com.cyranor.camera.adapter.TextConfigFloatWindowAdapter
-import SEoGg.sosS0Es0e.SGos00sO0S.EOeg.Dialog2
-import com.cyranor.camera.db.DialogDatabase
+import com.camera.library.db.Dialog2
+import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
 import com.cyranor.camera.entity.TextFloatConfigData
 import com.cyranor.camera.event.DBEvent
 import com.cyranor.camera.utils.CountdownTimerUtil
@@ -31,7 +31,7 @@ import com.cyranor.camera.utils.MemberFeatureManager
 import com.cyranor.camera.utils.RecordTranslateManager
 import com.cyranor.camera.utils.ScreenUtils
 import com.cyranor.camera.utils.SpeechRecognizerUtils
-import com.cyranor.camera.utils.TextConfigStore
+import com.cyranor.camera.utils.TextConfigProvider
 import com.my.xze.config.VipManager2 as VipStatus
 import com.cyranor.camera.utils.cleanString
 import com.cyranor.camera.utils.logObject
@@ -117,8 +117,8 @@ class CameraFloatWindowView : FrameLayout {
                 if (notScrolling) {
                     // Both the vertical and the horizontal views are updated, so switching
                     // orientation shows the same progress.
-                    tvVertical.updateText(tvVertical, autoScrollViewH, tvVertical.text.toString(), clean)
-                    contentTextView.highlight(contentTextView, autoScrollView, contentTextView.text.toString(), clean)
+                    tvVertical.highlightText(tvVertical, autoScrollViewH, tvVertical.text.toString(), clean)
+                    contentTextView.highlightText(contentTextView, autoScrollView, contentTextView.text.toString(), clean)
                 }
             }
         })
@@ -141,10 +141,10 @@ class CameraFloatWindowView : FrameLayout {
                 autoScrollView.setScrolled(true)
             }
 
-            if (autoScrollViewH.isScrolled()) {
-                autoScrollViewH.setScrolled(false)
+            if (autoScrollViewH.isScrolled) {
+                autoScrollViewH.isScrolled = false
             } else {
-                autoScrollViewH.setScrolled(true)
+                autoScrollViewH.isScrolled = true
             }
         })
         autoScrollViewH.setOnDoubleClickListener({
@@ -157,10 +157,10 @@ class CameraFloatWindowView : FrameLayout {
                 autoScrollView.setScrolled(true)
             }
 
-            if (autoScrollViewH.isScrolled()) {
-                autoScrollViewH.setScrolled(false)
+            if (autoScrollViewH.isScrolled) {
+                autoScrollViewH.isScrolled = false
             } else {
-                autoScrollViewH.setScrolled(true)
+                autoScrollViewH.isScrolled = true
             }
         })
         rotateIcon.setOnClickListener(::onRotateClick)
@@ -195,8 +195,8 @@ class CameraFloatWindowView : FrameLayout {
                     // to click. This requires the RecyclerView's context to be an
                     // AppCompatActivity.
                     mContext.lifecycleScope.launch {
-                        list = DialogDatabase.getInstance().allDialogs
-                        adapter.setNewData(list)
+                        list = DialogDatabase.getInstance().getAllDialogs()
+                        adapter.setList(list)
                     }
                     adapter.setOnItemClickListener { _, _, position ->
                         val selectedDialog = adapter.getItem(position)
@@ -233,12 +233,12 @@ class CameraFloatWindowView : FrameLayout {
                     // 1. 过滤配置项（根据是否支持语音识别）
                     val filteredList = if (SpeechRecognizerUtils.isRecognitionAvailable()) {
                         // 支持识别时，排除语速项和默认文案项
-                        TextConfigStore.textConfigs.filterNot {
+                        TextConfigProvider.getConfigList().filterNot {
                             it.id == TextFloatConfigData.speedId || it.id == TextFloatConfigData.defaultId
                         }
                     } else {
                         // 不支持识别时，仅排除默认文案项
-                        TextConfigStore.textConfigs.filterNot {
+                        TextConfigProvider.getConfigList().filterNot {
                             it.id == TextFloatConfigData.defaultId
                         }
                     }
@@ -408,17 +408,17 @@ class CameraFloatWindowView : FrameLayout {
         if (type == 1) {
             autoScrollView.setOpenScroll(true)
             autoScrollViewH.setOpenScroll(true)
-            autoScrollView.setSpeed(50)
-            autoScrollViewH.setSpeed(50)
+            autoScrollView.speed = 50
+            autoScrollViewH.speed = 50
 
             RecordTranslateManager.getInstance().cancel()
         } else {
             // 取消录音
-            RecordTranslateManager.getInstance().stopRecording()
+            RecordTranslateManager.getInstance().stop()
             autoScrollView.setOpenScroll(false)
             autoScrollViewH.setOpenScroll(false)
             autoScrollView.setScrolled(false)
-            autoScrollViewH.setScrolled(false)
+            autoScrollViewH.isScrolled = false
         }
 
         // 设置字体和颜色
@@ -483,7 +483,7 @@ class CameraFloatWindowView : FrameLayout {
 
     private var pContent = ""
     fun notVipStart(onEnd: () -> Unit) {
-        freeTimeMillis = mMemberFeatureManager.unUsedTime
+        freeTimeMillis = mMemberFeatureManager.getUnUsedTime()
         // Ticks every 1000 ms. usedTime is the free allowance minus what remains: 600000 ms free
         // with 420000 ms left gives 180000 ms used.
         countdownTimer = CountdownTimerUtil(freeTimeMillis, 1000, { formattedTime, remainingMillis ->
@@ -516,18 +516,18 @@ class CameraFloatWindowView : FrameLayout {
                 tipText.visibility = GONE
                 tipTextH.visibility = GONE
             } else {
-                val newDay = mMemberFeatureManager.isNewDay
+                val newDay = mMemberFeatureManager.isNewDay()
                 if (newDay) {
                     logObject("新的一天，重置用户体验时间")
                 }
                 tipText.visibility = VISIBLE
                 tipTextH.visibility = VISIBLE
-                if (mMemberFeatureManager.isTimeExceeded) {
+                if (mMemberFeatureManager.isTimeExceeded()) {
                     tipTextH.text = "今日免费时长已用完"
                     tipText.text = "今日免费时长已用完"
                 } else {
-                    tipTextH.text = "今日免费时长${(mMemberFeatureManager.unUsedTimeStr)}"
-                    tipText.text = "今日免费时长${(mMemberFeatureManager.unUsedTimeStr)}"
+                    tipTextH.text = "今日免费时长${(mMemberFeatureManager.getUnUsedTimeStr())}"
+                    tipText.text = "今日免费时长${(mMemberFeatureManager.getUnUsedTimeStr())}"
                 }
             }
         } else {
@@ -660,8 +660,8 @@ class CameraFloatWindowView : FrameLayout {
         if (autoScrollView.isScrolled()) {
             autoScrollView.setScrolled(false)
         }
-        if (autoScrollViewH.isScrolled()) {
-            autoScrollViewH.setScrolled(false)
+        if (autoScrollViewH.isScrolled) {
+            autoScrollViewH.isScrolled = false
         }
 
         onClick()
@@ -673,8 +673,8 @@ class CameraFloatWindowView : FrameLayout {
         if (autoScrollView.isScrolled()) {
             autoScrollView.setScrolled(false)
         }
-        if (autoScrollViewH.isScrolled()) {
-            autoScrollViewH.setScrolled(false)
+        if (autoScrollViewH.isScrolled) {
+            autoScrollViewH.isScrolled = false
         }
 
         onClick()
@@ -691,14 +691,14 @@ class CameraFloatWindowView : FrameLayout {
             return
         }
         onClick()
-        startDialogueLinesEditActivity(context, dialogsId, true)
+        context.startDialogueLinesEditActivity(dialogsId, true)
         GravityEngineAutoTrackHelper.trackViewOnClick(view)
     }
 
     private fun onResetHClick(onClick: () -> Unit, view: View) {
         onClick()
 
-        startDialogueLinesEditActivity(context, dialogsId, true)
+        context.startDialogueLinesEditActivity(dialogsId, true)
         GravityEngineAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -848,7 +848,7 @@ class CameraFloatWindowView : FrameLayout {
                     autoScrollViewH.setOpenScroll(true)
                     notScrolling = false
                     autoScrollView.setScrolled(true)
-                    autoScrollViewH.setScrolled(true)
+                    autoScrollViewH.isScrolled = true
                     val hasSpeedItem = mTextConfigAdapter.data.any { it?.id == TextFloatConfigData.speedId }
                     // 若语速项不存在，添加到列表
                     if (!hasSpeedItem) {
@@ -856,7 +856,7 @@ class CameraFloatWindowView : FrameLayout {
                         mTextConfigAdapter.addData(1, speedItem)
                     }
                 } else {
-                    RecordTranslateManager.getInstance().stopRecording()
+                    RecordTranslateManager.getInstance().stop()
                     // 手动语音识别
                     updateTipVisibility()
                     autoScrollView.setOpenScroll(false)
@@ -865,7 +865,7 @@ class CameraFloatWindowView : FrameLayout {
                     resetUnusedTime()
                     autoScrollView.setScrolled(false)
                     resetUnusedTime()
-                    autoScrollViewH.setScrolled(false)
+                    autoScrollViewH.isScrolled = false
                     // 延迟后恢复字体可选状态
                     postDelayed({
                         resetTextAdapter() // 恢复字体可选状态
@@ -878,8 +878,8 @@ class CameraFloatWindowView : FrameLayout {
                 // 30 gives 70, and 100 gives 0.
                 val speedValue = (100 - value).toLong()
                 mmkv.putLong2("TEXT_SPEED", speedValue)
-                autoScrollView.setSpeed(speedValue);
-                autoScrollViewH.setSpeed(speedValue);
+                autoScrollView.speed = speedValue
+                autoScrollViewH.speed = speedValue
 
             }
             TextFloatConfigData.colorId -> {
@@ -904,7 +904,7 @@ class CameraFloatWindowView : FrameLayout {
 
     fun applyScrollState() {
         autoScrollView.setScrolled(type == 1)
-        autoScrollViewH.setScrolled(type == 1)
+        autoScrollViewH.isScrolled = type == 1
     }
 
     fun resetAllScrollViews() {
@@ -918,7 +918,7 @@ class CameraFloatWindowView : FrameLayout {
         return closeIconH
     }
 
-    private val mMemberFeatureManager: MemberFeatureManager by lazy { MemberFeatureManager.create() }
+    private val mMemberFeatureManager: MemberFeatureManager by lazy { MemberFeatureManager() }
     private val mTextConfigAdapter: TextConfigFloatWindowAdapter by lazy { TextConfigFloatWindowAdapter() }
 
     // 获取屏幕宽度和高度

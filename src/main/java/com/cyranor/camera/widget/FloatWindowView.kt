@@ -33,7 +33,7 @@ import com.cyranor.camera.utils.TextConfigProvider
 import com.my.xze.config.VipManager2 as VipManager
 import com.cyranor.camera.utils.cleanString
 import com.cyranor.camera.utils.logObject
-import com.cyranor.camera.utils.openEditPage
+import com.cyranor.camera.utils.startDialogueLinesEditActivity
 import com.cyranor.camera.utils.setOnContinuousClickListener
 import com.kongzue.dialogx.DialogX
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -96,7 +96,7 @@ class FloatWindowView : FrameLayout {
      */
     private fun initSpeechRecognizer() {
         // 获取当前配置
-        normalTextType = mmkv.sosS0Es0e("TEXT_TYPE", 0) != 1
+        normalTextType = mmkv.getIntOrDefault("TEXT_TYPE", 0) != 1
         RecordTranslateManager.getInstance().setCallback(object : RecordTranslateManager.RecordCallback {
             // 语意文字刷新回调
             override fun onTextChanged(s: String?) {
@@ -106,10 +106,10 @@ class FloatWindowView : FrameLayout {
                 // Transcript text is applied only in normal mode (stored TEXT_TYPE not 1). In
                 // scroll mode the views keep the text given to setContent.
                 if (normalTextType) {
-                    tvVertical.setTextAndScroll(
+                    tvVertical.highlightText(
                         tvVertical, autoScrollViewH, tvVertical.text.toString(), text
                     )
-                    tvContent.setTextAndScroll(
+                    tvContent.highlightText(
                         tvContent, autoScrollView, tvContent.text.toString(), text
                     )
                 }
@@ -121,7 +121,7 @@ class FloatWindowView : FrameLayout {
      * 刷新顶部提示信息状态
      */
     private fun refreshTipVisibility() {
-        val textConfig = mmkv.sosS0Es0e("TEXT_TYPE", 0)
+        val textConfig = mmkv.getIntOrDefault("TEXT_TYPE", 0)
         logObject("----------$textMode-----${textConfig == 1}")
         // In textMode 0 the tips follow the scroll-mode setting. In any other mode they are shown
         // only to non-VIP users.
@@ -234,25 +234,25 @@ class FloatWindowView : FrameLayout {
         (autoScrollView) = findViewById(R.id.autoScrollView)
         autoScrollViewH = findViewById(R.id.autoScrollViewh)
 
-        textType = mmkv?.sosS0Es0e("TEXT_TYPE", 0) ?: 0
+        textType = mmkv?.getIntOrDefault("TEXT_TYPE", 0) ?: 0
 
         refreshTipVisibility()
 
         if (textType == 1) {
-            autoScrollView.isOpenScroll = true
-            autoScrollViewH.isOpenScroll = true
+            autoScrollView.setOpenScroll(true)
+            autoScrollViewH.setOpenScroll(true)
             // Scroll mode starts at speed 50, not at the value stored under "TEXT_SPEED".
             autoScrollView.speed = 50
             autoScrollViewH.speed = 50
         } else {
-            autoScrollView.isOpenScroll = false
-            autoScrollViewH.isOpenScroll = false
-            autoScrollView.isScrolled = false
+            autoScrollView.setOpenScroll(false)
+            autoScrollViewH.setOpenScroll(false)
+            autoScrollView.setScrolled(false)
             autoScrollViewH.isScrolled = false
         }
 
         // 获取上次配置
-        var tvSize = mmkv?.EOeg("xfTvSize") ?: 16
+        var tvSize = mmkv?.getInt("xfTvSize") ?: 16
         // A stored size of zero or less becomes 10 sp. A null read falls back to 16 sp.
         tvSize = if (tvSize <= 0) {
             10
@@ -262,7 +262,7 @@ class FloatWindowView : FrameLayout {
         tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, tvSize.toFloat())
         tvVertical.setTextSize(TypedValue.COMPLEX_UNIT_SP, tvSize.toFloat())
 
-        val tvClr = mmkv?.EOeg("xfTvClr") ?: Color.LTGRAY
+        val tvClr = mmkv?.getInt("xfTvClr") ?: Color.LTGRAY
         // A stored colour of 0 counts as unset and keeps the current contentColor (white at this
         // point). Any other stored value is used.
         contentColor = if (tvClr == 0) contentColor else tvClr
@@ -270,13 +270,13 @@ class FloatWindowView : FrameLayout {
         tvContent.setTextColor(contentColor)
         tvVertical.setTextColor(contentColor)
 
-        mmkv?.EOeg("xfBgAlpha")
+        mmkv?.getInt("xfBgAlpha")
         // Background alpha is always set to 240 of 255. This needs llAll to have a background
         // drawable.
         llAll.background.alpha = DEFAULT_BG_ALPHA
 
         // 用户操作位置的结果
-        val position = mmkv.OSeG0eSeE("RIGHT_OR_LEFT", "")
+        val position = mmkv.getString("RIGHT_OR_LEFT", "")
         logObject("旋转角度$position")
         // "RIGHT" turns the layout one step forward, any other non-empty value turns it one step
         // back, and an empty value leaves rotationState at 0.
@@ -311,7 +311,7 @@ class FloatWindowView : FrameLayout {
         imageSetting.setOnClickListener(::onSettingClick)
         imageSettingH.setOnClickListener(::onSettingClick)
 
-        autoScrollView.setOnContinuousClickListener(block = {
+        autoScrollView.setOnContinuousClickListener(onContinuousClick = {
             logObject("autoScrollView双击---")
 
             if (normalTextType) {
@@ -319,18 +319,18 @@ class FloatWindowView : FrameLayout {
             }
             logObject(" tvContent.setOnDoubleClickListener")
 
-            autoScrollView.isScrolled = !autoScrollView.isScrolled
+            autoScrollView.setScrolled(!autoScrollView.isScrolled())
 
             autoScrollViewH.isScrolled = !autoScrollViewH.isScrolled
         })
-        autoScrollViewH.setOnContinuousClickListener(block = {
+        autoScrollViewH.setOnContinuousClickListener(onContinuousClick = {
             logObject("autoScrollViewH双击---")
 
             if (normalTextType) {
                 return@setOnContinuousClickListener
             }
             logObject(" tvVertical.setOnDoubleClickListener")
-            autoScrollView.isScrolled = !autoScrollView.isScrolled
+            autoScrollView.setScrolled(!autoScrollView.isScrolled())
 
             autoScrollViewH.isScrolled = !autoScrollViewH.isScrolled
         })
@@ -389,9 +389,9 @@ class FloatWindowView : FrameLayout {
         var height = ScreenUtils.dp2px(DEFAULT_HEIGHT)
         // A stored width of 0 keeps the dp defaults (330 x 300 dp). A null result also passes this
         // check, and the ?: fallbacks below then keep the defaults.
-        if (mmkv?.EOeg("xfsWidth") != 0) {
-            width = mmkv?.EOeg("xfsWidth") ?: width
-            height = mmkv?.EOeg("xfsHeight") ?: height
+        if (mmkv?.getInt("xfsWidth") != 0) {
+            width = mmkv?.getInt("xfsWidth") ?: width
+            height = mmkv?.getInt("xfsHeight") ?: height
         }
         layoutParams.width = width
         layoutParams.height = height
@@ -487,10 +487,10 @@ class FloatWindowView : FrameLayout {
     private var initialWidth: Int = 0
     private var initialHeight: Int = 0
 
-    private val mmkvDelegate = lazy { MMKV.defaultMMKV() }
+    private val mmkvDelegate = lazy { MMKV.getDefault() }
     private val mmkv by mmkvDelegate
 
-    private val memberFeatureManagerDelegate = lazy { MemberFeatureManager.getInstance() }
+    private val memberFeatureManagerDelegate = lazy { MemberFeatureManager() }
     private val memberFeatureManager by memberFeatureManagerDelegate
 
     private val screenWidthDelegate = lazy { ScreenUtils.getScreenWidth(context) }
@@ -541,8 +541,8 @@ class FloatWindowView : FrameLayout {
                     // "xfsHeight", which onRotationHClick reads back.
                     initialWidth = layoutParams.width
                     initialHeight = layoutParams.height
-                    mmkv?.Ggsg("xfsWidth", initialWidth)
-                    mmkv?.Ggsg("xfsHeight", initialHeight)
+                    mmkv?.putInt2("xfsWidth", initialWidth)
+                    mmkv?.putInt2("xfsHeight", initialHeight)
                     listener?.scaleUp(initialWidth, initialHeight)
                 }
             }
@@ -682,7 +682,7 @@ class FloatWindowView : FrameLayout {
     }
 
     fun notVipStart() {
-        freeTime = memberFeatureManager.getFreeTime()
+        freeTime = memberFeatureManager.getUnUsedTime()
 
         countdownTimer = CountdownTimerUtil(freeTime, 1000L, { formattedTime, remainingMillis ->
             usedTime = freeTime - remainingMillis
@@ -694,7 +694,7 @@ class FloatWindowView : FrameLayout {
             logObject("MemberFeatureManager 倒计时结束 强制暂停 已用时间:$usedTime")
             // When the countdown finishes, the used time is saved before FreeTimeOverEvent(true)
             // is posted.
-            memberFeatureManager.saveUsedTime(usedTime)
+            memberFeatureManager.addUsedTime(usedTime)
             EventBus.getDefault().post(FreeTimeOverEvent(true))
         })
         countdownTimer?.start()
@@ -721,7 +721,7 @@ class FloatWindowView : FrameLayout {
     fun restoreScrollState() {
         // This uses textType captured in initViews, not the current stored TEXT_TYPE.
         val isVoiceMode = (textType == 1)
-        autoScrollView.isScrolled = isVoiceMode
+        autoScrollView.setScrolled(isVoiceMode)
         autoScrollViewH.isScrolled = isVoiceMode
     }
 
@@ -746,26 +746,26 @@ class FloatWindowView : FrameLayout {
             // The branch follows the stored TEXT_TYPE, not item.value. Turning scroll mode on
             // clears normalTextType, so speech updates stop and double-tap toggling starts
             // working. It also inserts the speed entry at index 1.
-            val isChecked = (mmkv.sosS0Es0e("TEXT_TYPE", 0) == 1)
+            val isChecked = (mmkv.getIntOrDefault("TEXT_TYPE", 0) == 1)
             if (isChecked) {
                 // 已关闭 -> 开启
                 refreshTipVisibility()
-                autoScrollView.isOpenScroll = true
-                autoScrollViewH.isOpenScroll = true
+                autoScrollView.setOpenScroll(true)
+                autoScrollViewH.setOpenScroll(true)
                 normalTextType = false
-                autoScrollView.isScrolled = true
+                autoScrollView.setScrolled(true)
                 autoScrollViewH.isScrolled = true
                 textConfigAdapter.addConfig(
                     1, TextConfigItem(TextConfigItem.TYPE_SPEED)
                 )
             } else {
                 refreshTipVisibility()
-                autoScrollView.isOpenScroll = false
-                autoScrollViewH.isOpenScroll = false
+                autoScrollView.setOpenScroll(false)
+                autoScrollViewH.setOpenScroll(false)
                 normalTextType = true
 
                 resetUnusedTime()
-                autoScrollView.isScrolled = false
+                autoScrollView.setScrolled(false)
 
                 resetUnusedTime()
                 autoScrollViewH.isScrolled = false
@@ -780,14 +780,14 @@ class FloatWindowView : FrameLayout {
         } else if (id == TextConfigItem.TYPE_SPEED) {
             // 刷新滚动速度
             val speed = 100 - (item?.progress ?: 0)
-            mmkv.EEEO0EsEsG("TEXT_SPEED", speed.toLong())
+            mmkv.putLong2("TEXT_SPEED", speed.toLong())
             autoScrollView.speed = speed.toLong()
             autoScrollViewH.speed = speed.toLong()
         } else if (id == TextConfigItem.TYPE_COLOR) {
             // A null item falls back to LTGRAY, both for the stored "xfTvClr" and for the applied
             // colour.
             val color = (item?.color ?: Color.LTGRAY)
-            mmkv.Ggsg("xfTvClr", color)
+            mmkv.putInt2("xfTvClr", color)
             logObject("-----${item?.color?.toString() ?: 10000}")
             tvContent.setTextColor(
                 (item?.color ?: Color.LTGRAY)
@@ -798,7 +798,7 @@ class FloatWindowView : FrameLayout {
         } else if (id == TextConfigItem.TYPE_SIZE) {
             // With a null item, 16 is stored but 18 sp is applied now, so the size read at the
             // next init is 16.
-            mmkv.Ggsg("xfTvSize", item?.size ?: 16)
+            mmkv.putInt2("xfTvSize", item?.size ?: 16)
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, (item?.size ?: 18).toFloat())
             tvVertical.setTextSize(TypedValue.COMPLEX_UNIT_SP, (item?.size ?: 18).toFloat())
         } else if (id == TextConfigItem.TYPE_ROTATE) {
@@ -811,7 +811,7 @@ class FloatWindowView : FrameLayout {
         logObject("MemberFeatureManager 每次已用时间:$usedTime")
         // usedTime is saved even if no countdown was started, and it is not reset here, so a
         // second call saves the same value again.
-        memberFeatureManager.saveUsedTime(usedTime)
+        memberFeatureManager.addUsedTime(usedTime)
         countdownTimer?.stop()
         countdownTimer = null
     }
@@ -819,8 +819,8 @@ class FloatWindowView : FrameLayout {
     fun setDestroyClickListener(onClick: () -> Unit): View {
         imageDestroy.setOnClickListener {
             // Both close buttons clear scrolling on both views before the caller's onClick runs.
-            if (autoScrollView.isScrolled) {
-                autoScrollView.isScrolled = false
+            if (autoScrollView.isScrolled()) {
+                autoScrollView.setScrolled(false)
             }
             if (autoScrollViewH.isScrolled) {
                 autoScrollViewH.isScrolled = false
@@ -830,8 +830,8 @@ class FloatWindowView : FrameLayout {
         }
 
         imageDestroyH.setOnClickListener {
-            if (autoScrollView.isScrolled) {
-                autoScrollView.isScrolled = false
+            if (autoScrollView.isScrolled()) {
+                autoScrollView.setScrolled(false)
             }
             if (autoScrollViewH.isScrolled) {
                 autoScrollViewH.isScrolled = false
@@ -858,13 +858,13 @@ class FloatWindowView : FrameLayout {
             // The caller's onClick runs before the edit page opens. contentId is -1 if setContent
             // was never called.
             onClick()
-            context.openEditPage(contentId, true)
+            context.startDialogueLinesEditActivity(contentId, true)
             GravityEngineAutoTrackHelper.trackViewOnClick(it)
         }
 
         imageResetH.setOnClickListener {
             onClick()
-            context.openEditPage(contentId, true)
+            context.startDialogueLinesEditActivity(contentId, true)
             GravityEngineAutoTrackHelper.trackViewOnClick(it)
         }
     }

@@ -6,14 +6,14 @@ import android.text.TextWatcher
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.cyranor.camera.utils.setPartTextColor
+import com.cyranor.camera.utils.spannable
 import com.cyranor.camera.utils.showMsgToast
 import com.cyranor.cameralibrary.databinding.ActivityAiTextBinding
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.Toaster
 import com.my.app.R
 import com.my.xze.config.VipManager2
-import com.my.xze.network.interfaces.BizCallBackListener
+import com.my.xze.api.callback.ApiCallback
 import com.my.xze.network.requests.bean.ParamsInfos
 import com.my.xze.utils.LoginUtil
 import com.my.xze.utils.SensitivityCheckUtils
@@ -33,7 +33,7 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
      */
     private var responseWordCount = "300"
     private var maxTitleChars = 30
-    override fun initView() {
+    override fun initViews() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .titleBar(binding.titleBar)
@@ -73,8 +73,8 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
                 showLoadingDialog("请稍后...")
                 SensitivityCheckUtils.tweetSensitivityCheck2(
                     this@AITextActivity,
-                    content = topic + require,
-                    callback = object : BizCallBackListener {
+                    topic + require,
+                    object : ApiCallback {
                         // Topic and requirement are checked as one joined string before the result
                         // screen opens.
                         override fun onSuccess(result: String?) {
@@ -99,7 +99,7 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
                                 if(result.isNullOrEmpty()){
                                     return
                                 }
-                                result.let { if (it.size>0) showToast("敏感词："+it[0]) }
+                                result.let { if (it.size>0) Toaster.show("敏感词："+it[0]) }
                             }catch (e:Exception){
                                 e.printStackTrace()
                             }
@@ -126,12 +126,7 @@ class AITextActivity : BaseVBActivity<ActivityAiTextBinding>() {
         radioButton.isChecked = true
 
         val target = "* 主题"
-        setPartTextColor(
-            binding.tvTitleTip,
-            target = target,
-            subText = "*",
-            textColor = ContextCompat.getColor(this@AITextActivity, R.color.red)
-        )
+        binding.tvTitleTip.spannable(target, "*", ContextCompat.getColor(this@AITextActivity, R.color.red))
 
 
         // The length filter keeps the counter from ever going past maxChars.

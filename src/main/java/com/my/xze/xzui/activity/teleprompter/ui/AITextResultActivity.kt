@@ -4,7 +4,7 @@ import android.os.Looper
 import android.text.TextUtils
 import com.cyranor.camera.activity.CameraLauncher
 import com.my.xze.config.VipManager2
-import com.cyranor.camera.utils.copyToClipboard
+import com.cyranor.camera.utils.copy
 import com.cyranor.camera.utils.loge
 import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.showMsgToast
@@ -18,7 +18,7 @@ import com.my.xze.network.requests.bean.StreamChatStrInfoNew
 import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.Utils
 import com.my.xze.xzui.BaseVBActivity
-import storage.room.dialog.db.DialogDatabase
+import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
 import okhttp3.sse.EventSource
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ import org.json.JSONObject
  */
 class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
     private val mWeakHandler = WeakHandler(Looper.getMainLooper())
-    override fun initView() {
+    override fun initViews() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .titleBar(binding.titleBar)
@@ -43,18 +43,18 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
                 finish()
             }
             copyButton.setOnClickListener {
-                val content = autoTypingTextView.textView.text.toString()
+                val content = autoTypingTextView.getTextView().text.toString()
                 // Copying is refused until text exists and the typing animation has finished, so a
                 // partial script is never copied.
-                if (content.isEmpty() || autoTypingTextView.isTyping) {
+                if (content.isEmpty() || autoTypingTextView.isTyping()) {
                     showMsgToast("台词生成中")
                     return@setOnClickListener
                 }
-                copyToClipboard(autoTypingTextView.textView){ logObject(this@AITextResultActivity, "复制成功-----")}
+                autoTypingTextView.getTextView().copy { logObject(this@AITextResultActivity, "复制成功-----") }
             }
             generateButton.setOnClickListener {
-                val content = autoTypingTextView.textView.text.toString()
-                if (content.isEmpty() || autoTypingTextView.isTyping) {
+                val content = autoTypingTextView.getTextView().text.toString()
+                if (content.isEmpty() || autoTypingTextView.isTyping()) {
                     showMsgToast("台词生成中")
                     return@setOnClickListener
                 }
@@ -65,7 +65,7 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
                 // the camera opens with the saved row.
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO){
-                        id = DialogDatabase.getInstance().addDialog(autoTypingTextView.textView.text.toString())
+                        id = DialogDatabase.getInstance().addDialog(autoTypingTextView.getTextView().text.toString())
                     }
                     dismissLoadingDialog()
                     CameraLauncher.startWithDialog(this@AITextResultActivity,id)
@@ -95,12 +95,12 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
      * 聊天监听
      */
     private val onChatListener = object : ResultCallback {
-        override fun onSensitiveWords(
+        override fun onResult(
             code: String?,
             wordList: List<String>?,
             desc: String?
         ) {
-            super.onSensitiveWords(code, wordList, desc)
+            super.onResult(code, wordList, desc)
             if (this@AITextResultActivity.isDestroyed) return
             mWeakHandler.post {
                 dismissLoadingDialog()
@@ -112,13 +112,13 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
             }
         }
 
-        public override fun onStreamMessage(
+        override fun onMessage(
             webSocket: EventSource?,
             code: String?,
             msg: String?,
             desc: String?
         ) {
-            super.onStreamMessage(webSocket, code, msg, desc)
+            super.onMessage(webSocket, code, msg, desc)
             // Stream callbacks can arrive after the screen is gone, so they stop here; every view
             // change below is posted to the main looper through mWeakHandler.
             if (this@AITextResultActivity.isDestroyed) return
@@ -146,7 +146,7 @@ class AITextResultActivity : BaseVBActivity<ActivityAiTextResultBinding>() {
                 // Only code "0" carries text. Each chunk is queued on the main looper, so chunks
                 // are appended in arrival order.
                 if (chatStatusInfo == "0") {
-                    val chatInfo: String? = beans?.chatInfo
+                    val chatInfo: String? = beans?.getChatInfo()
                     loge("TAG", "onSuccess: $chatInfo")
                     mWeakHandler.postDelayed({
                         binding?.autoTypingTextView?.appendText(chatInfo ?: "")

@@ -7,7 +7,8 @@ import com.cyranor.camera.activity.BlackScreenLauncher
 import com.cyranor.camera.activity.EditActivityLauncher
 import com.cyranor.camera.activity.FloatWindowLauncher
 import com.cyranor.camera.activity.ScriptEditorLauncher
-import com.cyranor.camera.activity.VideoResultLauncher
+// Off the build until PreviewEngine comes in:
+// import com.cyranor.camera.activity.VideoResultLauncher
 import com.cyranor.camera.utils.DialogHelper
 import com.cyranor.camera.utils.MMKV
 import com.gyf.immersionbar.ImmersionBar
@@ -21,13 +22,15 @@ import com.my.xze.utils.SPUtils
 import com.my.xze.utils.Utils
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.teleprompter.adapter.HomeAdapter
-import core.camera.engine.PreviewEngine
-import SEoGg.sosS0Es0e.SGos00sO0S.EOeg.Dialog2
-import core.camera.engine.db.DialogDatabase
-import core.camera.engine.model.AspectRatio
-import core.camera.resource.assets.helper.FilterAssetHelper
-import core.camera.resource.assets.helper.MakeupAssetHelper
-import core.camera.resource.assets.helper.ResourceAssetHelper
+// Off the build until PreviewEngine comes in:
+// import core.camera.engine.PreviewEngine
+import com.camera.library.db.Dialog2
+import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
+// Off the build until PreviewEngine comes in:
+// import core.camera.engine.model.AspectRatio
+// import core.camera.resource.assets.helper.FilterAssetHelper
+// import core.camera.resource.assets.helper.MakeupAssetHelper
+// import core.camera.resource.assets.helper.ResourceAssetHelper
 import core.common.util.permission.PermissionHelper
 import core.common.util.permission.PermissionHelper.PermissionItem
 import kotlinx.coroutines.Dispatchers
@@ -193,10 +196,10 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                                 "相机权限：用于拍摄提词功能录制视频的画面。"
                             )
                         ), {
-                            mmkv.EEEO0EsEsG("Countdown", 0L)
+                            mmkv.putLong2("Countdown", 0L)
                             previewCamera(mHomeAdapter.getItem(position).id)
                         }, {
-                            showToast("已禁止相关权限")
+                            Toaster.show("已禁止相关权限")
                         })
                 }
 
@@ -213,7 +216,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                 R.id.btDelete -> {
                     DialogHelper.showMessageDialog(
                         "提示", "确认删除所选台词？", "删除", "取消"
-                    ).ggESeG0sOE { dialog, v ->
+                    ).setOkButton { dialog, v ->
                         val id = mHomeAdapter.getItem(position).id
                         showLoadingDialog("删除中...")
                         lifecycleScope.launch {
@@ -224,8 +227,8 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                         dismissLoadingDialog()
                         // The row is removed from the adapter at the clicked position. The list is
                         // not reloaded from the database.
-                        mHomeAdapter.SSO0(position)
-                        showToast("删除成功")
+                        mHomeAdapter.removeAt(position)
+                        Toaster.show("删除成功")
 
                         false
                     }
@@ -235,7 +238,7 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
     }
 
 
-    override fun initView() {
+    override fun initViews() {
         ImmersionBar.with(this).init()
         initData()
 
@@ -253,11 +256,12 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
         // Asset setup runs on a plain background thread so the screen is not blocked. The thread
         // is not tied to the activity lifecycle and keeps running if the activity finishes. The
         // three helpers run one after another in this order.
-        Thread {
-            FilterAssetHelper.initAssets(this)
-            MakeupAssetHelper.initAssets(this)
-            ResourceAssetHelper.initResources(this)
-        }.start()
+        // Off the build until PreviewEngine comes in:
+        // Thread {
+        //     FilterAssetHelper.initAssets(this)
+        //     MakeupAssetHelper.initAssets(this)
+        //     ResourceAssetHelper.initResources(this)
+        // }.start()
     }
 
     override fun onResume() {
@@ -265,7 +269,8 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
 
         var mList: List<Dialog2>
         lifecycleScope.launch {
-            mList = DialogDatabase.getInstance().getDialogList()
+            mList = DialogDatabase.getInstance().getAllDialogs()
+            mHomeAdapter.setList(mList)
         }
     }
 
@@ -290,18 +295,19 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                 SPUtils.get("COUNT_DOWN", 0)
                 // The preview always opens at 4:3 on the back camera, with face landmarks and the
                 // frame-rate overlay turned off. The id is handed to startPreview.
-                PreviewEngine.from(this).setAspectRatio(AspectRatio.RATIO_4_3).showFaceLandmarks(false)
-                    .showFrameRate(false)
-                    .useBackCamera(true).setCaptureListener { path, data ->
-                        if (data == 1) {
-                            LogUtils.d("TAG", "previewCamera: $path")
-                            VideoResultLauncher.start(
-                                this@TeleprompterHomeActivity, path
-                            )
-                        }
-                    }.startPreview(id)
+                // Off the build until PreviewEngine comes in:
+                // PreviewEngine.from(this).setAspectRatio(AspectRatio.RATIO_4_3).showFaceLandmarks(false)
+                //     .showFrameRate(false)
+                //     .useBackCamera(true).setCaptureListener { path, data ->
+                //         if (data == 1) {
+                //             LogUtils.d("TAG", "previewCamera: $path")
+                //             VideoResultLauncher.start(
+                //                 this@TeleprompterHomeActivity, path
+                //             )
+                //         }
+                //     }.startPreview(id)
             }, {
-                showToast("已禁止相关权限")
+                Toaster.show("已禁止相关权限")
             })
     }
 }
