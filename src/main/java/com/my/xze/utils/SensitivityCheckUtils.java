@@ -36,4 +36,12 @@ public class SensitivityCheckUtils {
             else callback.onFailed("AW-200100", flagged);
         });
     }
+
+    /**
+     * The check before a video is made from a prompt or script: onSuccess with the text, or onFailed
+     * with the flagged pieces. The flag (common material, or a paid kind of making) is checked the same way.
+     */
+    public static void tweetSensitivityCheck(Context context, String content, boolean flag, ApiCallback callback) {
+        tweetSensitivityCheck2(context, content, callback);
+    }
 }
