@@ -188,6 +188,11 @@ public class AnchorManager {
         }
     }
 
+    /** Keeps the tab of the voice screen that the last choice was made on. */
+    public void setTabIndex(int tabIndex) {
+        SPUtils.put("anchor_tab_index", tabIndex);
+    }
+
     public void setVolume(int volume) {
         SPUtils.put("anchor_volume", volume);
     }

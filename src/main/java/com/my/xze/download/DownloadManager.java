@@ -8,6 +8,7 @@ import com.my.app.XzeApplication;
 import com.my.xze.download.DownloadTask.Status;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.BgMusicItem;
+import com.my.xze.utils.CommonConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -308,6 +309,24 @@ public class DownloadManager {
 	 * A match among unfinished tasks is reported as TaskAlreadyExist before the finished list is
 	 * checked. The task is then appended to the static list and saved.
 	 */
+	/**
+	 * The download of a music item: the task already kept for its url, or a new one under the music
+	 * folder, queued to start.
+	 */
+	public DownloadTask createTask(BgMusicItem item) {
+		DownloadTask task = findTaskByItem(item);
+		if (task == null) {
+			task = new DownloadTask();
+			task.itemId = item.getId();
+			task.url = item.getUrl();
+			task.title = item.getName();
+			task.extraInfo = item.getSize();
+			task.filePath = CommonConfig.getMusicPath() + item.getName();
+			addTask(task);
+		}
+		return task;
+	}
+
 	public DownloadResult addFinishedTask(DownloadTask task) {
 		for (int i = 0; i < getUnfinishedCount(); i++) {
 			DownloadTask find = getUnfinishedTasks().get(i);

@@ -81,7 +81,7 @@ public abstract class BaseSynthesizer {
         this.context = context;
         // Anchor and voice id are read once here. A later change of voice setting does not reach
         // this instance.
-        anchor = (ttsManager = AnchorManager.getInstance()).getAnchor(CommonSetting.instance().getVoicePersonId());
+        anchor = (ttsManager = AnchorManager.getInstance()).findAnchorById(CommonSetting.instance().getVoicePersonId());
         voicePersonId = CommonSetting.instance().getVoicePersonId();
     }
 
@@ -503,7 +503,7 @@ public abstract class BaseSynthesizer {
             text = text.replaceAll("\\“", ",");
             text = text.replaceAll("☺", "");
             text = text.replaceAll("\"", "");
-            text = Utils.filter(text);
+            text = EmojiFilter.filterEmoji(text);
         } catch (Exception ignored) {
         }
         return text;

@@ -75,7 +75,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
                     v = OnlineMusicFragment.getTextView(task.itemId);
                     if (v != null) {
                         // Every state except Finished gets the not-downloaded style.
-                        boolean d = task.status != DownloadTask.DownloadStatus.Finished;
+                        boolean d = task.status != DownloadTask.Status.Finished;
                         setDownloadButtonStyle(v, d);
                         switch (task.status) {
                             case Waiting:
@@ -131,7 +131,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
         }
         player = new AudioPlayer();
         // Progress and finish callbacks from here are forwarded to handler.
-        DownloadManager.getInstance().addListener(this);
+        DownloadManager.getInstance().setListener(this);
     }
 
     public AudioPlayer getPlayer(){
@@ -183,7 +183,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
             return;
         }
 
-        DownloadTask task = DownloadManager.getInstance().getTask(item);
+        DownloadTask task = DownloadManager.getInstance().findTaskByItem(item);
         if (task == null) {
             // Paid shows only when the session has bought this id and its score is above zero.
             // item.score must be an integer string here, or parseInt throws.
@@ -193,7 +193,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
                 holder.downloadBtn.setText(context.getString(R.string.download));
             }
         } else {
-            boolean d = task.status != DownloadTask.DownloadStatus.Finished;
+            boolean d = task.status != DownloadTask.Status.Finished;
             setDownloadButtonStyle(holder.downloadBtn, d);
             switch (task.status) {
                 case Waiting:
@@ -261,7 +261,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
     }
 
     @Override
-    public void onError2(DownloadTask task) {
+    public void onFailed(DownloadTask task) {
 
     }
 
@@ -348,7 +348,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
     public void postDownloadProgress(DownloadTask task){
         // Progress outside the Downloading state is dropped. State changes reach the row through
         // onFinished instead.
-        if (task.status == DownloadTask.DownloadStatus.Downloading) {
+        if (task.status == DownloadTask.Status.Downloading) {
             Message m = handler.obtainMessage(1);
             m.obj = task;
             m.sendToTarget();

@@ -127,7 +127,7 @@ public class AnchorFragment extends BaseFragment {
         if (mViewPager != null) {
             int pagerPosition = mViewPager.getCurrentItem();
             int listPosition = mAdapter.getSelectedPosition();
-            AnchorManager.getInstance().saveAnchorSelection(mCurrentAnchor, pagerPosition, listPosition);
+            AnchorManager.getInstance().saveAnchorPosition(mCurrentAnchor, pagerPosition, listPosition);
         }
         
         int tabIndex = ((SelectDubbingActivity)(getActivity())).getTabIndex();
@@ -210,7 +210,7 @@ public class AnchorFragment extends BaseFragment {
                             List<Anchor> anchors = GsonUtils.jsonToList(jsStr, Anchor.class);
                             newAnchors.addAll(anchors);
                         } else {
-                            List<Anchor> anchors = AnchorManager.getInstance().getAnchorsForType(mType);
+                            List<Anchor> anchors = AnchorManager.getInstance().getAnchorsByTypeWithFallback(mType);
                             if (anchors != null) {
                                 newAnchors.addAll(anchors);
                             }
@@ -340,6 +340,14 @@ public class AnchorFragment extends BaseFragment {
                                     }
 
                                     @Override
+                                    public void onProgress(int playTime) {
+                                    }
+
+                                    @Override
+                                    public void onResult(String outputPath, boolean isSavePath) {
+                                    }
+
+                                    @Override
                                     public void onSelectionChanged(int position) {
                                         mAdapter.setSelectedPosition(position);
                                     }
@@ -363,7 +371,7 @@ public class AnchorFragment extends BaseFragment {
                                                         }
                                                     });
                                             // 设置播放器的音量和速度
-                                            AudioPlayer.setVolume(AnchorManager.getInstance().getAnchorVolume());
+                                            AudioPlayer.setVolume(AnchorManager.getInstance().getVolume());
                                             AudioPlayer.setSpeed2(AnchorManager.getInstance().getAnchorSpeed());
                                         } else {
                                             AudioPlayer.release();
@@ -460,7 +468,7 @@ public class AnchorFragment extends BaseFragment {
                         mEmotionAdapter = new EmotionAdapter(R.layout.item_emotion_view);
                     }
                     recyclerView.setAdapter(mEmotionAdapter);
-                    mEmotionAdapter.GgGg0SOSO(sample);
+                    mEmotionAdapter.setList(sample);
                     // Needs at least one sample. The first sample's degree decides whether the
                     // degree slider group starts visible.
                     if (StringUtil.isEmpty(mEmotionAdapter.getItem(0).getDegree())) {
@@ -512,7 +520,7 @@ public class AnchorFragment extends BaseFragment {
                         if (mViewPager != null) {
                             int pagerPosition = mViewPager.getCurrentItem();
                             int listPosition = mAdapter.getSelectedPosition();
-                            AnchorManager.getInstance().saveAnchorSelection(mCurrentAnchor, pagerPosition, listPosition);
+                            AnchorManager.getInstance().saveAnchorPosition(mCurrentAnchor, pagerPosition, listPosition);
                         }
 
                         int tabIndex = ((SelectDubbingActivity)(getActivity())).getTabIndex();

@@ -316,7 +316,7 @@ public class OnlineTabFragmentV2 extends BaseVBFragment2 implements View.OnClick
     }
 
     @Override
-    public void onError2(DownloadTask downloadTask) {
+    public void onFailed(DownloadTask downloadTask) {
 
     }
 

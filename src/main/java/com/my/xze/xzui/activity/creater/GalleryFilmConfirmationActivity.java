@@ -212,16 +212,16 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
     private void showLoading() {
         if (loadingAnimation != null) {
             loadingAnimation.setVisibility(View.VISIBLE);
-            if (!loadingAnimation.ossE()) {
+            if (!loadingAnimation.isAnimating()) {
                 loadingAnimation.setProgress(0f);
-                loadingAnimation.OGOO();
+                loadingAnimation.playAnimation();
             }
         }
     }
 
     private void scrollToBottom() {
         if (scrollView != null) {
-            scrollView.E0OsE(NestedScrollView.FOCUS_DOWN);
+            scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
         }
     }
 
@@ -383,9 +383,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
 
     private void hideLoading() {
         if (loadingAnimation != null) {
-            if (loadingAnimation.ossE()) {
+            if (loadingAnimation.isAnimating()) {
                 DebugLog.e("currentThread = " + Thread.currentThread().getName());
-                loadingAnimation.EEEO0EsEsG();
+                loadingAnimation.cancelAnimation();
             }
             loadingAnimation.setVisibility(View.GONE);
         }

@@ -213,7 +213,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         switch (view.getId()) {
             case R.id.anchor_ll:
                 //视频配音
-                SelectDubbingActivity.start(this, DEFAULT_ANCHOR);
+                SelectDubbingActivity.startWithAnchor(this, DEFAULT_ANCHOR);
                 break;
 
 
@@ -444,7 +444,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 synthRequestMap.put("style", "0");
                 synthRequestMap.put("speed", AnchorManager.getInstance().getAnchorSpeed() + "");
                 synthRequestMap.put("isNewText", "1");
-                synthRequestMap.put("anchorVolume", AnchorManager.getInstance().getAnchorVolume() + "");
+                synthRequestMap.put("anchorVolume", AnchorManager.getInstance().getVolume() + "");
                 synthRequestMap.put("isSrt", "1");
                 // The text is preprocessed only for the request; the sensitivity check above ran
                 // on the raw text.

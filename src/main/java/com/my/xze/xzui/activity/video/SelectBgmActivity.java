@@ -33,7 +33,8 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseActivity;
-import com.my.xze.xzui.activity.home.AddMediaActivity;
+// Off the build until AddMediaActivity comes in:
+// import com.my.xze.xzui.activity.home.AddMediaActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.OnlineMusicFragment;
@@ -151,8 +152,8 @@ public class SelectBgmActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This tag must match the lookup above.
-        transaction.E0oOEeegE(R.id.content_fl, musicFragment, "OnlineMusicFragment");
-        transaction.OsoeEsg();
+        transaction.add(R.id.content_fl, musicFragment, "OnlineMusicFragment");
+        transaction.commit();
     }
 
     private LoadingDialog loadingDialog6;
@@ -223,9 +224,10 @@ public class SelectBgmActivity extends BaseActivity {
         } else {
 
             //选取音乐
-            Intent audioi = new Intent(this, AddMediaActivity.class);
-            audioi.putExtra("type", "audio");
-            startActivity(audioi);
+            // Off the build until AddMediaActivity comes in:
+            // Intent audioi = new Intent(this, AddMediaActivity.class);
+            // audioi.putExtra("type", "audio");
+            // startActivity(audioi);
         }
     }
 

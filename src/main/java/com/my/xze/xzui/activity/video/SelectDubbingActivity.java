@@ -162,8 +162,8 @@ public class SelectDubbingActivity extends BaseActivity {
             }
         });
 
-        sbAnchorVolume.setProgress(AnchorManager.getInstance().getAnchorVolume());
-        volumeProgress = AnchorManager.getInstance().getAnchorVolume();
+        sbAnchorVolume.setProgress(AnchorManager.getInstance().getVolume());
+        volumeProgress = AnchorManager.getInstance().getVolume();
         tvAnchorVolume.setText(sbAnchorVolume.getProgress() + "");
         //设置主播声音大小监听
         sbAnchorVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -184,7 +184,7 @@ public class SelectDubbingActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //声音保存本地
-                AnchorManager.getInstance().setAnchorVolume(volumeProgress);
+                AnchorManager.getInstance().setVolume(volumeProgress);
                 RxBus.get().post("refresh", new RefreshEvent("anchor"));
                 // track click event
                 GravityEngineAutoTrackHelper.trackViewOnClick(seekBar, "");
@@ -223,6 +223,10 @@ public class SelectDubbingActivity extends BaseActivity {
                 GravityEngineAutoTrackHelper.trackViewOnClick(seekBar, "");
             }
         });
+    }
+
+    public int getTabIndex() {
+        return mViewPager.getCurrentItem();
     }
 
     public int getVolumeProgress() {
