@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.my.app.R
-import com.my.xze.config.tutorial
+import com.my.xze.manager.GlobalSelectionManager
 import com.my.xze.network.requests.bean.Item0
 import com.my.xze.utils.LogUtils
 import com.my.xze.utils.Utils
@@ -37,7 +37,7 @@ class DancingHzPhotosAdapter :
     }
 
     /**
-     * Highlight comes from tutorial.getSelectedPositionHzForTab(tabIndex), not from
+     * Highlight comes from GlobalSelectionManager.getSelectedPositionForTab(tabIndex), not from
      * selectedPosition, so setSelected only picks which rows redraw; the stored selection must
      * change first.
      */
@@ -48,16 +48,16 @@ class DancingHzPhotosAdapter :
         holder.setText(R.id.tvDes, item.name ?: "")
         val ivPic = holder.getView<CircleImageView>(R.id.ivPic)
         Glide.with(context)
-            .GoO0Ssgsso().load(item.coverurl).into(ivPic)
+            .asBitmap().load(item.coverurl).into(ivPic)
         val layoutPosition = holder.layoutPosition
-        val isSelected = layoutPosition == tutorial.getSelectedPositionHzForTab(tabIndex)
+        val isSelected = layoutPosition == GlobalSelectionManager.getSelectedPositionForTab(tabIndex)
 
         LogUtils.d("dev0227", "convert: tabIndex: \$$tabIndex")
         LogUtils.d("dev0227", "convert: position: \$$layoutPosition")
-        LogUtils.d("dev0227", "convert: selectedTabIndexHz: \$${tutorial.getSelectedTabIndexHz()}")
+        LogUtils.d("dev0227", "convert: selectedTabIndexHz: \$${GlobalSelectionManager.selectedTabIndexHz}")
 
 
-        LogUtils.d("dev0227", "convert: selectedPositionHz: \$${tutorial.getSelectedPositionHz()}")
+        LogUtils.d("dev0227", "convert: selectedPositionHz: \$${GlobalSelectionManager.selectedPositionHz}")
         LogUtils.d("dev0227", "convert: isSelected: \$$isSelected")
 
 

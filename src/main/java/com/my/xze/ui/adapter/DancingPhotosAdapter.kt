@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.my.app.R
-import com.my.xze.config.tutorial
+import com.my.xze.manager.GlobalSelectionManager
 import com.my.xze.network.requests.bean.PhotoSingingDataItem
 import com.my.xze.utils.Utils
 import com.my.xze.widget.CircleImageView
@@ -44,12 +44,12 @@ class DancingPhotosAdapter :
         holder.setText(R.id.tvDes, item.name ?: "")
         val ivPic = holder.getView<CircleImageView>(R.id.ivPic)
         Glide.with(context)
-            .GoO0Ssgsso().load(item.coverurl).into(ivPic)
+            .asBitmap().load(item.coverurl).into(ivPic)
         val layoutPosition = holder.layoutPosition
         // Highlight needs both this adapter's tabIndex and the row to match the stored tab and
         // position, so the same row in another tab stays plain; selectedPosition is never read
         // here.
-        if (tabIndex == tutorial.getSelectedTabIndex() && layoutPosition == tutorial.getSelectedPosition()) {
+        if (tabIndex == GlobalSelectionManager.selectedTabIndex && layoutPosition == GlobalSelectionManager.selectedPosition) {
             ivPic.borderWidth = Utils.dip2px(3f)
         } else {
             ivPic.borderWidth = Utils.dip2px(0f)

@@ -32,7 +32,7 @@ class EmotionalVideoDialogBinder(
             videoPlayer.titleTextView.visibility = View.GONE
             videoPlayer.backButton.visibility = View.GONE
             videoPlayer.fullscreenButton.visibility = View.GONE
-            videoPlayer.loadCover(coverUrl, R.mipmap.icon_default_draw_pic)
+            videoPlayer.loadCoverImage(coverUrl, R.mipmap.icon_default_draw_pic)
             videoPlayer.setUp(videoUrl, true, "")
 
             // 关闭按钮

@@ -46,20 +46,20 @@ class HuanZhuangDialogBinder(
             VideoDialogKt.setupRecyclerViewWithCallback(
                 activity = activity,
                 recyclerView = tabRv,
-                bean = bean,
-                magicIndicator = indicator,
-                viewPager = pager,
-                onPositionSelected = TabPositionListener(fragments, activity, bean, indicator, pager)
+                hz = bean,
+                tabLayout = indicator,
+                vpPage = pager,
+                onItemSelected = TabPositionListener(fragments, activity, bean, indicator, pager)
             )
 
             // With no types the pager is left empty, though the tab list is still set up.
             if (bean.data.type.isNotEmpty()) {
-                VideoDialogKt.populateDialogPager(
+                VideoDialogKt.setupDialogViewPager(
                     activity = activity,
-                    bean = bean,
-                    magicIndicator = indicator,
-                    viewPager = pager,
-                    position = 0,
+                    hz = bean,
+                    tabLayout = indicator,
+                    vpPage = pager,
+                    selectedItemPosition = 0,
                     fragments = fragments
                 )
             }
@@ -108,10 +108,10 @@ class HuanZhuangDialogBinder(
         // and keeps the dialog open.
         val item = (fragments.getOrNull(currentIndex) as? DancingHzPhotosFragment)
             ?.adapter
-            ?.items
+            ?.data
             ?.getOrNull(styleIndex)
         if (item != null) {
-            onPromptSelected(item.prompt)
+            onPromptSelected(item.prompt ?: "")
             dialog?.dismiss()
         } else {
             com.hjq.toast.Toaster.show("请选择换装风格")

@@ -1,12 +1,12 @@
 package com.my.xze.ui.dialog
 
 import android.widget.TextView
-import com.my.xze.play.Mp3PlayerV2
+import com.my.xze.audio.AudioPlayer
 
 /**
  * Start shows the playing icon, while stop and finish show idle. Prepare changes nothing.
  */
-class PlayStateListener(private val playIcon: TextView) : Mp3PlayerV2.PlayListener {
+class PlayStateListener(private val playIcon: TextView) : AudioPlayer.PlaybackListener {
     override fun onPrepared() {
     }
 
@@ -18,11 +18,11 @@ class PlayStateListener(private val playIcon: TextView) : Mp3PlayerV2.PlayListen
         updatePlayIcon(false)
     }
 
-    override fun onFinished() {
+    override fun onCompleted() {
         updatePlayIcon(false)
     }
 
     private fun updatePlayIcon(isPlaying: Boolean) {
-        VideoDialogKt.updatePlayIcon(playIcon, isPlaying)
+        with(VideoDialogKt) { playIcon.setPlayStatus(isPlaying) }
     }
 }

@@ -38,13 +38,13 @@ class SelectModelDialog(
                 }
             }
 
-            adapter.GgGg0SOSO(models)
+            adapter.setList(models)
 
             val rvModel = v.findViewById<RecyclerView>(R.id.rvModel)
             rvModel.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
             rvModel.setAdapter(adapter)
             // position indexes models directly because the adapter was given this same list.
-            adapter.eeggSgs { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 this.onModelSelected(
                     models,
                     customDialog,

@@ -28,15 +28,15 @@ class TabPositionListener(
                 f.resetLoadState()
             }
         }
-        VideoDialogKt.refreshFragments(fragments)
+        VideoDialogKt.refreshAllFragments(fragments)
         PageRefresher.refresh()
 
-        VideoDialogKt.populateDialogPager(
+        VideoDialogKt.setupDialogViewPager(
             activity = activity,
-            bean = bean,
-            magicIndicator = indicator,
-            viewPager = pager,
-            position = position,
+            hz = bean,
+            tabLayout = indicator,
+            vpPage = pager,
+            selectedItemPosition = position,
             fragments = fragments
         )
     }

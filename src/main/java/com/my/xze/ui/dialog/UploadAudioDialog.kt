@@ -7,14 +7,14 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
 import com.my.xze.config.PageRefresher
-import com.my.xze.play.Mp3PlayerV2
+import com.my.xze.audio.AudioPlayer
 
 /**
  * The player is owned by the caller. Both closing paths release it, so it must be prepared again
  * before reuse.
  */
 class UploadAudioDialog(
-    private val player: Mp3PlayerV2,
+    private val player: AudioPlayer,
     private val onSure: () -> Unit,
     private val onPlay: () -> Unit
 ) : OnBindView<CustomDialog>(R.layout.dialog_upload_dudio) {
@@ -26,7 +26,7 @@ class UploadAudioDialog(
                 .setOnClickListener { this.onSureClick(player, onSure, customDialog, it) }
 
             val playIcon = v.findViewById<TextView>(R.id.tvPlay)
-            val listener: Mp3PlayerV2.PlayListener = PlayStateListener(playIcon)
+            val listener: AudioPlayer.PlaybackListener = PlayStateListener(playIcon)
             player.setListener(listener)
 
             playIcon.setOnClickListener { this.onPlayClick(player, onPlay, it) }
@@ -36,7 +36,7 @@ class UploadAudioDialog(
     /**
      * 试听音频，正在播放时停止播放
      */
-    private fun onPlayClick(player: Mp3PlayerV2, onPlay: () -> Unit, v: View?) {
+    private fun onPlayClick(player: AudioPlayer, onPlay: () -> Unit, v: View?) {
         // A tap during playback acts as stop, and onPlay is not called then.
         if (player.isPlaying) {
             player.stop()
@@ -63,7 +63,7 @@ class UploadAudioDialog(
      * 确认
      */
     private fun onSureClick(
-        player: Mp3PlayerV2,
+        player: AudioPlayer,
         onSure: () -> Unit,
         dialog: CustomDialog?,
         v: View?
@@ -80,7 +80,7 @@ class UploadAudioDialog(
      * 关闭Dialog，释放播放器
      */
     private fun onStopClick(
-        player: Mp3PlayerV2,
+        player: AudioPlayer,
         dialog: CustomDialog?,
         v: View?
     ) {

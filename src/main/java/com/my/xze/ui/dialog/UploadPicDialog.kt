@@ -10,7 +10,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
 import com.my.xze.utils.PermissionUtils
-import com.my.xze.utils.PictureSelectorUtils
+// Off the build until PictureSelectorUtils comes in:
+// import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.Utils
 import java.util.ArrayList
 
@@ -92,7 +93,8 @@ class UploadPicDialog(
         // The dialog closes first. Then both the utility camera launch and the caller's openCamera
         // callback run, in that order.
         dialog?.dismiss()
-        PictureSelectorUtils.openCamera(activity)
+        // Off the build until PictureSelectorUtils comes in:
+        // PictureSelectorUtils.openCamera(activity)
         openCamera()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }

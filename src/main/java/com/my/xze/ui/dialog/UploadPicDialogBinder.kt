@@ -10,7 +10,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
 import com.my.xze.utils.PermissionUtils
-import com.my.xze.utils.PictureSelectorUtils
+// Off the build until PictureSelectorUtils comes in:
+// import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.Utils
 
 /**
@@ -88,7 +89,8 @@ class UploadPicDialogBinder(
         dialog?.dismiss()
         // Opens the camera through PictureSelectorUtils and then also runs the caller's openCamera
         // callback.
-        PictureSelectorUtils.openCamera(activity)
+        // Off the build until PictureSelectorUtils comes in:
+        // PictureSelectorUtils.openCamera(activity)
         openCamera()
         GravityEngineAutoTrackHelper.trackViewOnClick(view)
     }

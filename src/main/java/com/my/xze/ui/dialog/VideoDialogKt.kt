@@ -131,7 +131,7 @@ object VideoDialogKt {
         select: String,
         onModelSelected: (DanceModel) -> Unit
     ) {
-        CustomDialog.show(SelectModelDialog(danceModels, select, activity, onModelSelected))
+        CustomDialog.show(SelectModelDialog(danceModels.toMutableList(), select, activity, onModelSelected))
             .setMaskColor(Color.parseColor("#4D000000"))
             .setCancelable(false)
             .setAutoUnsafePlacePadding(false)
@@ -273,7 +273,7 @@ object VideoDialogKt {
             .setAlign(CustomDialog.ALIGN.CENTER)
     }
 
-    private fun instantiatePagerItems(vpPage: ViewPager, fragments: ArrayList<Fragment>, pagerAdapter: UpdateViewPagerAdapter) {
+    private fun instantiatePagerItems(vpPage: ViewPager, fragments: ArrayList<Fragment>, pagerAdapter: DialogViewPagerAdapter) {
         // Runs from a 300 ms postDelayed in measureFirstPage, which the log text refers to.
         LogUtils.d("dlg0225", "After 300ms - ViewPager child count: ${vpPage.childCount}")
         LogUtils.d("dlg0225", "After 300ms - ViewPager adapter count: ${vpPage.adapter?.count}")
@@ -483,8 +483,8 @@ object VideoDialogKt {
         // The same activity always yields the same base value, so pages rebuilt for another type
         // get the same base.
         val baseId = activity.hashCode().toLong()
-        val pagerAdapter = UpdateViewPagerAdapter(
-            fragments, titles, baseId, vpPage, activity, activity.supportFragmentManager
+        val pagerAdapter = DialogViewPagerAdapter(
+            fragments, titles, baseId, vpPage, System.currentTimeMillis(), activity.supportFragmentManager
         )
         activity.runOnUiThread {
             try {
@@ -504,7 +504,7 @@ object VideoDialogKt {
                 setupMagicIndicator(activity, tabLayout, vpPage, titles)
                 tabLayout.post { relayoutIndicatorAndPager(tabLayout, vpPage) }
             } catch (e: Exception) {
-                LogUtils.d("dlg0225", "Error setting up ViewPager", e)
+                LogUtils.d("dlg0225", "Error setting up ViewPager: ${e.message}")
             }
         }
     }
@@ -515,7 +515,7 @@ object VideoDialogKt {
     private fun measureFirstPage(
         vpPage: ViewPager,
         fragments: ArrayList<Fragment>,
-        pagerAdapter: UpdateViewPagerAdapter,
+        pagerAdapter: DialogViewPagerAdapter,
         activity: FragmentActivity
     ) {
         LogUtils.d("dlg0225", "In first post, before setCurrentItem - ViewPager child count: ${vpPage.childCount}")
@@ -566,7 +566,7 @@ object VideoDialogKt {
             curItemField.isAccessible = true
             LogUtils.d("dlg0225", "ViewPager internal mCurItem: ${curItemField.get(vpPage) as Int}")
         } catch (e: Exception) {
-            LogUtils.d("dlg0225", "Failed to get internal mCurItem", e)
+            LogUtils.d("dlg0225", "Failed to get internal mCurItem: ${e.message}")
         }
         // The three delays are each measured from this point, not chained: items are instantiated
         // at 300 ms, the touch listener is set at 600 ms, and the final state is logged at 1000
@@ -646,7 +646,7 @@ object VideoDialogKt {
         vpPage.currentItem = 0
         // Each call adds another listener and earlier ones stay registered. All of them share the
         // same fragments list, which was refilled above.
-        vpPage.addOnPageChangeListener(DialogPageChangeListener(fragments))
+        vpPage.addOnPageChangeListener(VideoPageChangeListener(fragments))
         tabLayout.post { refreshIndicatorAndPager(tabLayout, vpPage) }
         // The load waits for one posted frame and then 300 ms more, so the pages have been
         // attached before forceLoadData runs.

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import com.cyranor.camera.utils.SOee
+import com.cyranor.camera.utils.logObject
 import com.cyranor.camera.utils.WeakHandler
 import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -55,7 +55,7 @@ class RecordDialog2 {
 
     private fun recordManagerConfig() {
         RecordManager.getInstance().changeFormat(RecordConfig.RecordFormat.MP3)
-        RecordManager.getInstance().OsoeEsg(RecordConfig.EEO0e)
+        RecordManager.getInstance().setSource(RecordConfig.SOURCE_MIC)
         RecordManager.getInstance().setRecordDir(CommonConfig.getFilesRecordPath())
     }
 
@@ -112,7 +112,7 @@ class RecordDialog2 {
                     RecordManager.getInstance().setRecordSoundSizeListener {
                         // Scale the sound size by 1/100 for the wave view, so 45 becomes 0.45.
                         val value: Float = it / 100f
-                        v.SOee("RecordManager 音量 $value")
+                        v.logObject("RecordManager 音量 $value")
                         audioView?.setVolume(value)
                     }
                     RecordManager.getInstance().setRecordResultListener {
@@ -121,7 +121,7 @@ class RecordDialog2 {
                             seconds = 0
                             FileUtil.delFile(it.absolutePath)
                         }else{
-                            v.SOee("RecordManager 路径: ${it.absolutePath}")
+                            v.logObject("RecordManager 路径: ${it.absolutePath}")
                             if (seconds < 3) {
                                 seconds = 0
                                 Toaster.show("录音时长太短")
@@ -140,7 +140,7 @@ class RecordDialog2 {
                     btnRecord.setOnTouchListener { _, event ->
                         when (event.action) {
                             MotionEvent.ACTION_DOWN -> {
-                                v.SOee("RecordManager ACTION_DOWN" )
+                                v.logObject("RecordManager ACTION_DOWN" )
                                 audioView?.start()
                                 groupAudioView.visibility = View.VISIBLE
                                 vibrateOnce()
@@ -151,17 +151,17 @@ class RecordDialog2 {
                             }
                             MotionEvent.ACTION_MOVE -> {
                                 val y = event.y // 当前手指 Y 坐标，相对于按钮本身
-                                v.SOee("RecordManager ACTION_MOVE-->$y" )
+                                v.logObject("RecordManager ACTION_MOVE-->$y" )
                                 // y is measured from the button's top, so it goes negative above
                                 // it. Sliding more than 100 px above marks the take for cancel,
                                 // and sliding back clears the mark. Only the last MOVE before UP
                                 // counts.
                                 if (y < -100f) {
-                                    v.SOee("RecordManager ACTION_MOVE cancelRecordingPending-->true" )
+                                    v.logObject("RecordManager ACTION_MOVE cancelRecordingPending-->true" )
                                     cancelRecordingPending = true
                                 } else {
                                     cancelRecordingPending = false
-                                    v.SOee("RecordManager ACTION_MOVE cancelRecordingPending-->false" )
+                                    v.logObject("RecordManager ACTION_MOVE cancelRecordingPending-->false" )
                                 }
                                 true
                             }
@@ -170,9 +170,9 @@ class RecordDialog2 {
                                 groupAudioView.visibility = View.GONE
                                 if (cancelRecordingPending) {
                                     cancelRecording()
-                                    v.SOee("RecordManager ACTION_UP cancelRecording " )
+                                    v.logObject("RecordManager ACTION_UP cancelRecording " )
                                 } else {
-                                    v.SOee("RecordManager ACTION_UP stopRecording " )
+                                    v.logObject("RecordManager ACTION_UP stopRecording " )
                                     this@RecordDialog2.stopRecording()
                                 }
                                 true
@@ -199,7 +199,7 @@ class RecordDialog2 {
             // Recording stops itself after 10 whole seconds. Returning here keeps the runnable
             // from posting itself again, so the timer stays stopped.
             if (seconds>=10){
-                SOee("RecordManager timerRunnable-> $seconds ")
+                logObject("RecordManager timerRunnable-> $seconds ")
                 stopTimer()
                 stopRecording()
                 return
@@ -221,7 +221,7 @@ class RecordDialog2 {
         handler.removeCallbacks(timerRunnable)
     }
     private fun startRecording(){
-        RecordManager.getInstance().SOee()
+        RecordManager.getInstance().start()
         startTimer()
     }
     /**
@@ -229,11 +229,11 @@ class RecordDialog2 {
      * through cancelRecordingPending.
      */
     private fun stopRecording(){
-        RecordManager.getInstance().EeEG()
+        RecordManager.getInstance().stop()
         stopTimer()
     }
     private fun cancelRecording(){
-        RecordManager.getInstance().EeEG()
+        RecordManager.getInstance().stop()
         stopTimer()
     }
     fun setSeconds() {

@@ -125,7 +125,7 @@ class DancingHzPhotosFragment : BaseVBFragment2<HzPhotosBinding>(), View.OnClick
             field?.isAccessible = true
             field?.setBoolean(this, true)
         } catch (e: Exception) {
-            LogUtils.d("yfg0225", "Failed to set isFragmentVisible", e)
+            LogUtils.d("yfg0225", "Failed to set isFragmentVisible: ${e.message}")
         }
 
         // 放入视图的消息队列中执行
@@ -190,7 +190,7 @@ class DancingHzPhotosFragment : BaseVBFragment2<HzPhotosBinding>(), View.OnClick
         PageRefresher.unregister(dataChangeCallback)
     }
 
-    override fun init() {
+    override fun initView() {
         // 获取tabIndex和listId参数
         tabIndex = arguments?.getInt(ARG_TAB_INDEX, 0) ?: 0
         // An empty listId means the loaded list is shown without scrolling to any item.
@@ -199,7 +199,7 @@ class DancingHzPhotosFragment : BaseVBFragment2<HzPhotosBinding>(), View.OnClick
         LogUtils.d("yfg0225", "DancingHzPhotosFragment init - binding: ${binding.toString()}, rvMainList: ${binding.rvMainList}")
 
         binding.rvMainList.adapter = adapter
-        adapter.setTabIndex(tabIndex)
+        adapter.tabIndex = tabIndex
 
         // 注册数据监听,数据变化时刷新列表
         PageRefresher.register(dataChangeCallback)

@@ -1,12 +1,14 @@
 package com.my.xze.xzui.fragment
 
+import com.hjq.toast.Toaster
 import android.os.Bundle
 import android.view.View
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.binding.PhotoSingingBinding
 import com.my.xze.config.PageRefresher
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.network.requests.bean.PhotoSingingDataRsp
 import com.my.xze.network.requests.bean.classifyData
 import com.my.xze.ui.adapter.DancingPhotosAdapter
@@ -44,7 +46,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
 
     val dancingPhotosAdapter: DancingPhotosAdapter by lazy { DancingPhotosAdapter() }
 
-    override fun init() {
+    override fun initView() {
         // Missing arguments fall back to tab 0 and empty strings; an empty name or id can match
         // items whose field is null.
         tabIndex = arguments?.getInt(ARG_2, 0) ?: 0
@@ -53,7 +55,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
 
         binding.rvMainList.adapter = dancingPhotosAdapter
         // 设置适配器的Tab索引
-        dancingPhotosAdapter.setTabIndex(tabIndex)
+        dancingPhotosAdapter.tabIndex = tabIndex
         
         binding.refreshLayout.setOnRefreshListener { loadPhotoSingingData() }
         binding.refreshLayout.setEnableLoadMore(false)
@@ -65,7 +67,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
                 val item = dancingPhotosAdapter.getItem(position)
                 val videoUrl = item.videourl ?: ""
                 
-                VideoDialogKt.showVideoDialogAt(videoUrl, item.coverurl ?: "", view) {
+                VideoDialogKt.showUseVideo(videoUrl, item.coverurl ?: "", view) {
                     // 执行重新选择逻辑
                     PageRefresher.tabIndex = tabIndex
                     PageRefresher.selectedPosition = position
@@ -98,11 +100,10 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
     private fun loadPhotoSingingData() {
         val id = arguments?.getString(ARG_1, "") ?: ""
 
-        StyleRepository.getInstance().fetchPhotoSinging(this.requireContext(), "2",
-            object : TypedCallback<PhotoSingingDataRsp> {
-                override fun onFailure(msg: String?) {
-                    super.onFailure(msg)
-                    showMessage(msg)
+        val callback = object : TypedCallback<PhotoSingingDataRsp> {
+                override fun onFailed(msg: String?) {
+                    super.onFailed(msg)
+                    Toaster.show(msg)
                 }
 
                 override fun onSuccess(rsp: PhotoSingingDataRsp?) {
@@ -123,7 +124,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
                                 // taken from its first item.
                                 PageRefresher.audioUrl = list[0].audiourl ?: ""
                             }
-                            dancingPhotosAdapter.setNewData(list)
+                            dancingPhotosAdapter.setNewData(list.toMutableList())
                             // The flag is persisted and never cleared here, so the template is
                             // auto-selected at most once across every tab and launch; once any tab
                             // finds a match, later loads skip matching.
@@ -133,7 +134,9 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
                         }
                     }
                 }
-            })
+            }
+        // Off the build until StyleRepository comes in:
+        // StyleRepository.getInstance().requestPhotoSinging(this.requireContext(), "2", callback)
     }
 
 

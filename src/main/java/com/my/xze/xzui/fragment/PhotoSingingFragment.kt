@@ -1,12 +1,14 @@
 package com.my.xze.xzui.fragment
 
+import com.hjq.toast.Toaster
 import android.os.Bundle
 import android.view.View
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.hwangjr.rxbus.RxBus
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.config.PageRefresher
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.binding.FragmentPhotoSingingBinding
 import com.my.xze.network.requests.bean.PhotoSingingDataRsp
 import com.my.xze.network.requests.bean.classifyData
@@ -53,13 +55,10 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
 
     private fun loadPhotoSingingData() {
         val value = arguments?.getString(ARG_ID, "") ?: ""
-        StyleRepository.getInstance().fetchPhotoSinging(
-            requireContext(),
-            "3",
-            object : TypedCallback<PhotoSingingDataRsp> {
-                override fun onFail(message: String?) {
-                    super.onFail(message)
-                    showError(message)
+        val callback = object : TypedCallback<PhotoSingingDataRsp> {
+                override fun onFailed(message: String?) {
+                    super.onFailed(message)
+                    Toaster.show(message)
                 }
 
                 override fun onSuccess(data: PhotoSingingDataRsp?) {
@@ -83,7 +82,7 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
                                     // most recently loaded list.
                                     PageRefresher.audioUrl = it[0].audiourl ?: ""
                                 }
-                                mPhotoSingListAdapter.setNewData(it)
+                                mPhotoSingListAdapter.setNewData(it.toMutableList())
                                 val isFinded = SPUtils.get("IS_FINDING_TEMPLATE_DANCE", false) as Boolean
                                 if (!isFinded){
                                     findAndSelectItem(listId, selectedMedia)
@@ -91,7 +90,9 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
                         }
                     }
                 }
-            })
+            }
+        // Off the build until StyleRepository comes in:
+        // StyleRepository.getInstance().requestPhotoSinging(requireContext(), "3", callback)
     }
 
     /**
@@ -143,13 +144,13 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
         }
     }
 
-    override fun init() {
+    override fun initView() {
         // A missing argument reads as 0, which is the same as the first tab.
         tabIndex = arguments?.getInt(ARG_TAB_INDEX) ?: 0
         listId = arguments?.getString(ARG_LIST_ID, "") ?: ""
         selectedMedia = arguments?.getString(ARG_ID_TNAME, "") ?: ""
         binding.recyclerView.adapter = mPhotoSingListAdapter
-        mPhotoSingListAdapter.setTabIndex(tabIndex)
+        mPhotoSingListAdapter.tabIndex = tabIndex
         //刷新
         binding.refreshLayout.setOnRefreshListener {
             this.loadPhotoSingingData()
@@ -159,7 +160,7 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
             if (PageRefresher.tabIndex != tabIndex || PageRefresher.position != position) {
                 val item  = mPhotoSingListAdapter.getItem(position)
                 (context as? PhotoSingingActivity)?.refreshUploadFragment()
-                VideoDialogKt.showVideoDialogAt(item.videourl ?: "", item.coverurl ?: "", view) {
+                VideoDialogKt.showUseVideo(item.videourl ?: "", item.coverurl ?: "", view) {
                     // The global selection changes only inside the dialog callback, so closing the
                     // dialog without confirming leaves it as it was.
                     PageRefresher.tabIndex = tabIndex

@@ -13,11 +13,12 @@ import com.my.xze.binding.FragmentPhotoSingingUploadBinding
 import com.my.xze.upload.FileUploader
 import com.my.xze.network.requests.bean.Mp3Info
 import com.my.xze.audio.AudioPlayer
-import com.my.xze.ui.dialog.showUploadAudioDialog
+import com.my.xze.ui.dialog.VideoDialogKt
 import com.my.xze.utils.PermissionUtils
 import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
-import com.my.xze.xzui.activity.home.AddMediaActivity
+// Off the build until AddMediaActivity comes in:
+// import com.my.xze.xzui.activity.home.AddMediaActivity
 import com.my.xze.xzui.activity.tools.AudioCutActivity
 import debug.log.util.DebugLog
 
@@ -27,7 +28,7 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
     private val mMp3PlayerV2 by lazy { AudioPlayer() }
 
     var mp3InfoCut: Mp3Info? = null
-    override fun init() {
+    override fun initView() {
         RxBus.get().register(this)
         binding.llUploadAudio.setOnClickListener(this)
         binding.btnSwitchAudio.setOnClickListener(this)
@@ -46,7 +47,7 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
                 // is handed this same player.
                 mMp3PlayerV2.stop()
                 mMp3PlayerV2.release()
-                showUploadAudioDialog(mMp3PlayerV2, {
+                VideoDialogKt.uploadAudioDialog(mMp3PlayerV2, {
                     openMediaPicker()
                 }, {})
             }
@@ -134,9 +135,10 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
             Utils.goPermission(requireContext(), array, strings)
             return
         }
-        val intent = Intent(requireContext(), AddMediaActivity::class.java)
-        intent.putExtra("type", "audio")
-        startActivity(intent)
+        // Off the build until AddMediaActivity comes in:
+        // val intent = Intent(requireContext(), AddMediaActivity::class.java)
+        // intent.putExtra("type", "audio")
+        // startActivity(intent)
     }
 
     @Subscribe(tags = [Tag("refresh")], thread = EventThread.MAIN_THREAD)
@@ -158,7 +160,7 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
                     binding.tvFileName.text = mp3Info.fileName
                     binding.tvFileName.isSelected = true
                     val format: String = getFileExtension(mp3Info.url)
-                    DebugLog.d(TAG, "剪辑路径:" + mp3Info.url)
+                    DebugLog.logWithTag(TAG, "剪辑路径:" + mp3Info.url)
                     val mp3Url: String =  mp3Info.url
                     uploadFile(format, mp3Url)
                 }

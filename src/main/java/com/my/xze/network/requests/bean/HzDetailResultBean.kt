@@ -16,4 +16,5 @@ data class Item0(
     val id: String? = null,
     val name: String? = null,
     val coverurl: String? = null,
+    val prompt: String? = null,
 )

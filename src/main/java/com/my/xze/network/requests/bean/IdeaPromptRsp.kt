@@ -14,4 +14,5 @@ data class IdeaPrompts(
 /** One example prompt. */
 data class IdeaPromptsItem(
     val name: String? = null,
+    val prompt: String? = null,
 )

@@ -28,6 +28,7 @@ data class PhotoSingingDataItem(
     val templateid: String? = null,
     val childtypeid: String? = null,
     val ishot: String? = null,
+    val resources: List<Any>? = null,
 )
 
 /** One category of templates. */

@@ -19,7 +19,8 @@ import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.binding.ActivityDancingPhotoBinding
 import com.my.xze.config.PageRefresher
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.xze.network.db.UserSession
 import com.my.xze.network.requests.bean.CreatveVideoItem
@@ -37,15 +38,18 @@ import com.my.xze.utils.FileUtil
 import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.ImageResolutionChecker
 import com.my.xze.utils.LogUtils
-import com.my.xze.utils.PictureSelectorUtils
+// Off the build until PictureSelectorUtils comes in:
+// import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.SPUtils
 import com.my.xze.utils.StringUtil
 import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
-import com.my.xze.xzui.activity.mine.AllWorkActivity
-import com.my.xze.xzui.activity.tools.startPicCutActivity
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity
+// Off the build until PicCutIntent comes in:
+// import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
 import com.my.xze.ui.adapter.TitleNavigatorAdapter
@@ -210,11 +214,12 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 val list = result.data?.getParcelableArrayListExtra<Media>("select_result")
                 if (!list.isNullOrEmpty() && ImageResolutionChecker.checkByPath(list[0].path)) {
                     // pictureScale 0.5625 is 9 ÷ 16.
-                    albumLauncher?.launch(
-                        this.startPicCutActivity(Uri.fromFile(File(list[0].path)),
-                            isSquare = true,
-                            pictureScale = 0.5625f)
-                    )
+                    // Off the build until PicCutIntent comes in:
+                    // albumLauncher?.launch(
+                    //     this.startPicCutActivity(Uri.fromFile(File(list[0].path)),
+                    //         isSquare = true,
+                    //         pictureScale = 0.5625f)
+                    // )
                 }
             }
             // 裁剪完成，上传裁剪后的图片
@@ -302,15 +307,16 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10001) {
-            PictureSelectorUtils.getCameraIntent(this, data)?.let { temp ->
-                albumLauncher?.launch(
-                    this.startPicCutActivity(
-                        Uri.fromFile(File(temp.absolutePath)),
-                        isSquare = true,
-                        pictureScale = 0.5625f
-                    )
-                )
-            }
+            // Off the build until PictureSelectorUtils and PicCutIntent come in:
+            // PictureSelectorUtils.getCameraIntent(this, data)?.let { temp ->
+            //     albumLauncher?.launch(
+            //         this.startPicCutActivity(
+            //             Uri.fromFile(File(temp.absolutePath)),
+            //             isSquare = true,
+            //             pictureScale = 0.5625f
+            //         )
+            //     )
+            // }
         }
     }
 
@@ -329,7 +335,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                     } else {
                         PageRefresher.reset()
                         videotext = ""
-                        VideoDialogKt.showHuanZhuangDialog(this@DancingPhotosActivity, appConfigTypeEntity, picUrls) {
+                        VideoDialogKt.huanZhuangDialog(this@DancingPhotosActivity, appConfigTypeEntity, picUrls) {
                             // The dialog callback may not run on the main thread, while
                             // applyPrompt touches views.
                             runOnUiThread {
@@ -440,7 +446,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     }
 
     private fun loadTabData() {
-        StyleRepository.getInstance().loadStyles(this, BELONG_TYPE, object : TypedCallback<PhotoSingingDataRsp> {
+        val callback = object : TypedCallback<PhotoSingingDataRsp> {
             override fun onSuccess(result: PhotoSingingDataRsp?) {
                 super.onSuccess(result)
                 //获取到的标签数据
@@ -454,7 +460,9 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 super.onFailed(message)
                 showToast(message)
             }
-        })
+        }
+        // Off the build until StyleRepository comes in:
+        // StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
     }
 
     fun getSelectedItem(
@@ -463,7 +471,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     ): PhotoSingingDataItem? {
         val fragment = mPagerAdapter.getItem(tab)
         if (fragment is DancingPhotosFragment) {
-            val adapter = fragment.getDancingPhotosAdapter()
+            val adapter = fragment.dancingPhotosAdapter
             // An out-of-range position, including -1, gives null.
             return if (pos in adapter.data.indices)
                 adapter.data[pos]
@@ -522,7 +530,8 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         ApiRequest.sendRequest(this@DancingPhotosActivity, ApiHost.TUI_WEN_TTS.value, "13052", data, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
-                AllWorkActivity.startWithTabAndRefresh(this@DancingPhotosActivity, 0, 6)
+                // Off the build until AllWorkActivity comes in:
+                // AllWorkActivity.startWithTabAndRefresh(this@DancingPhotosActivity, 0, 6)
             }
 
             override fun onFailed(error: String?) {
@@ -593,7 +602,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     }
 
     private fun openPicUploadDialog() {
-        VideoDialogKt.showPicUploadDialog(this, {
+        VideoDialogKt.uploadPicDancingDialog(this, {
             albumLauncher?.launch(it)
         }, {
 

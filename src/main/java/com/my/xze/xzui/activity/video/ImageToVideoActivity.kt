@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyranor.camera.utils.MessageDialogHelper
-import com.cyranor.camera.utils.enableInnerScroll
+// Off the build until CommonExtKt comes in:
+// import com.cyranor.camera.utils.nestedScrollEditText
 import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
@@ -34,7 +35,7 @@ import com.my.xze.network.requests.bean.CreatveVideoMainRsp
 import com.my.xze.network.requests.bean.DanceModel
 import com.my.xze.network.requests.bean.IdeaPromptRsp
 import com.my.xze.network.requests.bean.UploadData
-import com.my.xze.play.Mp3PlayerV2
+import com.my.xze.audio.AudioPlayer
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
 import com.my.xze.utils.CommonConfig
@@ -51,12 +52,14 @@ import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.scrollToCenter
 import com.my.xze.utils.setMultiSizeText
 import com.my.xze.xzui.BaseVBActivity
-import com.my.xze.xzui.activity.mine.AllWorkActivity
-import com.my.xze.xzui.activity.tools.createCropIntent
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity
+// Off the build until PicCutIntent comes in:
+// import com.my.xze.xzui.activity.tools.createCropIntent
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoSelectPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoTextAdapter
-import com.my.xze.ui.dialog.RecordDialog2
+import com.my.xze.xzui.dialog.RecordDialog2
 import com.my.xze.ui.dialog.VideoDialogKt
 import java.io.File
 import java.util.UUID
@@ -74,14 +77,14 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
      * seconds.
      */
     private var seconds = 0;
-    private var photoMaterialLauncher: ActivityResultLauncher<Intent>? = null
-    private var cropFile: File? = null
+    var photoMaterialLauncher: ActivityResultLauncher<Intent>? = null
+    var cropFile: File? = null
     /**
      * Index of the image slot being replaced. The crop result and the upload callback read it, and
      * picType, when they run, not when the pick started.
      */
     private var selectPosition = 0
-    private val audioPlayer by lazy { Mp3PlayerV2() }
+    private val audioPlayer by lazy { AudioPlayer() }
     private var audioPath = "" // 本地录音路径
     /**
      * Filled only when the recording upload finishes. Until then it stays empty and submission
@@ -112,8 +115,8 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     private var page = 1
     private val pageSize = 50
 
-    override fun initView() {
-        recordDialog.initRecorder()
+    override fun initViews() {
+        recordDialog.init()
         applyImmersionBar(binding.titleBar.root, true, true)
         childTypeId = intent?.getStringExtra("childtypeid") ?: ""
         switchType = intent?.getStringExtra("switchType") ?: ""
@@ -122,7 +125,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         imageUrls =
             intent?.getStringArrayListExtra("imageList") ?: arrayListOf()
 
-        showTitle("图生视频")
+        setTitleText("图生视频")
         initUi()
         initListeners()
 
@@ -172,7 +175,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     override fun onDestroy() {
         audioPlayer.release()
         super.onDestroy()
-        recordDialog.release()
+        recordDialog.destroyRecordDialog()
     }
 
     /**
@@ -238,11 +241,12 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                     binding.btnPlay.isSelected = false
                     toggleAudioRecording()
                 }
-                SelectBgmActivity.start(this, false)
+                // Off the build until SelectBgmActivity comes in:
+                // SelectBgmActivity.start(this, false)
             }
 
             R.id.tvMore -> {
-                startCreativeVideoList()
+                startImageToVideoPreviewActivity()
             }
 
             R.id.btnCreate -> {
@@ -271,7 +275,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                         "检测到音频时长超过5秒,请确认是否将视频时长切换到10秒？",
                         "确认",
                         "取消"
-                    ).ggESeG0sOE { _, _ ->
+                    ).setOkButton { _, _ ->
                         setAdvancedMode(false)
                         binding.btnCreate.performClick()
                         false
@@ -348,29 +352,30 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     private fun initListeners() {
         // Prompt capped at 500 characters. The counter view shows the current length.
         binding.etContent.setMaxLength(500)
-        binding.etContent.setCountTextView(binding.tvContentCount)
+        binding.etContent.setCountTextView(binding.tvTotal)
         binding.btnSingle.setOnClickListener(this)
         binding.btnDouble.setOnClickListener(this)
         binding.tvClear.setOnClickListener(this)
         binding.tvMusicName.setOnClickListener(this)
         binding.tvMore.setOnClickListener(this)
         binding.btnCreate.setOnClickListener(this)
-        binding.etContent.enableInnerScroll()
+        // Off the build until CommonExtKt comes in:
+        // binding.etContent.nestedScrollEditText()
 
-        binding.tvMode.setOnClickListener {
-            VideoDialogKt.showModeDialog(this, videoModeList, modeName) { model: DanceModel ->
+        binding.tvModelName.setOnClickListener {
+            VideoDialogKt.selectCreateModelDialog(this, danceModels, modeName) { model: DanceModel ->
                 modeName = model.text
-                binding.tvMode.text = modeName
+                binding.tvModelName.text = modeName
                 // modelPosition is the chosen entry's index in videoModeList. Index 0 is standard
                 // mode, which hides the advanced controls. Index 1 sends model "4" and a duration.
-                modelPosition = videoModeList.indexOf(model)
+                modelPosition = danceModels.indexOf(model)
                 binding.groupAdvancedMode.visibility = if (modelPosition == 0) View.GONE else View.VISIBLE
             }
         }
         binding.btnPlay.setOnClickListener {
             toggleAudioRecording()
         }
-        binding.btnRecord.setOnClickListener {
+        binding.viewRecordBg.setOnClickListener {
             if (!PermissionUtils.checkPermission(this, "android.permission.RECORD_AUDIO")) {
                 val array = arrayListOf("录音权限用于工具录制声音")
                 val list = arrayListOf("android.permission.RECORD_AUDIO")
@@ -383,25 +388,25 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             }
             // Upload starts as soon as recording ends, so audioUrl may still be empty for a short
             // time afterwards.
-            recordDialog.startRecord { path: String, secondFormat: String, recordSeconds: Int ->
+            recordDialog.recordDialog { path: String, secondFormat: String, recordSeconds: Int ->
                 audioPath = path
                 uploadAudio(audioPath)
                 binding.groupRecordPreview.visibility = View.VISIBLE
                 binding.btnPlay.isSelected = false
-                binding.tvRecordDuration.text = secondFormat
+                binding.tvDuration.text = secondFormat
                 seconds = recordSeconds
             }
         }
-        binding.btnReRecord.setOnClickListener {
+        binding.ivChange.setOnClickListener {
             if (binding.btnPlay.isSelected) {
                 binding.btnPlay.isSelected = false
                 toggleAudioRecording()
             }
             // Reuses the record button's handler, so the permission check and the playback stop
             // apply here too.
-            binding.btnRecord.performClick()
+            binding.viewRecordBg.performClick()
         }
-        binding.btnDeleteRecord.setOnClickListener {
+        binding.ivDel.setOnClickListener {
             audioPlayer.apply {
                 stop()
                 release()
@@ -410,7 +415,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             val recordPath = audioPath
             audioPath = ""
             audioUrl = ""
-            recordDialog.reset()
+            recordDialog.clearContent()
             FileUtil.delFile(recordPath)
             binding.groupRecordPreview.visibility = View.GONE
         }
@@ -424,7 +429,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         // cleared. submitVideoCreate then sends no "template" for a prompt the user has changed.
         binding.etContent.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val selectedPosition = ideaPromptAdapter.getSelectedPosition()
+                val selectedPosition = ideaPromptAdapter.selectedPosition
                 if (selectedPosition < 0) return
                 val prompt = ideaPromptAdapter.getItem(selectedPosition).prompt
                 if ((prompt ?: "") != s?.toString()) {
@@ -437,7 +442,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
         selectPicAdapter.setOnItemClickListener { _, _, position -> onSelectPicPosition(position) }
-        selectPicAdapter.eES0 { _, _, position -> onSinglePicClear(position) }
+        selectPicAdapter.setOnItemChildClickListener { _, _, position -> onSinglePicClear(position) }
         ideaPromptAdapter.setOnItemClickListener { _, view, position -> onIdeaItemClick(view, position) }
         textExampleAdapter.setOnItemClickListener { _, _, position ->
             binding.rvTextExample.scrollToCenter(position)
@@ -507,7 +512,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         manager.spanCount = type
         binding.rvUploads.layoutManager = manager
         val list = if (type == 1) singlePics else doublePics
-        selectPicAdapter.GgGg0SOSO(list)
+        selectPicAdapter.setList(list)
     }
 
     /**
@@ -521,7 +526,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             audioPlayer.apply {
                 stop()
                 release()
-                setListener(object : Mp3PlayerV2.PlaybackListener {
+                setListener(object : AudioPlayer.PlaybackListener {
                     override fun onPrepared() {}
                     override fun onStart() {
                         binding.btnPlay.setSelected(true)
@@ -588,7 +593,8 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                             val destUri = Uri.fromFile(cropFile)
                                             photoMaterialLauncher?.let {
                                                 val sourceUri = Uri.fromFile(File(selectList[0].path))
-                                                it.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
+                                                // Off the build until PicCutIntent comes in:
+                                                // it.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
                                             }
                                         }
                                     } else {
@@ -598,7 +604,8 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                         photoMaterialLauncher?.let {
                                             val cropLauncher = it
                                             val sourceUri = Uri.fromFile(File(selectList[0].path))
-                                            cropLauncher.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
+                                            // Off the build until PicCutIntent comes in:
+                                            // cropLauncher.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
                                         }
                                     }
                                 }
@@ -616,11 +623,11 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                         if (picType == 1) {
                             singlePics[this.selectPosition].status = "1"
                             singlePics[this.selectPosition].picPath = file.absolutePath
-                            selectPicAdapter.GgGg0SOSO(singlePics)
+                            selectPicAdapter.setList(singlePics)
                         } else {
                             doublePics[this.selectPosition].status = "1"
                             doublePics[this.selectPosition].picPath = file.absolutePath
-                            selectPicAdapter.GgGg0SOSO(doublePics)
+                            selectPicAdapter.setList(doublePics)
                         }
                         uploadPic(file)
                     }
@@ -653,10 +660,10 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                         // selectPosition), then refreshes the adapter.
                         if (picType == 1) {
                             singlePics[selectPosition].picUrl = url
-                            selectPicAdapter.GgGg0SOSO(singlePics)
+                            selectPicAdapter.setList(singlePics)
                         } else {
                             doublePics[selectPosition].picUrl = url
-                            selectPicAdapter.GgGg0SOSO(doublePics)
+                            selectPicAdapter.setList(doublePics)
                         }
                         return
                     }
@@ -699,13 +706,13 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                 }
 
                 override fun onSuccess(result: String) {
-                    if (isActivityDestroyed(this@ImageToVideoActivity)) return
+                    if (isActivityDestroyed()) return
                     val r = GsonUtils.jsonToBean(result, CreatveVideoMainRsp::class.java)
                     if (r.code == 0 && r != null) {
                         r.data?.let {
                             it.list?.let { tempList ->
                                 if (page == 1) {
-                                    ideaPromptAdapter.GgGg0SOSO(tempList.toMutableList())
+                                    ideaPromptAdapter.setList(tempList.toMutableList())
                                 } else {
                                     ideaPromptAdapter.addData(tempList)
                                 }
@@ -728,7 +735,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     ) {
         val item =
             ideaPromptAdapter.getItem(position)
-        VideoDialogKt.showVideoDialogAt(
+        VideoDialogKt.showUseVideo(
             item.videourl ?: "",
             item.coverurl ?: "",
             view
@@ -846,12 +853,12 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                 }
 
                 override fun onSuccess(result: String) {
-                    if (isActivityDestroyed(this@ImageToVideoActivity)) return
+                    if (isActivityDestroyed()) return
                     val r = GsonUtils.jsonToBean(result, IdeaPromptRsp::class.java)
                     if (r.code == 0 && r != null) {
                         r.data?.let {
                             it.list?.let { tempList ->
-                                textExampleAdapter.GgGg0SOSO(tempList)
+                                textExampleAdapter.setList(tempList)
                             }
                         }
                     }
@@ -871,12 +878,12 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             singlePics[position].status = "0"
             singlePics[position].picPath = ""
             singlePics[position].picUrl = ""
-            selectPicAdapter.GgGg0SOSO(singlePics)
+            selectPicAdapter.setList(singlePics)
         } else {
             doublePics[position].status = "0"
             doublePics[position].picPath = ""
             doublePics[position].picUrl = ""
-            selectPicAdapter.GgGg0SOSO(doublePics)
+            selectPicAdapter.setList(doublePics)
         }
     }
 
@@ -887,7 +894,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
      */
     private fun submitVideoCreate(url: String) {
         val builder = HashMap<String, Any>().apply {
-            val itemPosition = ideaPromptAdapter.getSelectedPosition()
+            val itemPosition = ideaPromptAdapter.selectedPosition
             if (itemPosition >= 0) {
                 val item = ideaPromptAdapter.getItem(itemPosition)
                 put("template", item.templateid ?: "")
@@ -911,7 +918,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                             "检测到音频时长超过5秒,请确认是否将视频时长切换到10秒？",
                             "确认",
                             "取消"
-                        ).ggESeG0sOE { _, _ ->
+                        ).setOkButton { _, _ ->
                             setAdvancedMode(false)
                             false
                         }
@@ -928,7 +935,8 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         ApiRequest.request(this@ImageToVideoActivity, ApiHost.TUI_WEN_TTS.value, "13051", builder, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
-                AllWorkActivity.start(this@ImageToVideoActivity, 0, 4)
+                // Off the build until AllWorkActivity comes in:
+                // AllWorkActivity.start(this@ImageToVideoActivity, 0, 4)
             }
 
             override fun onFailed(result: String?) {

@@ -29,7 +29,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
         // screen.
         RxBus.get().register(this)
         applyImmersionBarWithFit(binding.titleBar.root)
-        titleBar("更多素材")
+        setTitleText("更多素材")
         binding.recyclerView.adapter = mImageToVideoPicMoreAdapter
         binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
@@ -38,7 +38,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
         binding.refreshLayout.autoRefresh()
         mImageToVideoPicMoreAdapter.setOnItemClickListener { adapter, view, position ->
             val item:CreatveVideoItem = mImageToVideoPicMoreAdapter.getItem(position)
-            VideoDialogKt.showVideoDialogAt(item.videourl?:"",item.coverurl?:"",view) {
+            VideoDialogKt.showUseVideo(item.videourl?:"",item.coverurl?:"",view) {
                 // Posts the chosen item on the "refresh" tag, then closes this screen.
                 RxBus.get().post("refresh", RefreshEvent("videoCreative").apply {
                     this.creatveVideoItem=item
@@ -96,7 +96,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
                     // missing list marks the end of data.
                     if (mPage == 1) {
                         rsp?.data?.list?.let {
-                            mImageToVideoPicMoreAdapter.GgGg0SOSO(it)
+                            mImageToVideoPicMoreAdapter.setList(it)
                             binding.refreshLayout.finishRefresh()
                         }
                     } else {
@@ -111,6 +111,14 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
                     }
                 }
             })
+    }
+
+    /** A failed page ends the refresh or load-more state and says why. */
+    private fun handleRequestFailed(content: String) {
+        if (isDestroyedOrFinishing()) return
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
+        showToast(content)
     }
 
     override fun onDestroy() {

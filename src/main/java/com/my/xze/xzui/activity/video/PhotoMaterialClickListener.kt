@@ -1,10 +1,11 @@
 package com.my.xze.xzui.activity.video
 
 import android.net.Uri
-import com.cyranor.camera.utils.gEsoO
+import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.entity.Media
 import com.my.xze.api.callback.ItemClickListener
-import com.my.xze.xzui.activity.tools.startPicCutActivity
+// Off the build until PicCutIntent comes in:
+// import com.my.xze.xzui.activity.tools.startPicCutActivity
 import java.io.File
 
 class PhotoMaterialClickListener(
@@ -19,16 +20,17 @@ class PhotoMaterialClickListener(
     override fun onItemsClick(position: Int) {
         when (position) {
             1 -> {// 裁剪选中的第一张图片
-                gEsoO.SOee(this, "准备裁剪---输出路径:${activity.cropFile?.absolutePath}")
+                logObject(this, "准备裁剪---输出路径:${activity.cropFile?.absolutePath}")
 
                 val destinationUri = Uri.fromFile(activity.cropFile)
                 // Nothing is launched while photoMaterialLauncher is null.
                 activity.photoMaterialLauncher?.let {
                     // Always crops list[0], so an empty list throws IndexOutOfBoundsException.
                     val sourceUri = Uri.fromFile(File(list[0].path))
-                    it.launch(
-                        startPicCutActivity(activity, sourceUri, destinationUri)
-                    )
+                    // Off the build until PicCutIntent comes in:
+                    // it.launch(
+                    //     startPicCutActivity(activity, sourceUri, destinationUri)
+                    // )
                 }
             }
         }

@@ -22,7 +22,8 @@ import com.my.xze.api.callback.TypedCallback
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.ApiHost
 import com.my.xze.config.PageRefresher
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.binding.ActivityPhotoSingingBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.PhotoSingingDataItem
@@ -41,8 +42,10 @@ import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
-import com.my.xze.xzui.activity.mine.AllWorkActivity
-import com.my.xze.xzui.activity.tools.startPicCutActivity
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity
+// Off the build until PicCutIntent comes in:
+// import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
 import com.my.xze.ui.adapter.TitleNavigatorAdapter
@@ -139,15 +142,16 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                 }
                 val launcher = mActivityAlbumPhotoMaterialLauncher ?: return
                 val fileUri = Uri.fromFile(File(mediaSelected[0].path))
-                val picCutIntent = startPicCutActivity(this, fileUri, null, true, 1.0f)
                 // The crop screen is launched through the same launcher as the picker, so its
                 // result also comes back to onPickerResult and is told apart only by resultCode.
-                launcher.launch(picCutIntent)
+                // Off the build until PicCutIntent comes in:
+                // val picCutIntent = startPicCutActivity(this, fileUri, null, true, 1.0f)
+                // launcher.launch(picCutIntent)
             }
         } else if (result.resultCode == -111 && result.data != null) {
             // The cropped image is read from CommonConfig.cropPath, not from result.data; the data
             // only has to be non-null for this branch to run.
-            val cutPhotoPath = CommonConfig.cropPath
+            val cutPhotoPath = CommonConfig.getCropPath()
             val check = ImageResolutionChecker.checkByPath(cutPhotoPath)
             if (!check) {
                 return
@@ -178,10 +182,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
      */
     private fun loadPhotoSingingData() {
 
-        StyleRepository.getInstance().getPhotoSingingData(
-            this,
-            BELONG_TYPE,
-            object : TypedCallback<PhotoSingingDataRsp?> {
+        val callback = object : TypedCallback<PhotoSingingDataRsp?> {
                 override fun onSuccess(rsp: PhotoSingingDataRsp?) {
                     super.onSuccess(rsp)
                     if (rsp == null || rsp.code != 0) {
@@ -196,7 +197,8 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                     showToast(throwable)
                 }
             }
-        )
+        // Off the build until StyleRepository comes in:
+        // StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
     }
 
     /**
@@ -222,11 +224,12 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
         params["imageurl"] = imageurl
         params["musicurl"] = mp3Url
         params["fcode"] = "fvid0621"
-        DebugLog.log("params", GsonUtils.beanToJson(params))
+        DebugLog.logWithTag("params", GsonUtils.beanToJson(params))
         ApiRequest.request(this, ApiHost.TUI_WEN_TTS.path, "13053", params, object : ApiCallback {
             override fun onSuccess(respstr: String?) {
                 dismissLoadingDialog()
-                AllWorkActivity.startWithTabAndRefresh(this@PhotoSingingActivity, 0, 7)
+                // Off the build until AllWorkActivity comes in:
+                // AllWorkActivity.startWithTabAndRefresh(this@PhotoSingingActivity, 0, 7)
             }
 
             override fun onFailed(errmsg: String?) {
@@ -398,7 +401,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
 
                 val photoSingingUploadFragment =
                     mPagerAdapter.fragments[mPagerAdapter.fragments.size - 1] as PhotoSingingUploadFragment
-                val mp3Url = photoSingingUploadFragment.getMp3Url()
+                val mp3Url = photoSingingUploadFragment.mp3Url
                 val tabIndex = PageRefresher.getTabIndex()
                 val itemIndex = PageRefresher.getItemIndex()
                 // An itemIndex of -1 with no uploaded audio leaves no audio source, so creation is
@@ -473,7 +476,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
     fun getSelectedItem(tabIndex: Int, itemIndex: Int): PhotoSingingDataItem? {
         val fragment = mPagerAdapter.fragments[tabIndex]
         if (fragment is PhotoSingingFragment) {
-            val adapter = fragment.getPhotoSingListAdapter()
+            val adapter = fragment.mPhotoSingListAdapter
             return if (itemIndex >= 0 && itemIndex < adapter.data.size) {
                 adapter.data[itemIndex]
             } else {
@@ -486,7 +489,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
     fun notifyAllFragmentsRefresh() {
         for (fragment in mPagerAdapter.fragments) {
             if (fragment is PhotoSingingFragment) {
-                fragment.refreshAdapter()
+                fragment.refreshSelection()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.my.xze.xzui.activity.video
 
-import com.my.xze.ui.dialog.RecordDialog2
+import com.my.xze.xzui.dialog.RecordDialog2
 
 /**
  * Each call builds a new RecordDialog2; no instance is shared.

@@ -1,0 +1,112 @@
+package com.my.xze.xzui.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.api.request.StandInAccounts;
+import com.my.xze.config.UserStatusManager;
+import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.BackendStandIn;
+
+/** J34: a picture and a prompt, taken from a template of the image-to-video screen, sent as a making task (13051). */
+@RunWith(RobolectricTestRunner.class)
+public class ImageToVideoActivityTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void noIllegalText() {
+        UserStatusManager.getInstance().setIllegalText("");
+    }
+
+    /** Opens the screen from the home hot entry and takes the first template through its preview dialog. */
+    private static ImageToVideoActivity openWithTemplate() throws Exception {
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000034");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageToVideoActivity.class).putExtra("childtypeid", "");
+        ImageToVideoActivity activity = Robolectric.buildActivity(ImageToVideoActivity.class, intent).setup().get();
+        RecyclerView templates = activity.getBinding().rvPicList;
+        ImageToVideoPicAdapter adapter = (ImageToVideoPicAdapter) templates.getAdapter();
+        StandInAccounts.await(() -> adapter.getData().size() == 12);
+        templates.measure(0, 0);
+        templates.layout(0, 0, 1080, 300);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The preview dialog: "使用" takes the template.
+        // DialogX shows it on the activity it tracks as on top (kept across tests' applications).
+        View use = com.kongzue.dialogx.interfaces.BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.tvTitle);
+        use.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static void create(ImageToVideoActivity activity) {
+        activity.getBinding().btnCreate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void templatePictureAndPromptAreSentAsAMakingTask() throws Exception {
+        ImageToVideoActivity activity = openWithTemplate();
+        assertEquals("图生视频的模板1", activity.getBinding().etContent.getText().toString());
+        assertEquals(0, ((ImageToVideoPicAdapter) activity.getBinding().rvPicList.getAdapter()).getSelectedPosition());
+
+        create(activity);
+        StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
+        // The loading dialog ("提交中...") closes once the task is taken.
+        StandInAccounts.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPromptTheCheckRefusesIsNotSent() throws Exception {
+        ImageToVideoActivity activity = openWithTemplate();
+        UserStatusManager.getInstance().setIllegalText("违禁");
+        activity.getBinding().etContent.setText("一段违禁的描述");
+        int sent = backend.received.size();
+        create(activity);
+        assertEquals("内容包含敏感词：违禁", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.received.subList(sent, backend.received.size()).contains("/tuiwen/tts/api c=13051"));
+    }
+
+    @Test
+    public void withoutAPictureNothingIsSent() throws Exception {
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000035");
+        ImageToVideoActivity activity = Robolectric.buildActivity(ImageToVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageToVideoActivity.class)).setup().get();
+        activity.getBinding().etContent.setText("海边的日落");
+        create(activity);
+        assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getBinding().etContent.getText().length() > 0);
+    }
+}
