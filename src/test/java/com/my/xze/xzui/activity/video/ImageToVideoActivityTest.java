@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.my.app.R;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.config.UserStatusManager;
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter;
+import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -65,7 +68,7 @@ public class ImageToVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The preview dialog: "使用" takes the template.
         // DialogX shows it on the activity it tracks as on top (kept across tests' applications).
-        View use = com.kongzue.dialogx.interfaces.BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.tvTitle);
+        View use = BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.tvTitle);
         use.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
@@ -108,5 +111,63 @@ public class ImageToVideoActivityTest {
         create(activity);
         assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getBinding().etContent.getText().length() > 0);
+    }
+    @Test
+    public void advancedModeSendsTheRecordedVoiceWithAFiveSecondVideo() throws Exception {
+        ImageToVideoActivity activity = openWithTemplate();
+        // The mode dialog: "高级模式" is the second mode.
+        activity.getBinding().tvModelName.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView modes = BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.rvModel);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 600);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高级模式", activity.getBinding().tvModelName.getText().toString());
+        assertEquals(View.VISIBLE, activity.getBinding().groupAdvancedMode.getVisibility());
+
+        // The microphone is a device: Robolectric's AudioRecord, fed a 440 Hz tone in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    data[i] = (byte) value;
+                    data[i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.getBinding().viewRecordBg.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View record = BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.btnRecord);
+        touch(record, MotionEvent.ACTION_DOWN);
+        // Four seconds on the dialog's clock while the recorder takes in the tone.
+        for (int second = 0; second < 4; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        touch(record, MotionEvent.ACTION_UP);
+        StandInAccounts.await(() -> activity.getBinding().groupRecordPreview.getVisibility() == View.VISIBLE);
+        assertEquals("00:04", activity.getBinding().tvDuration.getText().toString());
+        StandInAccounts.await(() -> backend.received.stream().anyMatch(r -> r.startsWith("/upload ") && r.endsWith(".mp3")));
+
+        create(activity);
+        StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
