@@ -217,8 +217,8 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                     // Off the build until PicCutIntent comes in:
                     // albumLauncher?.launch(
                     //     this.startPicCutActivity(Uri.fromFile(File(list[0].path)),
-                    //         isSquare = true,
-                    //         pictureScale = 0.5625f)
+                    //         isSingle = true,
+                    //         ratio = 0.5625f)
                     // )
                 }
             }
@@ -312,8 +312,8 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
             //     albumLauncher?.launch(
             //         this.startPicCutActivity(
             //             Uri.fromFile(File(temp.absolutePath)),
-            //             isSquare = true,
-            //             pictureScale = 0.5625f
+            //             isSingle = true,
+            //             ratio = 0.5625f
             //         )
             //     )
             // }

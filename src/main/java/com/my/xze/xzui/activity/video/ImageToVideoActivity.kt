@@ -55,7 +55,7 @@ import com.my.xze.xzui.BaseVBActivity
 // Off the build until AllWorkActivity comes in:
 // import com.my.xze.xzui.activity.mine.AllWorkActivity
 // Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.createCropIntent
+// import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoSelectPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoTextAdapter
@@ -242,7 +242,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                     toggleAudioRecording()
                 }
                 // Off the build until SelectBgmActivity comes in:
-                // SelectBgmActivity.start(this, false)
+                // SelectBgmActivity.startWithVolume(this, false)
             }
 
             R.id.tvMore -> {
@@ -594,7 +594,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                             photoMaterialLauncher?.let {
                                                 val sourceUri = Uri.fromFile(File(selectList[0].path))
                                                 // Off the build until PicCutIntent comes in:
-                                                // it.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
+                                                // it.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
                                             }
                                         }
                                     } else {
@@ -605,7 +605,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                             val cropLauncher = it
                                             val sourceUri = Uri.fromFile(File(selectList[0].path))
                                             // Off the build until PicCutIntent comes in:
-                                            // cropLauncher.launch(this@ImageToVideoActivity.createCropIntent(sourceUri, destUri))
+                                            // cropLauncher.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
                                         }
                                     }
                                 }
@@ -936,7 +936,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
                 // Off the build until AllWorkActivity comes in:
-                // AllWorkActivity.start(this@ImageToVideoActivity, 0, 4)
+                // AllWorkActivity.startWithTabAndRefresh(this@ImageToVideoActivity, 0, 4)
             }
 
             override fun onFailed(result: String?) {

@@ -29,7 +29,7 @@ class PhotoMaterialClickListener(
                     val sourceUri = Uri.fromFile(File(list[0].path))
                     // Off the build until PicCutIntent comes in:
                     // it.launch(
-                    //     startPicCutActivity(activity, sourceUri, destinationUri)
+                    //     activity.startPicCutActivity(sourceUri, destinationUri)
                     // )
                 }
             }

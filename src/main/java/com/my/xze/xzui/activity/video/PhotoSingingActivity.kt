@@ -145,7 +145,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                 // The crop screen is launched through the same launcher as the picker, so its
                 // result also comes back to onPickerResult and is told apart only by resultCode.
                 // Off the build until PicCutIntent comes in:
-                // val picCutIntent = startPicCutActivity(this, fileUri, null, true, 1.0f)
+                // val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
                 // launcher.launch(picCutIntent)
             }
         } else if (result.resultCode == -111 && result.data != null) {

@@ -165,6 +165,29 @@ public class ImageToVideoActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
+    @Test
+    public void aTemplateTakenFromTheMoreScreenFillsTheForm() throws Exception {
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000039");
+        ImageToVideoActivity activity = Robolectric.buildActivity(ImageToVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageToVideoActivity.class)).setup().get();
+        activity.getBinding().tvMore.performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        ImageToVideoPreviewActivity preview = Robolectric.buildActivity(ImageToVideoPreviewActivity.class, more).setup().get();
+        RecyclerView list = preview.getBinding().recyclerView;
+        StandInAccounts.await(() -> list.getAdapter().getItemCount() == 12);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.tvTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(preview.isFinishing());
+        assertEquals("图生视频的模板4", activity.getBinding().etContent.getText().toString());
+        create(activity);
+        StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
+    }
+
     private static void touch(View view, int action) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
         view.dispatchTouchEvent(event);
