@@ -87,4 +87,25 @@ public class VideoTemplateListFragmentTest {
         settle();
         assertTrue(((CreativeVideoMainAdapter) list.getAdapter()).getData().isEmpty());
     }
+    @Test
+    public void atMostThreeVisibleTemplatesGetAPlayer() throws Exception {
+        RecyclerView list = open("2");
+        CreativeVideoMainAdapter adapter = (CreativeVideoMainAdapter) list.getAdapter();
+        StandInAccounts.await(() -> adapter.getData().size() == 12);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        int visible = 0;
+        int players = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.ViewGroup card = list.getChildAt(i).findViewById(R.id.cardView);
+            visible++;
+            for (int j = 0; j < card.getChildCount(); j++) {
+                if (card.getChildAt(j) instanceof com.google.android.exoplayer2.ui.StyledPlayerView) players++;
+            }
+        }
+        assertTrue(visible > 3);
+        assertEquals(3, players);
+    }
 }
