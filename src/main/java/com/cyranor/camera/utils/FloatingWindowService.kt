@@ -16,7 +16,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The floating prompter as a foreground service: shows the script of the "id" extra in the overlay
- * of FloatingWindowManager, hands the settings rows on to the overlay, and removes it when stopped.
+ * of FloatingWindowManager, hands the settings rows on to the overlay, listens for the voice to follow, and
+ * removes it when stopped.
  */
 class FloatingWindowService : Service() {
     private var manager: FloatingWindowManager? = null
@@ -33,6 +34,8 @@ class FloatingWindowService : Service() {
         windowManager.createFloatingWindow()
         windowManager.setContent(content, id)
         if (windowManager.getFloatWindowView() != null) EventBus.getDefault().post(FloatWindow(false))
+        // Voice follow (TEXT_TYPE 0) listens while the overlay shows.
+        if (FloatWindowConfig.shouldHideSpeed()) RecordTranslateManager.getInstance().start()
         return START_NOT_STICKY
     }
 
@@ -54,6 +57,7 @@ class FloatingWindowService : Service() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        RecordTranslateManager.getInstance().cancel()
         manager?.removeFloatingWindow()
         manager = null
         super.onDestroy()

@@ -25,6 +25,18 @@ class ScreenUtils {
         @JvmOverloads
         fun getScreenWidth(context: Context? = null): Int = metrics(context).widthPixels
 
+        /** The video's length in milliseconds, 0 when it can't be read. */
+        @JvmStatic
+        fun getVideoInfo(path: String): Long = try {
+            val retriever = android.media.MediaMetadataRetriever()
+            retriever.setDataSource(path)
+            val duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)
+            retriever.release()
+            duration?.toLongOrNull() ?: 0L
+        } catch (e: RuntimeException) {
+            0L
+        }
+
         @JvmStatic
         @JvmOverloads
         fun getScreenHeight(context: Context? = null): Int = metrics(context).heightPixels
