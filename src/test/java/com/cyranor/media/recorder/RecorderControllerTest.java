@@ -1,0 +1,62 @@
+package com.cyranor.media.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderControllerTest {
+
+    /**
+     * J42's recording: it counts as started once the microphone and the first camera frame are both in,
+     * and each stream ends in its own file. Robolectric has no encoders: the test gives pass-through ones.
+     */
+    @Test
+    public void recordingStartsWhenBothStreamsAreInAndEndsWithBothFiles() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RecorderController recorder = new RecorderController(new RecordCallback() {
+            @Override
+            public void onAllStarted() {
+                heard.add("started");
+            }
+
+            @Override
+            public void onVideoFrame(long presentationTimeUs) {
+                heard.add("frame " + presentationTimeUs);
+            }
+
+            @Override
+            public void onFinished(RecordResult result) {
+                heard.add(result.getType() + " " + new File(result.getOutput()).getName());
+            }
+        });
+        File dir = File.createTempFile("rec", "");
+        dir.delete();
+        dir.mkdirs();
+
+        recorder.start(new VideoConfig(new File(dir, "video.mp4").getPath(), 320, 240, null),
+                new RecordConfig(new File(dir, "audio.mp4").getPath(), RecordConfig.Speed.NORMAL));
+        Thread.sleep(200);
+        assertTrue(heard.isEmpty());
+        recorder.pushVideoFrame(7, 33_000_000L);
+        assertEquals(List.of("started", "frame 33000"), heard);
+        assertTrue(recorder.isVideoRecording());
+        recorder.stop();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (heard.size() < 4 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(heard.containsAll(List.of("VIDEO video.mp4", "AUDIO audio.mp4")));
+    }
+}
