@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +137,12 @@ public class TeleprompterTest {
         View shown = windows.get(windows.size() - 1);
         assertEquals("第一句台词。第二句台词。", ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("停止悬浮窗", text(screen, R.id.btnToggle));
+
+        // A text setting reaches both the screen and the overlay: the colour row's yellow.
+        ViewGroup colours = (ViewGroup) rowAt(screen.findViewById(R.id.recyclerView), 1).findViewById(R.id.llOptions);
+        colours.getChildAt(2).performClick();
+        assertEquals(Color.YELLOW, ((TextView) screen.findViewById(R.id.tvWord)).getCurrentTextColor());
+        assertEquals(Color.YELLOW, ((TextView) shown.findViewById(R.id.tv_content)).getCurrentTextColor());
     }
 
     /** The free floating time of a day: a free account that used it up is stopped before the overlay starts. */
