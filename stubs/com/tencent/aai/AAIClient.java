@@ -59,7 +59,14 @@ public class AAIClient {
             }
             int read = request.source.read(frame, frame.length);
             if (read < 0) break;
-            if (read == 0) continue;
+            if (read == 0) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+                continue;
+            }
             states.onNextAudioData(frame, read);
             double sum = 0;
             for (int i = 0; i < read; i++) sum += (double) frame[i] * frame[i];

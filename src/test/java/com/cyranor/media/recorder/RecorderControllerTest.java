@@ -48,7 +48,7 @@ public class RecorderControllerTest {
 
         recorder.start(new VideoConfig(new File(dir, "video.mp4").getPath(), 320, 240, null),
                 new RecordConfig(new File(dir, "audio.mp4").getPath(), RecordConfig.Speed.NORMAL));
-        Thread.sleep(200);
+        Thread.sleep(500);
         assertTrue(heard.isEmpty());
         recorder.pushVideoFrame(7, 33_000_000L);
         assertEquals(List.of("started", "frame 33000"), heard);
