@@ -1,5 +1,8 @@
 package com.my.xze.config;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.my.xze.api.callback.StreamListener;
 import com.my.xze.net.http.api.ApiConfig;
 
@@ -53,22 +56,25 @@ public class ChatRequester {
         return requestFlow("14012", bodyMap, listener);
     }
 
+    /** The listeners hear the stream on the main thread, in the order it came. */
+    private final Handler main = new Handler(Looper.getMainLooper());
+
     private EventSource requestFlow(String key, Map<String, Object> params, StreamListener listener) {
         Request request = ApiConfig.streamRequest("flow", key, params);
         return EventSources.createFactory(ApiConfig.createLongClient()).newEventSource(request, new EventSourceListener() {
             @Override
             public void onEvent(EventSource eventSource, String id, String type, String data) {
-                listener.onMessage(eventSource, type, data);
+                main.post(() -> listener.onMessage(eventSource, type, data));
             }
 
             @Override
             public void onClosed(EventSource eventSource) {
-                listener.onClose();
+                main.post(listener::onClose);
             }
 
             @Override
             public void onFailure(EventSource eventSource, Throwable t, Response response) {
-                listener.onFailed();
+                main.post(listener::onFailed);
             }
         });
     }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.my.app.XzeApplication;
 import com.my.xze.network.requests.bean.SortInfo;
+import com.my.xze.network.requests.bean.ToolsBean;
+import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.GsonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -71,5 +73,44 @@ public class PromptManager {
             }
         }
         return null;
+    }
+
+    private static final String COLLECT_KEY = "assistant_collect";
+
+    /** The assistants of the table, each marked selected when the user collected it. */
+    public synchronized List<ToolsBean> getTools() {
+        SortInfo root = GsonUtils.jsonToBean(getSortJson(), SortInfo.class);
+        List<ToolsBean> tools = root == null || root.tools == null ? new ArrayList<>() : root.tools;
+        List<String> collected = collected();
+        for (ToolsBean tool : tools) {
+            tool.selected = collected.contains(String.valueOf(tool.id));
+        }
+        return tools;
+    }
+
+    public void addCollect(int id) {
+        List<String> collected = collected();
+        if (!collected.contains(String.valueOf(id))) {
+            collected.add(String.valueOf(id));
+        }
+        SPUtils.put(COLLECT_KEY, TextUtils.join(",", collected));
+    }
+
+    public void removeCollect(int id) {
+        List<String> collected = collected();
+        collected.remove(String.valueOf(id));
+        SPUtils.put(COLLECT_KEY, TextUtils.join(",", collected));
+    }
+
+    /** The ids of the collected assistants. */
+    private static List<String> collected() {
+        String stored = (String) SPUtils.get(COLLECT_KEY, "");
+        List<String> ids = new ArrayList<>();
+        for (String id : stored.split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 }

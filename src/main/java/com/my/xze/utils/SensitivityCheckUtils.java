@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.TextCheckListener;
 import com.my.xze.config.UserStatusManager;
 
@@ -26,5 +27,13 @@ public class SensitivityCheckUtils {
         }
         int type = flagged.isEmpty() ? 0 : 1;
         new Handler(Looper.getMainLooper()).post(() -> listener.checkText(type, flagged, text));
+    }
+
+    /** The same check for a script topic: onSuccess with the text, or onFailed with the flagged pieces. */
+    public static void tweetSensitivityCheck2(Context context, String content, ApiCallback callback) {
+        sensitivityCheck(context, content, (type, flagged, text) -> {
+            if (type == 0) callback.onSuccess(text);
+            else callback.onFailed("AW-200100", flagged);
+        });
     }
 }

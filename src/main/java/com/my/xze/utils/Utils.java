@@ -246,11 +246,13 @@ public class Utils {
      * WeChat on the device the user is told so and nothing is sent.
      */
     public static void shareWxSmall(Context context, String path, String title) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, AppConfig2.WECHAT_APP_ID, true);
-        if (!api.isWXAppInstalled()) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+        } catch (PackageManager.NameNotFoundException e) {
             ToastUtils.show(context, "您还未安装微信客户端");
             return;
         }
+        IWXAPI api = WXAPIFactory.createWXAPI(context, AppConfig2.WECHAT_APP_ID, true);
         WXMiniProgramObject miniProgram = new WXMiniProgramObject();
         miniProgram.webpageUrl = RemoteConfig.getInstance().getShareHost();
         miniProgram.path = path;
@@ -274,6 +276,40 @@ public class Utils {
         } else {
             listener.onStatus(limit > 0 ? 3 : 5);
         }
+    }
+
+    /**
+     * Saves the picture to the gallery; once it is there the user is told and listener hears
+     * onItemsClick(0), else the user is told it failed.
+     */
+    public static void onSaveBitmap(Bitmap bitmap, Activity activity, ItemClickListener listener) {
+        if (FileUtil.saveImageToGallery2(activity, bitmap) == null) {
+            ToastUtils.show(activity, "保存失败");
+            return;
+        }
+        ToastUtils.show(activity, "已保存到相册");
+        listener.onItemsClick(0);
+    }
+
+    /** Makes the app's working folders on the shared storage (pictures, temp files). */
+    public static void initSDCard() {
+        CommonConfig.getImagePath();
+        CommonConfig.getTmpPath();
+    }
+
+    private static final String[] ESSAY_TOPICS = {"我的梦想", "我的妈妈", "难忘的一天", "春天来了", "我最喜欢的书", "家乡的变化"};
+
+    /**
+     * Picks an essay title other than topic for the photo-writing screens and keeps it as "topic"
+     * (with its length "topicNum") for them to read.
+     */
+    public static void getTopicInfo(String topic) {
+        String next;
+        do {
+            next = ESSAY_TOPICS[new java.util.Random().nextInt(ESSAY_TOPICS.length)];
+        } while (next.equals(topic));
+        SPUtils.put("topic", next);
+        SPUtils.put("topicNum", "600-800");
     }
 
     /** a × b rounded half-up to scale decimals. */

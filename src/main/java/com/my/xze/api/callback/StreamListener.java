@@ -7,6 +7,14 @@ public interface StreamListener {
     default void onStart() {
     }
 
+    /** The stream has started for this request. */
+    default void onStart(StreamInfo streamInfo) {
+    }
+
+    /** The stream and its handling are over. */
+    default void onFinish() {
+    }
+
     default void onStreamInfo(StreamInfo result) {
     }
 
@@ -20,6 +28,10 @@ public interface StreamListener {
     void onFailed();
     
     default void onReady(okhttp3.sse.EventSource call, String tempPath, String fileName) {
+    }
+
+    /** One item of the list the stream feeds has changed. */
+    default void onItemChanged(StreamInfo streamInfo) {
     }
 
     /** The list the stream feeds has changed. */

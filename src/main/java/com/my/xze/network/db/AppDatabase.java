@@ -7,12 +7,14 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.my.xze.network.db.dao.HistoryRecordsDao;
+import com.my.xze.network.requests.bean.FavoriteRecords;
 import com.my.xze.network.requests.bean.HistoryRecords;
+import com.my.xze.network.db.dao.FavoriteRecordsDao;
 
 /**
  * The app's Room database. init opens it once at start-up; the DAO getters reach it from anywhere.
  */
-@Database(entities = {HistoryRecords.class}, version = 1, exportSchema = false)
+@Database(entities = {HistoryRecords.class, FavoriteRecords.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
 
@@ -25,6 +27,11 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract HistoryRecordsDao historyRecordsDao();
+
+    /** The chat answers the user collected. */
+    public static FavoriteRecordsDao favoriteRecordsDao() {
+        return new FavoriteRecordsDao(instance);
+    }
 
     public static AppDatabase getInstance() {
         return instance;

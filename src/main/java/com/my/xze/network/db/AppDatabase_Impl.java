@@ -25,11 +25,13 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `HistoryRecords` (`recordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeStamp` INTEGER NOT NULL, `record` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `FavoriteRecords` (`recordID` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeStamp` INTEGER NOT NULL, `record` TEXT)");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `HistoryRecords`");
+                db.execSQL("DROP TABLE IF EXISTS `FavoriteRecords`");
             }
 
             @Override
@@ -55,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
-        return new InvalidationTracker(this, new HashMap<>(), new HashMap<>(), "HistoryRecords");
+        return new InvalidationTracker(this, new HashMap<>(), new HashMap<>(), "HistoryRecords", "FavoriteRecords");
     }
 
     @Override
@@ -65,6 +67,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         try {
             beginTransaction();
             db.execSQL("DELETE FROM `HistoryRecords`");
+            db.execSQL("DELETE FROM `FavoriteRecords`");
             setTransactionSuccessful();
         } finally {
             endTransaction();

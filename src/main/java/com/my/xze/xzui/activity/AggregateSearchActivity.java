@@ -41,12 +41,13 @@ import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseActivity;
+// Off the build until CompareActivity and MovieActivity come in:
 import com.my.xze.xzui.activity.creater.ChatActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
-import com.my.xze.xzui.activity.home.CompareActivity;
+// import com.my.xze.xzui.activity.home.CompareActivity;
 import com.my.xze.xzui.activity.home.PhotoWriteActivity;
 import com.my.xze.xzui.activity.home.TextProofreadActivity;
-import com.my.xze.xzui.activity.movie.MovieActivity;
+// import com.my.xze.xzui.activity.movie.MovieActivity;
 import com.my.xze.xzui.activity.tools.CameraActivity3;
 import debug.log.util.DebugLog;
 
@@ -189,9 +190,10 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
      */
     private void onAiCreationItemClick(RecyclerView recyclerView1, View view1, int position) {
         Intent intent = new Intent();
-        SortInfo sortBean = sortList.get(position);
+        SortInfo sortBean = aiCreationAdapter.getItem(position);
         if ("-1".equals(sortBean.promptId)) {
-            intent.setClass(this, MovieActivity.class);
+            // Off the build until MovieActivity comes in:
+            // intent.setClass(this, MovieActivity.class);
         } else if ("-2".equals(sortBean.promptId)) {
             //绘图成文
             intent.setClass(this, AIDrawImageToTextActivity.class);
@@ -213,7 +215,8 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
             intent.setClass(this, CameraActivity3.class);
         } else if ("-5".equals(sortBean.promptId)) {
             //对比页
-            intent.setClass(this, CompareActivity.class);
+            // Off the build until CompareActivity comes in:
+            // intent.setClass(this, CompareActivity.class);
         } else {
             intent.setClass(this, CreaterActivity.class);
             intent.putExtra("title", sortBean.title);
@@ -411,7 +414,7 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
             // including the "jlad" removal of the first "医疗顾问" entry.
             if (workList == null || workList.isEmpty()) {
                 workList = new ArrayList<>();
-                workList.addAll(PromptManager.getInstance().getSortList());
+                workList.addAll(PromptManager.getInstance().getSortInfos());
 
                 final String appChannel = com.my.xze.utils.Utils.getAppChannel();
                 if ("jlad".equals(appChannel)) {

@@ -36,16 +36,19 @@ import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-import com.my.xze.xzui.activity.AIDrawEntranceActivity;
-import com.my.xze.xzui.activity.YearEndTopicActivity;
+// Off the build until AIDrawEntranceActivity and YearEndTopicActivity come in:
+// import com.my.xze.xzui.activity.AIDrawEntranceActivity;
+// import com.my.xze.xzui.activity.YearEndTopicActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 import com.my.xze.xzui.activity.home.AIContinueActivity;
 import com.my.xze.xzui.activity.home.AICreateActivity;
-import com.my.xze.xzui.activity.home.ExtractCopyActivity;
+// Off the build until ExtractCopyActivity comes in:
+// import com.my.xze.xzui.activity.home.ExtractCopyActivity;
 import com.my.xze.xzui.activity.home.ImageTextActivity;
-import com.my.xze.xzui.activity.home.MaterialTemplateActivity;
+// Off the build until MaterialTemplateActivity and RemoveWatermarkActivity come in:
+// import com.my.xze.xzui.activity.home.MaterialTemplateActivity;
 import com.my.xze.xzui.activity.home.OriginalActivity;
-import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
+// import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
 import com.my.xze.xzui.activity.movie.MoviePlotActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.HomeFunctionAdapter;
@@ -117,14 +120,15 @@ public class HomeFragment extends BaseFragment {
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(getActivity(), YearEndTopicActivity.class));
+                    // Off the build until YearEndTopicActivity comes in:
+                    // startActivity(new Intent(getActivity(), YearEndTopicActivity.class));
                     UmengUtil.exportEvent("首页", "年终专题");
                     GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
                 }
             });
         } else {
             // The "jlad" channel also relabels the create and rewrite entries.
-            if (AppConfig2.CHANNEL.equals("jlad")) {
+            if (AppConfig2.channel.equals("jlad")) {
                 bannerImage.setImageResource(R.mipmap.icon_home_bg_3);
                 createText.setText("智能写作");
                 rewriteText.setText("智能二创");
@@ -177,7 +181,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         // The tip is shown only for the "oppo" channel.
-        if (AppConfig2.CHANNEL.equals("oppo")) {
+        if (AppConfig2.channel.equals("oppo")) {
             tipText.setVisibility(View.VISIBLE);
         } else {
             tipText.setVisibility(View.GONE);
@@ -356,8 +360,9 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.m_writing_ll:
-                intent.setClass(getActivity(), AIDrawEntranceActivity.class);
-                startActivity(intent);
+                // Off the build until AIDrawEntranceActivity comes in:
+                // intent.setClass(getActivity(), AIDrawEntranceActivity.class);
+                // startActivity(intent);
                 break;
         }
     }
@@ -383,8 +388,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             }
             case 1: {
-                intent.setClass(getActivity(), ExtractCopyActivity.class);
-                startActivity(intent);
+                // Off the build until ExtractCopyActivity comes in:
+                // intent.setClass(getActivity(), ExtractCopyActivity.class);
+                // startActivity(intent);
                 UmengUtil.exportEvent("首页", "文案提取");
                 break;
             }
@@ -415,15 +421,17 @@ public class HomeFragment extends BaseFragment {
             }
             case 6: {
                 //消除水印
-                intent.setClass(getActivity(), RemoveWatermarkActivity.class);
-                startActivity(intent);
+                // Off the build until RemoveWatermarkActivity comes in:
+                // intent.setClass(getActivity(), RemoveWatermarkActivity.class);
+                // startActivity(intent);
                 UmengUtil.exportEvent("首页", "消除水印");
                 break;
             }
             case 7: {
                 //PPT模板
-                intent.setClass(getActivity(), MaterialTemplateActivity.class);
-                startActivity(intent);
+                // Off the build until MaterialTemplateActivity comes in:
+                // intent.setClass(getActivity(), MaterialTemplateActivity.class);
+                // startActivity(intent);
                 UmengUtil.exportEvent("首页", "PPT模板");
                 break;
             }

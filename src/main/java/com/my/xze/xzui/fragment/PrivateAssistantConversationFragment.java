@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.chad.library.esEege.SGos00sO0S.SOee;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -49,6 +49,7 @@ import com.my.xze.network.requests.bean.FavoriteRecords;
 import com.my.xze.network.requests.bean.SendBottomBean;
 import com.my.xze.network.requests.bean.StreamChatInfo;
 import com.my.xze.network.requests.bean.StreamInfo;
+import com.my.xze.network.requests.bean.ToolsBean;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.StringUtil;
@@ -56,7 +57,8 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.FavoriteRecordsActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.BaseGroupAdapter;
 import com.my.xze.ui.adapter.recycler.ChatAdapter;
 import com.my.xze.ui.adapter.recycler.SendBottomAdapter;
@@ -67,7 +69,7 @@ import com.my.xze.xzui.popup.PopupItem;
 
 import debug.log.util.DebugLog;
 
-import chat.stream.ChatRequest;
+import okhttp3.sse.EventSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +93,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
     private SendBottomAdapter sendBottomAdapter;
 
     // AI请求相关
-    private ChatRequest currentRequest;
+    private EventSource currentRequest;
     private StreamInfo currentAnswer;
     private AigcRequestManager streamSession;
     private StreamInfo loadingInfo;
@@ -278,7 +280,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                 .init();
         // 初始化发送更多功能适配器
         sendBottomAdapter = new SendBottomAdapter();
-        sendBottomAdapter.eeggSgs(itemClickListener);  // 先设置监听器
+        sendBottomAdapter.setOnItemClickListener(itemClickListener);  // 先设置监听器
         // 初始化发送更多功能布局
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);  // 两列的GridLayout
         sendBottomRecycler.setLayoutManager(gridLayoutManager);
@@ -382,7 +384,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
         }
         // 加载底部更多数据
         List<SendBottomBean> beans = buildBottomItems();
-        sendBottomAdapter.g0SeG(beans);
+        sendBottomAdapter.setList(beans);
     }
 
     private void onKeyboardVisibilityChanged(boolean isVisible) {
@@ -406,6 +408,13 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                 sendImageView.setTag(R.mipmap.icon_private_talk_pic_add);
             }
         }
+    }
+
+    /** A tool's own chat (ChatActivity): its conversation is kept under the tool's title. */
+    public static PrivateAssistantConversationFragment newInstance(String title, ToolsBean tool) {
+        PrivateAssistantConversationFragment fragment = new PrivateAssistantConversationFragment();
+        fragment.chatDataKey = title;
+        return fragment;
     }
 
     public static PrivateAssistantConversationFragment newInstance(int index) {
@@ -533,9 +542,9 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
         inputEditText.setSelection(length);
     }
 
-    Gg0eOEg_2 itemClickListener = (adapter, view, position) -> onBottomItemClick(adapter, view, position);
+    OnItemClickListener itemClickListener = (adapter, view, position) -> onBottomItemClick(adapter, view, position);
 
-    private void onBottomItemClick(SOee adapter, View view, int position) {
+    private void onBottomItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (position == 0) {
             startActivity(new Intent(requireContext(), FavoriteRecordsActivity.class));
         } else if (position == 1) {
@@ -548,7 +557,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
     }
 
     private void scrollNestedToBottom() {
-        nestedScrollView.E0OsE(NestedScrollView.FOCUS_DOWN);
+        nestedScrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
     }
 
     private void showStopButton() {
@@ -690,7 +699,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", jsonContent);
         params.put("isnewformat", true);
-        params.put("platform", AppConfig2.PLATFORM);
+        params.put("platform", AppConfig2.platformCode);
         currentRequest = ChatRequester.getInstance().streamChat(params, streamCallback);
     }
 
@@ -733,7 +742,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
      */
     private StreamListener streamCallback = new StreamListener() {
         @Override
-        public void onMessage(ChatRequest request, String chatId, String jsonData) {
+        public void onMessage(EventSource request, String chatId, String jsonData) {
             // The first streamed message already clears isAnswering. While text is still being
             // typed out, new actions are held back only by chatAdapter.isTyping().
             isAnswering = false;
@@ -776,7 +785,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
         }
     };
 
-    private void handleResponse(ChatRequest request, String chatId, String jsonData) {
+    private void handleResponse(EventSource request, String chatId, String jsonData) {
         try {
             StreamChatInfo chatResponse = GsonUtils.jsonToBean(jsonData, StreamChatInfo.class);
             if (chatResponse != null && !chatResponse.isSuccess()) {
@@ -792,7 +801,8 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                                     @Override
                                     public void onItemsClick(int chosenItemPosition) {
                                         if (chosenItemPosition == 1) {
-                                            startActivity(new Intent(requireActivity(), VipCenterActivity.class));
+                                            // Off the build until VipCenterActivity comes in:
+                                            // startActivity(new Intent(requireActivity(), VipCenterActivity.class));
                                         }
                                     }
                                 });

@@ -19,8 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until AggregateSearchActivity is built:
-// import com.my.xze.xzui.activity.AggregateSearchActivity;
+import com.my.xze.xzui.activity.AggregateSearchActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 
 import java.util.ArrayList;
@@ -60,8 +59,7 @@ public class PrivateAssistantFragment extends BaseFragment {
 
     private void onSearchClick(View view) {
 
-        // Off the build until AggregateSearchActivity is built:
-        // startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
+        startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
 
 
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
@@ -81,10 +79,7 @@ public class PrivateAssistantFragment extends BaseFragment {
         for(int i = 0; i < titles.length; i++){
             // Only the conversation type gets a different fragment class.
             if(tabTypes[i] == 0){
-                // Off the build until PrivateAssistantConversationFragment is built; an empty page
-                // holds its tab so titles and pages stay paired:
-                // fragments.add(PrivateAssistantConversationFragment.newInstance(tabTypes[i]));
-                fragments.add(new Fragment());
+                fragments.add(PrivateAssistantConversationFragment.newInstance(tabTypes[i]));
             }else{
                 fragments.add(SortFragment.newInstance(tabTypes[i]));
             }

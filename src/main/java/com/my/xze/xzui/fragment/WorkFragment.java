@@ -28,10 +28,9 @@ import com.my.xze.network.requests.bean.SortInfo;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until AggregateSearchActivity, CreaterActivity and TextProofreadActivity are built:
-// import com.my.xze.xzui.activity.AggregateSearchActivity;
-// import com.my.xze.xzui.activity.creater.CreaterActivity;
-// import com.my.xze.xzui.activity.home.TextProofreadActivity;
+import com.my.xze.xzui.activity.AggregateSearchActivity;
+import com.my.xze.xzui.activity.creater.CreaterActivity;
+import com.my.xze.xzui.activity.home.TextProofreadActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.recycler.TextBeanAdapter;
 import com.my.xze.ui.adapter.recycler.SortAdapter;
@@ -107,32 +106,31 @@ public class WorkFragment extends BaseFragment {
      * other id with no SortInfo does nothing.
      */
     private void openSortPage(String sortId) {
-        // Off the build until TextProofreadActivity and CreaterActivity are built:
-        // Intent intent=new Intent();
-        // if("-1".equals(sortId)){
-        //     intent.setClass(requireContext(), TextProofreadActivity.class);
-        //     startActivity(intent);
-        //     return;
-        // }
-        // SortInfo sortInfo=PromptManager.getInstance().getSortInfo(sortId);
-        // if(sortInfo==null){
-        //     return;
-        // }
-        // intent.setClass(requireContext(), CreaterActivity.class);
-        // intent.putExtra("title",sortInfo.title);
-        // intent.putExtra("promptId",sortInfo.promptId);
-        // // The examples and topExample extras are set only when non-null, so CreaterActivity must
-        // // cope with them being absent. topExampleTitle is sent only together with topExample.
-        // intent.putExtra("creaters", (Serializable) sortInfo.creaters);
-        // List<ExampleBean> examples=sortInfo.example;
-        // if(examples!=null){
-        //     intent.putExtra("examples",(Serializable)examples);
-        // }
-        // if(sortInfo.topExample!=null){
-        //     intent.putExtra("topExampleTitle",sortInfo.topExampleTitle);
-        //     intent.putExtra("topExamples", (Serializable) sortInfo.topExample);
-        // }
-        // startActivity(intent);
+        Intent intent=new Intent();
+        if("-1".equals(sortId)){
+            intent.setClass(requireContext(), TextProofreadActivity.class);
+            startActivity(intent);
+            return;
+        }
+        SortInfo sortInfo=PromptManager.getInstance().getSortInfo(sortId);
+        if(sortInfo==null){
+            return;
+        }
+        intent.setClass(requireContext(), CreaterActivity.class);
+        intent.putExtra("title",sortInfo.title);
+        intent.putExtra("promptId",sortInfo.promptId);
+        // The examples and topExample extras are set only when non-null, so CreaterActivity must
+        // cope with them being absent. topExampleTitle is sent only together with topExample.
+        intent.putExtra("creaters", (Serializable) sortInfo.creaters);
+        List<ExampleBean> examples=sortInfo.example;
+        if(examples!=null){
+            intent.putExtra("examples",(Serializable)examples);
+        }
+        if(sortInfo.topExample!=null){
+            intent.putExtra("topExampleTitle",sortInfo.topExampleTitle);
+            intent.putExtra("topExamples", (Serializable) sortInfo.topExample);
+        }
+        startActivity(intent);
     }
 
     private void onHotItemClick(RecyclerView recyclerView, View view, int position) {
@@ -176,8 +174,7 @@ public class WorkFragment extends BaseFragment {
 
     private void onViewClicked(View view) {
         if (view.getId()==R.id.search_et) {
-            // Off the build until AggregateSearchActivity is built:
-            // startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
+            startActivity(new Intent(requireActivity(), AggregateSearchActivity.class));
         }
     }
 

@@ -290,7 +290,7 @@ public class WriteResultFragment extends BaseFragment {
                 recordSelectDialog.setParagraphs(writeInfo.paragraphs.get(position).changes);
                 recordSelectDialog.setListener(new ProgressListener() {
                     @Override
-                    public void onSelectChanged(int changePosition,int isReset) {
+                    public void onProgress(int changePosition,int isReset) {
                         // The total is adjusted by the change in this paragraph's length. For
                         // example, a total of 700 with a 120-character paragraph replaced by a
                         // 150-character one gives 700 - (120 - 150) = 730. Counts are stored as

@@ -110,7 +110,8 @@ public class HttpClientTest {
             }
         });
 
-        assertTrue(closed.await(10, TimeUnit.SECONDS));
+        // The listener hears the stream on the main thread.
+        StandInAccounts.await(() -> closed.getCount() == 0);
         StringBuilder text = new StringBuilder();
         for (StreamChatInfo chunk : chunks.subList(0, chunks.size() - 1)) {
             assertFalse(chunk.data.isIsEnd());

@@ -17,4 +17,6 @@ public class SortInfo implements Serializable {
     public String topExampleTitle;
     public List<ExampleBean> topExample;
     public List<SortInfo> sorts;
+    /** The root's assistants (the AI写作 tab's chats). */
+    public List<ToolsBean> tools;
 }

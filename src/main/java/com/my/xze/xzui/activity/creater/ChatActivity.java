@@ -19,14 +19,14 @@ import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.ConfirmDialog3;
-import com.my.xze.xzui.fragment.ChatFragment;
+import com.my.xze.xzui.fragment.PrivateAssistantConversationFragment;
 
 import java.util.ArrayList;
 
 public class ChatActivity extends BaseActivity {
     private LinearLayout rootLayout;
     private TextView rightTextView;
-    private ChatFragment chatFragment;
+    private PrivateAssistantConversationFragment chatFragment;
     String filePath;
     ArrayList<Media> selectedMedia;
 
@@ -78,7 +78,7 @@ public class ChatActivity extends BaseActivity {
         String title = intent.getStringExtra("TITLE");
         // toolsBean and title reach the fragment only when it is first created. A reused fragment
         // keeps whatever it was built with.
-        ToolsBean toolsBean = intent.getParcelableExtra("TEXT");
+        ToolsBean toolsBean = (ToolsBean) intent.getSerializableExtra("TEXT");
 
         initBackButton();
         setTitleBarText(title);
@@ -87,19 +87,19 @@ public class ChatActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // 查找是否已存在ChatFragment实例
-        chatFragment = (ChatFragment) fragmentManager.findFragmentByTag("ChatFragment");
+        chatFragment = (PrivateAssistantConversationFragment) fragmentManager.findFragmentByTag("ChatFragment");
         // Reuse the fragment already registered under the tag "ChatFragment". On recreation this
         // keeps one fragment instead of stacking a second one. The tag must match the one given to
-        // E0oOEeegE below.
+        // add below.
         if (chatFragment == null) {
             // 第一次创建Fragment
-            chatFragment = ChatFragment.newInstance(title, toolsBean);
+            chatFragment = PrivateAssistantConversationFragment.newInstance(title, toolsBean);
         }
 
         // 通过事务放入Fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.E0oOEeegE(R.id.content_fl, chatFragment, "ChatFragment");
-        transaction.OsoeEsg();
+        transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
+        transaction.commit();
     }
 
 

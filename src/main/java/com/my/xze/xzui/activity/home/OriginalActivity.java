@@ -32,7 +32,7 @@ import debug.log.util.DebugLog;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -42,14 +42,15 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.baseutils.image.ImageLoader;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.app.AppConfig;
+import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.TextCheckListener;
-import com.my.xze.api.callback.WriteRequestCallback;
+import com.my.xze.api.callback.StatusListener;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.ClipboardHelper;
-import com.my.xze.helper.ConfigHelper;
+import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.AppDatabase;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiPlatformBean;
@@ -72,9 +73,10 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.CropActivity;
-import com.my.xze.xzui.activity.FlowResultOriginalActivity;
+import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.OriginalExtraAdapter;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.adapter.recycler.ToneSelectRVAdapter;
@@ -197,7 +199,7 @@ public class OriginalActivity extends BaseAILoadActivity {
 
         /** 滚动到底部 */
         private void scrollToBottom() {
-            scrollView.E0OsE(130);
+            scrollView.fullScroll(130);
         }
 
         @Override
@@ -425,10 +427,10 @@ public class OriginalActivity extends BaseAILoadActivity {
                 }
             };
 
-    Gg0eOEg_2 extraClickListener = new Gg0eOEg_2() {
+    OnItemClickListener extraClickListener = new OnItemClickListener() {
 
         @Override
-        public void SGos00sO0S(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view,
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view,
                                      int position) {
                 // A tap on the row that is already selected changes nothing and triggers no
                 // refresh.
@@ -439,8 +441,8 @@ public class OriginalActivity extends BaseAILoadActivity {
                 currentIndex = position;
                 // The old row is looked up by selectedIndex before it is overwritten. Only the two
                 // rows whose flag changed are refreshed.
-                OriginalExtraInfo currentItem = (OriginalExtraInfo) adapter.s0OO00e(position);
-                OriginalExtraInfo previousItem = (OriginalExtraInfo) adapter.s0OO00e(selectedIndex);
+                OriginalExtraInfo currentItem = (OriginalExtraInfo) adapter.getItem(position);
+                OriginalExtraInfo previousItem = (OriginalExtraInfo) adapter.getItem(selectedIndex);
 
                 // 设置新的选中状态
                 currentItem.setSelect(true);
@@ -461,7 +463,7 @@ public class OriginalActivity extends BaseAILoadActivity {
      */
     private void startProduce(boolean isSecondary) {
         // currentIndex must be a valid adapter position. Its change type is sent as changeType.
-        OriginalExtraInfo extras = extraAdapter.s0OO00e(currentIndex);
+        OriginalExtraInfo extras = extraAdapter.getItem(currentIndex);
         ParamsInfos paramsInfos = new ParamsInfos();
         if (isSecondary) {
             // Secondary creation rewrites the current result text. A normal run uses originalText
@@ -487,7 +489,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         // Intensity is read back from the label, so intensityTv must always hold an integer. The
         // seek bar listener keeps it as progress + 1.
         paramsInfos.intensity = Integer.parseInt(intensityTv.getText().toString());
-        FlowResultOriginalActivity.eSe0OS(this, "14020", paramsInfos, paramsInfos.content);
+        FlowResultActivity.launch(this, "14020", paramsInfos, paramsInfos.content);
     }
 
     /**
@@ -570,7 +572,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         // 注册RxBus
         RxBus.get().register(this);
         // 设置标题文本
-        if(AppConfig.channel.equals("jlad")){
+        if(AppConfig2.channel.equals("jlad")){
             titleTv.setText("智能二创");
         }else {
             titleTv.setText("智能改写文案");
@@ -613,8 +615,8 @@ public class OriginalActivity extends BaseAILoadActivity {
             dataList.add(bean);
         }
         extraAdapter = new OriginalExtraAdapter();
-        extraAdapter.eeggSgs(extraClickListener);
-        extraAdapter.g0SeG(dataList);
+        extraAdapter.setOnItemClickListener(extraClickListener);
+        extraAdapter.setList(dataList);
         extraRv.setAdapter(extraAdapter);
 
         // 改写强度调节监听
@@ -748,12 +750,12 @@ public class OriginalActivity extends BaseAILoadActivity {
                             if (netBean != null) {
                                 List<AiPlatformBean> data = netBean.getData();
                                 platforms.clear();
-                                String modeFilter = ConfigHelper.getInstance().getModeFilter();
+                                String modeFilter = RemoteConfig.getInstance().getModeListFilter();
                                 // Filtering applies only on the "xiaomi" channel with a non-empty
                                 // mode filter. There, only items whose hotNum is in the filter
                                 // list are kept, and null items or null hotNum values are dropped.
                                 // All other channels take the data as received.
-                                if(!StringUtil.isEmpty(modeFilter) && AppConfig.channel
+                                if(!StringUtil.isEmpty(modeFilter) && AppConfig2.channel
                                         .equals("xiaomi")){
                                     List<String> filteredListModes = Utils.processModeListFilter(modeFilter);
                                     List<AiPlatformBean> filteredList = new ArrayList<>();
@@ -780,9 +782,9 @@ public class OriginalActivity extends BaseAILoadActivity {
                                         .placeholder(R.mipmap.icon_platform_wx)
                                         .load(platforms.get(0).getIconUrl())
                                         .into(platIv);
-                                // AppConfig.modelCode is a shared static. It is written here on
+                                // AppConfig2.platformCode is a shared static. It is written here on
                                 // load and again on every platform tap.
-                                AppConfig.modelCode = platforms.get(0).getPlateCode();
+                                AppConfig2.platformCode = platforms.get(0).getPlateCode();
                             }
                         }
                     }
@@ -870,7 +872,7 @@ public class OriginalActivity extends BaseAILoadActivity {
         // 模型编码(平台编码)
         String modelCode = adapter.getItem(position).getPlateCode();
         DebugLog.log(modelCode);
-        AppConfig.modelCode = modelCode;
+        AppConfig2.platformCode = modelCode;
         if (lastPos >= 0) {
             adapter.notifyItemChanged(lastPos);
         }
@@ -905,8 +907,8 @@ public class OriginalActivity extends BaseAILoadActivity {
             EditText inputEt = toneDialog.findViewById(R.id.input_et);
             RecyclerView rv = toneDialog.findViewById(R.id.recycler_view);
             ToneSelectRVAdapter adapter = new ToneSelectRVAdapter();
-            adapter.g0SeG(buildToneList());
-            adapter.eeggSgs((a, v, p) -> onToneSelected(adapter, inputEt, okTv, a, v, p));
+            adapter.setList(buildToneList());
+            adapter.setOnItemClickListener((a, v, p) -> onToneSelected(adapter, inputEt, okTv, a, v, p));
             rv.setLayoutManager(new GridLayoutManager(activity, 3));
             rv.setAdapter(adapter);
 
@@ -925,7 +927,7 @@ public class OriginalActivity extends BaseAILoadActivity {
      */
     private void onPersonSelected(ToneSelectRVAdapter adapter, EditText inputEt, TextView okTv,
                                   BaseQuickAdapter quickAdapter, View itemView, int position) {
-        TextBean textBean = adapter.s0OO00e(position);
+        TextBean textBean = adapter.getItem(position);
         // The custom entry is matched by its title text. Renaming "自定义" in the build lists would
         // stop the input box from appearing.
         if ("自定义".equals(textBean.title)) {
@@ -987,8 +989,8 @@ public class OriginalActivity extends BaseAILoadActivity {
             EditText inputEt = personDialog.findViewById(R.id.input_et);
             RecyclerView rv = personDialog.findViewById(R.id.recycler_view);
             ToneSelectRVAdapter adapter = new ToneSelectRVAdapter();
-            adapter.g0SeG(buildPersonList());
-            adapter.eeggSgs((a, v, p) -> onPersonSelected(adapter, inputEt, okTv, a, v, p));
+            adapter.setList(buildPersonList());
+            adapter.setOnItemClickListener((a, v, p) -> onPersonSelected(adapter, inputEt, okTv, a, v, p));
             rv.setLayoutManager(new GridLayoutManager(activity, 3));
             rv.setAdapter(adapter);
 
@@ -1021,8 +1023,8 @@ public class OriginalActivity extends BaseAILoadActivity {
             EditText inputEt = genreDialog.findViewById(R.id.input_et);
             RecyclerView rv = genreDialog.findViewById(R.id.recycler_view);
             ToneSelectRVAdapter adapter = new ToneSelectRVAdapter();
-            adapter.g0SeG(buildGenreList());
-            adapter.eeggSgs((a, v, p) -> onGenreSelected(adapter, inputEt, okTv, a, v, p));
+            adapter.setList(buildGenreList());
+            adapter.setOnItemClickListener((a, v, p) -> onGenreSelected(adapter, inputEt, okTv, a, v, p));
             rv.setLayoutManager(new GridLayoutManager(activity, 3));
             rv.setAdapter(adapter);
 
@@ -1090,7 +1092,7 @@ public class OriginalActivity extends BaseAILoadActivity {
      */
     private void onGenreSelected(ToneSelectRVAdapter adapter, EditText inputEt, TextView okTv,
                                  BaseQuickAdapter quickAdapter, View itemView, int position) {
-        TextBean textBean = adapter.s0OO00e(position);
+        TextBean textBean = adapter.getItem(position);
         if ("自定义".equals(textBean.title)) {
             inputEt.setVisibility(View.VISIBLE);
             okTv.setVisibility(View.VISIBLE);
@@ -1109,7 +1111,7 @@ public class OriginalActivity extends BaseAILoadActivity {
      */
     private void onToneSelected(ToneSelectRVAdapter adapter, EditText inputEt, TextView okTv,
                                 BaseQuickAdapter quickAdapter, View itemView, int position) {
-        TextBean textBean = adapter.s0OO00e(position);
+        TextBean textBean = adapter.getItem(position);
         if ("自定义".equals(textBean.title)) {
             inputEt.setVisibility(View.VISIBLE);
             okTv.setVisibility(View.VISIBLE);
@@ -1222,7 +1224,8 @@ public class OriginalActivity extends BaseAILoadActivity {
 
             case R.id.copy_extraction_tv:
                 // 复制提取点击事件
-                startActivity(new Intent(this, ExtractCopyActivity.class));
+                // Off the build until ExtractCopyActivity comes in:
+                // startActivity(new Intent(this, ExtractCopyActivity.class));
                 break;
                 
             case R.id.m_hign_original_tv:
@@ -1300,8 +1303,8 @@ public class OriginalActivity extends BaseAILoadActivity {
                         if (selectedIndex != 0) {
                             // 更新当前选中索引和选中状态
                             currentIndex = p;
-                            OriginalExtraInfo currentItem = extraAdapter.s0OO00e(p);
-                            OriginalExtraInfo previousItem = extraAdapter.s0OO00e(selectedIndex);
+                            OriginalExtraInfo currentItem = extraAdapter.getItem(p);
+                            OriginalExtraInfo previousItem = extraAdapter.getItem(selectedIndex);
 
                             // 设置新的选中状态
                             currentItem.setSelect(true);
@@ -1332,7 +1335,8 @@ public class OriginalActivity extends BaseAILoadActivity {
 
             case R.id.rl_vip_card:
                 // VIP卡片点击事件
-                startActivity(new Intent(this, VipCenterActivity.class));
+                // Off the build until VipCenterActivity comes in:
+                // startActivity(new Intent(this, VipCenterActivity.class));
                 break;
                 
             case R.id.ll_platform:
@@ -1646,15 +1650,15 @@ public class OriginalActivity extends BaseAILoadActivity {
         // called.
         Utils.writeRequestHelp(CommonSetting.instance().getSeniorLimit(),
                 CommonSetting.instance().getSeniorNum(),
-                new WriteRequestCallback() {
+                new StatusListener() {
                     @Override
-                    public void onLimit(int flag) {
+                    public void onStatus(int flag) {
                         // Flag 3 shows the daily trial tip. Flag 5 shows the trial tip and the VIP
                         // card for 5000 ms. Other limit flags show nothing.
                         if (flag == 3) {
-                            showVipTip(R.string.today_trial_procedure);
+                            showToastRes(R.string.today_trial_procedure);
                         } else if (flag == 5) {
-                            showVipTip(R.string.trial_procedure);
+                            showToastRes(R.string.trial_procedure);
                             vipCardLayout.setVisibility(View.VISIBLE);
                             // 5秒之后隐藏掉
                             postDelayed(() -> hideVipCard(), 5000);

@@ -76,8 +76,8 @@ public class ReWriteActivity extends BaseActivity {
         }
         sizeAdapter = new OptionAdapter(this);
         sizeAdapter.setChoiceMode(1);
-        sizeAdapter.selectedPosition = selectedIndex;
-        sizeAdapter.setData(sizeOptions);
+        sizeAdapter.selectedIndex = selectedIndex;
+        sizeAdapter.setOptions(sizeOptions);
         sizeGrid.setAdapter(sizeAdapter);
     }
 
@@ -298,8 +298,8 @@ public class ReWriteActivity extends BaseActivity {
     public void OnItemClick(int position) {
         // Re-tapping the selected cell does nothing. Otherwise the choice is persisted so
         // requestRewrite picks it up.
-        if (sizeAdapter.selectedPosition != position) {
-            sizeAdapter.selectedPosition = position;
+        if (sizeAdapter.selectedIndex != position) {
+            sizeAdapter.selectedIndex = position;
             SPUtils.put("topicNum", sizeOptions[position]);
             selectedSize = sizeOptions[position];
             sizeAdapter.notifyDataSetChanged();

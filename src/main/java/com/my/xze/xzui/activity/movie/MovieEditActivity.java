@@ -36,12 +36,13 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseAILoadActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.MovieEditAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.BottomDialog;
 
-import net.stream.StreamCall;
+import okhttp3.sse.EventSource;
 
 import debug.log.util.DebugLog;
 
@@ -67,7 +68,7 @@ public class MovieEditActivity extends BaseAILoadActivity {
     MovieEditAdapter adapter ;
 
     BottomDialog.Builder<BottomDialog.Builder<?>> manualRewriteDialog ;
-    private StreamCall streamCall;
+    private EventSource streamCall;
     /**
      * Replaced in startGenerate, so each generation collects its own text. onClose turns the whole
      * result into exactly one new list item.
@@ -111,7 +112,7 @@ public class MovieEditActivity extends BaseAILoadActivity {
         }
 
         @Override
-        public void onMessage(StreamCall call, String event, String message) {
+        public void onMessage(EventSource call, String event, String message) {
             // Holds the latest call while streaming. onClose, onFailed and showErrorOnUi reset it
             // to null.
             streamCall = call;
@@ -223,7 +224,7 @@ public class MovieEditActivity extends BaseAILoadActivity {
         resultBuilder.append(chatInfo.getChatInfo());
     }
     @SuppressLint("SetTextI18n")
-    private void handleStreamResponse(StreamCall call, String event, String message) {
+    private void handleStreamResponse(EventSource call, String event, String message) {
         try {
             StreamChatInfo info = GsonUtils.jsonToBean(message, StreamChatInfo.class);
             if(info != null && !info.isSuccess()) {
@@ -239,8 +240,9 @@ public class MovieEditActivity extends BaseAILoadActivity {
                                     public void onItemsClick(int index) {
                                         // Index 1 is the second button, "开通会员".
                                         if(index == 1) {
-                                            Intent intent = new Intent(MovieEditActivity.this, VipCenterActivity.class);
-                                            startActivity(intent);
+                                            // Off the build until VipCenterActivity comes in:
+                                            // Intent intent = new Intent(MovieEditActivity.this, VipCenterActivity.class);
+                                            // startActivity(intent);
                                         }
                                     }
                                 });

@@ -27,7 +27,8 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SDCardHelper;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseAILoadActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.MovieInfoAdapter;
 
 import debug.log.util.DebugLog;
@@ -151,8 +152,9 @@ public class MovieInfoActivity extends BaseAILoadActivity {
             if(!VipManager2.getInstance().isVip()) {
                 showToast("请充值后再使用");
 
-                Intent intent = new Intent(MovieInfoActivity.this, VipCenterActivity.class);
-                startActivity(intent);
+                // Off the build until VipCenterActivity comes in:
+                // Intent intent = new Intent(MovieInfoActivity.this, VipCenterActivity.class);
+                // startActivity(intent);
                 return ;
             }
             showCommonDialog("下载中...");
@@ -196,7 +198,7 @@ public class MovieInfoActivity extends BaseAILoadActivity {
             info.record = sb.toString() ;
 
             // Each item is followed by "\n", and the record is inserted on the calling thread.
-            AppDatabase.getInstance().insert(info);
+            AppDatabase.getInstance().insertRecord(info);
 
             showToast("保存成功!");
         }

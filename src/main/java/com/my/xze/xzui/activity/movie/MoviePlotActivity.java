@@ -20,6 +20,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.AppConfig;
+import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.image.ImageLoader;
@@ -39,7 +40,8 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.network.db.UserSession;
@@ -244,8 +246,9 @@ public class MoviePlotActivity extends BaseActivity {
                 inputEdit.setText("电影《头脑特工队》");
                 break;
             case R.id.rl_vip_card:
-                Intent intent = new Intent(this, VipCenterActivity.class);
-                startActivity(intent);
+                // Off the build until VipCenterActivity comes in:
+                // Intent intent = new Intent(this, VipCenterActivity.class);
+                // startActivity(intent);
                 break;
             case R.id.ll_platform:
                 // platformList stays empty until loadPlatforms gets a response, or for good if
@@ -276,11 +279,11 @@ public class MoviePlotActivity extends BaseActivity {
                         // VIP card. Only onSuccess goes on to the result screen.
                         Utils.writeRequestHelp(CommonSetting.instance().getAIWriteLimit(), CommonSetting.instance().getAIWriteNum(), new StatusListener() {
                             @Override
-                            public void onStatusChanged(int status) {
+                            public void onStatus(int status) {
                                 if (status == 3) {
-                                    showTip(R.string.today_trial_procedure);
+                                    showToastRes(R.string.today_trial_procedure);
                                 } else if (status == 5) {
-                                    showTip(R.string.trial_procedure);
+                                    showToastRes(R.string.trial_procedure);
                                     vipCardLayout.setVisibility(View.VISIBLE);
                                     // The card hides after 5 * 1000 = 5000 ms.
                                     postDelayed(() -> hideVipCard(), 5 * 1000);
@@ -329,7 +332,7 @@ public class MoviePlotActivity extends BaseActivity {
                         // Filtering applies only when the remote filter is non-empty and the build
                         // channel matches; it keeps platforms whose hot number is in the filter
                         // list and drops null platforms and null hot numbers.
-                        if (!StringUtil.isEmpty(modeListFilter) && AppConfig.channel.equals("xiaomi")) {
+                        if (!StringUtil.isEmpty(modeListFilter) && AppConfig2.channel.equals("xiaomi")) {
                             List<String> modeListFilters = Utils.processModeListFilter(modeListFilter);
                             List<AiPlatformBean> filteredPlatforms = new ArrayList<>();
                             if (platforms != null) {
@@ -350,7 +353,7 @@ public class MoviePlotActivity extends BaseActivity {
                             return;
                         }
                         // The first remaining platform is preselected, and its code goes into the
-                        // shared AppConfig.platformCode that a generation uses unless the user
+                        // shared AppConfig2.platformCode that a generation uses unless the user
                         // picks another.
                         platformList.get(0).setSelected(true);
                         platformNameText.setText(platformList.get(0).getPlateName());
@@ -358,7 +361,7 @@ public class MoviePlotActivity extends BaseActivity {
                                 .placeholder(R.mipmap.icon_platform_wx)
                                 .load(platformList.get(0).getIconUrl())
                                 .into(platformIcon);
-                        AppConfig.platformCode = platformList.get(0).getPlateCode();
+                        AppConfig2.platformCode = platformList.get(0).getPlateCode();
                     }
                 }
             }
@@ -389,9 +392,9 @@ public class MoviePlotActivity extends BaseActivity {
                 adapter.getItem(position).setSelected(true);
                 platformNameText.setText(adapter.getItem(position).getPlateName());
                 ImageLoader.with(this).placeholder(R.mipmap.icon_platform_wx).load(adapter.getItem(position).getIconUrl()).into(platformIcon);
-                // The assignment to AppConfig.platformCode sits inside the log call, so the call
+                // The assignment to AppConfig2.platformCode sits inside the log call, so the call
                 // must stay even if logging is removed.
-                DebugLog.log(AppConfig.platformCode = adapter.getItem(position).getPlateCode());
+                DebugLog.log(AppConfig2.platformCode = adapter.getItem(position).getPlateCode());
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     if (i != position) {
                         adapter.getItem(i).setSelected(false);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.SGGeeeSgo0;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -183,7 +183,7 @@ public class CameraActivity3 extends BaseActivity {
     ImageItemAdapter imageAdapter;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @SGGeeeSgo0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 66) {
             if (data != null) {
@@ -534,7 +534,7 @@ public class CameraActivity3 extends BaseActivity {
 
         //adapter
         imageAdapter = new ImageItemAdapter(this, R.layout.item_image2);
-        imageAdapter.addOnChildClickListener(R.id.remove_iv, (mRecyclerView, view, position) -> removeImage(mRecyclerView, view, position));
+        imageAdapter.setOnRemoveClickListener(R.id.remove_iv, (mRecyclerView, view, position) -> removeImage(mRecyclerView, view, position));
 
         imageAdapter.setData(imagePaths);
 

@@ -31,7 +31,7 @@ import com.my.baseutils.toast.ToastUtils;
 import com.my.baseutils.widget.GradientView;
 import com.my.xze.api.callback.FocusCompleteCallback;
 import com.my.xze.api.callback.ItemClickListener;
-import com.my.xze.camera.ImageUtils;
+import com.my.xze.camera.BitmapUtils;
 import com.my.xze.camera.OcrRequester;
 import com.my.xze.config.TaskExecutor;
 import com.my.app.R;
@@ -524,7 +524,7 @@ public class CameraActivity4 extends BaseActivity  {
         // captures taken in different milliseconds do not overwrite each other.
         String imgAbsolutePathName= CommonConfig.getImagePath()+System.currentTimeMillis()+ "Camera.jpg";
         try {
-            ImageUtils.save(ImageUtils.rotate(0, bitmap), imgAbsolutePathName);
+            BitmapUtils.saveBitmap(BitmapUtils.rotateBitmap(0, bitmap), imgAbsolutePathName);
             imagePaths.add(imgAbsolutePathName);
             refreshCountView();
             if (imageAdapter != null) {

@@ -137,7 +137,7 @@ public class FullTextPolishingActivity extends BaseActivity {
                 HistoryRecords records1 = new HistoryRecords();
                 records1.record = recordStr;
                 // Each tap stores a new record, so saving twice gives duplicate entries.
-                AppDatabase.getInstance().saveRecord(records1);
+                AppDatabase.getInstance().insertRecord(records1);
                 showToast("成功保存到历史记录!");
                 break;
         }

@@ -57,7 +57,7 @@ public class AICreateActivityTest {
     }
 
     /** Runs the main looper, its clock moving on (typing and delayed starts), until done. */
-    static void run(BooleanSupplier done) throws InterruptedException {
+    public static void run(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -156,6 +156,17 @@ public class AICreateActivityTest {
             return top != null && "第一篇".equals(((TextView) top.itemView.findViewById(R.id.tv_content)).getText().toString());
         });
         assertFalse(saved("第一篇") == null);
+    }
+
+    /** J59: the polished text's screen saves it to the text history. */
+    @Test
+    public void polishedTextIsSavedToTheHistory() throws Exception {
+        AppDatabase.init(RuntimeEnvironment.getApplication());
+        com.my.xze.xzui.activity.tools.FullTextPolishingActivity polished = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.tools.FullTextPolishingActivity.class,
+                new Intent().putExtra("key", "润色后的作文")).setup().get();
+        polished.findViewById(R.id.save_ll).performClick();
+        run(() -> saved("润色后的作文") != null);
     }
 
     /** The saved row with this text, read off the main thread as Room requires. */

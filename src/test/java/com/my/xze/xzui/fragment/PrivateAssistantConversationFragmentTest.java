@@ -1,0 +1,125 @@
+package com.my.xze.xzui.fragment;
+
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static com.my.xze.xzui.activity.home.AICreateActivityTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.network.requests.bean.ToolsBean;
+import com.my.xze.ui.adapter.recycler.ChatAdapter;
+import com.my.xze.xzui.activity.FavoriteRecordsActivity;
+import com.my.xze.xzui.activity.creater.ChatActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateAssistantConversationFragmentTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** The double-tap guard's last tap is static: a tap from an earlier test must not count. */
+    @org.junit.Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = com.my.xze.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((ChatAdapter) list.getAdapter()).getItem(position).getContent();
+    }
+
+    /** Sends the question and waits until its answer has been typed out whole. */
+    private static void ask(View page, String question, int rowsAfter) throws Exception {
+        ((EditText) page.findViewById(R.id.m_input_et)).setText(question);
+        page.findViewById(R.id.m_send_iv).performClick();
+        RecyclerView chat = page.findViewById(R.id.recycler_view);
+        ChatAdapter adapter = (ChatAdapter) chat.getAdapter();
+        run(() -> adapter.getItemCount() == rowsAfter && adapter.getItem(rowsAfter - 1).getContent() != null
+                && adapter.getItem(rowsAfter - 1).getContent().endsWith("；") && !adapter.isTyping());
+    }
+
+    /**
+     * J8: two turns of the AI写作 tab's conversation, each answer streamed from what was asked (the
+     * second carrying the first turn as context); an answer collected is listed in the favourites.
+     */
+    @Test
+    public void turnsAreAnsweredAndAFavouriteIsListed() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000151");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PrivateAssistantConversationFragment chatPage = PrivateAssistantConversationFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chatPage).commitNow();
+        View page = chatPage.requireView();
+        RecyclerView chat = page.findViewById(R.id.recycler_view);
+        // Robolectric's layout passes trip over a chat row that keeps focus after it is rebound.
+        ((android.view.ViewGroup) page.findViewById(R.id.nested_scrollview))
+                .setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+
+        ask(page, "你好", 2);
+        assertEquals("你好", text(chat, 0));
+        assertTrue(text(chat, 1), text(chat, 1).startsWith("围绕“[{\"role\":\"user\",\"content\":\"你好\"")
+                && text(chat, 1).contains("写成（14020）"));
+
+        // A second question within two seconds counts as a double tap and is refused.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ask(page, "写一句诗", 4);
+        String second = text(chat, 3);
+        assertTrue(second, second.contains("\"content\":\"你好\"") && second.contains("\"content\":\"写一句诗\""));
+
+        row(chat, 3).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.collect_tv).performClick();
+        run(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        FavoriteRecordsActivity favourites = Robolectric.buildActivity(FavoriteRecordsActivity.class).setup().get();
+        RecyclerView list = favourites.findViewById(R.id.advanced_original_records_list);
+        run(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertEquals(second, ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** A tool's chat (ChatActivity) holds the conversation page under the tool's title. */
+    @Test
+    public void toolChatOpensTheConversation() {
+        ToolsBean tool = new ToolsBean();
+        tool.title = "写作助手";
+        Intent open = new Intent().putExtra("TITLE", tool.title).putExtra("TEXT", tool);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("写作助手", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ChatFragment")
+                instanceof PrivateAssistantConversationFragment);
+    }
+}
