@@ -133,4 +133,26 @@ public class ReWriteActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
     }
+
+    /** J9's start: the photographed title (the example page) is read and becomes a new essay's title. */
+    @Test
+    public void photographedTitleStartsANewEssay() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000172");
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        int version = AppConfig.getInstance().getNextTopicId() + 1;
+        PhotoWriteActivity photo = Robolectric.buildActivity(PhotoWriteActivity.class).setup().get();
+        photo.findViewById(R.id.m_sure_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先拍摄作文题目", ShadowToast.getTextOfLatestToast());
+        photo.findViewById(R.id.m_example_tv).performClick();
+        photo.findViewById(R.id.take_photo_button).performClick();
+        photo.findViewById(R.id.m_sure_iv).performClick();
+        run(() -> shadowOf(photo).peekNextStartedActivity() != null);
+        assertEquals(WriteResultActivity.class.getName(),
+                shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(version, AppConfig.getInstance().getVersionCount());
+        assertTrue(((String) com.my.xze.utils.SPUtils.get("topic", "")).startsWith("图片宽"));
+    }
 }
