@@ -112,6 +112,32 @@ public class AICreateActivityTest {
         assertEquals(article, Files.readString(exported[exported.length - 1].toPath()));
     }
 
+    /** J1's photo entry: a picked picture is read by OCR (CropActivity) and its text fills the brief. */
+    @Test
+    public void pickedPictureTextFillsTheBrief() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000103");
+        AICreateActivity screen = Robolectric.buildActivity(AICreateActivity.class).setup().get();
+        File picture = File.createTempFile("brief", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.dmcbig.mediapicker.entity.Media> picked = new java.util.ArrayList<>();
+        picked.add(new com.dmcbig.mediapicker.entity.Media(picture.getPath()));
+        screen.onActivityResult(0x42, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.my.xze.xzui.activity.CropActivity.class.getName(), crop.getComponent().getClassName());
+
+        com.my.xze.xzui.activity.CropActivity reader = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.CropActivity.class, crop).setup().get();
+        reader.findViewById(R.id.tv_confirm).performClick();
+        EditText brief = screen.findViewById(R.id.m_input_et);
+        run(() -> brief.getText().toString().startsWith("图片宽30像素，高20像素"));
+        assertTrue(brief.getText().toString().endsWith("中心颜色#FF0000"));
+        assertTrue(reader.isFinishing());
+    }
+
     /** An empty brief is refused before anything is sent or opened. */
     @Test
     public void emptyBriefOpensNothing() throws Exception {
