@@ -57,7 +57,7 @@ public class AICreateActivityTest {
     }
 
     /** Runs the main looper, its clock moving on (typing and delayed starts), until done. */
-    static void run(BooleanSupplier done) throws InterruptedException {
+    public static void run(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -112,6 +112,32 @@ public class AICreateActivityTest {
         assertEquals(article, Files.readString(exported[exported.length - 1].toPath()));
     }
 
+    /** J1's photo entry: a picked picture is read by OCR (CropActivity) and its text fills the brief. */
+    @Test
+    public void pickedPictureTextFillsTheBrief() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000103");
+        AICreateActivity screen = Robolectric.buildActivity(AICreateActivity.class).setup().get();
+        File picture = File.createTempFile("brief", ".png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<com.dmcbig.mediapicker.entity.Media> picked = new java.util.ArrayList<>();
+        picked.add(new com.dmcbig.mediapicker.entity.Media(picture.getPath()));
+        screen.onActivityResult(0x42, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.my.xze.xzui.activity.CropActivity.class.getName(), crop.getComponent().getClassName());
+
+        com.my.xze.xzui.activity.CropActivity reader = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.CropActivity.class, crop).setup().get();
+        reader.findViewById(R.id.tv_confirm).performClick();
+        EditText brief = screen.findViewById(R.id.m_input_et);
+        run(() -> brief.getText().toString().startsWith("图片宽30像素，高20像素"));
+        assertTrue(brief.getText().toString().endsWith("中心颜色#FF0000"));
+        assertTrue(reader.isFinishing());
+    }
+
     /** An empty brief is refused before anything is sent or opened. */
     @Test
     public void emptyBriefOpensNothing() throws Exception {
@@ -156,6 +182,17 @@ public class AICreateActivityTest {
             return top != null && "第一篇".equals(((TextView) top.itemView.findViewById(R.id.tv_content)).getText().toString());
         });
         assertFalse(saved("第一篇") == null);
+    }
+
+    /** J59: the polished text's screen saves it to the text history. */
+    @Test
+    public void polishedTextIsSavedToTheHistory() throws Exception {
+        AppDatabase.init(RuntimeEnvironment.getApplication());
+        com.my.xze.xzui.activity.tools.FullTextPolishingActivity polished = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.tools.FullTextPolishingActivity.class,
+                new Intent().putExtra("key", "润色后的作文")).setup().get();
+        polished.findViewById(R.id.save_ll).performClick();
+        run(() -> saved("润色后的作文") != null);
     }
 
     /** The saved row with this text, read off the main thread as Room requires. */
