@@ -1,0 +1,106 @@
+package com.my.xze.xzui.activity.video;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.app.R;
+import com.my.xze.network.requests.bean.CreatveVideoItem;
+import com.my.xze.utils.GsonUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailsActivityTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J37 (details): the template plays, its picture slots are offered, and a picked picture is checked for
+     * faces, cropped and uploaded into the tapped slot.
+     */
+    @Test
+    public void pickedPictureIsUploadedIntoTheTappedSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000137");
+        VideoRemoveSubtitlesTest.allowStorage(app);
+        String videoUrl = backend.url() + "/files/template.mp4";
+        CreatveVideoItem item = GsonUtils.jsonToBean("{\"name\":\"夏日海边\",\"switchtype\":\"2\",\"belongtype\":\"1\","
+                + "\"coverurl\":\"" + backend.url() + "/files/cover.png\",\"videourl\":\"" + videoUrl + "\","
+                + "\"resources\":[\"" + backend.url() + "/files/a.png\",\"" + backend.url() + "/files/b.png\"]}", CreatveVideoItem.class);
+        VideoDetailsActivity screen = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent(app, VideoDetailsActivity.class).putExtra("item", item)).setup().get();
+        assertEquals("夏日海边", screen.getBinding().videoTitleTv.getText().toString());
+        assertEquals(videoUrl, screen.getBinding().sampleCoverVideo.getUrl());
+
+        screen.getBinding().useTv.performClick();
+        Dialog effect = ShadowDialog.getLatestDialog();
+        LinearLayout slots = effect.findViewById(R.id.preview_container_ll);
+        assertEquals(2, slots.getChildCount());
+        slots.getChildAt(1).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(picture().getPath()));
+        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+
+        // The crop screen writes the square picture to the file it was given and answers -111.
+        Field cropField = VideoDetailsActivity.class.getDeclaredField("cropFile");
+        cropField.setAccessible(true);
+        File cropFile = (File) cropField.get(screen);
+        try (FileOutputStream out = new FileOutputStream(cropFile)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(picker, -111, new Intent());
+
+        Field imagesField = VideoDetailsActivity.class.getDeclaredField("selectedImages");
+        imagesField.setAccessible(true);
+        List<?> images = (List<?>) imagesField.get(screen);
+        await(() -> String.valueOf(images.get(1)).contains("/files/image/"));
+        assertEquals(backend.url() + "/files/a.png", images.get(0));
+        assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload image/")));
+    }
+
+    private static File picture() throws Exception {
+        File file = File.createTempFile("pick", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
