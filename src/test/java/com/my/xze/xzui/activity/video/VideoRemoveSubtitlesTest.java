@@ -8,12 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -125,6 +130,78 @@ public class VideoRemoveSubtitlesTest {
         await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
         finished.getBinding().exportTv.performClick();
         await(() -> new File(CommonConfig.getTmpPath2()).listFiles().length > (before == null ? 0 : before.length));
+    }
+
+    /**
+     * The size rules before the cut screen: up to 720P goes on as it is with 180 s, up to 1080P with 60 s, above
+     * 1080P only after the user agrees to compress it to 720P (ffmpeg), and an unreadable video stops with a toast.
+     */
+    @Test
+    public void pickedVideoIsCompressedOnlyAbove1080P() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000134");
+        allowStorage(app);
+        VideoRemoveSubtitlesActivity demo = Robolectric.buildActivity(VideoRemoveSubtitlesActivity.class).setup().get();
+
+        assertEquals(60, pick(demo, video(1920, 1080, 1)).getIntExtra("time", 0));
+
+        File large = video(2560, 1440, 1);
+        demo.getBinding().uploadVideoTextView.performClick();
+        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), 19901026,
+                new Intent().putParcelableArrayListExtra("select_result", media(large)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(demo).peekNextStartedActivity() != null);
+        Intent cut = shadowOf(demo).getNextStartedActivity();
+        String compressed = cut.getStringExtra("videoPath");
+        assertEquals(60, cut.getIntExtra("time", 0));
+        assertEquals("1280x720", probe(compressed, "stream=width,height", "v:0").replace(",", "x"));
+
+        File unreadable = File.createTempFile("broken", ".mp4");
+        assertEquals(null, pick(demo, unreadable));
+        assertEquals("无法获取视频分辨率", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video longer than the route takes is cut from the chosen second to that length; a shorter one goes on whole. */
+    @Test
+    public void longVideoIsCutToTheRouteLength() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = video(320, 180, 8);
+        VideoRemoveCutActivity screen = Robolectric.buildActivity(VideoRemoveCutActivity.class,
+                new Intent(app, VideoRemoveCutActivity.class).putExtra("videoPath", video.getPath()).putExtra("time", 3)).setup().get();
+        SeekBar start = screen.findViewById(R.id.cut_start_sb);
+        assertEquals(5, start.getMax());
+        start.setProgress(2);
+        assertEquals("00:02 - 00:05（最长3秒）", ((TextView) screen.findViewById(R.id.cut_range_tv)).getText().toString());
+        screen.findViewById(R.id.next_tv).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        String part = shadowOf(screen).getNextStartedActivity().getStringExtra(VideoRemoveSubtitlesSelectActivityV2.EXTRA_PATH);
+        assertEquals(3.0, Double.parseDouble(probe(part, "format=duration", null)), 0.5);
+    }
+
+    private static Intent pick(VideoRemoveSubtitlesActivity demo, File video) {
+        demo.getBinding().uploadVideoTextView.performClick();
+        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), 19901026,
+                new Intent().putParcelableArrayListExtra("select_result", media(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(demo).getNextStartedActivity();
+    }
+
+    private static ArrayList<Media> media(File video) {
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(video.getPath()));
+        return picked;
+    }
+
+    private static String probe(String path, String entries, String stream) throws Exception {
+        List<String> command = new ArrayList<>(List.of("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", path));
+        if (stream != null) {
+            command.addAll(1, List.of("-select_streams", stream));
+        }
+        Process ffprobe = new ProcessBuilder(command).start();
+        String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
+        assertEquals(0, ffprobe.waitFor());
+        return out;
     }
 
     /** Each listing with its own page size: the app refuses the same request twice in a row. */
