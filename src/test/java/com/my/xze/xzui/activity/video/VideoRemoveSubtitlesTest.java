@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,6 +134,41 @@ public class VideoRemoveSubtitlesTest {
         await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
         finished.getBinding().exportTv.performClick();
         await(() -> new File(CommonConfig.getTmpPath2()).listFiles().length > (before == null ? 0 : before.length));
+    }
+
+    /**
+     * The route decides where the video goes: a multi-area route to the file store (no VOD signature). While the
+     * last removal still runs, a new one is refused.
+     */
+    @Test
+    public void multiAreaRouteUploadsToTheFileStoreAndARunningTaskBlocksTheNext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000135");
+        VideoRemoveSubtitlesSelectActivityV2 screen = Robolectric.buildActivity(VideoRemoveSubtitlesSelectActivityV2.class,
+                new Intent(app, VideoRemoveSubtitlesSelectActivityV2.class)
+                        .putExtra(VideoRemoveSubtitlesSelectActivityV2.EXTRA_PATH, video(640, 360, 2).getPath())).setup().get();
+        int seen = backend.received.size();
+        RecyclerView routes = screen.getBinding().recyclerView;
+        await(() -> routes.getAdapter().getItemCount() == 5);
+        // The route list laid out tall enough to show all five rows.
+        routes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        routes.layout(0, 0, 1080, 2000);
+        routes.findViewHolderForAdapterPosition(4).itemView.performClick();
+        screen.getBinding().videoTv.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);
+        List<String> sent = backend.received.subList(seen, backend.received.size());
+        assertTrue(sent.contains("/tuiwen/tts/api c=13001"));
+        assertTrue(sent.stream().anyMatch(r -> r.startsWith("/upload video/")));
+        assertFalse(sent.stream().anyMatch(r -> r.startsWith("/upload vod/")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The app refuses the same request within 800 ms; the user taps again a moment later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.getBinding().videoTv.performClick();
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请等待上次任务完成",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
     }
 
     /**
