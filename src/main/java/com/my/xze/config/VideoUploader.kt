@@ -285,7 +285,7 @@ object VideoUploader {
                             // TOS and Tencent callbacks are forwarded on whatever thread they
                             // arrive.
                             MainThreadRunner.runOnMainThread {
-                                callback.onProgress(progress.toInt())
+                                callback.onProgress((progress * 100).toInt())
                             }
                         }
 

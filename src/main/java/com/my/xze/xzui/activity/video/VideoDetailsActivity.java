@@ -401,9 +401,11 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
         if (getIntent() != null) {
             videoItem = (CreatveVideoItem) getIntent().getSerializableExtra("item");
         }
-        // Without an item, the player is never set up and the picker is never registered.
+        // Without an item, the player is never set up and the picker is never registered, so the
+        // screen closes (the player callbacks of the base class need the player).
         if (videoItem == null) {
             showToast("数据错误");
+            finish();
             return;
         }
         applyImmersionBarWithFit(getBinding().titleInclude.titleBar);

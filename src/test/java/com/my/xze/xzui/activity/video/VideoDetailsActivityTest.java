@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.dmcbig.mediapicker.PickerActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,19 @@ public class VideoDetailsActivityTest {
         await(() -> String.valueOf(images.get(1)).contains("/files/image/"));
         assertEquals(backend.url() + "/files/a.png", images.get(0));
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload image/")));
+    }
+
+    /** Opened without a template: a toast, and the screen closes without setting up the player. */
+    @Test
+    public void missingTemplateSetsNothingUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android starts and resumes no activity that finished in onCreate.
+        VideoDetailsActivity screen = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent(app, VideoDetailsActivity.class)).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数据错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(null, screen.getBinding().sampleCoverVideo.getUrl());
     }
 
     private static File picture() throws Exception {
