@@ -30,6 +30,7 @@ import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.CommonSetting;
+import com.my.xze.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +81,7 @@ public class VideoRemoveSubtitlesTest {
     public void pickedVideoIsUploadedAndItsSubtitlesRemoved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "13900000133");
+        tapLater();
         allowStorage(app);
         // The device's id, which names the uploaded copy.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -144,6 +146,7 @@ public class VideoRemoveSubtitlesTest {
     public void multiAreaRouteUploadsToTheFileStoreAndARunningTaskBlocksTheNext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "13900000135");
+        tapLater();
         VideoRemoveSubtitlesSelectActivityV2 screen = Robolectric.buildActivity(VideoRemoveSubtitlesSelectActivityV2.class,
                 new Intent(app, VideoRemoveSubtitlesSelectActivityV2.class)
                         .putExtra(VideoRemoveSubtitlesSelectActivityV2.EXTRA_PATH, video(640, 360, 2).getPath())).setup().get();
@@ -163,8 +166,8 @@ public class VideoRemoveSubtitlesTest {
         assertFalse(sent.stream().anyMatch(r -> r.startsWith("/upload vod/")));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // The app refuses the same request within 800 ms; the user taps again a moment later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The app refuses the same request within 800 ms; the user taps again later.
+        tapLater();
         screen.getBinding().videoTv.performClick();
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请等待上次任务完成",
@@ -241,6 +244,16 @@ public class VideoRemoveSubtitlesTest {
         String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
         assertEquals(0, ffprobe.waitFor());
         return out;
+    }
+
+    /**
+     * A tap long after the last one: the app's 800 ms double-tap window keeps the time of the last tap in a
+     * static field, which also holds a tap of an earlier test on its own clock.
+     */
+    private static void tapLater() throws Exception {
+        Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     /** Each listing with its own page size: the app refuses the same request twice in a row. */
