@@ -1,0 +1,343 @@
+package com.my.xze.xzui.activity.draw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.app.R;
+import com.my.xze.api.request.StandInAccounts;
+import com.my.xze.config.VipManager;
+import com.my.xze.config.VipManager2;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.network.requests.bean.AiDrawInfo2;
+import com.my.xze.utils.CommonSetting;
+import com.my.xze.xzui.activity.AIDrawActivity;
+import com.my.xze.xzui.activity.AIDrawEntranceActivity;
+import com.my.xze.xzui.activity.AIDrawResultActivity;
+import com.my.xze.xzui.activity.HistoryRecordsAIDrawActivity;
+import com.my.xze.xzui.activity.HomeActivity;
+import com.my.xze.xzui.fragment.AiDrawTextToImageFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendStandIn;
+
+/** The drawing jobs of the AI绘画 tab, each from the screen the app opens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawJobsTest {
+
+    private static BackendStandIn backend;
+    private static int phones;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        CommonSetting.instance().setVipStatus("0");
+        // The user's grant of all-files access, which saving to the album needs.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "1390000" + String.format("%04d", ++phones));
+    }
+
+    @Test
+    public void textToImageFromTheDrawTabShowsThePictureDrawnForThePrompt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        RecyclerView features = home.findViewById(R.id.feature_rv);
+        layOut(features);
+        features.getChildAt(0).performClick(); // AI绘图
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AIDrawActivity.class.getName(), opened.getComponent().getClassName());
+
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class, opened).setup().get();
+        View page = textPage(draw);
+        // The styles of txImgStyle came back: eight columns of two.
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        ((EditText) page.findViewById(R.id.input_et)).setText("一只橘猫在看雨");
+        page.findViewById(R.id.submit_gv).performClick();
+        Intent result = awaitStarted(draw);
+        assertEquals(AIDrawResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("一只橘猫在看雨", result.getStringExtra("TEXT"));
+        assertEquals("AI生成", result.getStringExtra("C_TAG"));
+        // A picture of the size sent (1024:1024, at a sixteenth).
+        assertEquals(List.of(64, 64), pngSize(result.getStringExtra("TITLE")));
+
+        // Saving is for members only: a free account is stopped.
+        AIDrawResultActivity shown = Robolectric.buildActivity(AIDrawResultActivity.class, result).setup().get();
+        shown.findViewById(R.id.submit_gv).performClick();
+        settle();
+        assertEquals("仅限会员用户保存", ShadowToast.getTextOfLatestToast());
+
+        // Once the account is paid (the test's own payment), the save goes through to the album.
+        pay();
+        shown.findViewById(R.id.submit_gv).performClick();
+        StandInAccounts.await(() -> "文件已添加到相册！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anEmptyPromptIsRefusedBeforeAnythingIsSent() throws Exception {
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class).setup().get();
+        View page = textPage(draw);
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        int sent = backend.received.size();
+        ((EditText) page.findViewById(R.id.input_et)).setText("   ");
+        page.findViewById(R.id.submit_gv).performClick();
+        settle();
+        assertEquals("请输入具体描述", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, backend.received.size());
+    }
+
+    @Test
+    public void drawingHistoryListsTheAccountsDrawingsAndOneCanBeDeleted() throws Exception {
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class).setup().get();
+        View page = textPage(draw);
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        for (String prompt : new String[]{"山间小屋", "海边灯塔"}) {
+            ((EditText) page.findViewById(R.id.input_et)).setText(prompt);
+            page.findViewById(R.id.submit_gv).performClick();
+            awaitStarted(draw);
+        }
+        draw.findViewById(R.id.tv_history).performClick();
+        Intent opened = shadowOf(draw).getNextStartedActivity();
+        HistoryRecordsAIDrawActivity history = Robolectric.buildActivity(HistoryRecordsAIDrawActivity.class, opened).setup().get();
+        RecyclerView list = history.findViewById(R.id.ai_draw_rv);
+        StandInAccounts.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        assertEquals(List.of("海边灯塔", "山间小屋"), texts(list));
+
+        // Opening the newest and deleting it (1133) leaves the other one.
+        list.getChildAt(0).performClick();
+        Intent record = shadowOf(history).getNextStartedActivity();
+        Intent toV2 = new Intent(record).setClass(history, AIDrawResultActivityV2.class)
+                .putExtra("key", String.valueOf(record.getIntExtra("key", 0)));
+        AIDrawResultActivityV2 shown = Robolectric.buildActivity(AIDrawResultActivityV2.class, toV2).setup().get();
+        shown.findViewById(R.id.m_right_tv).performClick();
+        StandInAccounts.await(shown::isFinishing);
+        HistoryRecordsAIDrawActivity again = Robolectric.buildActivity(HistoryRecordsAIDrawActivity.class, opened).setup().get();
+        RecyclerView left = again.findViewById(R.id.ai_draw_rv);
+        StandInAccounts.await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1);
+        layOut(left);
+        assertEquals(List.of("山间小屋"), texts(left));
+    }
+
+    @Test
+    public void inspirationGalleryDrawsTheSameWithTheSamplesPrompt() throws Exception {
+        AIDrawEntranceActivity entrance = Robolectric.buildActivity(AIDrawEntranceActivity.class).setup().get();
+        settle();
+        assertEquals(List.of("动漫", "风景", "插画", "中国风"), texts(entrance.findViewById(R.id.magic_indicator)));
+        RecyclerView samples = shownList(entrance);
+        StandInAccounts.await(() -> samples.getAdapter() != null && samples.getAdapter().getItemCount() == 10);
+        layOut(samples);
+        samples.getChildAt(2).performClick();
+        Intent info = shadowOf(entrance).getNextStartedActivity();
+        com.my.xze.xzui.activity.AIDrawInfoActivity sample = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.AIDrawInfoActivity.class, info).setup().get();
+        assertEquals("动漫风格的画面3", ((TextView) sample.findViewById(R.id.call_word_tv)).getText().toString());
+
+        sample.findViewById(R.id.submit_gv).performClick(); // 画同款
+        Intent same = shadowOf(sample).getNextStartedActivity();
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class, same).setup().get();
+        View page = textPage(draw);
+        assertEquals("动漫风格的画面3", ((EditText) page.findViewById(R.id.input_et)).getText().toString());
+        // The category's style (动漫) is the one selected once the styles are in.
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        AiDrawTextToImageFragment fragment = fragment(draw, AiDrawTextToImageFragment.class);
+        RecyclerView styles = page.findViewById(R.id.style_rv);
+        assertEquals("动漫", ((com.my.xze.ui.adapter.recycler.StyleAdapter) styles.getAdapter()).getSelectedStyle().title);
+        assertNotNull(fragment);
+    }
+
+
+    @Test
+    public void templateLibraryAndSearchOpenTheTemplatesTool() throws Exception {
+        AIDrawTemplateActivity library = Robolectric.buildActivity(AIDrawTemplateActivity.class,
+                new Intent().putExtra("key", "1")).setup().get();
+        settle();
+        assertEquals(List.of("热门", "写实", "logo", "壁纸", "头像", "海报"), texts(library.findViewById(R.id.indicator)));
+        RecyclerView hot = shownList(library, R.id.template_rv);
+        StandInAccounts.await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        layOut(hot);
+        assertEquals("热门1", texts(hot.getChildAt(0)).get(0));
+
+        // A search for "logo" lists the logo templates; one opens the logo tool with its prompt.
+        SearchDrawTemplateActivity search = Robolectric.buildActivity(SearchDrawTemplateActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.search_et);
+        keyword.setText("logo1");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.result_rv);
+        StandInAccounts.await(() -> results.getAdapter().getItemCount() == 4); // logo1, logo10, logo11, logo12
+        layOut(results);
+        results.getChildAt(0).performClick();
+        Intent tool = awaitStarted(search);
+        assertEquals(AILogoDesignActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals("logo风格的画面1", tool.getStringExtra("prompt"));
+    }
+
+    @Test
+    public void wallpaperIsDrawnAndSavedOnlyForMembers() throws Exception {
+        AIWallpaperActivity wallpaper = Robolectric.buildActivity(AIWallpaperActivity.class,
+                new Intent().putExtra("type", 1).putExtra("prompt", "星空下的鲸鱼")).setup().get();
+        RecyclerView ratios = wallpaper.findViewById(R.id.ratio_recycler);
+        layOut(ratios);
+        ratios.getChildAt(0).performClick();
+        wallpaper.findViewById(R.id.m_submit_tv).performClick();
+        Intent opened = awaitStarted(wallpaper);
+        AIDrawInfoActivity info = Robolectric.buildActivity(AIDrawInfoActivity.class, opened).setup().get();
+        assertEquals("星空下的鲸鱼", ((TextView) info.findViewById(R.id.call_word_tv)).getText().toString());
+        assertTrue(backend.received.contains("/tuiwen/tts/api c=13023"));
+
+        info.findViewById(R.id.download_gv).performClick();
+        settle();
+        assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
+        pay();
+        info.findViewById(R.id.download_gv).performClick();
+        StandInAccounts.await(() -> "成功导出到相册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void logoDesignShowsTheLogoDrawnInTheChosenStyle() throws Exception {
+        AILogoDesignActivity logo = Robolectric.buildActivity(AILogoDesignActivity.class).setup().get();
+        RecyclerView styles = logo.findViewById(R.id.rv_style);
+        StandInAccounts.await(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 16);
+        ((EditText) logo.findViewById(R.id.m_input_et)).setText("咖啡店的标志");
+        logo.findViewById(R.id.m_submit_tv).performClick();
+        Intent result = awaitStarted(logo);
+        assertEquals(AIDrawResultActivityV2.class.getName(), result.getComponent().getClassName());
+        assertEquals("咖啡店的标志", result.getStringExtra("TEXT"));
+        // The first resolution of logoDesigned (1024:1024).
+        assertEquals(List.of(64, 64), pngSize(result.getStringExtra("TITLE")));
+    }
+
+    // ---- helpers
+
+    private static void pay() throws InterruptedException {
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
+        StandInAccounts.await(() -> VipManager2.getInstance().isVip());
+    }
+
+    private static View textPage(AIDrawActivity draw) throws InterruptedException {
+        settle();
+        return fragment(draw, AiDrawTextToImageFragment.class).requireView();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView shownList(FragmentActivity activity) {
+        return shownList(activity, R.id.ai_draw_rv);
+    }
+
+    private static RecyclerView shownList(FragmentActivity activity, int listId) {
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            shown.addAll(host.getChildFragmentManager().getFragments());
+        }
+        {
+            for (Fragment f : shown) {
+                if (f.isResumed() && f.getView() != null) {
+                    return f.requireView().findViewById(listId);
+                }
+            }
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        StandInAccounts.await(() -> {
+            // Screens started from a fragment are recorded by the application, not the activity.
+            if (started.get() == null) {
+                started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    /** The width and height a PNG at url declares. */
+    static List<Integer> pngSize(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] head = in.readNBytes(24);
+            assertEquals('P', head[1]);
+            return List.of(readInt(head, 16), readInt(head, 20));
+        }
+    }
+
+    private static int readInt(byte[] b, int at) {
+        return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff);
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
