@@ -21,11 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
+import com.my.xze.network.requests.bean.WanCyBean;
+import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.AIDrawActivity;
 import com.my.xze.xzui.activity.AIDrawEntranceActivity;
@@ -58,6 +62,7 @@ public class DrawJobsTest {
 
     private static BackendStandIn backend;
     private static int phones;
+    private static int listings;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -248,12 +253,102 @@ public class DrawJobsTest {
         assertEquals(List.of(64, 64), pngSize(result.getStringExtra("TITLE")));
     }
 
+
+    @Test
+    public void posterDesignPolishesThePromptThenMakesATaskForMembersOnly() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        home.findViewById(R.id.poster_card_cl).performClick();
+        Intent opened = awaitStarted(home);
+        AIDrawHbActivity poster = Robolectric.buildActivity(AIDrawHbActivity.class, opened).setup().get();
+        settle();
+        RecyclerView styles = poster.findViewById(R.id.rv_style);
+        StandInAccounts.await(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 16);
+        EditText input = poster.findViewById(R.id.input_et);
+        input.setText("春节促销海报");
+        poster.findViewById(R.id.ai_tv).performClick();
+        // The polished prompt streams in (magicChat with prompt 11203) in place of the typed one.
+        // The text is typed in a character at a time, on the main looper's clock.
+        for (int i = 0; i < 100 && !input.getText().toString().contains("promptId为11203"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue(input.getText().toString().contains("promptId为11203"));
+        String polished = input.getText().toString();
+
+        // The poster is made from the polished prompt (on a fresh screen: this one stays locked
+        // until its stream's close has been seen after the last chunk).
+        AIDrawHbActivity fresh = Robolectric.buildActivity(AIDrawHbActivity.class, opened).setup().get();
+        RecyclerView freshStyles = fresh.findViewById(R.id.rv_style);
+        StandInAccounts.await(() -> freshStyles.getAdapter() != null && freshStyles.getAdapter().getItemCount() == 16);
+        ((EditText) fresh.findViewById(R.id.input_et)).setText(polished);
+        fresh.findViewById(R.id.m_export_tv).performClick();
+        settle();
+        assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
+        assertFalse(tasks().contains("fimg0004"));
+        pay();
+        fresh.findViewById(R.id.m_export_tv).performClick();
+        awaitTask("fimg0004");
+    }
+
+    @Test
+    public void photoPlayTemplatePicturesAndPromptMakeATaskForMembersOnly() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HttpClient.sendRequest(RuntimeEnvironment.getApplication(), "1257", "{\"typeid\":\"61\",\"page\":1,\"pagesize\":1}",
+                new ApiCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        answer.set(data);
+                    }
+                });
+        StandInAccounts.await(answer);
+        WanCyBean.ItemChuangyiList template = GsonUtils.jsonToBean(answer.get(), WanCyBean.class).getData().getList().get(0);
+        AIDrawWanActivity.startWithTemplate(Robolectric.buildActivity(Activity.class).setup().get(), template);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, opened).setup().get();
+        settle();
+        // The template's two pictures, then the add button.
+        assertEquals(3, ((RecyclerView) play.findViewById(R.id.image_grid)).getAdapter().getItemCount());
+        assertEquals("合影主题的画面1", ((EditText) play.findViewById(R.id.prompt_input)).getText().toString());
+
+        play.findViewById(R.id.submit_button).performClick();
+        settle();
+        assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
+        pay();
+        play.findViewById(R.id.submit_button).performClick();
+        awaitTask("fimg0005");
+    }
+
     // ---- helpers
 
     private static void pay() throws InterruptedException {
         backend.setPaid(UserSession.userId, true);
         VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
         StandInAccounts.await(() -> VipManager2.getInstance().isVip());
+    }
+
+    /** The account's tasks as the works list asks for them (getTaskPage). */
+    private static String tasks() throws InterruptedException {
+        AtomicReference<String> page = new AtomicReference<>();
+        // A new page size each time: the client refuses the same request sent again at once.
+        HttpClient.postTtsRequest(RuntimeEnvironment.getApplication(), "1031", "{\"currentPage\":1,\"pageSize\":" + (20 + ++listings) + "}", 0,
+                new ApiCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        page.set(data);
+                    }
+                });
+        StandInAccounts.await(page);
+        return page.get();
+    }
+
+    /** Waits until the account's tasks hold one of the tool (fcode). */
+    private static void awaitTask(String fcode) throws InterruptedException {
+        for (int i = 0; i < 20 && !tasks().contains(fcode); i++) {
+            settle();
+        }
+        assertTrue(tasks().contains(fcode));
     }
 
     private static View textPage(AIDrawActivity draw) throws InterruptedException {
