@@ -36,7 +36,10 @@ import com.my.xze.xzui.activity.AIDrawEntranceActivity;
 import com.my.xze.xzui.activity.AIDrawResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsAIDrawActivity;
 import com.my.xze.xzui.activity.HomeActivity;
+import com.my.xze.xzui.fragment.AiDrawImageToImageFragment;
 import com.my.xze.xzui.fragment.AiDrawTextToImageFragment;
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -320,6 +323,66 @@ public class DrawJobsTest {
         awaitTask("fimg0005");
     }
 
+
+    @Test
+    public void imageToImageUploadsThePickedPictureAndShowsTheRepaintedOne() throws Exception {
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class, new Intent().putExtra("key_index", 1)).setup().get();
+        settle();
+        View page = fragment(draw, AiDrawImageToImageFragment.class).requireView();
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        ((EditText) page.findViewById(R.id.input_et)).setText("换成油画风格");
+        page.findViewById(R.id.submit_gv).performClick();
+        settle();
+        assertEquals("请上传参考图！", ShadowToast.getTextOfLatestToast());
+
+        // The picker returns a picture of the device.
+        page.findViewById(R.id.up_image_iv).performClick();
+        Intent picker = awaitStarted(draw);
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        java.nio.file.Files.write(photo.toPath(), BackendPictures.png(32, 32));
+        ArrayList<Media> picked = new ArrayList<>(List.of(new Media(photo.getPath())));
+        shadowOf(draw).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        settle();
+        assertEquals(View.GONE, page.findViewById(R.id.add_image_tv).getVisibility());
+
+        page.findViewById(R.id.submit_gv).performClick();
+        Intent result = awaitStarted(draw);
+        assertEquals(AIDrawResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("换成油画风格", result.getStringExtra("TEXT"));
+        assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload ")));
+    }
+
+
+    @Test
+    public void finishedDrawingIsSavedForMembersAndEditedIntoANewOne() throws Exception {
+        Activity works = Robolectric.buildActivity(Activity.class).setup().get();
+        String picture = backend.url() + "/files/work-1.png";
+        DrawWorksResultActivity.startFull(works, picture, "图片详情", true, "1", "fimg0005", "合影", "AI生成");
+        DrawWorksResultActivity shown = Robolectric.buildActivity(DrawWorksResultActivity.class, awaitStarted(works)).setup().get();
+        settle();
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.page_indicator)).getText().toString());
+
+        shown.findViewById(R.id.save_button).performClick();
+        settle();
+        assertEquals("当前功能需要开通会员使用", ShadowToast.getTextOfLatestToast());
+        pay();
+        shown.findViewById(R.id.save_button).performClick();
+        StandInAccounts.await(() -> "成功导出到相册".equals(ShadowToast.getTextOfLatestToast()));
+
+        // An edit (13068) replaces the picture with the one drawn from the description.
+        shown.findViewById(R.id.edit_button).performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.rename_et)).setText("加一顶红帽子");
+        edit.findViewById(R.id.submit_tv).performClick();
+        StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13068"));
+        settle();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) shown.findViewById(R.id.view_pager)).getChildAt(0);
+        String edited = ((com.my.xze.ui.adapter.recycler.ResultImageAdapter) pages.getAdapter()).getItem(0);
+        assertFalse(picture.equals(edited));
+        assertTrue(edited.contains("/files/task-13068-"));
+    }
+
     // ---- helpers
 
     private static void pay() throws InterruptedException {
@@ -394,6 +457,17 @@ public class DrawJobsTest {
             return started.get() != null;
         });
         return started.get();
+    }
+
+    /** A small picture file's bytes (PNG), as a camera or the gallery would have it. */
+    static final class BackendPictures {
+        static byte[] png(int width, int height) throws java.io.IOException {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            return out.toByteArray();
+        }
     }
 
     /** The width and height a PNG at url declares. */
