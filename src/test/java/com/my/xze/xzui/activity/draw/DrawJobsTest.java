@@ -28,10 +28,14 @@ import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
+import com.my.xze.network.requests.bean.ImageUploadWanBean;
 import com.my.xze.network.requests.bean.WanCyBean;
+import com.my.xze.ui.adapter.ImageUploadAdapter;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.CommonSetting;
+import com.my.xze.net.http.api.ApiConfig;
 import com.my.xze.xzui.activity.AIDrawActivity;
+import com.my.xze.xzui.activity.AIDrawCursesActivity;
 import com.my.xze.xzui.activity.AIDrawEntranceActivity;
 import com.my.xze.xzui.activity.AIDrawResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsAIDrawActivity;
@@ -381,6 +385,75 @@ public class DrawJobsTest {
         String edited = ((com.my.xze.ui.adapter.recycler.ResultImageAdapter) pages.getAdapter()).getItem(0);
         assertFalse(picture.equals(edited));
         assertTrue(edited.contains("/files/task-13068-"));
+    }
+
+
+    @Test
+    public void photoPlayChecksThePickedPictureThenUploadsIt() throws Exception {
+        long uploadsBefore = backend.received.stream().filter(r -> r.startsWith("/upload ")).count();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AIDrawWanActivity.launch(home);
+        AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
+        settle();
+        RecyclerView grid = play.findViewById(R.id.image_grid);
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png");
+        java.nio.file.Files.write(photo.toPath(), BackendPictures.png(40, 40));
+        {
+            java.io.File picked = photo;
+            layOut(grid);
+            grid.getChildAt(grid.getAdapter().getItemCount() - 1).performClick(); // the add button
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // 同意
+            settle();
+            Intent picker = awaitStarted(play);
+            shadowOf(play).receiveResult(picker, 19901026,
+                    new Intent().putParcelableArrayListExtra("select_result", new ArrayList<>(List.of(new Media(picked.getPath())))));
+            for (int i = 0; i < 10; i++) {
+                settle();
+            }
+        }
+        // The moderation service passed it; it was uploaded and stands before the add button.
+        assertTrue(backend.received.contains("/rest/2.0/solution/v1/img_censor/v2/user_defined"));
+        List<ImageUploadWanBean> images = ((ImageUploadAdapter) grid.getAdapter()).getData();
+        assertEquals(2, images.size());
+        assertTrue(images.get(0).getImgUrl().startsWith(backend.url() + "/files/"));
+        assertTrue(images.get(1).isAdd());
+        assertEquals(1, backend.received.stream().filter(r -> r.startsWith("/upload ")).count() - uploadsBefore);
+    }
+
+
+    @Test
+    public void picksFromTheDescriptionWordsAreJoinedIntoThePrompt() throws Exception {
+        AIDrawCursesActivity words = Robolectric.buildActivity(AIDrawCursesActivity.class).setup().get();
+        RecyclerView groups = words.findViewById(R.id.right_rv);
+        StandInAccounts.await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 6);
+        layOut(groups);
+        RecyclerView firstGroup = groups.getChildAt(0).findViewById(R.id.child_rv);
+        layOut(firstGroup);
+        firstGroup.getChildAt(1).performClick();
+        firstGroup.getChildAt(3).performClick();
+        TextView save = words.findViewById(R.id.save_tv);
+        assertEquals("确定", save.getText().toString());
+        save.performClick();
+        assertEquals(AIDrawCursesActivity.RESULT_SAVE, shadowOf(words).getResultCode());
+        assertEquals("3D渲染2,风景4", shadowOf(words).getResultIntent().getStringExtra("TEXT"));
+    }
+
+    @Test
+    public void aPaintThatCannotReachTheServiceEndsWithATryAgain() throws Exception {
+        AIDrawActivity draw = Robolectric.buildActivity(AIDrawActivity.class).setup().get();
+        View page = textPage(draw);
+        StandInAccounts.await(() -> ((RecyclerView) page.findViewById(R.id.style_rv)).getAdapter().getItemCount() == 8);
+        String host = ApiConfig.tweetUrl;
+        ApiConfig.tweetUrl = "http://127.0.0.1:1";
+        try {
+            ((EditText) page.findViewById(R.id.input_et)).setText("一艘纸船");
+            page.findViewById(R.id.submit_gv).performClick();
+            StandInAccounts.await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            ApiConfig.tweetUrl = host;
+        }
     }
 
     // ---- helpers
