@@ -456,6 +456,30 @@ public class DrawJobsTest {
         }
     }
 
+
+    @Test
+    public void aTemplateFromThePhotoPlayListIsTakenIntoTheOpenPhotoPlay() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AIDrawWanActivity.launch(home);
+        AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
+        play.onMoreChuangyiClick(play.getWindow().getDecorView());
+        AIDrawHbListActivity list = Robolectric.buildActivity(AIDrawHbListActivity.class, awaitStarted(play)).setup().get();
+        settle();
+        assertEquals(List.of("合影", "换装"), texts(list.findViewById(R.id.magic_indicator)));
+        RecyclerView templates = shownList(list, R.id.recycler_view);
+        StandInAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == 6);
+        layOut(templates);
+        templates.getChildAt(1).performClick();
+        AIDrawWanDetailActivity detail = Robolectric.buildActivity(AIDrawWanDetailActivity.class, awaitStarted(list)).setup().get();
+        assertEquals("合影主题的画面2", ((TextView) detail.findViewById(R.id.prompt_tv)).getText().toString());
+
+        detail.findViewById(R.id.action_tv).performClick(); // use this template
+        settle();
+        assertEquals("合影主题的画面2", ((EditText) play.findViewById(R.id.prompt_input)).getText().toString());
+        assertEquals(3, ((RecyclerView) play.findViewById(R.id.image_grid)).getAdapter().getItemCount());
+        assertTrue(list.isFinishing());
+    }
+
     // ---- helpers
 
     private static void pay() throws InterruptedException {
