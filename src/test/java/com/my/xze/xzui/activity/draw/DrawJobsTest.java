@@ -202,8 +202,13 @@ public class DrawJobsTest {
 
     @Test
     public void templateLibraryAndSearchOpenTheTemplatesTool() throws Exception {
-        AIDrawTemplateActivity library = Robolectric.buildActivity(AIDrawTemplateActivity.class,
-                new Intent().putExtra("key", "1")).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        home.findViewById(R.id.hot_more_tv).performClick(); // 热门's 更多
+        Intent more = awaitStarted(home);
+        assertEquals("1", more.getStringExtra("key"));
+        AIDrawTemplateActivity library = Robolectric.buildActivity(AIDrawTemplateActivity.class, more).setup().get();
         settle();
         assertEquals(List.of("热门", "写实", "logo", "壁纸", "头像", "海报"), texts(library.findViewById(R.id.indicator)));
         RecyclerView hot = shownList(library, R.id.template_rv);
@@ -212,7 +217,8 @@ public class DrawJobsTest {
         assertEquals("热门1", texts(hot.getChildAt(0)).get(0));
 
         // A search for "logo" lists the logo templates; one opens the logo tool with its prompt.
-        SearchDrawTemplateActivity search = Robolectric.buildActivity(SearchDrawTemplateActivity.class).setup().get();
+        home.findViewById(R.id.search_ll).performClick();
+        SearchDrawTemplateActivity search = Robolectric.buildActivity(SearchDrawTemplateActivity.class, awaitStarted(home)).setup().get();
         EditText keyword = search.findViewById(R.id.search_et);
         keyword.setText("logo1");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
