@@ -143,6 +143,26 @@ public class Utils {
         context.startActivity(intent);
     }
 
+    /** Request code the picture pick started by choiceUpload answers with ("select_result"). */
+    public static final int REQUEST_CHOICE_UPLOAD = 900;
+
+    /** Opens the media picker for one picture to upload (imageOnly false also offers videos). */
+    public static void choiceUpload(Activity activity, boolean imageOnly) {
+        activity.startActivityForResult(choiceUploadIntent(activity, imageOnly), REQUEST_CHOICE_UPLOAD);
+    }
+
+    /** choiceUpload for a fragment, which then gets the result itself. */
+    public static void choiceUploadV2(androidx.fragment.app.Fragment fragment) {
+        fragment.startActivityForResult(choiceUploadIntent(fragment.requireContext(), true), REQUEST_CHOICE_UPLOAD);
+    }
+
+    private static Intent choiceUploadIntent(Context context, boolean imageOnly) {
+        return new Intent(context, com.dmcbig.mediapicker.PickerActivity.class)
+                .putExtra(com.dmcbig.mediapicker.PickerConfig.SELECT_MODE,
+                        imageOnly ? com.dmcbig.mediapicker.PickerConfig.PICKER_IMAGE : com.dmcbig.mediapicker.PickerConfig.PICKER_IMAGE_VIDEO)
+                .putExtra(com.dmcbig.mediapicker.PickerConfig.MAX_SELECT_COUNT, 1);
+    }
+
     /** Opens the login page. */
     public static void goLogin(Activity activity) {
         PreLoginActivity.start(activity);

@@ -20,6 +20,10 @@ fun String.rgbStringToHex(): String {
     return String.format("#%02X%02X%02X", r, g, b)
 }
 
+/** The colour of an "r,g,b" text as "#RRGGBB", as rgbStringToHex gives it. */
+@JvmName("rgbStringToHexOf")
+fun rgbStringToHex(colorItem: String): String = colorItem.rgbStringToHex()
+
 /**
  * 启动证件照换底色 Activity。
  *

@@ -173,7 +173,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
                     if (response.code == "0") {
                         // The outfit button is revealed only for pages opened with this exact
                         // title. Nothing here hides it again.
-                        if (this@IDCardPicBaseColorActivity.getPageTitle()
+                        if (this@IDCardPicBaseColorActivity.getTitle()
                                 .equals("证件照换底色")
                         ) binding.btnReplace.visibility = View.VISIBLE
                         // The field is replaced only on code "0". If ossurl was missing it becomes
@@ -233,7 +233,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
         const val TITLE = "title"
     }
 
-    override fun initView() {
+    override fun initViews() {
         applyImmersionBarWithFit(binding.titleBar)
 
         // A URL passed in the intent skips the upload step. An empty one leaves the placeholder
@@ -246,7 +246,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
         binding.rvColors.adapter = mChangeBaseColorAdapter
         // The list must be set before getItem(getSelectPosition()) below, or position 0 would not
         // exist.
-        mChangeBaseColorAdapter.GgGg0SOSO(colorList)
+        mChangeBaseColorAdapter.setList(colorList)
         mChangeBaseColorAdapter.setSelectPosition(0)
         setImageViewData(
             rgbStringToHex(
@@ -369,13 +369,13 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
             .setOverlayBaseView(false)
             .setWidth(DisplayUtil.dipToPx(200))
             .setHeight(DisplayUtil.dipToPx(96))
-            .setBaseView(findViewById<View>(R.id.ivLogoTip))
+            .setBaseView(findViewById<View>(R.id.ivAiLogoTip))
             .setAlignGravity(Gravity.TOP)
             .setCustomView(object : OnBindView<PopMenu>(R.layout.pop_ai_logo_tip) {
                 override fun onBind(dialog: PopMenu?, v: View?) {
                 }
             })
-            .setMenuList()
+            .setMenuList(arrayOf<CharSequence>())
             .show()
     }
 
@@ -425,7 +425,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
             10001 -> {
                 val cameraFile = PictureSelectorUtils.getCameraIntent(this, data)
                 if (cameraFile != null) {
-                    showLoadingDialog(msg = "图片处理中...")
+                    showLoadingDialog("图片处理中...")
                     lifecycleScope.launch(Dispatchers.Main) {
                         val file = PicCompressAndSaveToCache.compressAndSaveToCache(
                             activity = this@IDCardPicBaseColorActivity,
@@ -443,7 +443,7 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
                 if (!result.isNullOrEmpty()) {
                     // Only the first selected media item is used.
                     val imgAlbum = File(result[0].path)
-                    showLoadingDialog(msg = "图片处理中...")
+                    showLoadingDialog("图片处理中...")
                     lifecycleScope.launch(Dispatchers.Main) {
                         val file = PicCompressAndSaveToCache.compressAndSaveToCache(
                             activity = this@IDCardPicBaseColorActivity,

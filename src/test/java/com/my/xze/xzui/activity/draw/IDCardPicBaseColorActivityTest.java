@@ -1,0 +1,125 @@
+package com.my.xze.xzui.activity.draw;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.app.R;
+import com.my.xze.config.VipManager;
+import com.my.xze.config.VipManager2;
+import com.my.xze.network.db.UserSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import backend.BackendStandIn;
+
+/** The photo is compressed and drawn for real, so these screens run on Robolectric's native graphics. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IDCardPicBaseColorActivityTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** J29: the picked photo is uploaded and cut out (17101), shown on the chosen colour and saved on it (17102). */
+    @Test
+    public void photoIsPutOnTheChosenColourAndSaved() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000129");
+        checkRights(true);
+        IDCardPicBaseColorActivity screen = open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivPlaceholder).getVisibility());
+
+        pickPhoto(screen);
+        await(() -> screen.findViewById(R.id.ivPicView).getVisibility() == View.VISIBLE);
+        assertTrue(backend.received.contains("/tools/photo/api c=17101"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReplace).getVisibility());
+
+        RecyclerView colours = screen.findViewById(R.id.rvColors);
+        shadowOf(Looper.getMainLooper()).idle();
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(Color.rgb(34, 135, 244), ((ColorDrawable) ((android.widget.ImageView) screen.findViewById(R.id.ivBgColor)).getDrawable()).getColor());
+
+        screen.findViewById(R.id.btnSave).performClick();
+        await(() -> backend.received.contains("/tools/photo/api c=17102"));
+    }
+
+    /** A free account is stopped before the picker opens. */
+    @Test
+    public void freeAccountIsSentToPayBeforePicking() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000130");
+        checkRights(false);
+        IDCardPicBaseColorActivity screen = open();
+
+        screen.findViewById(R.id.btnUpload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "该功能需先购买会员".equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(next == null || !PickerActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    private static IDCardPicBaseColorActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDCardPicBaseColorActivity.class)
+                .putExtra("ADD_BG_URL", "").putExtra("title", "证件照换底色");
+        return Robolectric.buildActivity(IDCardPicBaseColorActivity.class, intent).setup().visible().get();
+    }
+
+    private static void pickPhoto(IDCardPicBaseColorActivity screen) throws Exception {
+        screen.findViewById(R.id.btnUpload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(photo.getPath()));
+        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+    }
+
+    /** Paid through the test's own call (or left unpaid), then the rights check the app runs. */
+    private static void checkRights(boolean paid) throws Exception {
+        backend.setPaid(UserSession.userId, paid);
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
+        await(() -> VipManager2.getInstance().isVip() == paid);
+    }
+}
