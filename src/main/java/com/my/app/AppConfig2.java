@@ -65,6 +65,9 @@ public class AppConfig2 {
     public static final String OPEN_GUIDE_KEY = "KEY_OPEN_GUIDE";
 
     public static final String KEY_TYPE = "key_type";
+    /** PortraitAndIDCardsActivity's TYPE: the portrait studio (AI写真) or the ID photos (AI证件照). */
+    public static final int TYPE_PORTRAIT = 1;
+    public static final int TYPE_ID_CARD = 2;
 
     public static final int REQUEST_CODE = 1000;
 

@@ -315,6 +315,17 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     }
 
     // ==================== 工具方法 ====================
+    /** Shows the title in the included title bar (title_tv), else as setTitleText does. */
+    protected void setToolbarTitle(String title) {
+        TextView toolbarTitle = (TextView) findViewById(R.id.title_tv);
+        if (toolbarTitle == null) {
+            setTitleText(title);
+        } else {
+            this.title = title;
+            toolbarTitle.setText(title);
+        }
+    }
+
     protected void setTitleText(String title) {
         // The title is kept even when the layout has no m_title_tv.
         this.title = title;

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import com.cyranor.camera.utils.gEsoO
+// Off the build until CommonExtKt comes in:
+// import com.cyranor.camera.utils.gEsoO
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
@@ -12,7 +13,8 @@ import com.my.xze.api.request.HttpClient
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
 import com.my.xze.binding.FragmentIdCardNormalBinding
-import com.my.xze.config.StyleRepository
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.app.R
 import com.my.xze.network.db.UserSession
@@ -24,7 +26,6 @@ import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.Utils
 import com.my.xze.xzui.activity.draw.startPictureBecomesClearerActivity
 import com.my.xze.xzui.activity.draw.startChangeBaseColorActivity
-import com.my.xze.xzui.activity.draw.startChangeBaseColorActivityDefaults
 import com.my.xze.xzui.activity.draw.startChangePicSizeActivity
 import java.io.File
 import java.util.ArrayList
@@ -42,14 +43,16 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
     var select:ArrayList<Media>? = null
     private val adapter: IDCardNormalAdapter by lazy { IDCardNormalAdapter() }
 
-    override fun init() {
+    override fun initView() {
 
-         val datas = StyleRepository.getInstance().sizeItems
+         // Off the build until StyleRepository comes in:
+         // val datas = StyleRepository.getInstance().sizeItems
 
         binding.rvList.adapter = adapter
 
-        adapter.GgGg0SOSO(datas)
-        adapter.eeggSgs { _, _, position ->
+        // Off the build until StyleRepository comes in:
+        // adapter.setList(datas)
+        adapter.setOnItemClickListener { _, _, position ->
             Utils.showTip(
                 requireContext(),
                 "请上传脸部清晰照片，并确保照片已获得本人授权同意！",
@@ -107,24 +110,22 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
             llTools.getChildAt(i).setOnClickListener {
                 when (i) {
                     0 -> {
-                        requireContext().startChangeBaseColorActivityDefaults(
+                        requireContext().startChangeBaseColorActivity(
                             title = "证件照换底色",
                         )
                     }
 
                     1 -> {
-                        startChangePicSizeActivity(requireContext())
+                        requireContext().startChangePicSizeActivity()
                     }
 
                     2 -> {
-                        startPictureBecomesClearerActivity(
-                            requireContext()
-                        )
+                        requireContext().startPictureBecomesClearerActivity()
                     }
                 }
             }
         }
-        adapter.EOos(mHeaderView)
+        adapter.addHeaderView(mHeaderView)
 
     }
 
@@ -138,10 +139,11 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
             900 -> {
                 select = data.getParcelableArrayListExtra("select_result")
                 if (!select.isNullOrEmpty()) {
-                    gEsoO.SOee(
-                        this,
-                        "-----------------${select!![0].path}"
-                    )
+                    // Off the build until CommonExtKt comes in:
+                    // gEsoO.SOee(
+                    //     this,
+                    //     "-----------------${select!![0].path}"
+                    // )
                     // A null path is not rejected here; uploadPic checks that the file exists
                     // before any network work.
                     uploadPic(File(select!![0].path ?: ""))
@@ -216,8 +218,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
                             if (rsp != null) {
                                 // Success is the string "0", not a number.
                                 if (rsp.code == "0") {
-                                    startChangeBaseColorActivity(
-                                        requireContext(),
+                                    requireContext().startChangeBaseColorActivity(
                                         rsp.data?.faceurl ?: "",
                                         adapter.data[adapter.selectedPosition].title
                                     )
@@ -257,7 +258,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
                         )
                         if (rsp != null) {
                             if (rsp.code == "0") {
-                                requireContext().startChangeBaseColorActivityDefaults(
+                                requireContext().startChangeBaseColorActivity(
                                     rsp.data?.ossurl ?: "",
                                 )
                             } else {

@@ -5,7 +5,8 @@ import com.my.app.R
 import com.my.xze.binding.ActivityPortraitIdCardBinding
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.fragment.IDCardMainFragment
-import com.my.xze.xzui.fragment.PortraitAndIDCardsFragment
+// Off the build until PortraitAndIDCardsFragment comes in:
+// import com.my.xze.xzui.fragment.PortraitAndIDCardsFragment
 
 class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>() {
 
@@ -15,7 +16,7 @@ class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>
         const val TYPE = "TYPE"
     }
 
-    override fun initView() {
+    override fun initViews() {
         // A missing intent or extra falls back to type 1.
         type = intent?.getIntExtra(TYPE, 1) ?: 1
         val binding = binding ?: return
@@ -23,14 +24,15 @@ class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>
         // Every type other than TYPE_ID_CARD opens the portrait fragment.
         if (type == AppConfig2.TYPE_ID_CARD) {
             setToolbarTitle("AI证件照")
-            supportFragmentManager.SOee()
-                .sgGOgGsoes(R.id.fragmentContainer, IDCardMainFragment())
-                .OsoeEsg()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, IDCardMainFragment())
+                .commit()
         }else{
             setToolbarTitle("AI写真")
-            supportFragmentManager.SOee()
-                .sgGOgGsoes(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
-                .OsoeEsg()
+            // Off the build until PortraitAndIDCardsFragment comes in:
+            // supportFragmentManager.beginTransaction()
+            //     .replace(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
+            //     .commit()
         }
     }
 }

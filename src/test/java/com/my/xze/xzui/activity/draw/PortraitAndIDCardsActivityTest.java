@@ -1,0 +1,120 @@
+package com.my.xze.xzui.activity.draw;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.app.AppConfig2;
+import com.my.app.R;
+import com.my.xze.config.VipManager;
+import com.my.xze.config.VipManager2;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.xzui.fragment.IDCardMainFragment;
+import com.my.xze.xzui.fragment.IDCardNormalFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import backend.BackendStandIn;
+
+/** The photos are compressed and drawn for real, so these screens run on Robolectric's native graphics. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PortraitAndIDCardsActivityTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** The AI证件照 page hosts the ID-photo tools, each opening its screen. */
+    @Test
+    public void idCardPageOpensItsTools() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitAndIDCardsActivity.class)
+                .putExtra(PortraitAndIDCardsActivity.TYPE, AppConfig2.TYPE_ID_CARD);
+        PortraitAndIDCardsActivity screen = Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AI证件照", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
+        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(host instanceof IDCardMainFragment);
+        Fragment page = host.getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof IDCardNormalFragment);
+
+        RecyclerView list = page.getView().findViewById(R.id.rvList);
+        ViewGroup tools = list.findViewById(R.id.llTools);
+        String[] opened = {IDCardPicBaseColorActivity.class.getName(), IDCardPicSizeActivity.class.getName(),
+                PictureBecomesClearerActivity.class.getName()};
+        for (int i = 0; i < opened.length; i++) {
+            tools.getChildAt(i).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(opened[i], next.getComponent().getClassName());
+        }
+    }
+
+    /** J28: the size screen uploads the picked photo and asks for a size before it makes one. */
+    @Test
+    public void sizeScreenUploadsThePhotoAndWantsASize() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000128");
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
+        await(() -> VipManager2.getInstance().isVip());
+        IDCardPicSizeActivity screen = Robolectric.buildActivity(IDCardPicSizeActivity.class).setup().visible().get();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        await(() -> "请先上传照片".equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.findViewById(R.id.thumbImageView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(photo.getPath()));
+        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        await(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReupload).getVisibility());
+
+        screen.findViewById(R.id.btnSubmit).performClick();
+        await(() -> "请选择裁剪尺寸".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
