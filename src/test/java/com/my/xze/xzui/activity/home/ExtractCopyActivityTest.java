@@ -126,6 +126,8 @@ public class ExtractCopyActivityTest {
         View page = page(screen, ExtractCopyLinkFragment.class);
         ((EditText) page.findViewById(R.id.m_link_et)).setText("没有链接的一段话");
         int sent = backend.received.size();
+        // The prompt is debounced (500 ms) across screens; let time pass since any earlier tap.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
 
         page.findViewById(R.id.m_extract_tv).performClick();
         assertEquals("使用此功能需要开通VIP会员!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
