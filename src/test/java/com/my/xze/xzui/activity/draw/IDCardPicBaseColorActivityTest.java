@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
@@ -77,6 +78,18 @@ public class IDCardPicBaseColorActivityTest {
 
         screen.findViewById(R.id.btnSave).performClick();
         await(() -> backend.received.contains("/tools/photo/api c=17102"));
+
+        // 换装 makes the photo on its colour the same way and opens the outfit screen on it.
+        screen.findViewById(R.id.btnReplace).performClick();
+        AtomicReference<Intent> outfit = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && IDCardsReplacementActivity.class.getName().equals(next.getComponent().getClassName())) {
+                outfit.set(next);
+            }
+            return outfit.get() != null;
+        });
+        assertTrue(outfit.get().getStringExtra(IDCardsReplacementActivity.URL).startsWith(backend.url() + "/files/17102-"));
     }
 
     /** A free account is stopped before the picker opens. */
