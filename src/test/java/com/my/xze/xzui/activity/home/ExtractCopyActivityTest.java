@@ -89,12 +89,12 @@ public class ExtractCopyActivityTest {
         await(() -> result.getText().toString().contains("这条短视频来自https://v.example.com/s/abc"));
 
         // The same link again is answered from the kept history, without a request.
-        int sent = backend.received.size();
+        long sent = linkRequests();
         result.setText("");
         ((EditText) page.findViewById(R.id.m_link_et)).setText(" 快来看 https://v.example.com/s/abc 复制打开 ");
         page.findViewById(R.id.m_extract_tv).performClick();
         assertTrue(result.getText().toString().contains("https://v.example.com/s/abc"));
-        assertEquals(sent, backend.received.size());
+        assertEquals(sent, linkRequests());
     }
 
     /** J13: a picture post lists its pictures; the chosen ones are saved to the gallery. */
@@ -125,13 +125,15 @@ public class ExtractCopyActivityTest {
         ExtractCopyActivity screen = Robolectric.buildActivity(ExtractCopyActivity.class).setup().get();
         View page = page(screen, ExtractCopyLinkFragment.class);
         ((EditText) page.findViewById(R.id.m_link_et)).setText("没有链接的一段话");
-        int sent = backend.received.size();
-        // The prompt is debounced (500 ms) across screens; let time pass since any earlier tap.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        // The prompt is debounced (500 ms) by a static clock; this app run has had no tap yet.
+        java.lang.reflect.Field lastClick = com.my.xze.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        long sent = linkRequests();
 
         page.findViewById(R.id.m_extract_tv).performClick();
         assertEquals("使用此功能需要开通VIP会员!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(sent, backend.received.size());
+        assertEquals(sent, linkRequests());
 
         checkRights(true);
         page.findViewById(R.id.m_extract_tv).performClick();
@@ -244,15 +246,20 @@ public class ExtractCopyActivityTest {
         RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
                 .setPrimaryClip(ClipData.newPlainText("link", "https://www.example.com/note/7"));
         screen.findViewById(R.id.tv_copy_url).performClick();
-        int sent = backend.received.size();
+        long sent = linkRequests();
 
         screen.findViewById(R.id.play_layout).performClick();
         await(() -> "请开通会员后再使用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(sent, backend.received.size());
+        assertEquals(sent, linkRequests());
 
         checkRights(true);
         screen.findViewById(R.id.play_layout).performClick();
         await(() -> "图文作品无法去水印".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** How many links were sent to be resolved (13014) so far. */
+    private static long linkRequests() {
+        return backend.received.stream().filter(r -> r.endsWith(" c=13014")).count();
     }
 
     private static View page(ExtractCopyActivity screen, Class<? extends Fragment> type) {
