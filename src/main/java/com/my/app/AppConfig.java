@@ -3,6 +3,14 @@ package com.my.app;
 public final class AppConfig {
   public static final String brand = "honor";
 
+  /**
+   * AIPortraitDrawResultActivity's "type" for a photo made at once (its TYPE_UPLOAD: 17110) and for
+   * a template task (13054), as AiIdCardCreateActivity sends them.
+   */
+  public static final int TYPE_ID_CARD = 1;
+
+  public static final int TYPE_TEMPLATE = 3;
+
   public static final String versionName = "1.0.40";
 
   public static final String buildType = "release";

@@ -10,5 +10,6 @@ public interface ApiCallback {
     default void onFailed(String errorType, String msg) {}
     default void onFailed(String errorType, List<String> list) {}
     default void onStart() {}
+    default void onComplete() {}
     default void onPlatformsLoaded(List<AiPlatformBean> platforms) {}
 }

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.AppConfig2;
 import com.my.app.R;
-import com.my.xze.config.PortraitItemHolder;
+import com.my.xze.manager.DataCacheManager;
 import com.my.xze.network.requests.bean.PortraitAndIDCardsItem;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.draw.AiIdCardCreateActivity;
@@ -51,8 +51,8 @@ public class PortraitAndIDCardsListFragment extends BaseFragment  {
      */
     private void setupPortraitAdapter(List<PortraitAndIDCardsItem> datas){
         adapter= new PortraitAndIDCardsAdapter(R.layout.item_ai_portrait_case, type);
-        adapter.g0SeG(datas);
-        adapter.eeggSgs((quickAdapter, view, i) -> onPortraitItemClick(quickAdapter,view,i));
+        adapter.setList(datas);
+        adapter.setOnItemClickListener((quickAdapter, view, i) -> onPortraitItemClick(quickAdapter,view,i));
         recyclerView.setAdapter(adapter);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(requireContext(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -62,12 +62,12 @@ public class PortraitAndIDCardsListFragment extends BaseFragment  {
      * 启动人像创建页面
      */
     private void onPortraitItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
-        PortraitAndIDCardsItem item=adapter.s0OO00e(i);
+        PortraitAndIDCardsItem item=adapter.getItem(i);
         Intent intent=new Intent();
         intent.setClass(requireContext(), AiPortraitCreateActivity.class);
         // The item goes to the next screen through PortraitItemHolder, not the intent, so it must
         // be set before startActivity. Only type travels as the "key2" extra.
-        PortraitItemHolder.setSelectedItem(item);
+        DataCacheManager.setPortraitAndIDCardsItem(item);
         intent.putExtra("key2",type);
         startActivity(intent);
 
@@ -78,8 +78,8 @@ public class PortraitAndIDCardsListFragment extends BaseFragment  {
      */
     private void setupIdCardAdapter(List<PortraitAndIDCardsItem> data) {
         adapter= new PortraitAndIDCardsAdapter(R.layout.item_id_card_case, type);
-        adapter.g0SeG(data);
-        adapter.eeggSgs((quickAdapter, view, i) -> onIdCardItemClick(quickAdapter,view,i));
+        adapter.setList(data);
+        adapter.setOnItemClickListener((quickAdapter, view, i) -> onIdCardItemClick(quickAdapter,view,i));
         recyclerView.setAdapter(adapter);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(requireContext(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -121,12 +121,12 @@ public class PortraitAndIDCardsListFragment extends BaseFragment  {
     private void onIdCardItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
 
         // i is the clicked position in this adapter.
-        PortraitAndIDCardsItem item=adapter.s0OO00e(i);
+        PortraitAndIDCardsItem item=adapter.getItem(i);
 
         Intent intent=new Intent();
         intent.setClass(requireContext(), AiIdCardCreateActivity.class);
 
-        PortraitItemHolder.setSelectedItem(item);
+        DataCacheManager.setPortraitAndIDCardsItem(item);
         intent.putExtra("key2",type);
         startActivity(intent);
 

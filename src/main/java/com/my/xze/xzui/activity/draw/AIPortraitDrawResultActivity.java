@@ -27,7 +27,8 @@ import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.BaseExporter;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.config.FontFileStore;
-import com.my.xze.config.StyleRepository;
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.requests.bean.AIPortraitDrawBean;
 import com.my.xze.network.requests.bean.TextBean;
@@ -39,7 +40,8 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseActivity;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.ImageDetailAdapter;
 import com.my.xze.ui.adapter.recycler.StyleAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -119,7 +121,8 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                             handler.postDelayed(finishRunnable, 2000);
                             return;
                         }
-                        AllWorkActivity.startWithTab(AIPortraitDrawResultActivity.this, 1);
+                        // Off the build until AllWorkActivity comes in:
+                        // AllWorkActivity.startWithTab(AIPortraitDrawResultActivity.this, 1);
                         finish();
                     }
 
@@ -155,11 +158,13 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                     .setCanceledOnTouchOutside(true);
             // Looked up after setLayout, inside the dialog_save_size layout.
             RecyclerView sizeRecyclerView = (RecyclerView) saveSizeDialog.findViewById(R.id.recycler_view);
-            List<TextBean> dataList = StyleRepository.getInstance().getStyleList();
-            StyleAdapter styleAdapter = new StyleAdapter();
+            // Off the build until StyleRepository comes in:
+            // List<TextBean> dataList = StyleRepository.getInstance().getStyleList();
+            List<TextBean> dataList = null;
+            StyleAdapter styleAdapter = new StyleAdapter(this);
             styleAdapter.setData(dataList);
             styleAdapter.setOnItemClickListener((adapter, view, position) -> {
-                styleAdapter.selectItem(position);
+                styleAdapter.selectItem(position, 1);
             });
             sizeRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             sizeRecyclerView.setAdapter(styleAdapter);
@@ -178,7 +183,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
     private void submitSaveSize(StyleAdapter styleAdapter, String imageUrl, BottomDialog dialog, View v) {
         showCommonDialog("请稍后");
         // The selected style's id is sent as "type".
-        TextBean textBean = styleAdapter.getSelectedItem();
+        TextBean textBean = styleAdapter.getSelectedStyle();
         HashMap<String, Object> map = new HashMap<>();
         map.put("imageurl", imageUrl);
         map.put("templateids", templateIds);
@@ -247,7 +252,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                 // 关闭加载
                 dismissCommonDialog();
                 // 显示保存成功
-                showSuccessToast("成功导出到相册");
+                showToast("成功导出到相册");
             }
 
             @Override
@@ -349,16 +354,16 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
             String[] urls = imageUrls.split(",");
             showPictureViewPager.setOffscreenPageLimit(urls.length);
             for (String imageUrl : urls) {
-                pictureAdapter.addItem(imageUrl);
+                pictureAdapter.addData(imageUrl);
             }
         } else {
             showPictureViewPager.setOffscreenPageLimit(1);
-            pictureAdapter.addItem(imageUrls);
+            pictureAdapter.addData(imageUrls);
         }
         showPictureViewPager.setAdapter(pictureAdapter);
         showPictureViewPager.setUserInputEnabled(true);
         showPictureViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        showPictureViewPager.E0OsE(pageChangeCallback);
+        showPictureViewPager.registerOnPageChangeCallback(pageChangeCallback);
         showPictureViewPager.setCurrentItem(0);
     }
 
@@ -430,7 +435,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                 saveImageToAlbum(selectedImageUrl);
             } else {
                 if (null != pictureAdapter) {
-                    downloadAllImages(pictureAdapter.so0sg0e0Oe());
+                    downloadAllImages(pictureAdapter.getData());
                 } else {
                     showToast("生成失败");
                 }

@@ -18,7 +18,7 @@ import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.RoundImageView;
 import com.my.app.AppConfig;
 import com.my.xze.api.callback.ItemClickListener;
-import com.my.xze.config.PortraitItemHolder;
+import com.my.xze.manager.DataCacheManager;
 import com.my.xze.config.VipManager2;
 import com.my.app.R;
 import com.my.xze.network.db.UserSession;
@@ -75,14 +75,14 @@ public class AiIdCardCreateActivity extends BaseActivity {
         applyImmersionBarOnView(mRootLl);
         // The holder must be filled before this screen opens, because the item is dereferenced
         // right away. onDestroy clears it.
-        templateItem = PortraitItemHolder.getSelectedItem();
+        templateItem = DataCacheManager.getPortraitAndIDCardsItem();
         // Only AppConfig.TYPE_TEMPLATE keeps the template name as title. Any other value,
         // including the default 0, is forwarded as TYPE_ID_CARD.
         type = getIntent().getIntExtra("key2", 0);
         mTitleTv.setText("AI证件照");
         mCreateTv.setText("上传一张人像照，生成AI证件照");
         Glide.with(this).load(templateItem.getCove_url())
-                .gSOgeSGe(R.mipmap.default_portrait_image) // 加载本地默认图片
+                .placeholder(R.mipmap.default_portrait_image) // 加载本地默认图片
                 .into(m_PortraitRi);
         addTemplateId();
 
@@ -170,7 +170,7 @@ public class AiIdCardCreateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //当销毁页面时，将模板信息置空
-        PortraitItemHolder.setSelectedItem(null);
+        DataCacheManager.setPortraitAndIDCardsItem(null);
     }
 
     @OnClick({R.id.m_create_tv, R.id.ivLogoTip})

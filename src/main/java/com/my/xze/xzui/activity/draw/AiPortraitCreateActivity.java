@@ -20,8 +20,9 @@ import com.my.baseutils.widget.GradientView;
 import com.my.baseutils.widget.RoundImageView;
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
-import com.my.xze.config.PortraitItemHolder;
-import com.my.xze.config.StyleRepository;
+import com.my.xze.manager.DataCacheManager;
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VipManager2;
 import com.my.app.R;
 import com.my.xze.network.db.UserSession;
@@ -99,23 +100,24 @@ public class AiPortraitCreateActivity extends BaseActivity {
 
     private void setupLists(){
         swapModelAdapter = new SwapModelAdapter();
-        List<TextBean> swapModels = StyleRepository.getInstance().getSwapModelTypes();
-        // The first entry is the default selection, so an empty model list throws here.
-        CommonSetting.instance().setSwapModelType(swapModels.get(0).id);
-        rvSwapModelType.setAdapter(swapModelAdapter);
-        swapModelAdapter.GgGg0SOSO(swapModels);
-        swapModelAdapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                swapModelAdapter.setSelectedPosition(position);
-                CommonSetting.instance().setSwapModelType(swapModels.get(position).id);
-                // Full refresh so the old selection mark is also cleared.
-                swapModelAdapter.notifyDataSetChanged();
-            }
-        });
+        // Off the build until StyleRepository comes in:
+        // List<TextBean> swapModels = StyleRepository.getInstance().getSwapModelTypes();
+        // // The first entry is the default selection, so an empty model list throws here.
+        // CommonSetting.instance().setSwapModelType(swapModels.get(0).id);
+        // rvSwapModelType.setAdapter(swapModelAdapter);
+        // swapModelAdapter.GgGg0SOSO(swapModels);
+        // swapModelAdapter.setOnItemClickListener(new OnItemClickListener() {
+        //     @Override
+        //     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        //         swapModelAdapter.setSelectedPosition(position);
+        //         CommonSetting.instance().setSwapModelType(swapModels.get(position).id);
+        //         // Full refresh so the old selection mark is also cleared.
+        //         swapModelAdapter.notifyDataSetChanged();
+        //     }
+        // });
 
         portraitAdapter = new PortraitAdapter();
-        portraitAdapter.g0SeG(portraitItems);
+        portraitAdapter.setList(portraitItems);
         portraitAdapter.setOnItemClickListener((adapter,view,position) -> {
             onPortraitItemClick(adapter, view, position);
         });
@@ -135,7 +137,7 @@ public class AiPortraitCreateActivity extends BaseActivity {
     protected void initView() {
         applyImmersionBarOnView(mRootLl);
 
-        portraitData = PortraitItemHolder.getPortraitItem();
+        portraitData = DataCacheManager.getPortraitAndIDCardsItem();
         // A value matching neither type leaves the titles unset and templateIds empty.
         drawType = getIntent().getIntExtra("key2",0);
 
@@ -213,7 +215,7 @@ public class AiPortraitCreateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the shared holder so the next screen does not read this screen's item.
-        PortraitItemHolder.setPortraitItem(null);
+        DataCacheManager.setPortraitAndIDCardsItem(null);
     }
 
     @OnClick(R.id.m_create_tv)

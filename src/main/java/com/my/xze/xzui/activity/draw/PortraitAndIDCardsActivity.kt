@@ -5,8 +5,7 @@ import com.my.app.R
 import com.my.xze.binding.ActivityPortraitIdCardBinding
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.fragment.IDCardMainFragment
-// Off the build until PortraitAndIDCardsFragment comes in:
-// import com.my.xze.xzui.fragment.PortraitAndIDCardsFragment
+import com.my.xze.xzui.fragment.PortraitAndIDCardsFragment
 
 class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>() {
 
@@ -29,10 +28,9 @@ class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>
                 .commit()
         }else{
             setToolbarTitle("AI写真")
-            // Off the build until PortraitAndIDCardsFragment comes in:
-            // supportFragmentManager.beginTransaction()
-            //     .replace(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
-            //     .commit()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
+                .commit()
         }
     }
 }
