@@ -64,4 +64,19 @@ public class FontFileStore {
             }
         });
     }
+
+    /** The same download, reported with the saved file's path. */
+    public void download(String url, String dir, String fileName, CountdownTimerUtil.FontDownloadCallback callback) {
+        download(url, dir, fileName, new BaseExporter.ExportListener() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(new File(dir, fileName).getPath());
+            }
+
+            @Override
+            public void onFailed(String info) {
+                callback.onFailed(info);
+            }
+        });
+    }
 }

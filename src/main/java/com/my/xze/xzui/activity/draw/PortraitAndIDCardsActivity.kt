@@ -15,7 +15,7 @@ class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>
         const val TYPE = "TYPE"
     }
 
-    override fun initView() {
+    override fun initViews() {
         // A missing intent or extra falls back to type 1.
         type = intent?.getIntExtra(TYPE, 1) ?: 1
         val binding = binding ?: return
@@ -23,14 +23,14 @@ class PortraitAndIDCardsActivity : BaseVBActivity<ActivityPortraitIdCardBinding>
         // Every type other than TYPE_ID_CARD opens the portrait fragment.
         if (type == AppConfig2.TYPE_ID_CARD) {
             setToolbarTitle("AI证件照")
-            supportFragmentManager.SOee()
-                .sgGOgGsoes(R.id.fragmentContainer, IDCardMainFragment())
-                .OsoeEsg()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, IDCardMainFragment())
+                .commit()
         }else{
             setToolbarTitle("AI写真")
-            supportFragmentManager.SOee()
-                .sgGOgGsoes(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
-                .OsoeEsg()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, PortraitAndIDCardsFragment.newInstance(AppConfig2.TYPE_PORTRAIT))
+                .commit()
         }
     }
 }
