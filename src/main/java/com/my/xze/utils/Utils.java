@@ -117,6 +117,25 @@ public class Utils {
     }
 
     /**
+     * The notice before paying with WeChat (position 1) or Alipay (any other): once agreed, it is not shown
+     * again and payment goes on at once. The listener gets 1 to pay, 0 when the user declines.
+     */
+    public static void showPayTip(Context context, int position, ItemClickListener listener) {
+        String key = position == 1 ? "wechat_pay_tip" : "alipay_pay_tip";
+        if ((boolean) SPUtils.get(key, false)) {
+            listener.onItemsClick(1);
+            return;
+        }
+        String name = position == 1 ? "微信支付" : "支付宝支付";
+        showTip(context, "即将使用" + name + "完成付款，支付结果以" + name + "为准。", "取消", "继续支付", item -> {
+            if (item == 1) {
+                SPUtils.put(key, true);
+            }
+            listener.onItemsClick(item);
+        });
+    }
+
+    /**
      * A one-button notice with an optional title and icon (0 for none); the button text takes the
      * colour resource. The listener (may be null) gets 0 when the button is pressed.
      */

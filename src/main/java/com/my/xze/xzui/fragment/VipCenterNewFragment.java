@@ -134,7 +134,7 @@ public class VipCenterNewFragment extends BaseFragment {
     ClickableSpan userAgreementSpan = new ClickableSpan() {
         @Override
         public void onClick(@NonNull View widget) {
-            HelpActivity.start(requireActivity(), "会员协议", Utils.getAgreementUrl());
+            HelpActivity.start(requireActivity(), "会员协议", Utils.getUserStatementUrl());
             GravityEngineAutoTrackHelper.trackViewOnClick(widget, "");
         }
     };
@@ -584,25 +584,25 @@ public class VipCenterNewFragment extends BaseFragment {
             }
 
             // Computes the coupon's total lifespan. Lifespans under one day (86400 s) get
-            // identical builder settings; only longer ones pass true to E0gs.
+            // identical builder settings; only longer ones show the days.
             long seconds = Long.parseLong(coupon.end_time) - Long.parseLong(coupon.start_time);
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             if (seconds < 3600) {
 
-                builder.E0gs(false).oGseeSOOo(true).EOos(true)
-                        .OGSgsG(true).SOoOses(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true)
+                        .setShowSecond(true).setShowMillisecond(false);
             } else if (seconds >= 3600 && seconds < 86400) {
-                builder.E0gs(false).oGseeSOOo(true).EOos(true)
-                        .OGSgsG(true).SOoOses(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true)
+                        .setShowSecond(true).setShowMillisecond(false);
             } else {
-                builder.E0gs(true).oGseeSOOo(true).EOos(true)
-                        .OGSgsG(true).SOoOses(false);
+                builder.setShowDay(true).setShowHour(true).setShowMinute(true)
+                        .setShowSecond(true).setShowMillisecond(false);
             }
             DynamicConfig dynamicConfig = builder.build();
             countdownView.dynamicShow(dynamicConfig);
             // The remaining seconds are converted to milliseconds. For example, 1000 s left gives
             // 1,000,000.
-            countdownView.Ggsg(duration * 1000);
+            countdownView.start(duration * 1000);
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {

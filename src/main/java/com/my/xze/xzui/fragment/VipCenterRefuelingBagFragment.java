@@ -45,7 +45,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.mine.HelpActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
-import com.my.xze.ui.adapter.recycler.VipCenterRefuelingBagRVAdapter;
+import com.my.xze.ui.adapter.FuelPackageRVAdapter;
 import com.my.xze.ui.dialog.ConfirmDialog2;
 import com.my.xze.ui.dialog.PayDialog;
 import com.my.xze.ui.dialog.ConfirmDialog3;
@@ -61,7 +61,7 @@ import java.util.List;
 public class VipCenterRefuelingBagFragment extends BaseFragment {
 
     RecyclerView recyclerView;
-    VipCenterRefuelingBagRVAdapter adapter;
+    FuelPackageRVAdapter adapter;
     int selectedIndex = 0;
     private List<VipProducts> products = new ArrayList<>();
 
@@ -159,12 +159,12 @@ public class VipCenterRefuelingBagFragment extends BaseFragment {
             return;
         }
         PayDialog dialog = new PayDialog(requireContext());
-        dialog.setOnPayListener(payType -> payByType(payType));
+        dialog.setOnPayItemClickListener(payType -> payByType(payType));
         dialog.show();
     }
 
     private void setupAdapter() {
-        adapter = new VipCenterRefuelingBagRVAdapter();
+        adapter = new FuelPackageRVAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, final int position) {
@@ -228,7 +228,7 @@ public class VipCenterRefuelingBagFragment extends BaseFragment {
             public void onSuccess(String s) {
                 VipProductRsp productRsp = GsonUtils.jsonToBean(s, VipProductRsp.class);
                 if (productRsp == null || productRsp.getData() == null) return;
-                adapter.g0SeG(productRsp.getData());
+                adapter.setList(productRsp.getData());
                 // products must be assigned before selectProduct, which indexes into it. The last
                 // item is then preselected.
                 products = productRsp.getData();
@@ -240,7 +240,7 @@ public class VipCenterRefuelingBagFragment extends BaseFragment {
     ClickableSpan agreementSpan = new ClickableSpan() {
         @Override
         public void onClick(View view) {
-            HelpActivity.start(requireActivity(), "会员协议", Utils.getAgreementUrl());
+            HelpActivity.start(requireActivity(), "会员协议", Utils.getUserStatementUrl());
             GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
         }
     };

@@ -196,7 +196,7 @@ public class VipCenterActivity extends BaseActivity {
      * it was. This method never sets hasCoupon or refreshes the fragment.
      */
     private void loadCoupon() {
-        new ConfigFetcher(this).request(new ApiCallback() {
+        new ConfigFetcher(this).fetchConfig(new ApiCallback() {
             @Override
             public void onSuccess(String data) {
                 CouponInfos infos = new Gson().fromJson(data, CouponInfos.class);

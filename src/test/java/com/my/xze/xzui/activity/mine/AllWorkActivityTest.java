@@ -127,7 +127,7 @@ public class AllWorkActivityTest {
         AllWorkActivity screen = open(0);
         RecyclerView list = fragment(screen, VideoWorkFragment.class).getBinding().recyclerView;
         WorkTaskAdapter adapter = (WorkTaskAdapter) list.getAdapter();
-        await(() -> backend.received.stream().filter(r -> r.endsWith("c=1031")).count() >= 2);
+        settle();
         submit("fvid0621");
         // A submitting screen sends the list this refresh (AllWorkActivity.startWithTabAndRefresh).
         RefreshEvent refresh = new RefreshEvent("REFRESH_WORK_LIST");
@@ -150,6 +150,19 @@ public class AllWorkActivityTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
         row(list).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Runs the main looper until the screen has sent nothing for 300 ms: its own listings are done. */
+    private static void settle() throws InterruptedException {
+        int seen;
+        do {
+            seen = backend.received.size();
+            long end = System.currentTimeMillis() + 300;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } while (backend.received.size() != seen);
     }
 
     private static AllWorkActivity open(int tab) {
