@@ -103,6 +103,8 @@ public class AppConfig2 {
     public static String trackId;
     /** The device's OAID as last reported, "" when the device has none. */
     public static String oaid;
+    /** The OAID sent for a device that has none: the all-zero one of a device that limits ad tracking. */
+    public static final String defaultOaid = "00000000-0000-0000-0000-000000000000";
 
     //企微appId
 

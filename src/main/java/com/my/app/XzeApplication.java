@@ -127,6 +127,8 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
     }
 
     private static String oaid;
+    /** The OAID of Honor devices' own ID service; "" as this device has none. */
+    public String honorOaid = "";
 
     public static void setOaid(String oaid) {
         XzeApplication.oaid = oaid;

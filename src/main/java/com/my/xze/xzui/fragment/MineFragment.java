@@ -58,6 +58,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
 // import com.my.xze.xzui.activity.mine.AboutActivity;
@@ -69,7 +70,6 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity;
 // import com.my.xze.xzui.activity.mine.ScanActivity;
 // import com.my.xze.xzui.activity.mine.SetActivity;
 // import com.my.xze.xzui.activity.mine.UserInfoActivity;
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // import com.my.xze.xzui.activity.mine.WeChatServiceActivity;
 // import com.my.xze.xzui.activity.task.EarnCashActivity;
 import com.my.xze.ui.adapter.MenuAdapter;
@@ -350,7 +350,7 @@ public class MineFragment extends Fragment {
         Intent intent;
         intent = new Intent();
         switch (view.getId()) {
-            // Off the build until UserInfoActivity and VipCenterActivity are built:
+            // Off the build until UserInfoActivity is built:
             // case R.id.m_head_iv: //用户头像
             // case R.id.m_userinfo_ll: //用户ID区域
                 // if (UserSession.getInstance().isLogin()) {
@@ -361,36 +361,36 @@ public class MineFragment extends Fragment {
                 // }
                 // break;
 
-            // case R.id.m_charge_iv://会员开通
-                // if (UserSession.getInstance().isLogin()) {
-                    // intent.setClass(getActivity(), VipCenterActivity.class);
-                    // startActivity(intent);
-                // } else {
-                    // Utils.goLogin(getActivity());
-                // }
-                // break;
+            case R.id.m_charge_iv://会员开通
+                if (UserSession.getInstance().isLogin()) {
+                    intent.setClass(getActivity(), VipCenterActivity.class);
+                    startActivity(intent);
+                } else {
+                    Utils.goLogin(getActivity());
+                }
+                break;
 
-            // case R.id.m_charge_iv_01: //会员开通
-                // if (UserSession.getInstance().isLogin()) {
-                    // intent.setClass(getActivity(), VipCenterActivity.class);
-                    // // "key" 0 and 1 tell VipCenterActivity which of the two renewal buttons was
-                    // // tapped. The plain purchase button sends no extra.
-                    // intent.putExtra("key", 0);
-                    // startActivity(intent);
-                // } else {
-                    // Utils.goLogin(getActivity());
-                // }
-                // break;
+            case R.id.m_charge_iv_01: //会员开通
+                if (UserSession.getInstance().isLogin()) {
+                    intent.setClass(getActivity(), VipCenterActivity.class);
+                    // "key" 0 and 1 tell VipCenterActivity which of the two renewal buttons was
+                    // tapped. The plain purchase button sends no extra.
+                    intent.putExtra("key", 0);
+                    startActivity(intent);
+                } else {
+                    Utils.goLogin(getActivity());
+                }
+                break;
 
-            // case R.id.m_charge_iv_02: //会员开通
-                // if (UserSession.getInstance().isLogin()) {
-                    // intent.setClass(getActivity(), VipCenterActivity.class);
-                    // intent.putExtra("key", 1);
-                    // startActivity(intent);
-                // } else {
-                    // Utils.goLogin(getActivity());
-                // }
-                // break;
+            case R.id.m_charge_iv_02: //会员开通
+                if (UserSession.getInstance().isLogin()) {
+                    intent.setClass(getActivity(), VipCenterActivity.class);
+                    intent.putExtra("key", 1);
+                    startActivity(intent);
+                } else {
+                    Utils.goLogin(getActivity());
+                }
+                break;
 
             case R.id.m_details_tv: //刷新会员
                 // The button is disabled for 10 s and ticks every 1 s, so repeated taps cannot
@@ -806,15 +806,15 @@ public class MineFragment extends Fragment {
                 startActivity(intent);
                 break;
 
+            case 0: // 会员充值
+                if (UserSession.getInstance().isLogin()) {
+                    intent.setClass(getActivity(), VipCenterActivity.class);
+                    startActivity(intent);
+                } else {
+                    Utils.goLogin(getActivity());
+                }
+                break;
             // Off the build until these screens are built:
-            // case 0: // 会员充值
-                // if (UserSession.getInstance().isLogin()) {
-                    // intent.setClass(getActivity(), VipCenterActivity.class);
-                    // startActivity(intent);
-                // } else {
-                    // Utils.goLogin(getActivity());
-                // }
-                // break;
             // case 1: // 订单中心
                 // intent.setClass(getActivity(), BillsActivity.class);
                 // startActivity(intent);

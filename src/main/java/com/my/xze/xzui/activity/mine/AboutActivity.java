@@ -275,16 +275,18 @@ public class AboutActivity extends BaseActivity {
             case R.id.m_eva_ll:
                 startActivity(new Intent(AboutActivity.this, EvaActivity.class));
                 break;
-            case R.id.m_publicity_ll:
-                startActivity(new Intent(AboutActivity.this, PublicityActivity.class));
-                break;
+            // Off the build until PublicityActivity (missing, its page unknown) comes in:
+            // case R.id.m_publicity_ll:
+                // startActivity(new Intent(AboutActivity.this, PublicityActivity.class));
+                // break;
             case R.id.m_version_ll:
                 // The version row only shows a toast and does not open a store.
                 ToastUtils.show(this, "请到应用市场下载最新版!");
                 break;
-            case R.id.m_log_ll:
-                startActivity(new Intent(AboutActivity.this, LogActivity.class));
-                break;
+            // Off the build until LogActivity (missing, its page unknown) comes in:
+            // case R.id.m_log_ll:
+                // startActivity(new Intent(AboutActivity.this, LogActivity.class));
+                // break;
             case R.id.logo:
                 // The logo needs three clicks within 1000 ms to show the channel.
                 checkRapidClicks(clickLimit, 1000);
@@ -303,49 +305,49 @@ public class AboutActivity extends BaseActivity {
      * four stores in order before that fallback.
      */
     private void openMarketByChannel() {
-        if (AppConfig2.CHANNEL.equals("baidu")) {
+        if (AppConfig2.channel.equals("baidu")) {
             if (isPackageInstalled(this, "com.baidu.appsearch")) {
                 openMarket(this, "com.my.xze", "com.baidu.appsearch");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("huawei")) {
+        } else if (AppConfig2.channel.equals("huawei")) {
             if (isPackageInstalled(this, "com.huawei.appmarket")) {
                 openMarket(this, "com.my.xze", "com.huawei.appmarket");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("oppo")) {
+        } else if (AppConfig2.channel.equals("oppo")) {
             if (isPackageInstalled(this, "com.oppo.market")) {
                 openMarket(this, "com.my.xze", "com.oppo.market");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("vivo")) {
+        } else if (AppConfig2.channel.equals("vivo")) {
             if (isPackageInstalled(this, "com.bbk.appstore")) {
                 openMarket(this, "com.my.xze", "com.bbk.appstore");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("xiaomi")) {
+        } else if (AppConfig2.channel.equals("xiaomi")) {
             if (isPackageInstalled(this, "com.xiaomi.market")) {
                 openMarket(this, "com.my.xze", "com.xiaomi.market");
             } else {
                 openAnyMarket();
             }
-        }else if (AppConfig2.CHANNEL.equals("sanxing")) {
+        }else if (AppConfig2.channel.equals("sanxing")) {
             if (isPackageInstalled(this, "com.sec.android.app.samsungapps")) {
                 openMarket(this, "com.my.xze", "com.sec.android.app.samsungapps");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("s360")) {
+        } else if (AppConfig2.channel.equals("s360")) {
             if (isPackageInstalled(this, "com.qihoo.appstore")) {
                 openMarket(this, "com.my.xze", "com.qihoo.appstore");
             } else {
                 openAnyMarket();
             }
-        } else if (AppConfig2.CHANNEL.equals("yingyongbao")) {
+        } else if (AppConfig2.channel.equals("yingyongbao")) {
             if (isPackageInstalled(this, "com.tencent.android.qqdownloader")) {
                 openMarket(this, "com.my.xze", "com.tencent.android.qqdownloader");
             } else {
@@ -389,7 +391,7 @@ public class AboutActivity extends BaseActivity {
         versionTv.setText("版本号：" + Utils.getVersionName());
 
         // The publicity row is shown only for the "oppo" channel.
-        if (AppConfig2.CHANNEL.equals("oppo")) {
+        if (AppConfig2.channel.equals("oppo")) {
             publicityLayout.setVisibility(View.VISIBLE);
         } else {
             publicityLayout.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ApiHost;
@@ -25,7 +24,6 @@ import com.my.xze.network.requests.bean.WorkTaskBean3;
 import com.my.xze.ui.adapter.recycler.RecordAdapter;
 import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
 import com.my.xze.utils.Utils;
-import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
@@ -125,13 +123,13 @@ public class AllWorkActivityTest {
     public void unfinishedVideoOffersNoMenu() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000393");
         AllWorkActivity screen = open(0);
-        RecyclerView list = fragment(screen, VideoWorkFragment.class).getBinding().recyclerView;
+        VideoWorkFragment fragment = fragment(screen, VideoWorkFragment.class);
+        RecyclerView list = fragment.getBinding().recyclerView;
         WorkTaskAdapter adapter = (WorkTaskAdapter) list.getAdapter();
         settle();
         submit("fvid0621");
-        // A submitting screen sends the list this refresh (AllWorkActivity.startWithTabAndRefresh).
-        RefreshEvent refresh = new RefreshEvent("REFRESH_WORK_LIST");
-        RxBus.get().post("refresh", refresh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // (the same listing within 800 ms is refused)
+        fragment.getBinding().refreshLayout.autoRefresh(); // the user pulls the list down
         // One message at a time: the poll that the listing starts answers in a message of its own.
         long end = System.currentTimeMillis() + 10000;
         while (adapter.getData().size() != 1 && System.currentTimeMillis() < end) {

@@ -1,0 +1,98 @@
+package com.my.xze.xzui.activity.mine;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.my.app.R;
+import com.my.xze.xzui.activity.HomeActivity;
+import com.my.xze.xzui.activity.personal.Personal2Activity;
+import com.my.xze.xzui.activity.personal.PersonalActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** J53: the 我的 tab's profile row opens the works list and, signed in, the VIP centre. */
+    @Test
+    public void mineTabOpensWorksAndVipCentre() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000531");
+        Intent tab = new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 4);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView profile = home.findViewById(R.id.charge_rv);
+
+        profile.performItemClick(profile.getAdapter().getView(0, null, profile), 0, 0); // 我的作品
+        assertEquals(AllWorkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        profile.performItemClick(profile.getAdapter().getView(3, null, profile), 3, 3); // 会员充值
+        assertEquals(VipCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */
+    @Test
+    public void satisfactionIsSentWithItsScore() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000561");
+        EvaActivity screen = Robolectric.buildActivity(EvaActivity.class).setup().get();
+        screen.findViewById(R.id.m_eva_tv).performClick();
+        assertEquals("请给满意度打分!", ShadowToast.getTextOfLatestToast());
+
+        ((SimpleRatingBar) screen.findViewById(R.id.m_eva_star)).setRating(4f);
+        ((EditText) screen.findViewById(R.id.m_input_et)).setText("很好用");
+        assertEquals("3/200", ((TextView) screen.findViewById(R.id.m_limit_tv)).getText().toString());
+        screen.findViewById(R.id.m_eva_tv).performClick();
+        await(() -> "满意度测评已提交!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.advice.contains("满意度:4.0|很好用"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J60: about → the personal-information list → the device information it collected. */
+    @Test
+    public void aboutLeadsToThePersonalInformationLists() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.lin_personal_msg_list).performClick();
+        Intent personal = shadowOf(about).getNextStartedActivity();
+        assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
+
+        PersonalActivity list = Robolectric.buildActivity(PersonalActivity.class, personal).setup().get();
+        ListView device = list.findViewById(R.id.m_device_lv);
+        device.performItemClick(device.getAdapter().getView(0, null, device), 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, detail.getIntExtra("type", -1));
+
+        Personal2Activity kinds = Robolectric.buildActivity(Personal2Activity.class, detail).setup().get();
+        assertEquals("设备属性信息", ((TextView) kinds.findViewById(R.id.m_name_tv)).getText().toString());
+        ListView rows = kinds.findViewById(R.id.m_personal_lv);
+        assertTrue(rows.getAdapter().getCount() > 0);
+    }
+}
