@@ -33,7 +33,8 @@ import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.MediaUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-import com.my.xze.xzui.activity.mine.VipCenterActivity;
+// Off the build until VipCenterActivity comes in:
+// import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -163,7 +164,7 @@ public class AudioExporter extends BaseExporter {
             if (type.equals("album")) {
                 long duration = AudioPlayer.readDuration(videoFile);
                 ContentResolver contentResolver = context.getContentResolver();
-                ContentValues values = Utils.getVideoContentValues(context, vf, System.currentTimeMillis(), duration);
+                ContentValues values = Utils.getVideoContentValues(vf, System.currentTimeMillis(), (int) duration, vf.getName());
                 // Inserting into MediaStore with the duration and then scanning the returned URI
                 // makes the video appear in the gallery.
                 Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -713,10 +714,11 @@ public class AudioExporter extends BaseExporter {
                     if (position == 0) {
                         callback.onResult(false);
                     } else if (position == 1) {
-                        Intent intent = new Intent();
-                        intent.setClass(context, VipCenterActivity.class);
-                        intent.putExtra("key", 0);
-                        context.startActivity(intent);
+                        // Off the build until VipCenterActivity comes in:
+                        // Intent intent = new Intent();
+                        // intent.setClass(context, VipCenterActivity.class);
+                        // intent.putExtra("key", 0);
+                        // context.startActivity(intent);
                         RxBus.get().post("refresh", new RefreshEvent("export2"));
                     }
                 }
@@ -731,9 +733,10 @@ public class AudioExporter extends BaseExporter {
                         // Position 1 opens the VIP center only if the user has logged in since the
                         // tip appeared; otherwise nothing happens.
                         if (UserSession.getInstance().isLoggedIn()) {
-                            Intent intent = new Intent(context, VipCenterActivity.class);
-                            intent.putExtra("key", 0);
-                            context.startActivity(intent);
+                            // Off the build until VipCenterActivity comes in:
+                            // Intent intent = new Intent(context, VipCenterActivity.class);
+                            // intent.putExtra("key", 0);
+                            // context.startActivity(intent);
                         }
                     }
                 }

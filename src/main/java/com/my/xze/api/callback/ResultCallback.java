@@ -2,7 +2,9 @@ package com.my.xze.api.callback;
 
 import java.util.List;
 
-public interface ResultCallback {
+public interface ResultCallback<T> {
+    /** The typed answer of a request. */
+    default void onSuccess(T data) {}
     default void onSuccess(String result, String videoUrl, String linkUrl) {}
     default void onResult(String type, List<String> list, String msg) {}
    default void onFileReady(okhttp3.sse.EventSource listener, String videoPath, String coverPath, String linkUrl) {}
