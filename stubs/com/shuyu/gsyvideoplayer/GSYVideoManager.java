@@ -44,7 +44,7 @@ public final class GSYVideoManager {
     /** Leaves full screen if the current player is in it; true when it was (the back press is used up). */
     public static boolean backFromWindowFull(Context context) {
         if (sCurrent != null && sCurrent.isIfCurrentIsFullscreen()) {
-            sCurrent.setIfCurrentIsFullscreen(false);
+            sCurrent.clearFullscreenLayout();
             return true;
         }
         return false;

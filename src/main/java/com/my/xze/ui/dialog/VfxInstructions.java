@@ -109,7 +109,7 @@ public class VfxInstructions {
             player.setNeedLockFull(true);
             player.setNeedOrientationUtils(false);
             //封面
-            player.loadCoverImage(videoUrl, R.drawable.default_image);
+            player.setThumbImage(videoUrl, R.drawable.default_image);
             //设置播放过程中的回调
             player.setVideoAllCallBack(new GSYSampleCallBack() {
 
