@@ -25,7 +25,7 @@ class AudioMixStep implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "聊天/滚动推文失败", generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "聊天/滚动推文失败", generator.workInfo);
         generator.onWorkFailed(workInfo, null, code, ffmpegMsg);
     }
 

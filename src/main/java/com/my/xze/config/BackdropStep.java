@@ -25,7 +25,7 @@ class BackdropStep implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "视频合成失败", generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "视频合成失败", generator.workInfo);
         generator.onWorkFailed(workInfo, callback, code, ffmpegMsg);
     }
 

@@ -13,14 +13,14 @@ class BgmMixCallback implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "聊天/滚动推文失败", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "聊天/滚动推文失败", step.generator.workInfo);
         step.generator.onWorkFailed(step.workInfo, null, code, ffmpegMsg);
         if (step.callback != null) step.callback.onFailed("聊天/滚动推文失败");
     }
 
     @Override
     public void onSuccess(int code, String msg) {
-        EventReporter.getInstance().report("视频合成", "聊天/滚动推文", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "聊天/滚动推文", step.generator.workInfo);
         step.generator.onWorkSuccess(step.workInfo, null, code);
         // On success the caller receives the final cache path.
         if (step.callback != null) step.callback.onSuccess(step.workInfo.getWorksCachePath());

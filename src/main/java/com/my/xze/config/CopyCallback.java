@@ -14,7 +14,7 @@ class CopyCallback implements ApiCallback {
 
     @Override
     public void onSuccess(String path) {
-        EventReporter.getInstance().report("视频合成", "聊天/滚动推文", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "聊天/滚动推文", step.generator.workInfo);
         step.generator.onWorkSuccess(step.workInfo, null, code);
         if (step.callback != null) step.callback.onSuccess(step.workInfo.getWorksCachePath());
     }

@@ -14,7 +14,7 @@ class SrtCallback implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "视频合成失败", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "视频合成失败", step.generator.workInfo);
         // The caller's callback goes to onWorkFailed here, unlike the audio stage.
         step.generator.onWorkFailed(step.workInfo, step.callback, code, ffmpegMsg);
     }

@@ -13,13 +13,13 @@ class TemplateCallback implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "视频合成失败", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "视频合成失败", step.generator.workInfo);
         step.generator.onWorkFailed(step.workInfo, step.callback, code, ffmpegMsg);
     }
 
     @Override
     public void onSuccess(int code, String msg) {
-        EventReporter.getInstance().report("视频合成", "", step.generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "", step.generator.workInfo);
         step.generator.onWorkSuccess(step.workInfo, step.callback, code);
     }
 }

@@ -24,7 +24,7 @@ class TemplateStep implements IndexedCallback {
 
     @Override
     public void onFailed(int code, String ffmpegMsg) {
-        EventReporter.getInstance().report("视频合成", "视频合成失败", generator.workInfo);
+        StatsReporter.getInstance().finish("视频合成", "视频合成失败", generator.workInfo);
         generator.onWorkFailed(workInfo, callback, code, ffmpegMsg);
     }
 
@@ -48,11 +48,11 @@ class TemplateStep implements IndexedCallback {
                 // The user is told the background is missing, but the work still completes as a
                 // success without it.
                 generator.showToast("视频背景丢失");
-                EventReporter.getInstance().report("视频合成", "", generator.workInfo);
+                StatsReporter.getInstance().finish("视频合成", "", generator.workInfo);
                 generator.onWorkSuccess(workInfo, callback, code);
             }
         } else {
-            EventReporter.getInstance().report("视频合成", "", generator.workInfo);
+            StatsReporter.getInstance().finish("视频合成", "", generator.workInfo);
             generator.onWorkSuccess(workInfo, callback, code);
         }
     }
