@@ -2,6 +2,8 @@ package com.cyranor.camera.activity
 
 import android.content.Context
 import android.content.Intent
+import com.my.xze.xzui.activity.home.SaveVideoActivity
+import core.camera.engine.PreviewEngine
 
 /** Opens the script editor on a new script. */
 object ScriptEditorLauncher {
@@ -32,7 +34,13 @@ private fun launch(context: Context, screen: Class<*>, id: Long) {
 /** Opens the camera prompter with the saved script of this id. */
 object CameraLauncher {
     fun startWithDialog(activity: android.app.Activity, id: Long?) {
-        // Off the build until PreviewEngine comes in:
-        // PreviewEngine.from(activity).startPreview(id ?: -1L)
+        PreviewEngine.from(activity).startPreview(id ?: -1L)
+    }
+}
+
+/** Shows the finished video of the camera prompter: the video result screen plays it and saves it to the album. */
+object VideoResultLauncher {
+    fun start(context: Context, path: String) {
+        context.startActivity(Intent(context, SaveVideoActivity::class.java).putExtra("path", path))
     }
 }

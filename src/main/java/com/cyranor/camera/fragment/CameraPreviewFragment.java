@@ -1,8 +1,8 @@
 package com.cyranor.camera.fragment;
 
 import app.camera.controller.RenderState;
-import app.camera.core.database.DialogDatabase;
-import app.camera.core.database.DialogEntity;
+import com.camera.library.db.Dialog2;
+import com.camera.library.db.DialogDatabaseHelper;
 import app.media.core.imageloader.glide.GlideImageLoader;
 import app.camera.core.mode.CaptureMode;
 import app.camera.core.presenter.CameraController;
@@ -62,7 +62,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cyranor.camera.utils.CommonExtKt;
 import com.cyranor.camera.utils.DialogHelper;
-import com.cyranor.camera.utils.FreeUsageLimiter;
+import com.cyranor.camera.utils.MemberFeatureManager;
 import com.my.xze.config.VipManager2;
 import com.cyranor.camera.widget.CameraFloatWindowView;
 import com.cyranor.camera.widget.CameraMeasureFrameLayout;
@@ -90,7 +90,7 @@ import com.kongzue.dialogx.interfaces.OnBindView;
 import java.util.List;
 import java.util.Locale;
 
-import sE00o.GeoGssg;
+import kotlin.Unit;
 
 /**
  * Camera preview page.
@@ -332,7 +332,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
     };
 
 
-    private FreeUsageLimiter freeUsageLimiter = new FreeUsageLimiter("camera_window");
+    private MemberFeatureManager freeUsageLimiter = new MemberFeatureManager("camera_window");
 
     private boolean completeShown;
 
@@ -386,14 +386,14 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
         floatWindowView = rootView.findViewById(R.id.procedureView);
         countDownText = rootView.findViewById(R.id.tvCountDownTime);
         countDownLayout = rootView.findViewById(R.id.flCountDownTime);
-        floatWindowView.register();
+        floatWindowView.register2();
         floatWindowView.updateTextType(1);
-        floatWindowView.setOnCloseListener(this::hideFloatWindow);
-        floatWindowView.setOnResetListener(this::clearReleaseOnPause);
+        floatWindowView.getCloseView(this::hideFloatWindow);
+        floatWindowView.setResetClickListener(this::clearReleaseOnPause);
 
-        DialogEntity dialog = DialogDatabase.Companion.requireInstance().getDialogById(recordId);
+        Dialog2 dialog = DialogDatabaseHelper.Companion.getInstance().getDialogById(recordId);
         if (dialog != null) {
-            floatWindowView.bindDialog(recordId, dialog.getContent());
+            floatWindowView.setContent(recordId, dialog.getContent());
         }
     }
 
@@ -544,7 +544,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
 
     // region Callbacks
 
-    private GeoGssg onMaxDurationReached() {
+    private Unit onMaxDurationReached() {
         // This mirrors the pause branch of the record button: stop capture, stop scrolling,
         // restore the start icon and bank elapsed time.
         cameraController.stopRecording();
@@ -555,7 +555,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
         return null;
     }
 
-    private GeoGssg onRecordingStarted() {
+    private Unit onRecordingStarted() {
         // The max-duration listener is registered again on every start. The timer starts before
         // recording so the display and capture begin together.
         floatWindowView.setOnMaxDurationListener(this::onMaxDurationReached);
@@ -570,12 +570,12 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
         return null;
     }
 
-    private GeoGssg clearReleaseOnPause() {
+    private Unit clearReleaseOnPause() {
         releaseOnPause = false;
         return null;
     }
 
-    private GeoGssg hideFloatWindow() {
+    private Unit hideFloatWindow() {
         floatWindowView.setVisibility(View.GONE);
         return null;
     }
@@ -985,7 +985,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                 // Recording does not start on the press itself. onRecordingStarted is handed to
                 // the countdown and does the real start, timer and UI switch. Cancelling
                 // countDownText in onPause therefore also prevents the start.
-                countDownText.start(5000, this::onRecordingStarted);
+                countDownText.startCountDown(5000, this::onRecordingStarted);
             }
             // isRecording flips after either branch. The paywall return above exits before this
             // line, so a blocked start leaves isRecording false and the next press tries to start
@@ -1056,7 +1056,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
                 recordCountDownView = null;
             }
             if (countDownText != null) {
-                countDownText.cancel();
+                countDownText.cancelCountDown();
             }
             // stop the recording timer
             timerHandler.removeCallbacksAndMessages(null);
@@ -1488,7 +1488,7 @@ public class CameraPreviewFragment extends Fragment implements View.OnClickListe
 
     private void onSegmentAction(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (view.getId() == R.id.ivVideoDel) {
-            DialogHelper.Message.show("提示", "确认删除录制片段?", "确定", "取消")
+            DialogHelper.showMessageDialog("提示", "确认删除录制片段?", "确定", "取消")
                     .setOkButton((baseDialog, v) -> onDeleteConfirmed(position, baseDialog, v));
         }
     }

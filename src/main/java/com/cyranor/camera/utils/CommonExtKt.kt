@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtKt")
+
 package com.cyranor.camera.utils
 
 import android.annotation.SuppressLint

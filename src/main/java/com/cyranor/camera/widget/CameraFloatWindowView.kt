@@ -538,6 +538,19 @@ class CameraFloatWindowView : FrameLayout {
     }
 
 
+    private var onMaxDuration: () -> Unit = {}
+
+    /** The camera prompter's names for the free-time count-down: onMaxDuration runs when it is used up. */
+    fun setOnMaxDurationListener(listener: () -> Unit) {
+        onMaxDuration = listener
+    }
+
+    fun startFloatingTimer() {
+        if (!VipStatus.getInstance().isVip) notVipStart { onMaxDuration() }
+    }
+
+    fun stopTimer() = notVipStop()
+
     fun notVipStop() {
         logObject("MemberFeatureManager 每次已用时间:$usedTime")
         // Records the time used up to the last tick, then cancels the timer. It does nothing to

@@ -7,8 +7,7 @@ import com.cyranor.camera.activity.BlackScreenLauncher
 import com.cyranor.camera.activity.EditActivityLauncher
 import com.cyranor.camera.activity.FloatWindowLauncher
 import com.cyranor.camera.activity.ScriptEditorLauncher
-// Off the build until PreviewEngine comes in:
-// import com.cyranor.camera.activity.VideoResultLauncher
+import com.cyranor.camera.activity.VideoResultLauncher
 import com.cyranor.camera.utils.DialogHelper
 import com.cyranor.camera.utils.MMKV
 import com.gyf.immersionbar.ImmersionBar
@@ -22,15 +21,13 @@ import com.my.xze.utils.SPUtils
 import com.my.xze.utils.Utils
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.teleprompter.adapter.HomeAdapter
-// Off the build until PreviewEngine comes in:
-// import core.camera.engine.PreviewEngine
+import core.camera.engine.PreviewEngine
 import com.camera.library.db.Dialog2
 import com.camera.library.db.DialogDatabaseHelper as DialogDatabase
-// Off the build until PreviewEngine comes in:
-// import core.camera.engine.model.AspectRatio
-// import core.camera.resource.assets.helper.FilterAssetHelper
-// import core.camera.resource.assets.helper.MakeupAssetHelper
-// import core.camera.resource.assets.helper.ResourceAssetHelper
+import core.camera.engine.model.AspectRatio
+import core.camera.resource.assets.helper.FilterAssetHelper
+import core.camera.resource.assets.helper.MakeupAssetHelper
+import core.camera.resource.assets.helper.ResourceAssetHelper
 import core.common.util.permission.PermissionHelper
 import core.common.util.permission.PermissionHelper.PermissionItem
 import kotlinx.coroutines.Dispatchers
@@ -256,12 +253,11 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
         // Asset setup runs on a plain background thread so the screen is not blocked. The thread
         // is not tied to the activity lifecycle and keeps running if the activity finishes. The
         // three helpers run one after another in this order.
-        // Off the build until PreviewEngine comes in:
-        // Thread {
-        //     FilterAssetHelper.initAssets(this)
-        //     MakeupAssetHelper.initAssets(this)
-        //     ResourceAssetHelper.initResources(this)
-        // }.start()
+        Thread {
+            FilterAssetHelper.initAssets(this)
+            MakeupAssetHelper.initAssets(this)
+            ResourceAssetHelper.initResources(this)
+        }.start()
     }
 
     override fun onResume() {
@@ -295,17 +291,16 @@ class TeleprompterHomeActivity : BaseVBActivity<ActivityTeleHomeBinding>() {
                 SPUtils.get("COUNT_DOWN", 0)
                 // The preview always opens at 4:3 on the back camera, with face landmarks and the
                 // frame-rate overlay turned off. The id is handed to startPreview.
-                // Off the build until PreviewEngine comes in:
-                // PreviewEngine.from(this).setAspectRatio(AspectRatio.RATIO_4_3).showFaceLandmarks(false)
-                //     .showFrameRate(false)
-                //     .useBackCamera(true).setCaptureListener { path, data ->
-                //         if (data == 1) {
-                //             LogUtils.d("TAG", "previewCamera: $path")
-                //             VideoResultLauncher.start(
-                //                 this@TeleprompterHomeActivity, path
-                //             )
-                //         }
-                //     }.startPreview(id)
+                PreviewEngine.from(this).setAspectRatio(AspectRatio.RATIO_4_3).showFaceLandmarks(false)
+                    .showFrameRate(false)
+                    .useBackCamera(true).setCaptureListener { path, data ->
+                        if (data == 1) {
+                            LogUtils.d("TAG", "previewCamera: $path")
+                            VideoResultLauncher.start(
+                                this@TeleprompterHomeActivity, path
+                            )
+                        }
+                    }.startPreview(id)
             }, {
                 Toaster.show("已禁止相关权限")
             })

@@ -1,0 +1,402 @@
+package app.camera.core.presenter;
+
+import android.hardware.Camera;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.camera.render.data.effect.model.EffectItem;
+import app.camera.render.data.filter.model.FilterItem;
+import app.camera.render.data.resource.model.ResourceItem;
+
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
+import com.cyranor.camera.fragment.CameraPreviewFragment;
+import com.cyranor.media.recorder.MediaSegment;
+import com.cyranor.media.recorder.RecordCallback;
+import com.cyranor.media.recorder.RecordConfig;
+import com.cyranor.media.recorder.RecordResult;
+import com.cyranor.media.recorder.RecorderController;
+import com.cyranor.media.recorder.StreamType;
+import com.cyranor.media.recorder.VideoConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import core.camera.engine.PreviewEngine;
+import core.camera.resource.assets.helper.MakeupAssetHelper;
+
+/**
+ * The camera prompter's presenter: opens the camera (Android's camera API here; the CameraX and GL
+ * renderer path is not built), records segments through RecorderController while the camera
+ * delivers frames, and joins the segments into one video with ffmpeg, handed to PreviewEngine's
+ * capture listener.
+ */
+public class CameraController implements RecordCallback, Camera.PreviewCallback {
+    private static final String TAG = "CameraController";
+    private static final int VIDEO_WIDTH = 720;
+    private static final int VIDEO_HEIGHT = 1280;
+
+    private final CameraPreviewFragment fragment;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<MediaSegment> segments = Collections.synchronizedList(new ArrayList<>());
+    private FragmentActivity activity;
+    private RecorderController recorder;
+    private Camera camera;
+    private SurfaceTexture surfaceTexture;
+    private boolean useBackCamera = true;
+    private boolean recording;
+    private int maxDurationSeconds = 3600;
+    private RecordConfig.Speed speed = RecordConfig.Speed.NORMAL;
+
+    private File videoFile;
+    private File audioFile;
+    private long firstFrameUs = -1;
+    private long segmentDurationUs;
+    private int finishedStreams;
+
+    private String musicPath;
+    private FilterItem filter;
+    private EffectItem effect;
+    private boolean effectEnabled;
+    private ResourceItem resource;
+
+    public CameraController(CameraPreviewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void attachActivity(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void init() {
+        recorder = new RecorderController(this);
+        useBackCamera = PreviewEngine.isBackCamera();
+    }
+
+    // region camera
+
+    public void startPreview() {
+        if (activity != null && activity.checkSelfPermission(android.Manifest.permission.CAMERA)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
+    }
+
+    public void openCamera() {
+        if (camera != null) return;
+        try {
+            camera = Camera.open(findCamera());
+            camera.setPreviewCallback(this);
+            if (surfaceTexture != null) camera.setPreviewTexture(surfaceTexture);
+            camera.startPreview();
+            fragment.onPreviewReady();
+        } catch (RuntimeException | IOException e) {
+            Log.e(TAG, "openCamera: " + e.getMessage());
+            camera = null;
+            fragment.showToastLater("相机打开失败");
+        }
+    }
+
+    private int findCamera() {
+        int wanted = useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == wanted) return i;
+        }
+        return 0;
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    public void resumePreview() {
+        if (camera != null) camera.startPreview();
+        else startPreview();
+    }
+
+    public void stopPreview() {
+        if (camera != null) camera.stopPreview();
+    }
+
+    public void onStop() {
+        stopPreview();
+    }
+
+    public void release() {
+        stopRecording();
+        closeCamera();
+    }
+
+    public void destroy() {
+        closeCamera();
+        if (recorder != null) recorder.release();
+        activity = null;
+    }
+
+    public void setSurfaceTexture(SurfaceTexture surface) {
+        surfaceTexture = surface;
+        if (camera != null) {
+            try {
+                camera.setPreviewTexture(surface);
+            } catch (IOException e) {
+                Log.e(TAG, "setSurfaceTexture: " + e.getMessage());
+            }
+        }
+    }
+
+    public void setPreviewSize(int width, int height) {
+        Log.d(TAG, "preview " + width + "x" + height);
+    }
+
+    public void releaseSurface() {
+        surfaceTexture = null;
+    }
+
+    public void setAutoFocus(boolean autoFocus) {
+        if (camera == null) return;
+        Camera.Parameters parameters = camera.getParameters();
+        String mode = autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_FIXED;
+        if (parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes().contains(mode)) {
+            parameters.setFocusMode(mode);
+            camera.setParameters(parameters);
+        }
+    }
+
+    public void setHdrEnabled(boolean enabled) {
+        if (camera == null) return;
+        Camera.Parameters parameters = camera.getParameters();
+        String mode = enabled ? Camera.Parameters.SCENE_MODE_HDR : Camera.Parameters.SCENE_MODE_AUTO;
+        if (parameters.getSupportedSceneModes() != null && parameters.getSupportedSceneModes().contains(mode)) {
+            parameters.setSceneMode(mode);
+            camera.setParameters(parameters);
+        }
+    }
+
+    public void switchCamera() {
+        useBackCamera = !useBackCamera;
+        closeCamera();
+        openCamera();
+    }
+
+    /** Saves a still as JPEG and hands it to the capture listener (data 0). */
+    public void takePicture() {
+        if (camera == null) return;
+        camera.takePicture(null, null, (data, cam) -> {
+            File file = new File(outputDir(), "picture_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+                PreviewEngine.dispatchCapture(file.getPath(), 0);
+            } catch (IOException e) {
+                fragment.showToastLater("保存照片失败");
+            }
+            cam.startPreview();
+        });
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        if (recording && recorder != null) {
+            recorder.pushVideoFrame(0, SystemClock.elapsedRealtimeNanos());
+        }
+    }
+
+    // endregion
+
+    // region recording
+
+    public void setMaxDuration(int seconds) {
+        maxDurationSeconds = seconds;
+    }
+
+    public void setSpeed(RecordConfig.Speed speed) {
+        this.speed = speed;
+    }
+
+    public boolean isRecordingActive() {
+        return recording;
+    }
+
+    /** A new segment: video and audio go to files of their own until stopRecording. */
+    public void startRecording() {
+        if (recording || recorder == null) return;
+        long now = System.currentTimeMillis();
+        videoFile = new File(outputDir(), "segment_" + now + "_video.mp4");
+        audioFile = new File(outputDir(), "segment_" + now + "_audio.mp4");
+        firstFrameUs = -1;
+        segmentDurationUs = 0;
+        finishedStreams = 0;
+        recording = true;
+        recorder.start(new VideoConfig(videoFile.getPath(), VIDEO_WIDTH, VIDEO_HEIGHT, null),
+                new RecordConfig(audioFile.getPath(), speed));
+    }
+
+    public void stopRecording() {
+        if (!recording) return;
+        recording = false;
+        recorder.stop();
+    }
+
+    public void pauseRecording() {
+        stopRecording();
+    }
+
+    @Override
+    public void onAllStarted() {
+        Log.d(TAG, "recording started: " + videoFile);
+    }
+
+    @Override
+    public void onVideoFrame(long presentationTimeUs) {
+        if (firstFrameUs < 0) firstFrameUs = presentationTimeUs;
+        segmentDurationUs = presentationTimeUs - firstFrameUs;
+        long totalUs = recordedUs() + segmentDurationUs;
+        fragment.updateRecordProgress(totalUs / (maxDurationSeconds * 1_000_000f), totalUs);
+        if (totalUs >= maxDurationSeconds * 1_000_000L) {
+            mainHandler.post(this::stopRecording);
+        }
+    }
+
+    /** Both streams of a segment written: it joins the list and the progress bar. */
+    @Override
+    public void onFinished(RecordResult result) {
+        if (result.getType() == StreamType.VIDEO && result.getDuration() > 0) segmentDurationUs = result.getDuration();
+        finishedStreams++;
+        if (finishedStreams < (recorder.isAudioEnabled() ? 2 : 1)) return;
+        segments.add(new MediaSegment(videoFile.getPath(), recorder.isAudioEnabled() ? audioFile.getPath() : null, segmentDurationUs));
+        fragment.addProgressLater(segmentDurationUs / (maxDurationSeconds * 1_000_000f));
+    }
+
+    private long recordedUs() {
+        long total = 0;
+        synchronized (segments) {
+            for (MediaSegment segment : segments) total += segment.getDurationUs();
+        }
+        return total;
+    }
+
+    public List<MediaSegment> getSegments() {
+        return new ArrayList<>(segments);
+    }
+
+    public void removeSegment(int position) {
+        if (position < 0 || position >= segments.size()) return;
+        MediaSegment segment = segments.remove(position);
+        deleteFiles(segment);
+    }
+
+    public void deleteLastSegment() {
+        if (segments.isEmpty()) return;
+        deleteFiles(segments.remove(segments.size() - 1));
+        fragment.undoLastSegmentLater();
+    }
+
+    /** Redraws the progress bar from the segments left. */
+    public void syncSegments() {
+        for (MediaSegment segment : getSegments()) {
+            fragment.addProgressLater(segment.getDurationUs() / (maxDurationSeconds * 1_000_000f));
+        }
+    }
+
+    private void deleteFiles(MediaSegment segment) {
+        new File(segment.getVideoPath()).delete();
+        if (segment.getAudioPath() != null) new File(segment.getAudioPath()).delete();
+    }
+
+    /**
+     * Joins the segments (each video with its audio) into one MP4 cropped to ratioWidth:ratioHeight,
+     * with ffmpeg on a background thread; the file goes to the capture listener (data 1).
+     */
+    public void saveVideo(float ratioWidth, float ratioHeight) {
+        List<MediaSegment> parts = getSegments();
+        if (parts.isEmpty()) {
+            fragment.showToastLater("请先录制视频");
+            return;
+        }
+        fragment.showProgressDialogLater();
+        fragment.hideEditControlsLater();
+        File output = new File(outputDir(), "camera_" + System.currentTimeMillis() + ".mp4");
+        new Thread(() -> {
+            boolean done = ReturnCode.isSuccess(FFmpegKit.execute(joinCommand(parts, ratioWidth, ratioHeight, output)).getReturnCode());
+            fragment.dismissProgressLater();
+            if (done) {
+                mainHandler.post(() -> PreviewEngine.dispatchCapture(output.getPath(), 1));
+            } else {
+                fragment.showToastLater("视频合成失败");
+            }
+        }, "camera-save").start();
+    }
+
+    static String joinCommand(List<MediaSegment> parts, float ratioWidth, float ratioHeight, File output) {
+        StringBuilder inputs = new StringBuilder();
+        StringBuilder streams = new StringBuilder();
+        boolean audio = parts.get(0).getAudioPath() != null;
+        int index = 0;
+        for (MediaSegment part : parts) {
+            inputs.append(" -i ").append(part.getVideoPath());
+            streams.append('[').append(index++).append(":v]");
+            if (audio) {
+                inputs.append(" -i ").append(part.getAudioPath());
+                streams.append('[').append(index++).append(":a]");
+            }
+        }
+        String crop = String.format(java.util.Locale.US, "crop='min(iw,ih*%1$.4f)':'min(ih,iw/%1$.4f)'", ratioWidth / ratioHeight);
+        return "-y" + inputs + " -filter_complex \"" + streams + "concat=n=" + parts.size() + ":v=1:a=" + (audio ? 1 : 0)
+                + "[joined]" + (audio ? "[a]" : "") + ";[joined]" + crop + "[v]\" -map [v]" + (audio ? " -map [a]" : "")
+                + " " + output.getPath();
+    }
+
+    private File outputDir() {
+        File dir = new File(activity != null ? activity.getFilesDir() : new File(System.getProperty("java.io.tmpdir")), "camera");
+        dir.mkdirs();
+        return dir;
+    }
+
+    // endregion
+
+    // region effects (kept for the renderer, which is not built)
+
+    public void setMusic(String path) {
+        musicPath = path;
+    }
+
+    public void setFilter(FilterItem item) {
+        filter = item;
+    }
+
+    public void applyEffect(EffectItem item) {
+        effect = item;
+    }
+
+    public void setEffectEnabled(boolean enabled) {
+        effectEnabled = enabled;
+    }
+
+    public void applyResource(ResourceItem item) {
+        resource = item;
+    }
+
+    public List<EffectItem> getEffects() {
+        List<EffectItem> effects = new ArrayList<>();
+        if (activity == null) return effects;
+        for (File dir : MakeupAssetHelper.list(activity)) effects.add(new EffectItem(dir.getName(), dir.getPath()));
+        return effects;
+    }
+
+    // endregion
+}
