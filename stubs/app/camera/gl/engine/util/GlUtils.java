@@ -12,4 +12,14 @@ public class GlUtils {
         buffer.put(values).position(0);
         return buffer;
     }
+
+    private static int nextTexture = 1;
+
+    /** No GL here: a new texture name only. */
+    public static synchronized int createTexture() {
+        return nextTexture++;
+    }
+
+    public static void deleteTexture(int textureId) {
+    }
 }
