@@ -2,16 +2,19 @@ package app.camera.core.presenter;
 
 import android.hardware.Camera;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGLContext;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.camera.gl.engine.scene.drawable.DrawableItem;
 import app.camera.render.data.effect.model.EffectItem;
 import app.camera.render.data.filter.model.FilterItem;
 import app.camera.render.data.resource.model.ResourceItem;
+import app.camera.renderer.CameraRenderer;
+import app.camera.renderer.listener.RendererListener;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.ReturnCode;
@@ -35,12 +38,12 @@ import core.camera.engine.PreviewEngine;
 import core.camera.resource.assets.helper.MakeupAssetHelper;
 
 /**
- * The camera prompter's presenter: opens the camera (Android's camera API here; the CameraX and GL
- * renderer path is not built), records segments through RecorderController while the camera
- * delivers frames, and joins the segments into one video with ffmpeg, handed to PreviewEngine's
- * capture listener.
+ * The camera prompter's presenter: opens the camera (Android's camera API here; CameraXController is
+ * not built) into a texture that CameraRenderer draws onto the preview at each camera frame, records
+ * segments through RecorderController from the frames drawn, and joins the segments into one video
+ * with ffmpeg, handed to PreviewEngine's capture listener.
  */
-public class CameraController implements RecordCallback, Camera.PreviewCallback {
+public class CameraController implements RecordCallback, Camera.PreviewCallback, RendererListener {
     private static final String TAG = "CameraController";
     private static final int VIDEO_WIDTH = 720;
     private static final int VIDEO_HEIGHT = 1280;
@@ -51,7 +54,9 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
     private FragmentActivity activity;
     private RecorderController recorder;
     private Camera camera;
-    private SurfaceTexture surfaceTexture;
+    private SurfaceTexture cameraTexture;
+    private CameraRenderer renderer;
+    private EGLContext eglContext;
     private boolean useBackCamera = true;
     private boolean recording;
     private int maxDurationSeconds = 3600;
@@ -80,6 +85,8 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
     public void init() {
         recorder = new RecorderController(this);
         useBackCamera = PreviewEngine.isBackCamera();
+        renderer = new CameraRenderer(this);
+        renderer.startRendering();
     }
 
     // region camera
@@ -96,7 +103,12 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
         try {
             camera = Camera.open(findCamera());
             camera.setPreviewCallback(this);
-            if (surfaceTexture != null) camera.setPreviewTexture(surfaceTexture);
+            if (cameraTexture == null) {
+                cameraTexture = new SurfaceTexture(0);
+                cameraTexture.detachFromGLContext();
+                renderer.attachSurfaceTexture(cameraTexture);
+            }
+            camera.setPreviewTexture(cameraTexture);
             camera.startPreview();
             fragment.onPreviewReady();
         } catch (RuntimeException | IOException e) {
@@ -146,26 +158,22 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
     public void destroy() {
         closeCamera();
         if (recorder != null) recorder.release();
+        if (renderer != null) renderer.requestRelease();
+        if (cameraTexture != null) cameraTexture.release();
         activity = null;
     }
 
+    /** The preview's surface: the renderer draws onto it. */
     public void setSurfaceTexture(SurfaceTexture surface) {
-        surfaceTexture = surface;
-        if (camera != null) {
-            try {
-                camera.setPreviewTexture(surface);
-            } catch (IOException e) {
-                Log.e(TAG, "setSurfaceTexture: " + e.getMessage());
-            }
-        }
+        renderer.postSurfaceTexture(surface);
     }
 
     public void setPreviewSize(int width, int height) {
-        Log.d(TAG, "preview " + width + "x" + height);
+        renderer.postResize(width, height);
     }
 
     public void releaseSurface() {
-        surfaceTexture = null;
+        renderer.clearTextureRef();
     }
 
     public void setAutoFocus(boolean autoFocus) {
@@ -209,10 +217,27 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
         });
     }
 
+    /** Each camera frame: the renderer draws it (onFrameAvailable follows on its thread). */
     @Override
     public void onPreviewFrame(byte[] data, Camera cam) {
+        renderer.requestFlush();
+    }
+
+    @Override
+    public DrawableItem getDrawable() {
+        return new DrawableItem();
+    }
+
+    @Override
+    public void onContextReady(EGLContext context) {
+        eglContext = context;
+    }
+
+    /** A frame drawn: while recording it goes to the video. */
+    @Override
+    public void onFrameAvailable(int textureId, long timestampNanos) {
         if (recording && recorder != null) {
-            recorder.pushVideoFrame(0, SystemClock.elapsedRealtimeNanos());
+            recorder.pushVideoFrame(textureId, timestampNanos);
         }
     }
 
@@ -242,7 +267,7 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback 
         segmentDurationUs = 0;
         finishedStreams = 0;
         recording = true;
-        recorder.start(new VideoConfig(videoFile.getPath(), VIDEO_WIDTH, VIDEO_HEIGHT, null),
+        recorder.start(new VideoConfig(videoFile.getPath(), VIDEO_WIDTH, VIDEO_HEIGHT, eglContext),
                 new RecordConfig(audioFile.getPath(), speed));
     }
 

@@ -11,9 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +70,7 @@ public class CameraPrompterTest {
 
     /**
      * J42: a member opens the camera prompter from a script row; the script shows over the preview, a
-     * segment is recorded (count-down, camera frames, microphone) and listed, and "完成" joins the
+     * segment is recorded (count-down, camera frames drawn by the renderer, microphone) and listed, and "完成" joins the
      * segments with ffmpeg into the video the result screen gets. Robolectric has no media encoders:
      * the test gives pass-through ones, and stands real clips (made by ffmpeg) in for what they wrote.
      */
@@ -90,6 +92,9 @@ public class CameraPrompterTest {
         CameraPreviewActivity screen = Robolectric.buildActivity(CameraPreviewActivity.class, started(home)).setup().get();
         CameraPreviewFragment fragment = (CameraPreviewFragment) screen.getSupportFragmentManager().findFragmentByTag("camera");
         assertTrue(showsText(screen.findViewById(R.id.procedureView), "各位观众晚上好"));
+        // The device makes the preview's surface once the view is drawn; Robolectric draws nothing.
+        TextureView preview = (TextureView) ((ViewGroup) screen.findViewById(R.id.layout_camera_preview)).getChildAt(0);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
 
         screen.findViewById(R.id.btn_record).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.flCountDownTime).getVisibility());
