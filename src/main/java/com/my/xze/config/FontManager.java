@@ -8,6 +8,7 @@ import com.my.app.XzeApplication;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.callback.Callback;
 import com.my.xze.api.callback.ResultCallback;
+import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.network.requests.bean.BaseNetListBean;
 import com.my.xze.network.requests.bean.BaseNetListBean1;
 import com.my.xze.network.requests.bean.FontBean;
@@ -162,7 +163,7 @@ public class FontManager {
     /**
      * 获取字体列表，已有缓存时直接返回
      */
-    public void loadFonts(Context context, ResultCallback<BaseNetListBean<FontBean>> callback){
+    public void loadFonts(Context context, TypedCallback<BaseNetListBean<FontBean>> callback){
         // The cached list is reused only when a callback is given. A call with a null callback
         // always refetches and replaces the cache.
         if (callback != null) {
@@ -192,7 +193,7 @@ public class FontManager {
         });
     }
 
-    public void loadSubtitleStyles(Context context, ResultCallback<List<SubTitlesStyle>> callback) {
+    public void loadSubtitleStyles(Context context, TypedCallback<List<SubTitlesStyle>> callback) {
         // As with fonts, the cache is consulted only when a callback is given.
         if (callback != null) {
             if (subtitleStyles != null) {

@@ -4,7 +4,7 @@ import static com.my.xze.api.request.StandInAccounts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.my.xze.api.callback.ResultCallback;
+import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.network.requests.bean.BaseNetListBean;
 import com.my.xze.network.requests.bean.FontBean;
 
@@ -40,7 +40,7 @@ public class FontManagerTest {
     @Test
     public void fontListLoadsAndTheChosenFontDownloads() throws Exception {
         AtomicReference<BaseNetListBean<FontBean>> fonts = new AtomicReference<>();
-        FontManager.getInstance().loadFonts(RuntimeEnvironment.getApplication(), new ResultCallback<BaseNetListBean<FontBean>>() {
+        FontManager.getInstance().loadFonts(RuntimeEnvironment.getApplication(), new TypedCallback<BaseNetListBean<FontBean>>() {
             @Override
             public void onSuccess(BaseNetListBean<FontBean> data) {
                 fonts.set(data);

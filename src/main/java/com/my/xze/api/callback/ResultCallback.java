@@ -2,9 +2,7 @@ package com.my.xze.api.callback;
 
 import java.util.List;
 
-public interface ResultCallback<T> {
-    /** The typed answer of a request. */
-    default void onSuccess(T data) {}
+public interface ResultCallback {
     default void onSuccess(String result, String videoUrl, String linkUrl) {}
     default void onResult(String type, List<String> list, String msg) {}
     /** A whole answer: its text, the ids of its parts and its session. */
