@@ -88,27 +88,27 @@ public class CameraXController implements CameraController {
         if (cameraProvider == null) {
             return;
         }
-        cameraProvider.SGos00sO0S();
+        cameraProvider.unbindAll();
         preview = new Preview.Builder()
-                .sosS0Es0e(new Size(targetWidth, targetHeight))
+                .setTargetResolution(new Size(targetWidth, targetHeight))
                 .build();
 
-        preview.Eeses(this::provideSurface);
+        preview.setSurfaceProvider(this::provideSurface);
 
         imageAnalysis = new ImageAnalysis.Builder()
-                .sosS0Es0e(new Size(targetWidth, targetHeight))
-                .gEsoO(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                .setTargetResolution(new Size(targetWidth, targetHeight))
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build();
 
         // The adapter captures the analyzer held at bind time. Calling setAnalyzer later has no
         // effect until the camera is rebound.
-        imageAnalysis.GeEgOGeGE(executor, new AnalyzerAdapter(analyzer));
+        imageAnalysis.setAnalyzer(executor, new AnalyzerAdapter(analyzer));
 
         CameraSelector cameraSelector = new CameraSelector.Builder()
-                .EOeg(useFrontCamera ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK)
-                .esEege();
+                .requireLensFacing(useFrontCamera ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK)
+                .build();
 
-        camera = cameraProvider.OSeG0eSeE(
+        camera = cameraProvider.bindToLifecycle(
                 activity,
                 cameraSelector,
                 preview, imageAnalysis
@@ -130,11 +130,11 @@ public class CameraXController implements CameraController {
     }
 
     private void provideSurface(SurfaceRequest surfaceRequest) {
-        SurfaceTexture surfaceTexture = getOrCreateSurfaceTexture(surfaceRequest.Gg0eOEg());
+        SurfaceTexture surfaceTexture = getOrCreateSurfaceTexture(surfaceRequest.getResolution());
         // Each request gets a new Surface over the shared texture. The Surface is released on the
         // executor once the request reports its result.
         Surface surface = new Surface(surfaceTexture);
-        surfaceRequest.OsoeEsg(surface, this.executor, result -> surface.release());
+        surfaceRequest.provideSurface(surface, this.executor, result -> surface.release());
         if (callback != null) {
             callback.onSurfaceTextureReady(this.surfaceTexture);
         }
@@ -162,7 +162,7 @@ public class CameraXController implements CameraController {
         }
 
         if (camera != null) {
-            camera.SGos00sO0S().GoO0Ssgsso(isTorchOn);
+            camera.getCameraControl().enableTorch(isTorchOn);
         }
     }
 
@@ -185,10 +185,10 @@ public class CameraXController implements CameraController {
     public void zoomIn() {
         if (camera != null) {
             // requireNonNull throws if the zoom state has no value yet.
-            ZoomState zoomState = Objects.requireNonNull(camera.Gg0eOEg().Gg0eOEg().Gg0eOEg());
-            // Steps by 0.1, for example 1.0 to 1.1, capped with Math.min against SEoGg().
-            float newZoomRatio = Math.min(zoomState.SEoGg(),  zoomState.esEege() + 0.1f);
-            camera.SGos00sO0S().OSeG0eSeE(newZoomRatio);
+            ZoomState zoomState = Objects.requireNonNull(camera.getCameraInfo().getZoomState().getValue());
+            // Steps by 0.1, for example 1.0 to 1.1, capped with Math.min against getMaxZoomRatio().
+            float newZoomRatio = Math.min(zoomState.getMaxZoomRatio(),  zoomState.getZoomRatio() + 0.1f);
+            camera.getCameraControl().setZoomRatio(newZoomRatio);
         }
     }
 
@@ -222,10 +222,10 @@ public class CameraXController implements CameraController {
     @Override
     public void zoomOut() {
         if (camera != null) {
-            ZoomState zoomState = Objects.requireNonNull(camera.Gg0eOEg().Gg0eOEg().Gg0eOEg());
-            // Steps down by 0.1, limited with Math.max against EOeg().
-            final float newZoomRatio = Math.max(zoomState.EOeg(),  zoomState.esEege() - 0.1f);
-            camera.SGos00sO0S().OSeG0eSeE(newZoomRatio);
+            ZoomState zoomState = Objects.requireNonNull(camera.getCameraInfo().getZoomState().getValue());
+            // Steps down by 0.1, limited with Math.max against getMinZoomRatio().
+            final float newZoomRatio = Math.max(zoomState.getMinZoomRatio(),  zoomState.getZoomRatio() - 0.1f);
+            camera.getCameraControl().setZoomRatio(newZoomRatio);
         }
     }
 
@@ -239,7 +239,7 @@ public class CameraXController implements CameraController {
     public void release() {
         try {
             if (cameraProvider != null) {
-                cameraProvider.SGos00sO0S();
+                cameraProvider.unbindAll();
                 // After release, switchCamera must not be called, because it dereferences
                 // cameraProvider without a null check.
                 cameraProvider = null;
@@ -257,13 +257,13 @@ public class CameraXController implements CameraController {
         // The lens flag is flipped before rebinding. The preview and imageAnalysis from the last
         // bindCamera are reused, so bindCamera must have run first.
         setUseFrontCamera(!isUseFrontCamera());
-        cameraProvider.SGos00sO0S();
+        cameraProvider.unbindAll();
         int cameraId = useFrontCamera ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK;
         CameraSelector cameraSelector = new CameraSelector.Builder()
-                .EOeg(cameraId)
-                .esEege();
+                .requireLensFacing(cameraId)
+                .build();
 
-        camera = cameraProvider.OSeG0eSeE(
+        camera = cameraProvider.bindToLifecycle(
                 activity,
                 cameraSelector,
                 preview, imageAnalysis
@@ -283,7 +283,7 @@ public class CameraXController implements CameraController {
     @Override
     public boolean isFlashUnavailable(boolean isFrontCamera) {
        if (camera != null) {
-           return !camera.Gg0eOEg().EeEG();
+           return !camera.getCameraInfo().hasFlashUnit();
        }
        return true;
     }
@@ -292,7 +292,7 @@ public class CameraXController implements CameraController {
     @SuppressLint("RestrictedApi")
     public void startCamera() {
         final ListenableFuture<androidx.camera.lifecycle.ProcessCameraProvider> cameraProviderFuture
-                = androidx.camera.lifecycle.ProcessCameraProvider.Ggsg(activity);
+                = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(activity);
         // The provider callback is delivered on the main thread.
         cameraProviderFuture.addListener(
                 () -> onCameraProviderReady(cameraProviderFuture),

@@ -1,6 +1,5 @@
 package app.camera.core.presenter;
 
-import android.hardware.Camera;
 import android.graphics.SurfaceTexture;
 import android.opengl.EGLContext;
 import android.os.Handler;
@@ -9,6 +8,7 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.camera.controller.CameraXController;
 import app.camera.gl.engine.scene.drawable.DrawableItem;
 import app.camera.render.data.effect.model.EffectItem;
 import app.camera.render.data.filter.model.FilterItem;
@@ -28,8 +28,6 @@ import com.cyranor.media.recorder.StreamType;
 import com.cyranor.media.recorder.VideoConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,12 +36,12 @@ import core.camera.engine.PreviewEngine;
 import core.camera.resource.assets.helper.MakeupAssetHelper;
 
 /**
- * The camera prompter's presenter: opens the camera (Android's camera API here; CameraXController is
- * not built) into a texture that CameraRenderer draws onto the preview at each camera frame, records
+ * The camera prompter's presenter: opens the camera (CameraXController) into a texture that
+ * CameraRenderer draws onto the preview at each camera frame, records
  * segments through RecorderController from the frames drawn, and joins the segments into one video
  * with ffmpeg, handed to PreviewEngine's capture listener.
  */
-public class CameraController implements RecordCallback, Camera.PreviewCallback, RendererListener {
+public class CameraController implements RecordCallback, RendererListener {
     private static final String TAG = "CameraController";
     private static final int VIDEO_WIDTH = 720;
     private static final int VIDEO_HEIGHT = 1280;
@@ -53,11 +51,12 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback,
     private final List<MediaSegment> segments = Collections.synchronizedList(new ArrayList<>());
     private FragmentActivity activity;
     private RecorderController recorder;
-    private Camera camera;
-    private SurfaceTexture cameraTexture;
+    private CameraXController camera;
+    private boolean cameraStarted;
+    private boolean autoFocus = true;
+    private boolean hdr;
     private CameraRenderer renderer;
     private EGLContext eglContext;
-    private boolean useBackCamera = true;
     private boolean recording;
     private int maxDurationSeconds = 3600;
     private RecordConfig.Speed speed = RecordConfig.Speed.NORMAL;
@@ -80,13 +79,16 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback,
 
     public void attachActivity(FragmentActivity activity) {
         this.activity = activity;
+        camera = new CameraXController(activity);
     }
 
     public void init() {
         recorder = new RecorderController(this);
-        useBackCamera = PreviewEngine.isBackCamera();
         renderer = new CameraRenderer(this);
         renderer.startRendering();
+        camera.setUseFrontCamera(!PreviewEngine.isBackCamera());
+        camera.setCallback(renderer::attachSurfaceTexture);
+        camera.setFrameListener(texture -> renderer.requestFlush());
     }
 
     // region camera
@@ -98,68 +100,36 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback,
         }
     }
 
+    /** CameraX binds the camera to the screen; its texture goes to the renderer, each frame is drawn. */
     public void openCamera() {
-        if (camera != null) return;
-        try {
-            camera = Camera.open(findCamera());
-            camera.setPreviewCallback(this);
-            if (cameraTexture == null) {
-                cameraTexture = new SurfaceTexture(0);
-                cameraTexture.detachFromGLContext();
-                renderer.attachSurfaceTexture(cameraTexture);
-            }
-            camera.setPreviewTexture(cameraTexture);
-            camera.startPreview();
-            fragment.onPreviewReady();
-        } catch (RuntimeException | IOException e) {
-            Log.e(TAG, "openCamera: " + e.getMessage());
-            camera = null;
-            fragment.showToastLater("相机打开失败");
-        }
-    }
-
-    private int findCamera() {
-        int wanted = useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == wanted) return i;
-        }
-        return 0;
-    }
-
-    private void closeCamera() {
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
+        if (cameraStarted || camera == null) return;
+        cameraStarted = true;
+        camera.startCamera();
+        fragment.onPreviewReady();
     }
 
     public void resumePreview() {
-        if (camera != null) camera.startPreview();
-        else startPreview();
+        startPreview();
     }
 
     public void stopPreview() {
-        if (camera != null) camera.stopPreview();
+        if (renderer != null) renderer.clearTextureRef();
     }
 
     public void onStop() {
-        stopPreview();
+        Log.d(TAG, "onStop");
     }
 
     public void release() {
         stopRecording();
-        closeCamera();
+        if (camera != null) camera.release();
+        cameraStarted = false;
     }
 
     public void destroy() {
-        closeCamera();
+        release();
         if (recorder != null) recorder.release();
         if (renderer != null) renderer.requestRelease();
-        if (cameraTexture != null) cameraTexture.release();
         activity = null;
     }
 
@@ -176,51 +146,24 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback,
         renderer.clearTextureRef();
     }
 
+    /** CameraX focuses on its own; the choice is kept. */
     public void setAutoFocus(boolean autoFocus) {
-        if (camera == null) return;
-        Camera.Parameters parameters = camera.getParameters();
-        String mode = autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO : Camera.Parameters.FOCUS_MODE_FIXED;
-        if (parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes().contains(mode)) {
-            parameters.setFocusMode(mode);
-            camera.setParameters(parameters);
-        }
+        this.autoFocus = autoFocus;
     }
 
+    /** Kept; the camera here has no HDR mode. */
     public void setHdrEnabled(boolean enabled) {
-        if (camera == null) return;
-        Camera.Parameters parameters = camera.getParameters();
-        String mode = enabled ? Camera.Parameters.SCENE_MODE_HDR : Camera.Parameters.SCENE_MODE_AUTO;
-        if (parameters.getSupportedSceneModes() != null && parameters.getSupportedSceneModes().contains(mode)) {
-            parameters.setSceneMode(mode);
-            camera.setParameters(parameters);
-        }
+        hdr = enabled;
     }
 
     public void switchCamera() {
-        useBackCamera = !useBackCamera;
-        closeCamera();
-        openCamera();
+        if (cameraStarted) camera.switchCamera();
+        else camera.setUseFrontCamera(!camera.isUseFrontCamera());
     }
 
-    /** Saves a still as JPEG and hands it to the capture listener (data 0). */
+    /** The renderer captures the next frame drawn. */
     public void takePicture() {
-        if (camera == null) return;
-        camera.takePicture(null, null, (data, cam) -> {
-            File file = new File(outputDir(), "picture_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(data);
-                PreviewEngine.dispatchCapture(file.getPath(), 0);
-            } catch (IOException e) {
-                fragment.showToastLater("保存照片失败");
-            }
-            cam.startPreview();
-        });
-    }
-
-    /** Each camera frame: the renderer draws it (onFrameAvailable follows on its thread). */
-    @Override
-    public void onPreviewFrame(byte[] data, Camera cam) {
-        renderer.requestFlush();
+        renderer.requestCapture();
     }
 
     @Override
@@ -394,7 +337,7 @@ public class CameraController implements RecordCallback, Camera.PreviewCallback,
 
     // endregion
 
-    // region effects (kept for the renderer, which is not built)
+    // region effects (kept: the renderer stand-in draws none of them)
 
     public void setMusic(String path) {
         musicPath = path;

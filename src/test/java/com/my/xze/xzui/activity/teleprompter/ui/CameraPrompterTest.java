@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.TextureView;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,10 +102,13 @@ public class CameraPrompterTest {
         CameraController controller = ReflectionHelpers.getField(fragment, "cameraController");
         assertTrue(controller.isRecordingActive());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTime).getVisibility());
-        Camera camera = ReflectionHelpers.getField(controller, "camera");
+        // The camera's frames: each arrives in CameraXController's texture as the device would post it.
+        SurfaceTexture cameraTexture = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "camera"), "surfaceTexture");
         Thread.sleep(500);
         for (int frame = 0; frame < 3; frame++) {
-            shadowOf(camera).invokePreviewCallback(new byte[16]);
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(cameraTexture)));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
         }
         screen.findViewById(R.id.btn_record).performClick();
