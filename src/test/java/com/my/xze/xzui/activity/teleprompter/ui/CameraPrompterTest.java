@@ -146,6 +146,28 @@ public class CameraPrompterTest {
         assertFalse(controller.isRecordingActive());
     }
 
+    /** A free account's recording stops when the day's free time runs out while it records. */
+    @Test
+    public void freeRecordingStopsWhenTheFreeTimeRunsOut() throws Exception {
+        signIn(app, "13900000423");
+        MemberFeatureManager today = new MemberFeatureManager("camera_window");
+        today.isNewDay();
+        today.addUsedTime(110_000);
+        TeleprompterHomeActivity home = openHome();
+        ((ViewGroup) home.findViewById(R.id.llTools)).getChildAt(0).performClick();
+        CameraPreviewActivity screen = Robolectric.buildActivity(CameraPreviewActivity.class, started(home)).setup().get();
+        CameraController controller = ReflectionHelpers.getField(
+                screen.getSupportFragmentManager().findFragmentByTag("camera"), "cameraController");
+
+        screen.findViewById(R.id.btn_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(controller.isRecordingActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(controller.isRecordingActive());
+        assertEquals("今日免费时长已用完", ShadowToast.getTextOfLatestToast());
+        assertTrue(today.isTimeExceeded());
+    }
+
     private TeleprompterHomeActivity openHome() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
