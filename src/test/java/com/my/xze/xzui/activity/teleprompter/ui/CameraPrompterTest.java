@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.TextureView;
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -102,10 +102,13 @@ public class CameraPrompterTest {
         CameraController controller = ReflectionHelpers.getField(fragment, "cameraController");
         assertTrue(controller.isRecordingActive());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTime).getVisibility());
-        Camera camera = ReflectionHelpers.getField(controller, "camera");
+        // The camera's frames: each arrives in CameraXController's texture as the device would post it.
+        SurfaceTexture cameraTexture = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "camera"), "surfaceTexture");
         Thread.sleep(500);
         for (int frame = 0; frame < 3; frame++) {
-            shadowOf(camera).invokePreviewCallback(new byte[16]);
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(cameraTexture)));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
         }
         screen.findViewById(R.id.btn_record).performClick();
@@ -141,6 +144,28 @@ public class CameraPrompterTest {
         CameraController controller = ReflectionHelpers.getField(
                 screen.getSupportFragmentManager().findFragmentByTag("camera"), "cameraController");
         assertFalse(controller.isRecordingActive());
+    }
+
+    /** A free account's recording stops when the day's free time runs out while it records. */
+    @Test
+    public void freeRecordingStopsWhenTheFreeTimeRunsOut() throws Exception {
+        signIn(app, "13900000423");
+        MemberFeatureManager today = new MemberFeatureManager("camera_window");
+        today.isNewDay();
+        today.addUsedTime(110_000);
+        TeleprompterHomeActivity home = openHome();
+        ((ViewGroup) home.findViewById(R.id.llTools)).getChildAt(0).performClick();
+        CameraPreviewActivity screen = Robolectric.buildActivity(CameraPreviewActivity.class, started(home)).setup().get();
+        CameraController controller = ReflectionHelpers.getField(
+                screen.getSupportFragmentManager().findFragmentByTag("camera"), "cameraController");
+
+        screen.findViewById(R.id.btn_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(controller.isRecordingActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(controller.isRecordingActive());
+        assertEquals("今日免费时长已用完", ShadowToast.getTextOfLatestToast());
+        assertTrue(today.isTimeExceeded());
     }
 
     private TeleprompterHomeActivity openHome() {
