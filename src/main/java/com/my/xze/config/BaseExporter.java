@@ -44,11 +44,12 @@ public class BaseExporter {
         });
     }
 
-    /** The end of one export step: done, or failed with a reason. */
+    /** The end of one export step: done, or failed with a reason (onFailed and onError are the same). */
     public interface ExportListener {
         void onSuccess();
 
         default void onFailed(String info) {
+            onError(info);
         }
 
         default void onError(String errorMessage) {
