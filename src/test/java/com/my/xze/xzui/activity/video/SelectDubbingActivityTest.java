@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -60,10 +61,12 @@ public class SelectDubbingActivityTest {
         RecyclerView list = voices(screen, 1);
 
         // The second voice's own 使用 button.
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_use).performClick();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        String chosen = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+        row.findViewById(R.id.tv_use).performClick();
 
         assertTrue(screen.isFinishing());
-        assertEquals("al_xiaoming", AnchorManager.getInstance().getAnchorForCategory("default_anchor").getDetail().getAnchor().getId());
+        assertEquals(chosen, AnchorManager.getInstance().getAnchorForCategory("default_anchor").getDetail().getAnchor().getName());
         // The voices are cached one DES line each, as AnchorManager wrote them.
         List<String> cache = Files.readAllLines(Paths.get(CommonConfig.getAnchorsFilePath()));
         assertEquals(3, cache.size());
