@@ -58,6 +58,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.PointUseHistoryActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
@@ -66,7 +67,6 @@ import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
 // import com.my.xze.xzui.activity.mine.MakeMoneyActivity;
-// import com.my.xze.xzui.activity.mine.PointUseHistoryActivity;
 // import com.my.xze.xzui.activity.mine.ScanActivity;
 // import com.my.xze.xzui.activity.mine.SetActivity;
 // import com.my.xze.xzui.activity.mine.UserInfoActivity;
@@ -814,21 +814,21 @@ public class MineFragment extends Fragment {
                     Utils.goLogin(getActivity());
                 }
                 break;
-            // Off the build until these screens are built:
+            // Off the build until BillsActivity is built:
             // case 1: // 订单中心
                 // intent.setClass(getActivity(), BillsActivity.class);
                 // startActivity(intent);
                 // break;
 
-            // case -1:    // 我的积分
-                // if (!UserSession.getInstance().isLogin()) {
-                    // Utils.goLogin(requireActivity());
-                    // return;
-                // }
+            case -1:    // 我的积分
+                if (!UserSession.getInstance().isLogin()) {
+                    Utils.goLogin(requireActivity());
+                    return;
+                }
 
-                // intent.setClass(requireActivity(), PointUseHistoryActivity.class);
-                // startActivity(intent);
-                // break;
+                intent.setClass(requireActivity(), PointUseHistoryActivity.class);
+                startActivity(intent);
+                break;
         }
 
     }

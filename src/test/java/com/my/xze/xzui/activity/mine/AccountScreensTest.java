@@ -13,7 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.my.app.R;
+import com.my.xze.config.VipManager;
+import com.my.xze.ui.dialog.RecordsAdapter;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.personal.Personal2Activity;
 import com.my.xze.xzui.activity.personal.PersonalActivity;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
@@ -57,6 +63,29 @@ public class AccountScreensTest {
         assertEquals(AllWorkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         profile.performItemClick(profile.getAdapter().getView(3, null, profile), 3, 3); // 会员充值
         assertEquals(VipCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J55: 我的积分 lists the points the account used: one record for the trial it spent. */
+    @Test
+    public void pointsHistoryListsTheTrialUsed() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000551");
+        AtomicReference<String> used = new AtomicReference<>();
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeTrial(new VipManager.ChargeCallback() {
+            @Override
+            public void onSuccess() {
+                used.set("ok");
+            }
+
+            @Override
+            public void onFailed2() {
+                used.set("failed");
+            }
+        }, "draw", "1", "1001");
+        await(used);
+        PointUseHistoryActivity screen = Robolectric.buildActivity(PointUseHistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.m_recycler_view);
+        await(() -> ((RecordsAdapter) list.getAdapter()).getData().size() == 1);
+        assertEquals("试用次数1", ((RecordsAdapter) list.getAdapter()).getItem(0).getTitle());
     }
 
     /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */
