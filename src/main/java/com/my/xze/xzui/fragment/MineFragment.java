@@ -58,12 +58,12 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.BillsActivity;
 import com.my.xze.xzui.activity.mine.PointUseHistoryActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
 // import com.my.xze.xzui.activity.mine.AboutActivity;
-// import com.my.xze.xzui.activity.mine.BillsActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
 // import com.my.xze.xzui.activity.mine.MakeMoneyActivity;
@@ -814,11 +814,10 @@ public class MineFragment extends Fragment {
                     Utils.goLogin(getActivity());
                 }
                 break;
-            // Off the build until BillsActivity is built:
-            // case 1: // 订单中心
-                // intent.setClass(getActivity(), BillsActivity.class);
-                // startActivity(intent);
-                // break;
+            case 1: // 订单中心
+                intent.setClass(getActivity(), BillsActivity.class);
+                startActivity(intent);
+                break;
 
             case -1:    // 我的积分
                 if (!UserSession.getInstance().isLogin()) {

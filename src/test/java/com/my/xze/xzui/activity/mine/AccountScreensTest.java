@@ -61,6 +61,8 @@ public class AccountScreensTest {
 
         profile.performItemClick(profile.getAdapter().getView(0, null, profile), 0, 0); // 我的作品
         assertEquals(AllWorkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        profile.performItemClick(profile.getAdapter().getView(2, null, profile), 2, 2); // 订单中心
+        assertEquals(BillsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         profile.performItemClick(profile.getAdapter().getView(3, null, profile), 3, 3); // 会员充值
         assertEquals(VipCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -86,6 +88,17 @@ public class AccountScreensTest {
         RecyclerView list = screen.findViewById(R.id.m_recycler_view);
         await(() -> ((RecordsAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals("试用次数1", ((RecordsAdapter) list.getAdapter()).getItem(0).getTitle());
+    }
+
+    /** J54: the bills are asked for the signed-in account; with no paid order the empty view shows. */
+    @Test
+    public void billsOfAnAccountWithoutOrdersShowTheEmptyView() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000541");
+        BillsActivity screen = Robolectric.buildActivity(BillsActivity.class).setup().get();
+        await(() -> backend.received.contains("/chat/api.php c=1030"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.m_bill_lv)).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.m_empty_ll).getVisibility());
     }
 
     /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */
