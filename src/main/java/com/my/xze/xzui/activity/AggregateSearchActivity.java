@@ -41,13 +41,12 @@ import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseActivity;
-// Off the build until CompareActivity and MovieActivity come in:
 import com.my.xze.xzui.activity.creater.ChatActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
-// import com.my.xze.xzui.activity.home.CompareActivity;
+import com.my.xze.xzui.activity.home.CompareActivity;
 import com.my.xze.xzui.activity.home.PhotoWriteActivity;
 import com.my.xze.xzui.activity.home.TextProofreadActivity;
-// import com.my.xze.xzui.activity.movie.MovieActivity;
+import com.my.xze.xzui.activity.movie.MovieActivity;
 import com.my.xze.xzui.activity.tools.CameraActivity3;
 import debug.log.util.DebugLog;
 
@@ -192,8 +191,7 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
         Intent intent = new Intent();
         SortInfo sortBean = aiCreationAdapter.getItem(position);
         if ("-1".equals(sortBean.promptId)) {
-            // Off the build until MovieActivity comes in:
-            // intent.setClass(this, MovieActivity.class);
+            intent.setClass(this, MovieActivity.class);
         } else if ("-2".equals(sortBean.promptId)) {
             //绘图成文
             intent.setClass(this, AIDrawImageToTextActivity.class);
@@ -215,8 +213,7 @@ public class AggregateSearchActivity extends BaseActivity implements ActivityCal
             intent.setClass(this, CameraActivity3.class);
         } else if ("-5".equals(sortBean.promptId)) {
             //对比页
-            // Off the build until CompareActivity comes in:
-            // intent.setClass(this, CompareActivity.class);
+            intent.setClass(this, CompareActivity.class);
         } else {
             intent.setClass(this, CreaterActivity.class);
             intent.putExtra("title", sortBean.title);

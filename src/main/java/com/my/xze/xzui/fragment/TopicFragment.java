@@ -17,8 +17,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.utils.SPUtils;
-// Off the build until EditActivity comes in:
-// import com.my.xze.xzui.activity.home.EditActivity;
+import com.my.xze.xzui.activity.home.EditActivity;
 import com.my.xze.xzui.activity.home.PhotoWriteActivity;
 import com.my.xze.xzui.activity.home.ReWriteActivity;
 
@@ -73,8 +72,7 @@ public class TopicFragment extends Fragment {
                 startActivity(new Intent(getActivity(), PhotoWriteActivity.class));
                 break;
             case R.id.m_edit_ll:
-                // Off the build until EditActivity comes in:
-                // startActivity(new Intent(getActivity(), EditActivity.class));
+                startActivity(new Intent(getActivity(), EditActivity.class));
                 break;
             case R.id.m_rewrite_ll:
                 startActivity(new Intent(getActivity(), ReWriteActivity.class));

@@ -56,6 +56,31 @@ public class MovieActivitiesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * J6's menu: the film kinds are listed (1130); the chosen kind's sample (1131) opens as the plot
+     * page's sentences, and "写剧情" opens the plot writer.
+     */
+    @Test
+    public void menuListsKindsAndOpensTheChosenSample() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000133");
+        MovieActivity menu = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        RecyclerView kinds = menu.findViewById(R.id.recycler_view);
+        run(() -> kinds.getAdapter().getItemCount() == 4);
+        row(kinds, 1).performClick();
+        assertTrue(row(kinds, 1).findViewById(R.id.content_tv).isSelected());
+        menu.findViewById(R.id.m_sample_tv).performClick();
+        run(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent sample = shadowOf(menu).getNextStartedActivity();
+        assertEquals("悬疑片范文", sample.getStringExtra("key_index"));
+        MovieInfoActivity info = Robolectric.buildActivity(MovieInfoActivity.class, sample).setup().get();
+        assertEquals(3, ((RecyclerView) info.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("悬疑片范文", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
+
+        menu.findViewById(R.id.m_plot_tv).performClick();
+        assertEquals(MoviePlotActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J6: a film's name is sent for its plot (14038, prompt 11349) on the streamed result screen. */
     @Test
     public void plotIsRequestedForTheFilm() throws Exception {
