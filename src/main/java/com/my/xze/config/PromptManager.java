@@ -75,6 +75,20 @@ public class PromptManager {
         return null;
     }
 
+    /** The tool with that prompt id among the tools' sub-tools (sorts), or null when none has it. */
+    public SortInfo findSubSortInfo(String promptId) {
+        for (SortInfo info : getSortInfos()) {
+            if (info.sorts != null) {
+                for (SortInfo sub : info.sorts) {
+                    if (TextUtils.equals(sub.promptId, promptId)) {
+                        return sub;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private static final String COLLECT_KEY = "assistant_collect";
 
     /** The assistants of the table, each marked selected when the user collected it. */

@@ -118,7 +118,7 @@ public class YearEndTopicActivity extends BaseActivity {
     private void startCreaterActivity(Intent intent, String id, int type) {
         SortInfo info = new SortInfo();
         if (type == 1) {
-            info = PromptManager.getInstance().findSortInfo(id);
+            info = PromptManager.getInstance().getSortInfo(id);
         } else if (type == 2) {
             info = PromptManager.getInstance().findSubSortInfo(id);
         }

@@ -36,9 +36,9 @@ import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until AIDrawEntranceActivity and YearEndTopicActivity come in:
+// Off the build until AIDrawEntranceActivity comes in:
 // import com.my.xze.xzui.activity.AIDrawEntranceActivity;
-// import com.my.xze.xzui.activity.YearEndTopicActivity;
+import com.my.xze.xzui.activity.YearEndTopicActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 import com.my.xze.xzui.activity.home.AIContinueActivity;
 import com.my.xze.xzui.activity.home.AICreateActivity;
@@ -120,8 +120,7 @@ public class HomeFragment extends BaseFragment {
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Off the build until YearEndTopicActivity comes in:
-                    // startActivity(new Intent(getActivity(), YearEndTopicActivity.class));
+                    startActivity(new Intent(getActivity(), YearEndTopicActivity.class));
                     UmengUtil.exportEvent("首页", "年终专题");
                     GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
                 }

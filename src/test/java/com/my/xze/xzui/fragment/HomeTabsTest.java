@@ -139,7 +139,7 @@ public class HomeTabsTest {
         RecyclerView hot = work.findViewById(R.id.hot_rv);
         layOut(hot);
         assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(hot));
-        assertEquals(6, shownTools(work).size());
+        assertEquals(10, shownTools(work).size());
     }
 
     @Test

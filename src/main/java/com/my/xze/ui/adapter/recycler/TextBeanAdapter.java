@@ -37,6 +37,11 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
         this.layoutId = layoutId;
     }
 
+    /** Cells in the icon-and-title item layout. */
+    public TextBeanAdapter(Context context) {
+        this(context, R.layout.item_image_text2);
+    }
+
     public void setData(List<TextBean> data) {
         this.data = data;
         notifyDataSetChanged();
@@ -48,6 +53,10 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
 
     public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    public void setOnItemClickListener(BaseGroupAdapter.OnItemClickListener listener) {
+        itemClickListener = listener::onItemClick;
     }
 
     @Override
