@@ -75,6 +75,11 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
         return "";
     }
 
+    /** Cells in the icon-and-title item layout. */
+    public TextBeanAdapter(Context context) {
+        this(context, R.layout.item_image_text2);
+    }
+
     public void setData(List<TextBean> data) {
         this.data = data;
         notifyDataSetChanged();
@@ -86,6 +91,10 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
 
     public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
+    }
+
+    public void setOnItemClickListener(BaseGroupAdapter.OnItemClickListener listener) {
+        itemClickListener = listener::onItemClick;
     }
 
     @Override
