@@ -37,7 +37,7 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
         this.layoutId = layoutId;
     }
 
-    /** Cells of two choices each: the item in ll and its mTextBean in ll2. */
+    /** Cells of two choices each: the item (its icon, if any, and title) in ll and its mTextBean in ll2. */
     public TextBeanAdapter(Context context) {
         this(context, R.layout.item_text_bean_pair);
     }
@@ -73,11 +73,6 @@ public class TextBeanAdapter extends RecyclerView.Adapter<TextBeanAdapter.Holder
             if (bean.mTextBean != null && bean.mTextBean.selected) return bean.mTextBean.title;
         }
         return "";
-    }
-
-    /** Cells in the icon-and-title item layout. */
-    public TextBeanAdapter(Context context) {
-        this(context, R.layout.item_image_text2);
     }
 
     public void setData(List<TextBean> data) {
