@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.my.xze.ui.dialog.RecordsAdapter;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.personal.Personal2Activity;
 import com.my.xze.xzui.activity.personal.PersonalActivity;
+import com.my.xze.xzui.activity.task.CashActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,6 +119,19 @@ public class AccountScreensTest {
         await(() -> "满意度测评已提交!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.advice.contains("满意度:4.0|很好用"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** J56: withdrawing commission goes to WeChat's customer service, which asks for WeChat where it is missing. */
+    @Test
+    public void withdrawalNeedsWechatForItsCustomerService() {
+        Intent commission = new Intent().putExtra("cash_money", "12").putExtra("money", "100");
+        CashActivity screen = Robolectric.buildActivity(CashActivity.class, commission.setClassName("com.my.app", CashActivity.class.getName())).setup().get();
+        assertEquals("88.0", ((TextView) screen.findViewById(R.id.m_money_tv)).getText().toString());
+
+        screen.findViewById(R.id.m_cash_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请安装或更新到最新版微信!", ShadowToast.getTextOfLatestToast());
     }
 
     /** J60: about → the personal-information list → the device information it collected. */
