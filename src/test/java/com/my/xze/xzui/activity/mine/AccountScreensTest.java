@@ -23,6 +23,7 @@ import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.personal.Personal2Activity;
 import com.my.xze.xzui.activity.personal.PersonalActivity;
 import com.my.xze.xzui.activity.task.CashActivity;
+import com.my.xze.xzui.activity.task.MediaActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -132,6 +134,23 @@ public class AccountScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请安装或更新到最新版微信!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J56: a post's link is sent with the account's phone for review; an empty link is refused first. */
+    @Test
+    public void mediaLinkIsSentForReview() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000562");
+        MediaActivity screen = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        screen.findViewById(R.id.m_commit_tv).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pay_tv).performClick();
+        assertEquals("请粘贴图文或视频链接!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.coupon_et)).setText("https://video.example/v/1");
+        dialog.findViewById(R.id.pay_tv).performClick();
+        await(() -> backend.advice.contains("自媒体链接提交:https://video.example/v/1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // 提交成功,客服审核后即可兑换会员!
     }
 
     /** J60: about → the personal-information list → the device information it collected. */
