@@ -33,8 +33,7 @@ import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.MediaUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -714,11 +713,10 @@ public class AudioExporter extends BaseExporter {
                     if (position == 0) {
                         callback.onResult(false);
                     } else if (position == 1) {
-                        // Off the build until VipCenterActivity comes in:
-                        // Intent intent = new Intent();
-                        // intent.setClass(context, VipCenterActivity.class);
-                        // intent.putExtra("key", 0);
-                        // context.startActivity(intent);
+                        Intent intent = new Intent();
+                        intent.setClass(context, VipCenterActivity.class);
+                        intent.putExtra("key", 0);
+                        context.startActivity(intent);
                         RxBus.get().post("refresh", new RefreshEvent("export2"));
                     }
                 }
@@ -733,10 +731,9 @@ public class AudioExporter extends BaseExporter {
                         // Position 1 opens the VIP center only if the user has logged in since the
                         // tip appeared; otherwise nothing happens.
                         if (UserSession.getInstance().isLoggedIn()) {
-                            // Off the build until VipCenterActivity comes in:
-                            // Intent intent = new Intent(context, VipCenterActivity.class);
-                            // intent.putExtra("key", 0);
-                            // context.startActivity(intent);
+                            Intent intent = new Intent(context, VipCenterActivity.class);
+                            intent.putExtra("key", 0);
+                            context.startActivity(intent);
                         }
                     }
                 }

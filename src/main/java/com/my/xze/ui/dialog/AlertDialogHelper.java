@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.PickerConfig;
 import com.my.xze.api.callback.ItemClickListener;
+import com.my.xze.config.AudioExporter;
+import com.my.xze.config.ExportType;
+import com.my.xze.manager.bean.TTSData;
 import com.my.xze.utils.Utils;
 
 /**
@@ -121,5 +124,18 @@ public class AlertDialogHelper {
 
     public static void showPhotoFetchDialog(Activity activity) {
         show(activity);
+    }
+
+    /** Hands a tool's finished file to AudioExporter, which exports it in the given mode and shows where it lies. */
+    public static void launchTool(Activity activity, TTSData ttsData, String mode) {
+        AudioExporter.getInstance(activity).withTtsData(ttsData).export(mode, ExportType.ExportVideoType, new AudioExporter.ExportCallback() {
+            @Override
+            public void onResult(boolean b) {
+            }
+
+            @Override
+            public void onDataReady(TTSData data) {
+            }
+        });
     }
 }

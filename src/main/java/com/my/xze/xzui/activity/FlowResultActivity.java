@@ -59,8 +59,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.BaseAILoadActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 
 import com.socks.library.KLog;
@@ -568,8 +567,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                                     @Override
                                     public void onItemsClick(int position) {
                                         if (position == 1) {
-                                            // Off the build until VipCenterActivity comes in:
-                                            // startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
+                                            startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
                                         }
                                         finish();
                                     }
@@ -726,8 +724,7 @@ public class FlowResultActivity extends BaseAILoadActivity implements ChatClient
                                     postDelayed(() -> showMessage(chatStrInfo), 50);
                                     if ("次数已用完".equals(chatStrInfo.message) && !VipManager2.getInstance().isVip()) {
                                         ToastUtils.show(FlowResultActivity.this, R.string.trial_procedure);
-                                        // Off the build until VipCenterActivity comes in:
-                                        // startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
+                                        startActivity(new Intent(FlowResultActivity.this, VipCenterActivity.class));
                                     }
                                 } else {
                                     // This exact message cancels the request and opens login.

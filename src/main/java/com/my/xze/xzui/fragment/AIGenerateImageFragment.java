@@ -37,8 +37,7 @@ import com.my.xze.xzui.activity.draw.AIDrawTemplateActivity;
 import com.my.xze.xzui.activity.draw.AIDrawWanActivity;
 import com.my.xze.xzui.activity.draw.AILogoDesignActivity;
 import com.my.xze.xzui.activity.draw.AIWallpaperActivity;
-// Off the build until PortraitAndIDCardsActivity comes in:
-// import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
+import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
 import com.my.xze.xzui.activity.draw.SearchDrawTemplateActivity;
 
 import java.util.Arrays;
@@ -374,22 +373,20 @@ public class AIGenerateImageFragment extends BaseFragment {
                     intent.setClass(requireActivity(), AIDrawActivity.class);
                     startActivity(intent);
                     break;
-                // Off the build until PortraitAndIDCardsActivity comes in:
-                // case "AI写真":
-                    // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                    // intent.putExtra("TYPE", AppConfig2.TYPE_PORTRAIT);
-                    // startActivity(intent);
-                    // break;
+                case "AI写真":
+                    intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                    intent.putExtra("TYPE", AppConfig2.TYPE_PORTRAIT);
+                    startActivity(intent);
+                    break;
                 case "LOGO设计":
                     intent.setClass(requireActivity(), AILogoDesignActivity.class);
                     startActivity(intent);
                     break;
-                // Off the build until PortraitAndIDCardsActivity comes in:
-                // case "AI证件照":
-                    // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                    // intent.putExtra("TYPE", AppConfig2.TYPE_ID_CARD);
-                    // startActivity(intent);
-                    // break;
+                case "AI证件照":
+                    intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                    intent.putExtra("TYPE", AppConfig2.TYPE_ID_CARD);
+                    startActivity(intent);
+                    break;
                 case "AI壁纸":
                     intent.setClass(requireActivity(), AIWallpaperActivity.class);
                     intent.putExtra("type", 1);

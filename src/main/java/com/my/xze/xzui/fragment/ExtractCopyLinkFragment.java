@@ -55,8 +55,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.PicAdapter;
 import com.my.xze.ui.adapter.recycler.BaseGroupAdapter;
 
@@ -543,8 +542,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                         @Override
                         public void onItemsClick(int which) {
                             if (which == 1) {
-                                // Off the build until VipCenterActivity comes in:
-                                // startActivity(new Intent(getActivity(), VipCenterActivity.class));
+                                startActivity(new Intent(getActivity(), VipCenterActivity.class));
                             }
                         }
                     });
@@ -552,8 +550,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
             }
         } else if (clickId == R.id.m_save_img_tv) {
             if (!VipManager2.getInstance().isVip()) {
-                // Off the build until VipCenterActivity comes in:
-                // startActivity(new Intent(getActivity(), VipCenterActivity.class));
+                startActivity(new Intent(getActivity(), VipCenterActivity.class));
                 showToast("请开通会员再使用");
                 return;
             }
@@ -636,8 +633,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                 ClipboardHelper.getInstance(getActivity()).copyText(getActivity(), resultText);
             }
         } else if (clickId == R.id.rl_vip_card) {
-            // Off the build until VipCenterActivity comes in:
-            // startActivity(new Intent(getActivity(), VipCenterActivity.class));
+            startActivity(new Intent(getActivity(), VipCenterActivity.class));
         }
     }
 

@@ -35,8 +35,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.WordUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.home.TextWordActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,9 +198,8 @@ public class ExtractCopyTxtFragment extends BaseAILoadFragment {
                                     public void onItemsClick(int index) {
                                         // Index 1 is the second button, "开通".
                                         if (index == 1) {
-                                            // Off the build until VipCenterActivity comes in:
-                                            // Intent intent = new Intent(getActivity(), VipCenterActivity.class);
-                                            // startActivity(intent);
+                                            Intent intent = new Intent(getActivity(), VipCenterActivity.class);
+                                            startActivity(intent);
                                         }
                                     }
                                 });

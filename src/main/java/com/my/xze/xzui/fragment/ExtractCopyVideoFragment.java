@@ -41,8 +41,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.home.AddMediaActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
 import java.util.ArrayList;
 
@@ -332,9 +331,8 @@ public class ExtractCopyVideoFragment extends BaseAILoadFragment {
                                     public void onItemsClick(int position) {
                                         // Position 1 is the second button, "开通".
                                         if (position == 1) {
-                                            // Off the build until VipCenterActivity comes in:
-                                            // Intent intent = new Intent(getActivity(), VipCenterActivity.class);
-                                            // startActivity(intent);
+                                            Intent intent = new Intent(getActivity(), VipCenterActivity.class);
+                                            startActivity(intent);
                                         }
                                     }
                                 });

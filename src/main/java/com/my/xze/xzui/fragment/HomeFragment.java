@@ -36,19 +36,18 @@ import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until AIDrawEntranceActivity and YearEndTopicActivity come in:
-// import com.my.xze.xzui.activity.AIDrawEntranceActivity;
+import com.my.xze.xzui.activity.AIDrawEntranceActivity;
+// Off the build until YearEndTopicActivity comes in:
 // import com.my.xze.xzui.activity.YearEndTopicActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 import com.my.xze.xzui.activity.home.AIContinueActivity;
 import com.my.xze.xzui.activity.home.AICreateActivity;
-// Off the build until ExtractCopyActivity comes in:
-// import com.my.xze.xzui.activity.home.ExtractCopyActivity;
+import com.my.xze.xzui.activity.home.ExtractCopyActivity;
 import com.my.xze.xzui.activity.home.ImageTextActivity;
-// Off the build until MaterialTemplateActivity and RemoveWatermarkActivity come in:
+// Off the build until MaterialTemplateActivity comes in:
 // import com.my.xze.xzui.activity.home.MaterialTemplateActivity;
 import com.my.xze.xzui.activity.home.OriginalActivity;
-// import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
+import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
 import com.my.xze.xzui.activity.movie.MoviePlotActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.HomeFunctionAdapter;
@@ -360,9 +359,8 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.m_writing_ll:
-                // Off the build until AIDrawEntranceActivity comes in:
-                // intent.setClass(getActivity(), AIDrawEntranceActivity.class);
-                // startActivity(intent);
+                intent.setClass(getActivity(), AIDrawEntranceActivity.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -388,9 +386,8 @@ public class HomeFragment extends BaseFragment {
                 break;
             }
             case 1: {
-                // Off the build until ExtractCopyActivity comes in:
-                // intent.setClass(getActivity(), ExtractCopyActivity.class);
-                // startActivity(intent);
+                intent.setClass(getActivity(), ExtractCopyActivity.class);
+                startActivity(intent);
                 UmengUtil.exportEvent("首页", "文案提取");
                 break;
             }
@@ -421,9 +418,8 @@ public class HomeFragment extends BaseFragment {
             }
             case 6: {
                 //消除水印
-                // Off the build until RemoveWatermarkActivity comes in:
-                // intent.setClass(getActivity(), RemoveWatermarkActivity.class);
-                // startActivity(intent);
+                intent.setClass(getActivity(), RemoveWatermarkActivity.class);
+                startActivity(intent);
                 UmengUtil.exportEvent("首页", "消除水印");
                 break;
             }

@@ -17,8 +17,7 @@ import com.my.xze.ui.dialog.VideoDialogKt
 import com.my.xze.utils.PermissionUtils
 import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
-// Off the build until AddMediaActivity comes in:
-// import com.my.xze.xzui.activity.home.AddMediaActivity
+import com.my.xze.xzui.activity.home.AddMediaActivity
 import com.my.xze.xzui.activity.tools.AudioCutActivity
 import debug.log.util.DebugLog
 
@@ -135,10 +134,9 @@ class PhotoSingingUploadFragment: BaseVBFragment2<FragmentPhotoSingingUploadBind
             Utils.goPermission(requireContext(), array, strings)
             return
         }
-        // Off the build until AddMediaActivity comes in:
-        // val intent = Intent(requireContext(), AddMediaActivity::class.java)
-        // intent.putExtra("type", "audio")
-        // startActivity(intent)
+        val intent = Intent(requireContext(), AddMediaActivity::class.java)
+        intent.putExtra("type", "audio")
+        startActivity(intent)
     }
 
     @Subscribe(tags = [Tag("refresh")], thread = EventThread.MAIN_THREAD)

@@ -32,8 +32,7 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-// Off the build until DrawWorksResultActivity comes in:
-// import com.my.xze.xzui.activity.draw.DrawWorksResultActivity;
+import com.my.xze.xzui.activity.draw.DrawWorksResultActivity;
 import com.my.xze.ui.adapter.recycler.RecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -76,12 +75,11 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                     if(record2.getFcode().equals("fimg0004")){
                         imgUrl = record2.getCoverUrl();
                     }
-                    // Off the build until DrawWorksResultActivity comes in:
-                    // if(record2.getFcode().equals("fimg0005") || record2.getFcode().equals("fimg0004")){
-                    //     DrawWorksResultActivity.startFull(requireActivity(), imgUrl, "图片详情", true, record2.getId(), record2.getFcode(), record2.getTaskName(), record2.getCtag());
-                    // }else{
-                    //     DrawWorksResultActivity.startBrief(requireActivity(), imgUrl, "图片详情", record2.getCtag());
-                    // }
+                    if(record2.getFcode().equals("fimg0005") || record2.getFcode().equals("fimg0004")){
+                        DrawWorksResultActivity.startFull(requireActivity(), imgUrl, "图片详情", true, record2.getId(), record2.getFcode(), record2.getTaskName(), record2.getCtag());
+                    }else{
+                        DrawWorksResultActivity.startBrief(requireActivity(), imgUrl, "图片详情", record2.getCtag());
+                    }
                 }
             }
         });

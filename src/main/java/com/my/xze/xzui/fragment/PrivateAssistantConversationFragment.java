@@ -57,8 +57,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.FavoriteRecordsActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.BaseGroupAdapter;
 import com.my.xze.ui.adapter.recycler.ChatAdapter;
 import com.my.xze.ui.adapter.recycler.SendBottomAdapter;
@@ -801,8 +800,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
                                     @Override
                                     public void onItemsClick(int chosenItemPosition) {
                                         if (chosenItemPosition == 1) {
-                                            // Off the build until VipCenterActivity comes in:
-                                            // startActivity(new Intent(requireActivity(), VipCenterActivity.class));
+                                            startActivity(new Intent(requireActivity(), VipCenterActivity.class));
                                         }
                                     }
                                 });

@@ -14,8 +14,7 @@ import com.my.xze.xzui.adapter.CreativeVideoMainAdapter
 import com.my.xze.ui.adapter.PlayerViewAdapter
 import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.RecyclerViewScrollListener
-// Off the build until VideoDetailsActivity comes in:
-// import com.my.xze.xzui.activity.video.VideoDetailsActivity
+import com.my.xze.xzui.activity.video.VideoDetailsActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.hjq.toast.Toaster
 
@@ -107,8 +106,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
 
     private fun onItemClicked(view: View, position: Int) {
         val data = creativeAdapterLazy.getItem(position)
-        // Off the build until VideoDetailsActivity comes in:
-        // VideoDetailsActivity.start(requireActivity(), data)
+        VideoDetailsActivity.start(requireActivity(), data)
     }
 
     override fun onLazyLoad() {

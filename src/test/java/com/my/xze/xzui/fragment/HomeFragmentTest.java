@@ -37,11 +37,16 @@ public class HomeFragmentTest {
         home.requireView().findViewById(R.id.m_rewrite_ll).performClick();
         assertEquals(com.my.xze.xzui.activity.home.OriginalActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        home.requireView().findViewById(R.id.m_writing_ll).performClick();
+        assertEquals(com.my.xze.xzui.activity.AIDrawEntranceActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         GridView tools = home.requireView().findViewById(R.id.home_function_gv);
         assertEquals(8, tools.getAdapter().getCount());
         tools.performItemClick(null, 0, 0);
         assertEquals(AIContinueActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tools.performItemClick(null, 1, 1);
+        assertEquals(com.my.xze.xzui.activity.home.ExtractCopyActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         tools.performItemClick(null, 4, 4);
         Intent script = shadowOf(host).getNextStartedActivity();
         assertEquals(CreaterActivity.class.getName(), script.getComponent().getClassName());
@@ -49,6 +54,8 @@ public class HomeFragmentTest {
         assertEquals("短剧脚本", script.getStringExtra("title"));
         tools.performItemClick(null, 5, 5);
         assertEquals(MoviePlotActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        tools.performItemClick(null, 6, 6);
+        assertEquals(com.my.xze.xzui.activity.home.RemoveWatermarkActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The tool page's search box opens the tool search, and its tabs page through the tools. */

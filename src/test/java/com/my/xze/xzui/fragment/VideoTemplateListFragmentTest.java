@@ -70,6 +70,11 @@ public class VideoTemplateListFragmentTest {
         assertEquals("照片跳舞1", title.getText().toString());
         TextView kind = list.getChildAt(0).findViewById(R.id.gvView);
         assertEquals("照片跳舞", kind.getText().toString());
+        // A tap opens the template's details.
+        list.getChildAt(0).performClick();
+        android.content.Intent details = org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(com.my.xze.xzui.activity.video.VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("照片跳舞1", ((CreatveVideoItem) details.getSerializableExtra("item")).getName());
 
         // Pulling up asks for page 2, which is empty: the list stays as it is.
         int asked = backend.received.size();

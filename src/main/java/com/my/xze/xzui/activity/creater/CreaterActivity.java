@@ -66,8 +66,7 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.ResultShowActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 
 import debug.log.util.DebugLog;
 
@@ -319,9 +318,8 @@ public class CreaterActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.rl_vip_card:
-                // Off the build until VipCenterActivity comes in:
-                // Intent intent = new Intent(this, VipCenterActivity.class);
-                // startActivity(intent);
+                Intent intent = new Intent(this, VipCenterActivity.class);
+                startActivity(intent);
                 break;
             case R.id.m_example_tv:
                 ExampleDialog exampleDialog = new ExampleDialog(this);

@@ -65,8 +65,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.BaseVBActivity;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 
 
 import debug.log.util.DebugLog;
@@ -867,8 +866,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                             // 处理生成失败
                         } else {
                             // 跳转到作品列表页
-                            // Off the build until AllWorkActivity comes in:
-                            // AllWorkActivity.startWithTab(AIDrawHbActivity.this,1);
+                            AllWorkActivity.startWithTab(AIDrawHbActivity.this,1);
 
                         }
                     } else{

@@ -49,13 +49,11 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseVBActivity;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.ImageUploadAdapter;
 import com.my.xze.ui.adapter.ChuangyiListAdapter;
 import com.my.xze.ui.adapter.WanRatioAdapter;
-// Off the build until VideoDialogKt comes in:
-// import com.my.xze.ui.dialog.VideoDialogKt;
+import com.my.xze.ui.dialog.VideoDialogKt;
 
 import com.socks.library.KLog;
 
@@ -183,8 +181,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         if (isShowWan) {
             return;
         }
-        // Off the build until VideoDialogKt comes in:
-        // VideoDialogKt.Companion.showWanTipDialog(this);
+        VideoDialogKt.INSTANCE.wanTipDialog(this);
     }
 
     @Override
@@ -341,8 +338,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                     if (StringUtil.isEmpty(baseNetBean.getData().getPicUrl())) {
                         showToast("生成失败");
                     } else {
-                        // Off the build until AllWorkActivity comes in:
-                        // AllWorkActivity.startWithTab(AIDrawWanActivity.this, 1);
+                        AllWorkActivity.startWithTab(AIDrawWanActivity.this, 1);
                     }
 
                 } else {

@@ -40,8 +40,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseActivity;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.ImageDetailAdapter;
 import com.my.xze.ui.adapter.recycler.StyleAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -121,8 +120,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                             handler.postDelayed(finishRunnable, 2000);
                             return;
                         }
-                        // Off the build until AllWorkActivity comes in:
-                        // AllWorkActivity.startWithTab(AIPortraitDrawResultActivity.this, 1);
+                        AllWorkActivity.startWithTab(AIPortraitDrawResultActivity.this, 1);
                         finish();
                     }
 

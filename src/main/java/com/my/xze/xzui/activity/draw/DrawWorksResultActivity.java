@@ -38,8 +38,7 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseVBActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.ResultImageAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import debug.log.util.DebugLog;
@@ -345,8 +344,7 @@ public class DrawWorksResultActivity extends BaseVBActivity<ActivityDrawWorksRes
         }
         if (!VipManager2.getInstance().isVip()) {
             showToast("当前功能需要开通会员使用");
-            // Off the build until VipCenterActivity comes in:
-            // startActivity(new Intent(this, VipCenterActivity.class));
+            startActivity(new Intent(this, VipCenterActivity.class));
             return;
         }
         showLoadingDialog("请稍后...");

@@ -60,8 +60,7 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.utils.widget.VerticalImageSpan;
 import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.ExampleDialog;
@@ -479,9 +478,8 @@ public class AIContinueActivity extends BaseAILoadActivity {
                 ClipboardHelper.getInstance(this).copyText(this, resultContent);
                 break;
             case id.rl_vip_card:
-                // Off the build until VipCenterActivity comes in:
-                // Intent vipCenterIntent = new Intent(AIContinueActivity.this, VipCenterActivity.class);
-                // startActivity(vipCenterIntent);
+                Intent vipCenterIntent = new Intent(AIContinueActivity.this, VipCenterActivity.class);
+                startActivity(vipCenterIntent);
                 break;
             case id.m_back_iv:
                 finish();

@@ -71,8 +71,7 @@ import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.adapter.recycler.ToneSelectRVAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -437,8 +436,7 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
                 AlertDialogHelper.showPhotoFetchDialog(this);
                 break;
             case R.id.rl_vip_card:
-                // Off the build until VipCenterActivity comes in:
-                // startActivity(new Intent(this, VipCenterActivity.class));
+                startActivity(new Intent(this, VipCenterActivity.class));
                 break;
             case R.id.style_ll:
                 showToneDialog(this);

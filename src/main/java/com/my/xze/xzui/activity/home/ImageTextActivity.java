@@ -45,8 +45,7 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.ExampleDialog;
@@ -509,8 +508,7 @@ public class ImageTextActivity extends BaseActivity {
     }
 
     private void onVipCardClick(View view) {
-        // Off the build until VipCenterActivity comes in:
-        // startActivity(new Intent(this, VipCenterActivity.class));
+        startActivity(new Intent(this, VipCenterActivity.class));
     }
 
     private void onPhotoFetchClick(View view) {

@@ -75,8 +75,7 @@ import com.my.xze.xzui.BaseAILoadActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.OriginalExtraAdapter;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.adapter.recycler.ToneSelectRVAdapter;
@@ -1224,8 +1223,7 @@ public class OriginalActivity extends BaseAILoadActivity {
 
             case R.id.copy_extraction_tv:
                 // 复制提取点击事件
-                // Off the build until ExtractCopyActivity comes in:
-                // startActivity(new Intent(this, ExtractCopyActivity.class));
+                startActivity(new Intent(this, ExtractCopyActivity.class));
                 break;
                 
             case R.id.m_hign_original_tv:
@@ -1335,8 +1333,7 @@ public class OriginalActivity extends BaseAILoadActivity {
 
             case R.id.rl_vip_card:
                 // VIP卡片点击事件
-                // Off the build until VipCenterActivity comes in:
-                // startActivity(new Intent(this, VipCenterActivity.class));
+                startActivity(new Intent(this, VipCenterActivity.class));
                 break;
                 
             case R.id.ll_platform:

@@ -31,8 +31,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
@@ -81,8 +80,7 @@ private void onBackClick(View v) {
         ttsData.mp3worksName = outputName + ".mp4";
         ttsData.lrcFileName = "mp4";
         ttsData.text = "去水印";
-        // Off the build until AudioExporter comes in (AlertDialogHelper.launchTool hands the file to it):
-        // AlertDialogHelper.launchTool(this, ttsData, "tools_video");
+        AlertDialogHelper.launchTool(this, ttsData, "tools_video");
     }
 
     private void bindViews(View view) {
@@ -302,9 +300,8 @@ private void onCopyUrlClick(View v) {
         } else {
             dismissCommonDialog();
             showToast("请开通会员后再使用");
-            // Off the build until VipCenterActivity comes in:
-            // Intent i = new Intent(this, VipCenterActivity.class);
-            // startActivity(i);
+            Intent i = new Intent(this, VipCenterActivity.class);
+            startActivity(i);
         }
     }
 

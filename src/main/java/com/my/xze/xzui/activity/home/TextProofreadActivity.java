@@ -45,8 +45,7 @@ import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.CropActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -236,8 +235,7 @@ public class TextProofreadActivity extends BaseActivity {
             SPUtils.put("isShowInput",false);
             AlertDialogHelper.show(this);
         } else if (id == R.id.rl_vip_card) {
-            // Off the build until VipCenterActivity comes in:
-            // startActivity(new Intent(this, VipCenterActivity.class));
+            startActivity(new Intent(this, VipCenterActivity.class));
         } else if (id == R.id.m_create_tv) {
             inputText = inputEditText.getText().toString();
 

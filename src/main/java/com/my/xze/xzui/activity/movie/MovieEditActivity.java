@@ -36,8 +36,7 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseAILoadActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.MovieEditAdapter;
 import com.my.xze.ui.dialog.AlertDialogHelper;
 import com.my.xze.ui.dialog.BottomDialog;
@@ -240,9 +239,8 @@ public class MovieEditActivity extends BaseAILoadActivity {
                                     public void onItemsClick(int index) {
                                         // Index 1 is the second button, "开通会员".
                                         if(index == 1) {
-                                            // Off the build until VipCenterActivity comes in:
-                                            // Intent intent = new Intent(MovieEditActivity.this, VipCenterActivity.class);
-                                            // startActivity(intent);
+                                            Intent intent = new Intent(MovieEditActivity.this, VipCenterActivity.class);
+                                            startActivity(intent);
                                         }
                                     }
                                 });

@@ -27,8 +27,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SDCardHelper;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseAILoadActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.MovieInfoAdapter;
 
 import debug.log.util.DebugLog;
@@ -152,9 +151,8 @@ public class MovieInfoActivity extends BaseAILoadActivity {
             if(!VipManager2.getInstance().isVip()) {
                 showToast("请充值后再使用");
 
-                // Off the build until VipCenterActivity comes in:
-                // Intent intent = new Intent(MovieInfoActivity.this, VipCenterActivity.class);
-                // startActivity(intent);
+                Intent intent = new Intent(MovieInfoActivity.this, VipCenterActivity.class);
+                startActivity(intent);
                 return ;
             }
             showCommonDialog("下载中...");

@@ -40,8 +40,7 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.ChineseNumberEditText;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.xzui.activity.FlowResultActivity;
-// Off the build until VipCenterActivity comes in:
-// import com.my.xze.xzui.activity.mine.VipCenterActivity;
+import com.my.xze.xzui.activity.mine.VipCenterActivity;
 import com.my.xze.ui.adapter.recycler.PlatformAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.network.db.UserSession;
@@ -246,9 +245,8 @@ public class MoviePlotActivity extends BaseActivity {
                 inputEdit.setText("电影《头脑特工队》");
                 break;
             case R.id.rl_vip_card:
-                // Off the build until VipCenterActivity comes in:
-                // Intent intent = new Intent(this, VipCenterActivity.class);
-                // startActivity(intent);
+                Intent intent = new Intent(this, VipCenterActivity.class);
+                startActivity(intent);
                 break;
             case R.id.ll_platform:
                 // platformList stays empty until loadPlatforms gets a response, or for good if

@@ -46,8 +46,7 @@ import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.mine.AllWorkActivity
 // Off the build until PicCutIntent comes in:
 // import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
@@ -530,8 +529,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         ApiRequest.sendRequest(this@DancingPhotosActivity, ApiHost.TUI_WEN_TTS.value, "13052", data, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
-                // Off the build until AllWorkActivity comes in:
-                // AllWorkActivity.startWithTabAndRefresh(this@DancingPhotosActivity, 0, 6)
+                AllWorkActivity.startWithTabAndRefresh(this@DancingPhotosActivity, 0, 6)
             }
 
             override fun onFailed(error: String?) {

@@ -52,8 +52,7 @@ import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.scrollToCenter
 import com.my.xze.utils.setMultiSizeText
 import com.my.xze.xzui.BaseVBActivity
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.mine.AllWorkActivity
 // Off the build until PicCutIntent comes in:
 // import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
@@ -241,8 +240,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                     binding.btnPlay.isSelected = false
                     toggleAudioRecording()
                 }
-                // Off the build until SelectBgmActivity comes in:
-                // SelectBgmActivity.startWithVolume(this, false)
+                SelectBgmActivity.startWithVolume(this, false)
             }
 
             R.id.tvMore -> {
@@ -935,8 +933,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         ApiRequest.request(this@ImageToVideoActivity, ApiHost.TUI_WEN_TTS.value, "13051", builder, object : ApiCallback {
             override fun onSuccess(result: String?) {
                 dismissLoadingDialog()
-                // Off the build until AllWorkActivity comes in:
-                // AllWorkActivity.startWithTabAndRefresh(this@ImageToVideoActivity, 0, 4)
+                AllWorkActivity.startWithTabAndRefresh(this@ImageToVideoActivity, 0, 4)
             }
 
             override fun onFailed(result: String?) {

@@ -42,8 +42,7 @@ import com.my.xze.utils.Utils
 import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.mine.AllWorkActivity
 // Off the build until PicCutIntent comes in:
 // import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
@@ -228,8 +227,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
         ApiRequest.request(this, ApiHost.TUI_WEN_TTS.path, "13053", params, object : ApiCallback {
             override fun onSuccess(respstr: String?) {
                 dismissLoadingDialog()
-                // Off the build until AllWorkActivity comes in:
-                // AllWorkActivity.startWithTabAndRefresh(this@PhotoSingingActivity, 0, 7)
+                AllWorkActivity.startWithTabAndRefresh(this@PhotoSingingActivity, 0, 7)
             }
 
             override fun onFailed(errmsg: String?) {

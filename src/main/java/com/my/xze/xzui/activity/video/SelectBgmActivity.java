@@ -33,8 +33,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseActivity;
-// Off the build until AddMediaActivity comes in:
-// import com.my.xze.xzui.activity.home.AddMediaActivity;
+import com.my.xze.xzui.activity.home.AddMediaActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.OnlineMusicFragment;
@@ -224,10 +223,9 @@ public class SelectBgmActivity extends BaseActivity {
         } else {
 
             //选取音乐
-            // Off the build until AddMediaActivity comes in:
-            // Intent audioi = new Intent(this, AddMediaActivity.class);
-            // audioi.putExtra("type", "audio");
-            // startActivity(audioi);
+            Intent audioi = new Intent(this, AddMediaActivity.class);
+            audioi.putExtra("type", "audio");
+            startActivity(audioi);
         }
     }
 

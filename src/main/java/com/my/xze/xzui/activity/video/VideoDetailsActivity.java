@@ -187,18 +187,15 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     private void dispatchBelongType(String belongType) {
         switch (belongType) {
             case "1":
-                // Off the build until ImageToVideoLauncherKt comes in:
-                // ImageToVideoLauncherKt.startImageToVideoActivityWithItem(this, videoItem, selectedImages);
+                ImageToVideoLauncherKt.startImageToVideoActivityWithItem(this, videoItem, selectedImages);
                 break;
             case "2":
                 // Types 2 and 3 need childtypeid and sampleid; requireNonNull throws if either is
                 // missing.
-                // Off the build until DancingPhotosActivity comes in:
-                // DancingPhotosActivity.startDancingPhotosWithItem(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
+                DancingPhotosLaunchKt.startDancingPhotosWithItem(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
                 break;
             case "3":
-                // Off the build until PhotoSingActivity comes in:
-                // PhotoSingActivity.startPhotoSingingActivity(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
+                PhotoSingActivity.startPhotoSingingActivity(this, videoItem, Objects.requireNonNull(videoItem.getChildtypeid()), Objects.requireNonNull(videoItem.getSampleid()), selectedImages);
                 break;
             // Type 5 only passes the prompt on and uses no images.
             case "5"://画同款

@@ -26,11 +26,9 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.resolution.VideoCompressor;
 import com.my.xze.widget.MultiSampleVideo;
 import com.my.xze.xzui.BaseVBActivity;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.dialog.LoadingDialog;
-// Off the build until VideoDialogKt comes in:
-// import com.my.xze.ui.dialog.VideoDialogKt;
+import com.my.xze.ui.dialog.VideoDialogKt;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -78,10 +76,9 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
         getBinding().uploadVideoTextView.setOnClickListener(this::onSelectVideoClick);
         getBinding().myWorkTextView.setOnClickListener(this::onMyWorkClick);
         getBinding().playVideoTextView.setOnClickListener(v -> {
-            // Off the build until VideoDialogKt comes in:
-            // VideoDialogKt.INSTANCE.showTitledVideoDialog(
-                    // RemoteConfig.getInstance().getRemoveSubtitlesUrl(),
-                    // "使用教程");
+            VideoDialogKt.INSTANCE.show(
+                    RemoteConfig.getInstance().getRemoveSubtitlesUrl(),
+                    "使用教程");
             GravityEngineAutoTrackHelper.trackViewOnClick(v, "");
         });
     }
@@ -269,9 +266,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
     private void onMyWorkClick(View view) {
         if (UserSession.getInstance().isLogin())
-            // Off the build until AllWorkActivity comes in:
-            // AllWorkActivity.startWithTab(this, 0);
-            ;
+            AllWorkActivity.startWithTab(this, 0);
         else
             Utils.goLogin(this);
         GravityEngineAutoTrackHelper.trackViewOnClick(view);

@@ -57,8 +57,7 @@ import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshWorkList;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.activity.GSYBaseBVActivityDetail;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.ui.adapter.recycler.VideoRemoveSelectAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
 import com.my.xze.ui.dialog.LoadingDialog;
@@ -639,8 +638,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Off the build until AllWorkActivity comes in:
-        // AllWorkActivity.startWithTab(this, 0);
+        AllWorkActivity.startWithTab(this, 0);
         if (StringUtil.isNotEmpty(obj)) {
             setResult(RESULT_OK);
         }

@@ -220,7 +220,7 @@ public class ExtractCopyActivityTest {
         assertEquals(100000 + "\n\n内容过长，仅展示前 10 万字符".length(), result.getText().length());
     }
 
-    /** J16: the video behind a pasted link is fetched clean into the temp folder. */
+    /** J16: the video behind a pasted link is fetched clean and exported to the tools folder. */
     @Test
     public void watermarkRemovalDownloadsTheCleanVideo() throws Exception {
         signInPaid("13900000136");
@@ -233,7 +233,9 @@ public class ExtractCopyActivityTest {
         screen.findViewById(R.id.play_layout).performClick();
         await(() -> screen.outputName != null && !screen.outputName.isEmpty()
                 && new File(CommonConfig.getTmpPath() + screen.outputName + ".mp4").length() > 0);
-        assertEquals("去水印成功", ShadowToast.getTextOfLatestToast());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("/" + screen.outputName + ".mp4"));
+        assertTrue(new File(CommonConfig.getExportToolsPath() + screen.outputName + ".mp4").length() > 0);
     }
 
     /** A picture post can't be cleaned of its watermark; a free account is sent to pay instead. */
@@ -251,6 +253,8 @@ public class ExtractCopyActivityTest {
         screen.findViewById(R.id.play_layout).performClick();
         await(() -> "请开通会员后再使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, linkRequests());
+        assertEquals(com.my.xze.xzui.activity.mine.VipCenterActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         checkRights(true);
         screen.findViewById(R.id.play_layout).performClick();

@@ -54,7 +54,7 @@ public class VideoDetailsActivityTest {
 
     /**
      * J37 (details): the template plays, its picture slots are offered, and a picked picture is checked for
-     * faces, cropped and uploaded into the tapped slot.
+     * faces, cropped and uploaded into the tapped slot; confirmed, the pictures go on to the making screen.
      */
     @Test
     public void pickedPictureIsUploadedIntoTheTappedSlot() throws Exception {
@@ -96,6 +96,12 @@ public class VideoDetailsActivityTest {
         await(() -> String.valueOf(images.get(1)).contains("/files/image/"));
         assertEquals(backend.url() + "/files/a.png", images.get(0));
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload image/")));
+
+        // Belong type 1: the confirmed pictures go on to the image-to-video screen.
+        effect.findViewById(R.id.tv_confirm).performClick();
+        Intent making = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageToVideoActivity.class.getName(), making.getComponent().getClassName());
+        assertEquals(images, making.getStringArrayListExtra("imageList"));
     }
 
     /** Opened without a template: a toast, and the screen closes without setting up the player. */
