@@ -264,6 +264,8 @@ public class DrawJobsTest {
         assertEquals("咖啡店的标志", result.getStringExtra("TEXT"));
         // The first resolution of logoDesigned (1024:1024).
         assertEquals(List.of(64, 64), pngSize(result.getStringExtra("TITLE")));
+        // The screen's last answers are handled here, not in the next test's setup.
+        settle();
     }
 
 
@@ -303,6 +305,7 @@ public class DrawJobsTest {
         pay();
         fresh.findViewById(R.id.m_export_tv).performClick();
         awaitTask("fimg0004");
+        assertEquals(1, awaitWorks().getIntExtra("tabIndex", -1));
     }
 
     @Test
@@ -331,6 +334,7 @@ public class DrawJobsTest {
         pay();
         play.findViewById(R.id.submit_button).performClick();
         awaitTask("fimg0005");
+        assertEquals(1, awaitWorks().getIntExtra("tabIndex", -1));
     }
 
 
@@ -548,6 +552,19 @@ public class DrawJobsTest {
             }
         }
         throw new AssertionError("no list shown");
+    }
+
+    /** Waits for the works list (AllWorkActivity), which a made picture opens, and gives its intent. */
+    private static Intent awaitWorks() throws InterruptedException {
+        AtomicReference<Intent> works = new AtomicReference<>();
+        StandInAccounts.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && com.my.xze.xzui.activity.mine.AllWorkActivity.class.getName().equals(next.getComponent().getClassName())) {
+                works.set(next);
+            }
+            return works.get() != null;
+        });
+        return works.get();
     }
 
     static Intent awaitStarted(Activity activity) throws InterruptedException {
