@@ -36,12 +36,8 @@ import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
-// Off the build until AIDrawEntranceActivity comes in:
-// import com.my.xze.xzui.activity.AIDrawEntranceActivity;
-import com.my.xze.xzui.activity.YearEndTopicActivity;
 import com.my.xze.xzui.activity.AIDrawEntranceActivity;
-// Off the build until YearEndTopicActivity comes in:
-// import com.my.xze.xzui.activity.YearEndTopicActivity;
+import com.my.xze.xzui.activity.YearEndTopicActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 import com.my.xze.xzui.activity.home.AIContinueActivity;
 import com.my.xze.xzui.activity.home.AICreateActivity;
