@@ -10,8 +10,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
 import com.my.xze.utils.PermissionUtils
-// Off the build until PictureSelectorUtils comes in:
-// import com.my.xze.utils.PictureSelectorUtils
+import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.Utils
 import java.util.ArrayList
 
@@ -93,8 +92,7 @@ class UploadPicDialog(
         // The dialog closes first. Then both the utility camera launch and the caller's openCamera
         // callback run, in that order.
         dialog?.dismiss()
-        // Off the build until PictureSelectorUtils comes in:
-        // PictureSelectorUtils.openCamera(activity)
+        PictureSelectorUtils.openCamera(activity)
         openCamera()
         GravityEngineAutoTrackHelper.trackViewOnClick(v)
     }

@@ -10,8 +10,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
 import com.my.xze.utils.PermissionUtils
-// Off the build until PictureSelectorUtils comes in:
-// import com.my.xze.utils.PictureSelectorUtils
+import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.Utils
 
 /**
@@ -89,8 +88,7 @@ class UploadPicDialogBinder(
         dialog?.dismiss()
         // Opens the camera through PictureSelectorUtils and then also runs the caller's openCamera
         // callback.
-        // Off the build until PictureSelectorUtils comes in:
-        // PictureSelectorUtils.openCamera(activity)
+        PictureSelectorUtils.openCamera(activity)
         openCamera()
         GravityEngineAutoTrackHelper.trackViewOnClick(view)
     }

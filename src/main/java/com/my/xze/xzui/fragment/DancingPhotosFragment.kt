@@ -7,8 +7,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.binding.PhotoSingingBinding
 import com.my.xze.config.PageRefresher
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.network.requests.bean.PhotoSingingDataRsp
 import com.my.xze.network.requests.bean.classifyData
 import com.my.xze.ui.adapter.DancingPhotosAdapter
@@ -135,8 +134,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
                     }
                 }
             }
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().requestPhotoSinging(this.requireContext(), "2", callback)
+        StyleRepository.getInstance().requestPhotoSinging(this.requireContext(), "2", callback)
     }
 
 

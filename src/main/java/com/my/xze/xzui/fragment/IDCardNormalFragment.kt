@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
-// Off the build until CommonExtKt comes in:
-// import com.cyranor.camera.utils.gEsoO
+import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
@@ -13,8 +12,7 @@ import com.my.xze.api.request.HttpClient
 import com.my.xze.upload.FileUploader
 import com.my.xze.upload.UploadCallback
 import com.my.xze.binding.FragmentIdCardNormalBinding
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.app.R
 import com.my.xze.network.db.UserSession
@@ -45,13 +43,11 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
 
     override fun initView() {
 
-         // Off the build until StyleRepository comes in:
-         // val datas = StyleRepository.getInstance().sizeItems
+         val datas = StyleRepository.getInstance().idPhotoSizes
 
         binding.rvList.adapter = adapter
 
-        // Off the build until StyleRepository comes in:
-        // adapter.setList(datas)
+        adapter.setList(datas)
         adapter.setOnItemClickListener { _, _, position ->
             Utils.showTip(
                 requireContext(),
@@ -139,11 +135,10 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
             900 -> {
                 select = data.getParcelableArrayListExtra("select_result")
                 if (!select.isNullOrEmpty()) {
-                    // Off the build until CommonExtKt comes in:
-                    // gEsoO.SOee(
-                    //     this,
-                    //     "-----------------${select!![0].path}"
-                    // )
+                    logObject(
+                        this,
+                        "-----------------${select!![0].path}"
+                    )
                     // A null path is not rejected here; uploadPic checks that the file exists
                     // before any network work.
                     uploadPic(File(select!![0].path ?: ""))

@@ -7,8 +7,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.hwangjr.rxbus.RxBus
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.config.PageRefresher
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.binding.FragmentPhotoSingingBinding
 import com.my.xze.network.requests.bean.PhotoSingingDataRsp
 import com.my.xze.network.requests.bean.classifyData
@@ -91,8 +90,7 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
                     }
                 }
             }
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().requestPhotoSinging(requireContext(), "3", callback)
+        StyleRepository.getInstance().requestPhotoSinging(requireContext(), "3", callback)
     }
 
     /**

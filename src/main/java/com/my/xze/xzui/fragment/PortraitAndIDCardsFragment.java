@@ -21,8 +21,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.api.callback.TypedCallback;
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository;
+import com.my.xze.config.StyleRepository;
 import com.my.xze.network.requests.bean.PortraitAndIDCardsResult;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.widget.MyCommonNavigator;
@@ -77,53 +76,52 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
     private void loadPortraits() {
 
         // On failure only a message is shown, and the pager keeps no adapter.
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().getPortraitList(new TypedCallback<List<PortraitAndIDCardsResult>>() {
-        //     @Override
-        //     public void onFailure(String msg) {
-        //         showMessage(msg);
-        //     }
+        StyleRepository.getInstance().requestDocumentCards(new TypedCallback<List<PortraitAndIDCardsResult>>() {
+            @Override
+            public void onFailed(String msg) {
+                showMessage(msg);
+            }
 
-        //     @Override
-        //     public void onSuccess(List<PortraitAndIDCardsResult> data) {
-        //         List<String> titleStrings = new ArrayList<>();
-        //         ArrayList<Fragment> fragments = new ArrayList<>();
-        //         // One title and one page per group, in response order, so tab i always matches
-        //         // page i. An empty list gives no tabs.
-        //         for(PortraitAndIDCardsResult items:data){
-        //             //添加tab标题
-        //             titleStrings.add(items.getName());
-        //             fragments.add(PortraitAndIDCardsListFragment.newInstance(items.getList(),type));
-        //         }
-        //         //初始化指示器
-        //         indicatorAdapter=new TitleNavigatorAdapter();
-        //         // With this behaviour only the visible page reaches RESUMED; the other pages stop
-        //         // at STARTED.
-        //         pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        //         commonNavigator =new MyCommonNavigator(requireContext());
+            @Override
+            public void onSuccess(List<PortraitAndIDCardsResult> data) {
+                List<String> titleStrings = new ArrayList<>();
+                ArrayList<Fragment> fragments = new ArrayList<>();
+                // One title and one page per group, in response order, so tab i always matches
+                // page i. An empty list gives no tabs.
+                for(PortraitAndIDCardsResult items:data){
+                    //添加tab标题
+                    titleStrings.add(items.getName());
+                    fragments.add(PortraitAndIDCardsListFragment.newInstance(items.getList(),type));
+                }
+                //初始化指示器
+                indicatorAdapter=new TitleNavigatorAdapter();
+                // With this behaviour only the visible page reaches RESUMED; the other pages stop
+                // at STARTED.
+                pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+                commonNavigator =new MyCommonNavigator(requireContext());
 
-        //         pagerAdapter.setFragments(fragments);
-        //         mExampleVp.setAdapter(pagerAdapter);
-        //         // This fixed limit keeps five pages on each side. Pages farther away lose their
-        //         // views and rebuild them when swiped back.
-        //         mExampleVp.setOffscreenPageLimit(5);
-        //         mExampleVp.setCurrentItem(0);
+                pagerAdapter.setFragments(fragments);
+                mExampleVp.setAdapter(pagerAdapter);
+                // This fixed limit keeps five pages on each side. Pages farther away lose their
+                // views and rebuild them when swiped back.
+                mExampleVp.setOffscreenPageLimit(5);
+                mExampleVp.setCurrentItem(0);
 
-        //         indicatorAdapter.setViewPager(mExampleVp);
+                indicatorAdapter.setViewPager(mExampleVp);
 
-        //         indicatorAdapter.setTitles(titleStrings);
-        //         commonNavigator.setAdapter(indicatorAdapter);
-        //         mExampleMi.setNavigator(commonNavigator);
-        //         mExampleMi.onPageSelected(0);
-        //         commonNavigator.setSkimOver(true);
-        //         // This keeps the indicator in step with swipes and page selection.
-        //         ViewPagerHelper.bind(mExampleMi,mExampleVp);
-
+                indicatorAdapter.setTitles(titleStrings);
+                commonNavigator.setAdapter(indicatorAdapter);
+                mExampleMi.setNavigator(commonNavigator);
+                mExampleMi.onPageSelected(0);
+                commonNavigator.setSkimOver(true);
+                // This keeps the indicator in step with swipes and page selection.
+                ViewPagerHelper.bind(mExampleMi,mExampleVp);
 
 
-        //     }
 
-        // });
+            }
+
+        });
     }
 
 
@@ -156,46 +154,45 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
      */
     private void loadIdCards() {
 
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().getIdCardList(new TypedCallback<List<PortraitAndIDCardsResult> >() {
-        //     @Override
-        //     public void onFailure(String msg) {
-        //         showMessage(msg);
-        //     }
+        StyleRepository.getInstance().requestPortraitCards(new TypedCallback<List<PortraitAndIDCardsResult> >() {
+            @Override
+            public void onFailed(String msg) {
+                showMessage(msg);
+            }
 
-        //     @Override
-        //     public void onSuccess(List<PortraitAndIDCardsResult> data) {
-        //         List<String> titleStrings = new ArrayList<>();
-        //         ArrayList<Fragment> fragments = new ArrayList<>();
-        //         for (PortraitAndIDCardsResult items:data){
-        //             titleStrings.add(items.getName());
-        //             fragments.add(PortraitAndIDCardsListFragment.newInstance(items.getList(),type));
+            @Override
+            public void onSuccess(List<PortraitAndIDCardsResult> data) {
+                List<String> titleStrings = new ArrayList<>();
+                ArrayList<Fragment> fragments = new ArrayList<>();
+                for (PortraitAndIDCardsResult items:data){
+                    titleStrings.add(items.getName());
+                    fragments.add(PortraitAndIDCardsListFragment.newInstance(items.getList(),type));
 
-        //         }
-
-
-        //         indicatorAdapter=new TitleNavigatorAdapter();
-        //         pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        //         commonNavigator =new MyCommonNavigator(requireContext());
-
-        //         pagerAdapter.setFragments(fragments);
-        //         mExampleVp.setAdapter(pagerAdapter);
-        //         //保证每个tab子项都被加载
-        //         mExampleVp.setOffscreenPageLimit(fragments.size());
-        //         mExampleVp.setCurrentItem(0);
-
-        //         indicatorAdapter.setViewPager(mExampleVp);
-
-        //         indicatorAdapter.setTitles(titleStrings);
-        //         commonNavigator.setAdapter(indicatorAdapter);
-        //         mExampleMi.setNavigator(commonNavigator);
-        //         mExampleMi.onPageSelected(0);
-        //         commonNavigator.setSkimOver(true);
-        //         ViewPagerHelper.bind(mExampleMi,mExampleVp);
+                }
 
 
-        //     }
-        // });
+                indicatorAdapter=new TitleNavigatorAdapter();
+                pagerAdapter=new PagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+                commonNavigator =new MyCommonNavigator(requireContext());
+
+                pagerAdapter.setFragments(fragments);
+                mExampleVp.setAdapter(pagerAdapter);
+                //保证每个tab子项都被加载
+                mExampleVp.setOffscreenPageLimit(fragments.size());
+                mExampleVp.setCurrentItem(0);
+
+                indicatorAdapter.setViewPager(mExampleVp);
+
+                indicatorAdapter.setTitles(titleStrings);
+                commonNavigator.setAdapter(indicatorAdapter);
+                mExampleMi.setNavigator(commonNavigator);
+                mExampleMi.onPageSelected(0);
+                commonNavigator.setSkimOver(true);
+                ViewPagerHelper.bind(mExampleMi,mExampleVp);
+
+
+            }
+        });
     }
 
     @Override

@@ -27,8 +27,7 @@ import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.BaseExporter;
 import com.my.xze.upload.FileUploader;
 import com.my.xze.config.FontFileStore;
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository;
+import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.requests.bean.AIPortraitDrawBean;
 import com.my.xze.network.requests.bean.TextBean;
@@ -158,9 +157,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
                     .setCanceledOnTouchOutside(true);
             // Looked up after setLayout, inside the dialog_save_size layout.
             RecyclerView sizeRecyclerView = (RecyclerView) saveSizeDialog.findViewById(R.id.recycler_view);
-            // Off the build until StyleRepository comes in:
-            // List<TextBean> dataList = StyleRepository.getInstance().getStyleList();
-            List<TextBean> dataList = null;
+            List<TextBean> dataList = StyleRepository.getInstance().getIdPhotoTypes();
             StyleAdapter styleAdapter = new StyleAdapter(this);
             styleAdapter.setData(dataList);
             styleAdapter.setOnItemClickListener((adapter, view, position) -> {

@@ -21,8 +21,7 @@ import com.my.baseutils.widget.RoundImageView;
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.manager.DataCacheManager;
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository;
+import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VipManager2;
 import com.my.app.R;
 import com.my.xze.network.db.UserSession;
@@ -100,21 +99,20 @@ public class AiPortraitCreateActivity extends BaseActivity {
 
     private void setupLists(){
         swapModelAdapter = new SwapModelAdapter();
-        // Off the build until StyleRepository comes in:
-        // List<TextBean> swapModels = StyleRepository.getInstance().getSwapModelTypes();
-        // // The first entry is the default selection, so an empty model list throws here.
-        // CommonSetting.instance().setSwapModelType(swapModels.get(0).id);
-        // rvSwapModelType.setAdapter(swapModelAdapter);
-        // swapModelAdapter.GgGg0SOSO(swapModels);
-        // swapModelAdapter.setOnItemClickListener(new OnItemClickListener() {
-        //     @Override
-        //     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-        //         swapModelAdapter.setSelectedPosition(position);
-        //         CommonSetting.instance().setSwapModelType(swapModels.get(position).id);
-        //         // Full refresh so the old selection mark is also cleared.
-        //         swapModelAdapter.notifyDataSetChanged();
-        //     }
-        // });
+        List<TextBean> swapModels = StyleRepository.getInstance().getModelStyles();
+        // The first entry is the default selection, so an empty model list throws here.
+        CommonSetting.instance().setSwapModelType(swapModels.get(0).id);
+        rvSwapModelType.setAdapter(swapModelAdapter);
+        swapModelAdapter.setList(swapModels);
+        swapModelAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                swapModelAdapter.setSelectedPosition(position);
+                CommonSetting.instance().setSwapModelType(swapModels.get(position).id);
+                // Full refresh so the old selection mark is also cleared.
+                swapModelAdapter.notifyDataSetChanged();
+            }
+        });
 
         portraitAdapter = new PortraitAdapter();
         portraitAdapter.setList(portraitItems);

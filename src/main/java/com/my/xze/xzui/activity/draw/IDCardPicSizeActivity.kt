@@ -8,8 +8,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.my.xze.api.callback.TypedCallback
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.xze.binding.ActivityIdCardPicSizeBinding
 import com.my.xze.network.db.UserSession
@@ -57,46 +56,45 @@ class IDCardPicSizeActivity : BaseVBActivity<ActivityIdCardPicSizeBinding>() {
     private fun reqSubmit(url: String?, photosize: String) {
         showLoadingDialog("照片制作中...")
         val activity = this
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, Any>()
         map["imageurl"] = url ?: ""
         map["photosize"] = photosize
         // For url "a.png" and size "295x413" this key argument is "a.png_295x413", so each pairing
         // of photo and size gets its own key.
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().submitPhotoSize(this, url + "_" + photosize, map, object : TypedCallback<String> {
-        //     override fun onFailure(s: String?) {
-        //         dismissLoadingDialog()
-        //         showToast(s ?: "")
-        //     }
+        StyleRepository.getInstance().requestPhotoTool(this, url + "_" + photosize, map, object : TypedCallback<String> {
+            override fun onFailed(s: String?) {
+                dismissLoadingDialog()
+                showToast(s ?: "")
+            }
 
-        //     override fun onSuccess(s: String?) {
-        //         dismissLoadingDialog()
-        //         val rsp = GsonUtils.buildGson().fromJson(s, ChangeBaseRsp::class.java)
-        //         // An unparseable or empty body ends here silently, after the first dialog has
-        //         // already closed.
-        //         if (null == rsp) {
-        //             return
-        //         }
-        //         // Only code "0" counts as success; any other code shows the server message
-        //         // instead.
-        //         if ("0" == rsp.code) {
-        //             // A missing data object or faceurl leaves an empty URL, which is still loaded
-        //             // and passed to the gallery save.
-        //             activity.mResizePicUrl = if (rsp.data == null) "" else (rsp.data?.faceurl ?: "")
-        //             GlideUtils.loadImage(activity,
-        //                 activity.mResizePicUrl,
-        //                 binding.ivPicView
-        //             )
-        //             activity.showLoadingDialog("保存中...")
-        //             // This second dialog closes only in the save callback, not when the request
-        //             // returns.
-        //             GlideUtils.saveImageToGallery(activity, activity.mResizePicUrl) { activity.dismissLoadingDialog() }
-        //         } else {
-        //             showToast(rsp.msg ?: "")
-        //         }
-        //     }
+            override fun onSuccess(s: String?) {
+                dismissLoadingDialog()
+                val rsp = GsonUtils.buildGson().fromJson(s, ChangeBaseRsp::class.java)
+                // An unparseable or empty body ends here silently, after the first dialog has
+                // already closed.
+                if (null == rsp) {
+                    return
+                }
+                // Only code "0" counts as success; any other code shows the server message
+                // instead.
+                if ("0" == rsp.code) {
+                    // A missing data object or faceurl leaves an empty URL, which is still loaded
+                    // and passed to the gallery save.
+                    activity.mResizePicUrl = if (rsp.data == null) "" else (rsp.data?.faceurl ?: "")
+                    GlideUtils.loadImage(activity,
+                        activity.mResizePicUrl,
+                        binding.ivPicView
+                    )
+                    activity.showLoadingDialog("保存中...")
+                    // This second dialog closes only in the save callback, not when the request
+                    // returns.
+                    GlideUtils.saveImageToGallery(activity, activity.mResizePicUrl) { activity.dismissLoadingDialog() }
+                } else {
+                    showToast(rsp.msg ?: "")
+                }
+            }
 
-        // })
+        })
     }
 
     private fun albumImage() {
@@ -210,11 +208,9 @@ class IDCardPicSizeActivity : BaseVBActivity<ActivityIdCardPicSizeBinding>() {
         // mResizePicUrl is empty on start, so the placeholder is shown first.
         setPreView(mResizePicUrl.isEmpty())
 
-        // Off the build until StyleRepository comes in:
-        // val sizeList: List<SizeItem> = StyleRepository.getInstance().getSizeList()
+        val sizeList: List<SizeItem> = StyleRepository.getInstance().getIdPhotoSizes()
         binding.rvSizes.adapter = mChangeSizeAdapter
-        // Off the build until StyleRepository comes in:
-        // mChangeSizeAdapter.setList(sizeList)
+        mChangeSizeAdapter.setList(sizeList)
         mChangeSizeAdapter.setOnItemClickListener { adapter, view, position -> onSizeItemClick(position) }
 
         binding.thumbImageView.setOnClickListener {

@@ -4,8 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.binding.ActivityPicCutBinding
 import com.my.xze.ui.adapter.PicCropAdapter
 import com.my.xze.xzui.BaseVBActivity
@@ -24,8 +23,7 @@ class PicCutActivity : BaseVBActivity<ActivityPicCutBinding>() {
         applyImmersionBarWithFit(binding.toolbar.root)
         setTitleText("照片调整")
         binding.rvRatio.adapter = mPicCropAdapter
-        // Off the build until StyleRepository comes in:
-        // mPicCropAdapter.setList(StyleRepository.getInstance().getCropRatios())
+        mPicCropAdapter.setList(StyleRepository.getInstance().getCropRatios())
 
         val ucrop = binding.ucrop
 

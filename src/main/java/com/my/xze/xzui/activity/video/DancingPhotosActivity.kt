@@ -19,8 +19,7 @@ import com.my.xze.api.callback.ApiCallback
 import com.my.xze.api.callback.TypedCallback
 import com.my.xze.binding.ActivityDancingPhotoBinding
 import com.my.xze.config.PageRefresher
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.config.VipManager2
 import com.my.xze.network.db.UserSession
 import com.my.xze.network.requests.bean.CreatveVideoItem
@@ -38,8 +37,7 @@ import com.my.xze.utils.FileUtil
 import com.my.xze.utils.GsonUtils
 import com.my.xze.utils.ImageResolutionChecker
 import com.my.xze.utils.LogUtils
-// Off the build until PictureSelectorUtils comes in:
-// import com.my.xze.utils.PictureSelectorUtils
+import com.my.xze.utils.PictureSelectorUtils
 import com.my.xze.utils.SPUtils
 import com.my.xze.utils.StringUtil
 import com.my.xze.utils.Utils
@@ -48,8 +46,7 @@ import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
 // Off the build until AllWorkActivity comes in:
 // import com.my.xze.xzui.activity.mine.AllWorkActivity
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
+import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
 import com.my.xze.ui.adapter.TitleNavigatorAdapter
@@ -214,12 +211,11 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 val list = result.data?.getParcelableArrayListExtra<Media>("select_result")
                 if (!list.isNullOrEmpty() && ImageResolutionChecker.checkByPath(list[0].path)) {
                     // pictureScale 0.5625 is 9 ÷ 16.
-                    // Off the build until PicCutIntent comes in:
-                    // albumLauncher?.launch(
-                    //     this.startPicCutActivity(Uri.fromFile(File(list[0].path)),
-                    //         isSingle = true,
-                    //         ratio = 0.5625f)
-                    // )
+                    albumLauncher?.launch(
+                        this.startPicCutActivity(Uri.fromFile(File(list[0].path)),
+                            isSingle = true,
+                            ratio = 0.5625f)
+                    )
                 }
             }
             // 裁剪完成，上传裁剪后的图片
@@ -307,16 +303,15 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 10001) {
-            // Off the build until PictureSelectorUtils and PicCutIntent come in:
-            // PictureSelectorUtils.getCameraIntent(this, data)?.let { temp ->
-            //     albumLauncher?.launch(
-            //         this.startPicCutActivity(
-            //             Uri.fromFile(File(temp.absolutePath)),
-            //             isSingle = true,
-            //             ratio = 0.5625f
-            //         )
-            //     )
-            // }
+            PictureSelectorUtils.getCameraIntent(this, data)?.let { temp ->
+                albumLauncher?.launch(
+                    this.startPicCutActivity(
+                        Uri.fromFile(File(temp.absolutePath)),
+                        isSingle = true,
+                        ratio = 0.5625f
+                    )
+                )
+            }
         }
     }
 
@@ -461,8 +456,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 showToast(message)
             }
         }
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
+        StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
     }
 
     fun getSelectedItem(

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyranor.camera.utils.MessageDialogHelper
-// Off the build until CommonExtKt comes in:
-// import com.cyranor.camera.utils.nestedScrollEditText
+import com.cyranor.camera.utils.nestedScrollEditText
 import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.PickerActivity
 import com.dmcbig.mediapicker.entity.Media
@@ -54,8 +53,7 @@ import com.my.xze.utils.setMultiSizeText
 import com.my.xze.xzui.BaseVBActivity
 // Off the build until AllWorkActivity comes in:
 // import com.my.xze.xzui.activity.mine.AllWorkActivity
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
+import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoSelectPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoTextAdapter
@@ -359,8 +357,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
         binding.tvMusicName.setOnClickListener(this)
         binding.tvMore.setOnClickListener(this)
         binding.btnCreate.setOnClickListener(this)
-        // Off the build until CommonExtKt comes in:
-        // binding.etContent.nestedScrollEditText()
+        binding.etContent.nestedScrollEditText()
 
         binding.tvModelName.setOnClickListener {
             VideoDialogKt.selectCreateModelDialog(this, danceModels, modeName) { model: DanceModel ->
@@ -593,8 +590,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                             val destUri = Uri.fromFile(cropFile)
                                             photoMaterialLauncher?.let {
                                                 val sourceUri = Uri.fromFile(File(selectList[0].path))
-                                                // Off the build until PicCutIntent comes in:
-                                                // it.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
+                                                it.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
                                             }
                                         }
                                     } else {
@@ -604,8 +600,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                         photoMaterialLauncher?.let {
                                             val cropLauncher = it
                                             val sourceUri = Uri.fromFile(File(selectList[0].path))
-                                            // Off the build until PicCutIntent comes in:
-                                            // cropLauncher.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
+                                            cropLauncher.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
                                         }
                                     }
                                 }

@@ -4,8 +4,7 @@ import android.net.Uri
 import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.entity.Media
 import com.my.xze.api.callback.ItemClickListener
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
+import com.my.xze.xzui.activity.tools.startPicCutActivity
 import java.io.File
 
 class PhotoMaterialClickListener(
@@ -27,10 +26,9 @@ class PhotoMaterialClickListener(
                 activity.photoMaterialLauncher?.let {
                     // Always crops list[0], so an empty list throws IndexOutOfBoundsException.
                     val sourceUri = Uri.fromFile(File(list[0].path))
-                    // Off the build until PicCutIntent comes in:
-                    // it.launch(
-                    //     activity.startPicCutActivity(sourceUri, destinationUri)
-                    // )
+                    it.launch(
+                        activity.startPicCutActivity(sourceUri, destinationUri)
+                    )
                 }
             }
         }

@@ -22,8 +22,7 @@ import com.my.xze.api.callback.TypedCallback
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.ApiHost
 import com.my.xze.config.PageRefresher
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.binding.ActivityPhotoSingingBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.PhotoSingingDataItem
@@ -44,8 +43,7 @@ import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
 // Off the build until AllWorkActivity comes in:
 // import com.my.xze.xzui.activity.mine.AllWorkActivity
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
+import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
 import com.my.xze.ui.adapter.TitleNavigatorAdapter
@@ -144,9 +142,8 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                 val fileUri = Uri.fromFile(File(mediaSelected[0].path))
                 // The crop screen is launched through the same launcher as the picker, so its
                 // result also comes back to onPickerResult and is told apart only by resultCode.
-                // Off the build until PicCutIntent comes in:
-                // val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
-                // launcher.launch(picCutIntent)
+                val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
+                launcher.launch(picCutIntent)
             }
         } else if (result.resultCode == -111 && result.data != null) {
             // The cropped image is read from CommonConfig.cropPath, not from result.data; the data
@@ -197,8 +194,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                     showToast(throwable)
                 }
             }
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
+        StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
     }
 
     /**

@@ -37,8 +37,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.activity.GSYBaseBVActivityDetail;
-// Off the build until PicCutIntentKt comes in:
-// import com.my.xze.xzui.activity.tools.PicCutIntentKt;
+import com.my.xze.xzui.activity.tools.PicCutIntentKt;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -370,8 +369,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                                 if (which == 1) {
                                     com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                                     Uri outputUri = Uri.fromFile(cropFile);
-                                    // Off the build until PicCutIntentKt comes in:
-                                    // pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
+                                    pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
                                 }
                             }
                         });
@@ -380,8 +378,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                         com.socks.library.KLog.d("准备裁剪---输出路径:" + (cropFile != null ? cropFile.getAbsolutePath() : ""));
                         Uri outputUri = Uri.fromFile(cropFile);
                         // Crops at a 1.0 aspect ratio, writing to cropFile.
-                        // Off the build until PicCutIntentKt comes in:
-                        // pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
+                        pickerLauncher.launch(PicCutIntentKt.startPicCutActivity(VideoDetailsActivity.this, Uri.fromFile(new File(selectedList.get(0).path)), outputUri, false, 1.0f));
                     }
                 }
             });

@@ -23,8 +23,8 @@ import com.my.baseutils.image.ImageLoader;
 import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
-// Off the build until StyleRepository and VideoGenerator come in:
-// import com.my.xze.config.StyleRepository;
+import com.my.xze.config.StyleRepository;
+// Off the build until VideoGenerator comes in:
 // import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.BaseNetBean;
@@ -231,14 +231,13 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
         map.put("size", null);
         map.put("style", null);
         Map map2 = new HashMap();
-        // Off the build until StyleRepository comes in:
-        // TextBean textBean = StyleRepository.getInstance().getVideoRadioList()
-                // .get(CommonSetting.instance().getVideoRadioPosition());
-        // if (!TextUtils.isEmpty(textBean.resolution)) {
+        TextBean textBean = StyleRepository.getInstance().getVideoRatios()
+                .get(CommonSetting.instance().getVideoRadioPosition());
+        if (!TextUtils.isEmpty(textBean.resolution)) {
             // A resolution such as "1280x720" is sent as "1280:720".
-            // map2.put("resolution", textBean.resolution.replace("x", ":"));
-            // map.put("style", map2);
-        // }
+            map2.put("resolution", textBean.resolution.replace("x", ":"));
+            map.put("style", map2);
+        }
         requestCall = HttpClient.requestVideoSynth(this, "13017", map, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
