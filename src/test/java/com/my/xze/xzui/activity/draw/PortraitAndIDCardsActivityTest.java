@@ -86,9 +86,9 @@ public class PortraitAndIDCardsActivityTest {
         }
     }
 
-    /** J28: the size screen uploads the picked photo and asks for a size before it makes one. */
+    /** J28: the size screen uploads the picked photo, asks for a size, and saves the photo resized to it (17113). */
     @Test
-    public void sizeScreenUploadsThePhotoAndWantsASize() throws Exception {
+    public void sizeScreenUploadsThePhotoAndResizesItToTheChosenSize() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000128");
         backend.setPaid(UserSession.userId, true);
         VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
@@ -116,5 +116,13 @@ public class PortraitAndIDCardsActivityTest {
 
         screen.findViewById(R.id.btnSubmit).performClick();
         await(() -> "请选择裁剪尺寸".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView sizes = screen.findViewById(R.id.rvSizes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("一寸", ((TextView) sizes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
+        sizes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.received.contains("/tools/photo/api c=17113"));
     }
 }
