@@ -89,7 +89,7 @@ public class VipCenterActivityTest {
     public void paidWechatResultRefreshesTheVipStateAndClosesTheScreen() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000503");
         VipCenterActivity screen = open();
-        assertEquals("0", CommonSetting.instance().getVipStatus());
+        await(() -> "0".equals(CommonSetting.instance().getVipStatus()));
 
         backend.setPaid(UserSession.userId, true); // the test's own payment
         PayResp paid = new PayResp();

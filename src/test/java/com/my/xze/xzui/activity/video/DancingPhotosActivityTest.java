@@ -52,6 +52,12 @@ public class DancingPhotosActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         DancingPhotosActivity activity = Robolectric.buildActivity(DancingPhotosActivity.class, intent).setup().get();
         PhotoSingSelectPicAdapter slots = (PhotoSingSelectPicAdapter) activity.getBinding().picRecyclerView.getAdapter();
+        // The template categories come from StyleRepository (1244), one tab each.
+        StandInAccounts.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.getBinding().viewPager.getAdapter() != null;
+        });
+        assertEquals(2, activity.getBinding().viewPager.getAdapter().getCount());
 
         activity.getBinding().btnCreate.performClick();
         shadowOf(Looper.getMainLooper()).idle();
