@@ -22,8 +22,7 @@ import com.my.xze.api.callback.TypedCallback
 import com.my.xze.api.request.ApiRequest
 import com.my.xze.api.request.ApiHost
 import com.my.xze.config.PageRefresher
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository
+import com.my.xze.config.StyleRepository
 import com.my.xze.binding.ActivityPhotoSingingBinding
 import com.my.xze.network.requests.bean.CreatveVideoItem
 import com.my.xze.network.requests.bean.PhotoSingingDataItem
@@ -45,6 +44,9 @@ import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
 // Off the build until PicCutIntent comes in:
 // import com.my.xze.xzui.activity.tools.startPicCutActivity
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
 import com.my.xze.ui.adapter.TitleNavigatorAdapter
@@ -143,9 +145,8 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                 val fileUri = Uri.fromFile(File(mediaSelected[0].path))
                 // The crop screen is launched through the same launcher as the picker, so its
                 // result also comes back to onPickerResult and is told apart only by resultCode.
-                // Off the build until PicCutIntent comes in:
-                // val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
-                // launcher.launch(picCutIntent)
+                val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
+                launcher.launch(picCutIntent)
             }
         } else if (result.resultCode == -111 && result.data != null) {
             // The cropped image is read from CommonConfig.cropPath, not from result.data; the data
@@ -196,8 +197,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                     showToast(throwable)
                 }
             }
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
+        StyleRepository.getInstance().requestPhotoSinging(this, BELONG_TYPE, callback)
     }
 
     /**
