@@ -45,10 +45,6 @@ import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter

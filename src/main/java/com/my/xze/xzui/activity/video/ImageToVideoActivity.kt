@@ -52,10 +52,6 @@ import com.my.xze.utils.scrollToCenter
 import com.my.xze.utils.setMultiSizeText
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
-// Off the build until PicCutIntent comes in:
-// import com.my.xze.xzui.activity.tools.startPicCutActivity
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoSelectPicAdapter
