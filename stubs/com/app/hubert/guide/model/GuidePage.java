@@ -29,6 +29,16 @@ public class GuidePage {
         return this;
     }
 
+    /** Highlights view (the stand-in draws no cut-out) and shows relativeGuide beside it. */
+    public GuidePage addHighLight(android.view.View view, HighLight.Shape shape, int round, int padding, RelativeGuide relativeGuide) {
+        return addRelativeGuide(relativeGuide);
+    }
+
+    /** The same, with the relative guide the options carry. */
+    public GuidePage addHighLightWithOptions(android.view.View view, HighLight.Shape shape, int round, int padding, HighlightOptions options) {
+        return options.relativeGuide == null ? this : addRelativeGuide(options.relativeGuide);
+    }
+
     public int getBackgroundColor() {
         return backgroundColor;
     }

@@ -107,6 +107,50 @@ public class FfmpegCommands {
     }
 
     /**
+     * Joins two inputs into outputPath. Operation 0 takes the first input's sound, cut to the
+     * second input's length; any other operation merges them: the picture of the .mp4 input with
+     * the sound of the other, or both sounds mixed when neither is a video.
+     */
+    public static BaseFFmpegCommand newAudioExtract(String firstPath, String secondPath, String outputPath, int operation, IndexedCallback callback) {
+        String command;
+        if (operation == 0) {
+            int length = getDurationSeconds(secondPath);
+            command = String.format("-i \"%s\" %s-vn -y \"%s\"", firstPath, length > 0 ? "-t " + length / 1000f + " " : "", outputPath);
+        } else if (secondPath.endsWith(".mp4") || firstPath.endsWith(".mp4")) {
+            int video = secondPath.endsWith(".mp4") ? 1 : 0;
+            command = String.format("-i \"%s\" -i \"%s\" -map %d:v -map %d:a -c:v copy -c:a aac -shortest -y \"%s\"", firstPath, secondPath, video, 1 - video, outputPath);
+        } else {
+            command = String.format("-i \"%s\" -i \"%s\" -filter_complex amix=inputs=2:duration=longest -y \"%s\"", firstPath, secondPath, outputPath);
+        }
+        return runToPath(command, outputPath, callback);
+    }
+
+    /** Converts an audio file to the format its output name gives; with no callback it runs at once. */
+    public static BaseFFmpegCommand newAudioConvert(String path, String outputPath, IndexedCallback callback) {
+        return runToPath(String.format("-i \"%s\" -vn -y \"%s\"", path, outputPath), outputPath, callback);
+    }
+
+    private static BaseFFmpegCommand runToPath(String command, String outputPath, IndexedCallback callback) {
+        BaseFFmpegCommand task = new BaseFFmpegCommand();
+        if (callback == null) {
+            task.execute(null, command);
+        } else {
+            task.executeAsync(new IndexedCallback() {
+                @Override
+                public void onSuccess(int code, String message) {
+                    callback.onSuccess(code, outputPath);
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    callback.onFailed(code, message);
+                }
+            }, command);
+        }
+        return task;
+    }
+
+    /**
      * 音频剪切 ffmpeg -y -i "input.mp3" -ss 00:00:30 -t 00:01:00 output.mp3
      *
      * @param startTimeStr 剪切开始时间

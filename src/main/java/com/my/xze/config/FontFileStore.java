@@ -5,11 +5,18 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.my.xze.network.requests.bean.DBWorkInfo;
+import com.my.xze.utils.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -76,6 +83,60 @@ public class FontFileStore {
             @Override
             public void onFailed(String info) {
                 callback.onFailed(info);
+            }
+        });
+    }
+
+    /** Downloads the work's pictures into its picture folder and reports that folder. */
+    public void downloadImages(DBWorkInfo work, CountdownTimerUtil.FontDownloadCallback callback) {
+        String dir = new File(work.getWorksCacheMp4Path()).getParent() + "/images/";
+        List<String> images = work.getImages();
+        AtomicInteger left = new AtomicInteger(images.size());
+        AtomicBoolean failed = new AtomicBoolean();
+        for (int i = 0; i < images.size(); i++) {
+            String url = images.get(i);
+            String name = String.format(Locale.ROOT, "%03d.%s", i, FileUtil.getExtensionNameFromUrl(url));
+            download(url, dir, name, new CountdownTimerUtil.FontDownloadCallback() {
+                @Override
+                public void onSuccess(String path) {
+                    if (left.decrementAndGet() == 0 && !failed.get()) callback.onSuccess(dir);
+                }
+
+                @Override
+                public void onFailed(String error) {
+                    if (!failed.getAndSet(true)) callback.onFailed(error);
+                }
+            });
+        }
+    }
+
+    /** Downloads the work's voice and, when it has them, its subtitles; reports the voice file. */
+    public void downloadTts(DBWorkInfo work, CountdownTimerUtil.FontDownloadCallback callback) {
+        File voice = new File(work.getSaveTtsMp3Path());
+        download(work.mp3Url, voice.getParent(), voice.getName(), new CountdownTimerUtil.FontDownloadCallback() {
+            @Override
+            public void onSuccess(String path) {
+                if (work.srtUrl == null || work.srtUrl.isEmpty()) {
+                    callback.onSuccess(path);
+                    return;
+                }
+                File srt = new File(work.getSaveTtsSrtPath());
+                download(work.srtUrl, srt.getParent(), srt.getName(), new CountdownTimerUtil.FontDownloadCallback() {
+                    @Override
+                    public void onSuccess(String srtPath) {
+                        callback.onSuccess(path);
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        callback.onFailed(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String error) {
+                callback.onFailed(error);
             }
         });
     }

@@ -95,6 +95,10 @@ public class FontManager {
     public void setTitleFontName(String fontName){
         SPUtils.put(titlePrefix+"_fontName",fontName);
     }
+    /** The font the user chose last in the subtitle settings. */
+    public void setFontName(String fontName){
+        SPUtils.put("fontName",fontName);
+    }
     public void setDataFontName(String fontName){
         SPUtils.put(dataPrefix+"_fontName",fontName);
     }

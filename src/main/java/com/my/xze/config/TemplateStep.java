@@ -41,7 +41,7 @@ class TemplateStep implements IndexedCallback {
                     && FileUtil.isExist(videoBackdropBean.getLocalPath())) {
                 // Puts the backdrop behind the subtitled mp4. TemplateCallback finishes or fails
                 // the work.
-                FfmpegCommands.addVideoBackdrop(workInfo.getWorksCacheSrtMp4Path(),
+                FfmpegCommands.newImageOverlay(workInfo.getWorksCacheSrtMp4Path(),
                         videoBackdropBean.getLocalPath(), workInfo.getWorksCacheVideoBackdropMp4Path(),
                         0, new TemplateCallback(this));
             } else {

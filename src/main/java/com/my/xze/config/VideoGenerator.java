@@ -210,7 +210,7 @@ public class VideoGenerator implements ChatClient {
                 onWorkSuccess(this.work, this.callback, code);
                 return;
             }
-            FfmpegCommands.newBackdropTask(
+            FfmpegCommands.newImageOverlay(
                     this.work.getWorksCacheMp4Path(),
                     template.getLocalPath(),
                     this.work.getWorksCacheVideoBackdropMp4Path(),
@@ -372,7 +372,7 @@ public class VideoGenerator implements ChatClient {
                 sourceImages,
                 Long.valueOf((long) (FfmpegCommands.getDurationSeconds(audioPath) / 1000 + 1.5)).doubleValue(),
                 work.getSaveImageTempPath(),
-                StyleRepository.getInstance().findByResolution(resolution).id,
+                StyleRepository.getInstance().findVideoRatio(resolution).id,
                 new ComposeStep(audioPath, outputPath, work, callback)
         );
     }
@@ -385,7 +385,7 @@ public class VideoGenerator implements ChatClient {
     private void composeSubtitle(final DBWorkInfo work, final String trimmedAudioPath, final String finalVideoPath, final IndexedCallback callback, final int index) {
         if (StringUtil.isNotBlank(work.srtUrl) && CommonSetting.instance().getIsSrt()) {
             FileUtil.delFile(finalVideoPath);
-            int styleId = StyleRepository.getInstance().findByResolution(work.resolution).id;
+            int styleId = StyleRepository.getInstance().findVideoRatio(work.resolution).id;
             int fontSize = Integer.parseInt(work.videoSubtitleSize);
             int marginVertical = 70;
             if (styleId == 1) {
@@ -472,7 +472,7 @@ public class VideoGenerator implements ChatClient {
                         } else if (videoDuration > imageDuration) {
                             final File oldFile = new File(videoDirPath, "old_" + gifMp4);
                             if (targetFile.renameTo(oldFile)) {
-                                FfmpegCommands.newCropTask(
+                                FfmpegCommands.newTrimCut(
                                         oldFile.getAbsolutePath(),
                                         "0",
                                         imageDuration * 1.0f,
@@ -512,7 +512,7 @@ public class VideoGenerator implements ChatClient {
                                 work.getSaveImageTempPath(),
                                 videoFile.getAbsolutePath(),
                                 imageDuration,
-                                StyleRepository.getInstance().findByResolution(work.resolution).id
+                                StyleRepository.getInstance().findVideoRatio(work.resolution).id
                         );
                     }
                 }
@@ -567,7 +567,7 @@ public class VideoGenerator implements ChatClient {
                 String imagePath = (String) images.get(i);
                 Double perDuration = duration / imageCount;
                 int frameCount = (int) Math.round(perDuration * fps);
-                ImageExecutor.getInstance().execute(
+                TaskExecutor.getInstance().execute(
                         new CropFrameTask(this, imagePath, frameCount, start, imgDir, resolutionId, latch)
                 );
                 start += frameCount;
@@ -992,7 +992,7 @@ public class VideoGenerator implements ChatClient {
                 String imagePath = (String) images.get(i);
                 Double perDuration = duration / imageCount;
                 int frameCount = (int) Math.round(perDuration * fps);
-                ImageExecutor.getInstance().execute(
+                TaskExecutor.getInstance().execute(
                         new CropFrameWorker(this, imagePath, frameCount, start, imgDir, resolutionId, latch)
                 );
                 start += frameCount;
@@ -1024,7 +1024,7 @@ public class VideoGenerator implements ChatClient {
     final void addSubtitleAndBgm(final DBWorkInfo work, final IndexedCallback callback, final int index) {
         if (StringUtil.isNotBlank(work.srtUrl) && CommonSetting.instance().getIsSrt()) {
             FileUtil.delFile(work.getWorksCacheSrtMp4Path());
-            int styleId = StyleRepository.getInstance().findByResolution(work.resolution).id;
+            int styleId = StyleRepository.getInstance().findVideoRatio(work.resolution).id;
             int marginVertical = 80;
             int fontSize;
             try {
@@ -1076,7 +1076,7 @@ public class VideoGenerator implements ChatClient {
                 onWorkSuccess(work, callback, index);
                 return;
             }
-            FfmpegCommands.newBackdropTask(
+            FfmpegCommands.newImageOverlay(
                     work.getWorksCacheMp4Path(),
                     template.getLocalPath(),
                     work.getWorksCacheVideoBackdropMp4Path(),
@@ -1236,7 +1236,7 @@ public class VideoGenerator implements ChatClient {
             scaleFilters = ((scaleFilters + "between(t\\,") + cursorSec + "\\,") + endSec + "\\)";
         }
 
-        FfmpegCommands.newAudioConcat(concatInputs, work.getSaveTtsMp3CombineStrPath(), null);
+        FfmpegCommands.newConcatAudio(concatInputs, work.getSaveTtsMp3CombineStrPath(), null);
         // Rounds the combined voice track to the nearest second: 30 499 ms gives 30 and 30 500 ms
         // gives 31.
         long tailSec = (AudioPlayer.readDuration(work.getSaveTtsMp3CombineStrPath()) + 500) / 1000;

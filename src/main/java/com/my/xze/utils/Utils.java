@@ -619,4 +619,15 @@ public class Utils {
             throw new IllegalStateException("no application", e);
         }
     }
+
+    /**
+     * How many times the voice (ttsMs) is played so that it fills the music (bgmMs): the music
+     * less the lead-in (delayTotal s) and the tail (tail s), over the voice plus its pause
+     * (delay s) each time; at least once.
+     */
+    public static int getLoopTimes(Long ttsMs, Long bgmMs, float delayTotal, int delay, float tail) throws IOException {
+        if (ttsMs == null || bgmMs == null || ttsMs <= 0) throw new IOException("音频时长未知");
+        double free = bgmMs / 1000.0 - delayTotal - tail;
+        return Math.max(1, (int) (free / (ttsMs / 1000.0 + delay)));
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("GuidePages")
+
 package com.my.xze.manager.guide
 
 import com.app.hubert.guide.core.Controller

@@ -6,6 +6,7 @@ package com.my.xze.network.requests.bean;
 public class FontBean {
     private String name;
     private String fontUrl;
+    private String fontCode;
 
     public String getName() {
         return name;
@@ -13,5 +14,9 @@ public class FontBean {
 
     public String getFontUrl() {
         return fontUrl;
+    }
+
+    public String getFontCode() {
+        return fontCode;
     }
 }

@@ -381,13 +381,20 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity <GalleryFilm
         post(() -> showLoading());
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingAnimation != null) {
             if (loadingAnimation.isAnimating()) {
                 DebugLog.e("currentThread = " + Thread.currentThread().getName());
                 loadingAnimation.cancelAnimation();
             }
             loadingAnimation.setVisibility(View.GONE);
+        }
+    }
+
+    /** Stops the loading animation when the screen goes. */
+    private void releaseResources() {
+        if (loadingAnimation != null) {
+            loadingAnimation.cancelAnimation();
         }
     }
 

@@ -53,7 +53,7 @@ import com.my.xze.config.StyleRepository;
 import com.my.xze.config.VideoGenerator;
 import com.my.xze.config.VipManager2;
 import com.my.xze.guide.GuideLauncher;
-import com.my.xze.config.guide.GuidePages;
+import com.my.xze.manager.guide.GuidePages;
 import com.my.xze.manager.bean.Anchor;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.DBMaterialBean;
@@ -303,7 +303,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         } else if (cartoonTweetDuration.id == 2) {
              fcode = "fvid0004";
             type = 2;
-            DBMaterialBean item = videoMaterialAdapter.s0OO00e(0);
+            DBMaterialBean item = videoMaterialAdapter.getItem(0);
             if (item == null || StringUtil.isEmpty(item.getLocalPath())) {
                 showToast("请选择相册视频");
                 return;
@@ -482,12 +482,12 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 // templateId is sent only for type 4, which comes from tab 1.
                 if (finalType == 4) {
                     MontageTweetMaterialAdapter2 adapter = commonMaterialAdapter;
-                    MaterialBean data = adapter.s0OO00e(adapter.SSESeGEg());
+                    MaterialBean data = adapter.getItem(adapter.SSESeGEg());
                     requestBodyMap.put("templateId", data.id);
                 }
                 // Uses the same position index as refreshVideoStyleInfo, so the request ratio
                 // matches the label shown in mVideoTv.
-                requestBodyMap.put("ratio", StyleRepository.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition()).id);
+                requestBodyMap.put("ratio", StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
                 requestBodyMap.put("enableSrt", CommonSetting.instance().getIsSrt());
                 requestBodyMap.put("isEffect", true);
                 requestBodyMap.put("fcode", fcode);
@@ -544,7 +544,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             return;
         }
 
-        if (VideoGenerator.instance().hasWork()) {
+        if (VideoGenerator.getInstance().hasWork()) {
             Toaster.show("已有正在执行的任务");
             return;
         }
@@ -586,7 +586,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      * is stored in materialLayoutManager, which the other tabs reuse.
      */
     private void loadStyles(String templateType) {
-        StyleRepository.getInstance().fetchStyles(templateType, new TypedCallback<List<PaintingStyleBean>>() {
+        StyleRepository.getInstance().requestPaintingStyles(templateType, new TypedCallback<List<PaintingStyleBean>>() {
             private void onStyleSelected(BaseQuickAdapter adapter, View view, int position) {
                 styleAdapter.G0O0geoGE0(position);
             }
@@ -601,9 +601,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 }
 
                 styleAdapter = new CartoonTweetStyleAdapter(R.layout.item_cartoom_tweet_style);
-                styleAdapter.g0SeG(response);
+                styleAdapter.setList(response);
                 mMaterialRv.setAdapter(styleAdapter);
-                styleAdapter.eeggSgs((adapter, view, position) -> onStyleSelected(adapter, view, position));
+                styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleSelected(adapter, view, position));
                 materialLayoutManager = new LinearLayoutManager(GalleryFilmActivity2.this, LinearLayoutManager.HORIZONTAL, false);
                 mMaterialRv.setLayoutManager(materialLayoutManager);
                 styleAdapter.G0O0geoGE0(0);
@@ -639,8 +639,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
         morePlaceholder.name = "更多视频";
 
         commonMaterialAdapter = new MontageTweetMaterialAdapter2(R.layout.item_montage_tweet_material_gallery);
-        commonMaterialAdapter.g0SeG(commonlyUsedMaterials);
-        commonMaterialAdapter.eeggSgs((adapter, view, position) -> onMontageItemClick(adapter, view, position));
+        commonMaterialAdapter.setList(commonlyUsedMaterials);
+        commonMaterialAdapter.setOnItemClickListener((adapter, view, position) -> onMontageItemClick(adapter, view, position));
         mMaterialRv.setAdapter(commonMaterialAdapter);
         if (materialLayoutManager == null) {
             materialLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -679,7 +679,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      */
     private void onImageAddClick(BaseQuickAdapter adapter, View view, int position) {
         DebugLog.log("initMaterial3");
-        DBMaterialBean item = imageMaterialAdapter.s0OO00e(position);
+        DBMaterialBean item = imageMaterialAdapter.getItem(position);
         if (item.getId() == -99) pickImage();
     }
 
@@ -692,13 +692,13 @@ public class GalleryFilmActivity2 extends BaseActivity {
             if (uploadedImageUrls != null) {
                 uploadedImageUrls.clear();
             }
-            imageMaterialAdapter.SSO0(position);
+            imageMaterialAdapter.removeAt(position);
         }
     }
 
     private void onVideoAddClick(BaseQuickAdapter adapter, View view, int position) {
         DebugLog.log("initMaterial2");
-        DBMaterialBean item = videoMaterialAdapter.s0OO00e(position);
+        DBMaterialBean item = videoMaterialAdapter.getItem(position);
         if (item.getId() == -99) pickVideo();
     }
 
@@ -707,7 +707,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      */
     private void onVideoRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
-            videoMaterialAdapter.SSO0(position);
+            videoMaterialAdapter.removeAt(position);
         }
     }
 
@@ -727,9 +727,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
             videoMaterialAdapter = new MontageTweetMaterialAdapter();
             videoMaterialAdapter.e0oO(-1);
             videoMaterialAdapter.soso0Go0(1);
-            videoMaterialAdapter.g0SeG(videoPlaceholders);
-            videoMaterialAdapter.eES0((adapter, view, position1) -> onVideoRemoveClick(adapter, view, position1));
-            videoMaterialAdapter.eeggSgs((adapter, view, position1) -> onVideoAddClick(adapter, view, position1));
+            videoMaterialAdapter.setList(videoPlaceholders);
+            videoMaterialAdapter.setOnItemChildClickListener((adapter, view, position1) -> onVideoRemoveClick(adapter, view, position1));
+            videoMaterialAdapter.setOnItemClickListener((adapter, view, position1) -> onVideoAddClick(adapter, view, position1));
 
         }
 
@@ -802,9 +802,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
             imageMaterialAdapter = new MontageTweetMaterialAdapter();
             imageMaterialAdapter.e0oO(-1);
             imageMaterialAdapter.soso0Go0(1);
-            imageMaterialAdapter.g0SeG(imagePlaceholders);
-            imageMaterialAdapter.eES0((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
-            imageMaterialAdapter.eeggSgs((adapter, view, position) -> onImageAddClick(adapter, view, position));
+            imageMaterialAdapter.setList(imagePlaceholders);
+            imageMaterialAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
+            imageMaterialAdapter.setOnItemClickListener((adapter, view, position) -> onImageAddClick(adapter, view, position));
 
         }
         mMaterialRv.setAdapter(imageMaterialAdapter);
@@ -880,7 +880,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                             MaterialBean materialBean = (MaterialBean) returnedIntent.getSerializableExtra("key");
                             //外层素材刷新
                             MaterialListHelper.updateMaterial(commonMaterialAdapter, materialBean);
-                            SPUtils.put("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS2", GsonUtils.beanToJson(commonMaterialAdapter.so0sg0e0Oe()));
+                            SPUtils.put("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS2", GsonUtils.beanToJson(commonMaterialAdapter.getData()));
                         }
                     }
                 });
@@ -905,9 +905,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                     // A count below 2 means only the placeholder is present.
                                     // Position 0 is what onTweetApply reads as the chosen video.
                                     if (videoMaterialAdapter.getItemCount() < 2) {
-                                        videoMaterialAdapter.SOoO0oESO(0, saveMaterialBean);
+                                        videoMaterialAdapter.addData(0, saveMaterialBean);
                                     } else {
-                                        videoMaterialAdapter.GgeS0goGo(0, saveMaterialBean);
+                                        videoMaterialAdapter.setData(0, saveMaterialBean);
                                     }
                                     // 换了视频，之前上传的地址作废
                                     uploadedVideoUrl = null;
@@ -937,7 +937,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                         // Each image goes at getItemCount() - 1, just before the
                                         // placeholder, so the placeholder stays last. Selection
                                         // order is preserved.
-                                        imageMaterialAdapter.SOoO0oESO(imageMaterialAdapter.getItemCount() - 1, saveMaterialBean);
+                                        imageMaterialAdapter.addData(imageMaterialAdapter.getItemCount() - 1, saveMaterialBean);
                                     }
                                 }
                             }
@@ -1006,10 +1006,10 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
         // The ids of these TextBeans (0 to 4) drive onDurationTabClick and the type mapping in
         // onTweetApply.
-        this.textBeans = StyleRepository.getInstance().getDurationList();
+        this.textBeans = StyleRepository.getInstance().getVideoTabs();
         durationTabAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
-        durationTabAdapter.g0SeG(textBeans);
-        durationTabAdapter.eeggSgs((adapter, view, position) -> onDurationTabClick(adapter, view, position));
+        durationTabAdapter.setList(textBeans);
+        durationTabAdapter.setOnItemClickListener((adapter, view, position) -> onDurationTabClick(adapter, view, position));
         mMaterialTabRv.setAdapter(durationTabAdapter);
         mMaterialTabRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -1047,7 +1047,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             public void onClick(View v) {
                 guideController.remove();
                 String url = "https://cdn.example/Assets/tw/samples/%E6%8E%A8%E6%96%87%E8%A7%86%E9%A2%91%E7%A4%BA%E4%BE%8B/%E9%9C%B8%E9%81%93%E6%80%BB%E8%A3%81/%E7%88%B1%E5%A6%82%E7%83%9F%E7%81%AB%E6%95%A3%E8%90%BD/%E7%88%B1%E5%A6%82%E7%83%9F%E7%81%AB%E6%95%A3%E8%90%BD.mp4";
-                VideoDialogKt.showGuideGalleryDialog(url);
+                VideoDialogKt.guideShow(url);
                 GravityEngineAutoTrackHelper.trackViewOnClick(v , "");
             }
         });
@@ -1138,7 +1138,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void refreshVideoStyleInfo() {
-        List<TextBean> textBeans1 = StyleRepository.getInstance().getRatioList();
+        List<TextBean> textBeans1 = StyleRepository.getInstance().getVideoRatios();
         // The index comes from getVideoRadioPosition and must be in range for getRatioList.
         TextBean textBean = textBeans1.get(CommonSetting.instance().getVideoRadioPosition());
         mVideoTv.setText(textBean.title);
@@ -1159,7 +1159,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      */
     private void onMontageItemClick(BaseQuickAdapter adapter, View view, int position) {
         DebugLog.log("initMontageTweetBeans");
-        if (commonMaterialAdapter.s0OO00e(position).id.equals("-99")) {
+        if (commonMaterialAdapter.getItem(position).id.equals("-99")) {
             Intent intent = new Intent();
             intent.setClass(this, LocalMaterialActivity.class);
             localMaterialLauncher.launch(intent);
@@ -1210,7 +1210,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     private void loadExampleTexts() {
-        StyleRepository.getInstance().fetchExampleTexts(exampleCategoryId, new TypedCallback<List<VideoTextExampleBean>>() {
+        StyleRepository.getInstance().requestVideoTexts(exampleCategoryId, new TypedCallback<List<VideoTextExampleBean>>() {
             private void onExampleClick(List<VideoTextExampleBean> exampleBeans, BaseQuickAdapter adapter, View view, int position) {
                 VideoTextExampleBean bean = exampleBeans.get(position);
                 inputText = bean.getExample_text();
@@ -1225,8 +1225,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
             @Override
             public void onSuccess(List<VideoTextExampleBean> response) {
                 exampleAdapter = new CartoonCopySampleAdapter();
-                exampleAdapter.g0SeG(response);
-                exampleAdapter.eeggSgs((adapter, view, position) -> onExampleClick(response, adapter, view, position));
+                exampleAdapter.setList(response);
+                exampleAdapter.setOnItemClickListener((adapter, view, position) -> onExampleClick(response, adapter, view, position));
                 mExampleRv.setAdapter(exampleAdapter);
                 mExampleRv.setLayoutManager(new LinearLayoutManager(GalleryFilmActivity2.this, RecyclerView.HORIZONTAL, false));
             }
@@ -1244,7 +1244,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      */
     private void onDurationTabClick(BaseQuickAdapter adapter, View view, int position) {
         durationTabAdapter.SSESeGEg(position);
-        int viewType = durationTabAdapter.s0OO00e(position).id; // 1 表示常用视频
+        int viewType = durationTabAdapter.getItem(position).id; // 1 表示常用视频
         switch (viewType) {
             case 0:
                 loadStyles("tuiWenImgStyle");
@@ -1277,7 +1277,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         pendingUploadCount = totalImages;
 
         for (int i = 0; i < totalImages; i++) {
-            DBMaterialBean item = imageMaterialAdapter.s0OO00e(i);
+            DBMaterialBean item = imageMaterialAdapter.getItem(i);
             uploadImageAt(tweetText, item, i);
         }
     }

@@ -23,7 +23,10 @@ import butterknife.OnClick;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.app.hubert.guide.core.esEege_2;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,7 +41,7 @@ import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.config.FontManager;
 import com.my.xze.config.StyleRepository;
 import com.my.xze.guide.GuideLauncher;
-import com.my.xze.config.guide.GuidePageHelper;
+import com.my.xze.manager.guide.GuidePages;
 import com.my.app.R;
 import com.my.app.XzeApplication;
 import com.my.xze.network.requests.bean.BaseNetBean;
@@ -61,7 +64,7 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.BaseActivity;
 import com.my.xze.ui.adapter.TextStyleSelectAdapter;
-import com.my.xze.ui.adapter.recycler.SubTitlesAnimationAdapter;
+import com.my.xze.ui.adapter.recycler.SubTitlesAnimationRVAdapter;
 import com.my.xze.ui.adapter.recycler.RatioAdapter2;
 import com.my.xze.ui.adapter.recycler.FontAdapter;
 import com.my.xze.ui.dialog.TipDialog;
@@ -86,8 +89,8 @@ public class VideoSettingActivity extends BaseActivity {
     private FontAdapter fontAdapter;
     private DBWorkInfo previewWorkInfo;
     private RatioAdapter2 ratioAdapter;
-    private esEege_2 guideHelper;
-    private final List<com.app.hubert.guide.EOeg.SGos00sO0S_2> guideSteps = new ArrayList<>();
+    private Controller guideHelper;
+    private final List<GuidePage> guideSteps = new ArrayList<>();
 
     // 字幕 Style
     @BindView(R.id.caption_ll)
@@ -125,7 +128,7 @@ public class VideoSettingActivity extends BaseActivity {
 
     private List<TextBean> ratioList = new ArrayList<>();
     private boolean subtitleEnabled = true;
-    private final SubTitlesAnimationAdapter animAdapter = new SubTitlesAnimationAdapter();
+    private final SubTitlesAnimationRVAdapter animAdapter = new SubTitlesAnimationRVAdapter();
     /**
      * Read once, when the activity is constructed, and afterwards tracks the tapped position.
      */
@@ -137,13 +140,13 @@ public class VideoSettingActivity extends BaseActivity {
     private String fontFilePath = "";
 
     private void initAnimStyles() {
-        List<SubTitlesAnimation> styleList = StyleRepository.getInstance().getSubTitlesAnimations();
+        List<SubTitlesAnimation> styleList = StyleRepository.getInstance().getSubTitleAnimations();
         // The stored index is clamped to the last item, so a value past the end selects the last
         // style. The list must not be empty, since an index of -1 throws.
         SubTitlesAnimation selectedAnim = styleList.get(Math.min(selectedAnimPosition, styleList.size() - 1));
         selectedAnim.setSelected(true);
         subtitleAnimStyle.setAdapter(animAdapter);
-        animAdapter.GgGg0SOSO(styleList);
+        animAdapter.setList(styleList);
         for (int i = 0; i < styleList.size(); i++) {
             if (selectedAnim.getId() == styleList.get(i).getId()) {
                 animAdapter.setSelectPosition(i);
@@ -156,7 +159,7 @@ public class VideoSettingActivity extends BaseActivity {
                 // Tapping the current item does nothing. Otherwise the old and new items swap
                 // their selected flags, and both rows are redrawn.
                 if (position != selectedAnimPosition) {
-                    SubTitlesAnimationAdapter oldAdapter = (SubTitlesAnimationAdapter) adapter;
+                    SubTitlesAnimationRVAdapter oldAdapter = (SubTitlesAnimationRVAdapter) adapter;
                     oldAdapter.setSelectPosition(position);
                     SubTitlesAnimation newStyle = oldAdapter.getItem(position);
                     SubTitlesAnimation oldStyle = oldAdapter.getItem(selectedAnimPosition);
@@ -172,12 +175,12 @@ public class VideoSettingActivity extends BaseActivity {
 
     private final DialogActionListener colorListener = new DialogActionListener() {
         @Override
-        public void onCancel(ColorPickerDialog colorPickerDialog, int pageIndex) {
+        public void onItemLongClick(ColorPickerDialog colorPickerDialog, int pageIndex) {
 
         }
 
         @Override
-        public void onConfirm(ColorPickerDialog colorPickerDialog, int pageIndex) {
+        public void onItemClick(ColorPickerDialog colorPickerDialog, int pageIndex) {
             String color = colorDialog.getSelectedColor();
             DebugLog.print(color);
             CommonSetting.instance().setSrtColor(color);
@@ -201,8 +204,8 @@ public class VideoSettingActivity extends BaseActivity {
     private void showGuide() {
         guideHelper = GuideLauncher.create(this, VideoSettingActivity.class.getSimpleName(), 999);
         addGuideStep(tvSave, R.layout.layout_gallery_film_guide3);
-        GuidePageHelper.addGuidePages(guideHelper, guideSteps);
-        guideHelper.EEEO0EsEsG();
+        GuidePages.addGuidePages(guideHelper, guideSteps);
+        guideHelper.show();
     }
 
     /**
@@ -264,7 +267,7 @@ public class VideoSettingActivity extends BaseActivity {
                 tvTextStyle.setStrokeColor(Utils.parseRgbaColor(item.getStrokeColor()));
                 tvTextStyle.setTextColor(Utils.parseRgbaColor(item.getFontColor()));
                 tvTextStyle.setTextSize(CommonSetting.instance().getSrtSize());
-                textStyleAdapter.g0SeG(list);
+                textStyleAdapter.setList(list);
             }
         });
 
@@ -274,7 +277,7 @@ public class VideoSettingActivity extends BaseActivity {
                 // Stops when the views are unbound, the activity is finishing, or the response is
                 // missing or has a code other than 200. In that case fontAdapter stays null, and
                 // preview, save and ratio clicks then skip the font settings.
-                if (mFontRv == null || isFinishing() || bean == null || bean.getCode() != 200) return;
+                if (mFontRv == null || isFinishing() || bean == null || !"200".equals(bean.getCode())) return;
                 fontAdapter = new FontAdapter();
                 fontPrefixUrl = bean.getData().getPrefixUrl();
 
@@ -286,7 +289,7 @@ public class VideoSettingActivity extends BaseActivity {
                 }
 
                 fontAdapter.setPrefixUrl(bean.getData().getPrefixUrl());
-                fontAdapter.g0SeG(bean.getData().getRecord());
+                fontAdapter.setList(bean.getData().getRecord());
                 fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view,
@@ -330,13 +333,13 @@ public class VideoSettingActivity extends BaseActivity {
     }
 
     private void addGuideStep(View view, int i) {
-        com.app.hubert.guide.EOeg.SGos00sO0S_2 step = com.app.hubert.guide.EOeg.SGos00sO0S_2.E0oOEeegE()
-                .OGOO(Color.parseColor("#99181818"))
-                .GSoO00sES0(false)
-                .EGe0S(view, com.app.hubert.guide.EOeg.esEege_2.SGos00sO0S_2.ROUND_RECTANGLE, 13, 13,
-                        new com.app.hubert.guide.EOeg.Gg0eOEg_2(i, Gravity.TOP) {
+        GuidePage step = GuidePage.newInstance()
+                .setBackgroundColor(Color.parseColor("#99181818"))
+                .setEverywhereCancelable(false)
+                .addHighLight(view, HighLight.Shape.ROUND_RECTANGLE, 13, 13,
+                        new RelativeGuide(i, Gravity.TOP) {
                             @Override
-                            protected void EOeg(View view) {
+                            protected void onLayoutInflated(View view) {
                                 if (view == null) return;
                                 View  btnNext = view.findViewById(R.id.btn_guide_next);
                                 View btnSkip = view.findViewById(R.id.btn_skip);
@@ -348,7 +351,7 @@ public class VideoSettingActivity extends BaseActivity {
                                             // Both guide buttons close the guide and finish with
                                             // -1 (Activity.RESULT_OK). Only the KEY_GUIDE extra
                                             // tells the caller whether Next or Skip was tapped.
-                                            guideHelper.gESG();
+                                            guideHelper.remove();
                                             Intent intent2 = new Intent();
                                             intent2.putExtra(KEY_GUIDE, GUIDE_RESULT_NEXT);
                                             setResult(-1, intent2);
@@ -361,7 +364,7 @@ public class VideoSettingActivity extends BaseActivity {
                                     btnSkip.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            guideHelper.gESG();
+                                            guideHelper.remove();
                                             Intent intent2 = new Intent();
                                             intent2.putExtra(KEY_GUIDE, GUIDE_RESULT_SKIP);
                                             setResult(-1, intent2);
@@ -500,7 +503,7 @@ public class VideoSettingActivity extends BaseActivity {
         jsonObject.put("fontParam", fontParams);
         // The ratio id is looked up from the stored position, so that position must already be
         // saved when this runs.
-        jsonObject.put("ratio", StyleRepository.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition()).id);
+        jsonObject.put("ratio", StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
         HttpClient.sendBeanRequest(this, "1069", jsonObject,
                 new ApiCallback() {
                     @Override
@@ -567,10 +570,10 @@ public class VideoSettingActivity extends BaseActivity {
             }
         });
 
-        ratioList = StyleRepository.getInstance().getRatioList();
+        ratioList = StyleRepository.getInstance().getVideoRatios();
         int radioPosition = CommonSetting.instance().getVideoRadioPosition();
         ratioAdapter = new RatioAdapter2();
-        ratioAdapter.g0SeG(ratioList);
+        ratioAdapter.setList(ratioList);
         ratioAdapter.setSelectedPosition(radioPosition);
         // Choosing a ratio stores the ratio, font, on/off flag and size straight away, posts the
         // refresh event and requests a new preview without closing.

@@ -1,0 +1,14 @@
+package com.my.xze.guide;
+
+import android.app.Activity;
+
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+
+/** Makes the newbie guide of a screen, shown under label at most showCounts times. */
+public class GuideLauncher {
+
+    public static Controller create(Activity activity, String label, int showCounts) {
+        return NewbieGuide.with(activity).setLabel(label).setShowCounts(showCounts).build();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for NewbieGuide's HighLight: only the shapes a highlighted view may take.
+package com.app.hubert.guide.model;
+
+public interface HighLight {
+    enum Shape {
+        CIRCLE, RECTANGLE, OVAL, ROUND_RECTANGLE
+    }
+}
