@@ -22,6 +22,7 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import backend.BackendStandIn;
+import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFilmActivity2Test {
@@ -45,6 +49,14 @@ public class GalleryFilmActivity2Test {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    @Before
+    public void newProcessClicks() throws Exception {
+        // As in a new process: ButterKnife's debounce may be left shut by an earlier test's lost post.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** J31: an empty text is refused; a text with the AI drawing style makes a task (13010) that 作品 lists. */
