@@ -40,6 +40,8 @@ import androidx.core.app.ActivityCompat;
 import com.my.app.AppConfig2;
 import com.my.xze.api.callback.ItemClickListener;
 import com.my.xze.api.callback.ActionCallback;
+import com.my.xze.api.callback.UserToolsCallback;
+import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.mine.PreLoginActivity;
@@ -461,6 +463,25 @@ public class Utils {
         } else {
             goLogin(activity);
         }
+    }
+
+    /** As above, for the screens that wait on UserToolsCallback. */
+    public static void userTools(Activity activity, UserToolsCallback callback) {
+        userTools(activity, new ActionCallback() {
+            @Override
+            public void onConfirm() {
+                callback.onUserReady();
+            }
+        });
+    }
+
+    /** Copy extraction from a link is for members: a free account goes to the membership page and is stopped. */
+    public static boolean limitToRemoveCopyExtraction(Activity activity) {
+        if (VipManager2.getInstance().isVip()) {
+            return false;
+        }
+        goVipCenter(activity, 0);
+        return true;
     }
 
     /** Reports a tool task that was accepted. */

@@ -32,7 +32,8 @@ import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.config.MaterialHelper;
 import com.my.xze.config.MaterialRepository;
 import com.my.xze.config.RemoteConfig;
-import com.my.xze.config.StyleRepository;
+// Off the build until StyleRepository comes in:
+// import com.my.xze.config.StyleRepository;
 import com.my.app.R;
 import com.my.xze.binding.VideoSecondCreationAudioBinding;
 import com.my.xze.network.db.UserSession;
@@ -54,8 +55,10 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-import com.my.xze.xzui.activity.mine.AllWorkActivity;
-import com.my.xze.xzui.activity.video.LocalMaterialActivity;
+// Off the build until AllWorkActivity comes in:
+// import com.my.xze.xzui.activity.mine.AllWorkActivity;
+// Off the build until LocalMaterialActivity comes in:
+// import com.my.xze.xzui.activity.video.LocalMaterialActivity;
 import com.my.xze.ui.adapter.recycler.CartoonTweetStyleAdapter;
 import com.my.xze.ui.adapter.recycler.DurationSelectAdapter;
 import com.my.xze.ui.adapter.recycler.MontageTweetMaterialAdapter;
@@ -136,7 +139,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
             videoAdapter = new MontageTweetMaterialAdapter();
             videoAdapter.setSelectedPosition(-1);
             videoAdapter.setMaxCount(1);
-            videoAdapter.g0SeG(videoList);
+            videoAdapter.setList(videoList);
 
             videoAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
                 onVideoRemoveClick(adapter1, view, position);
@@ -157,7 +160,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
 
     private void onVideoRemoveClick(BaseQuickAdapter adapter1, View view, int position) {
         if (view.getId() == R.id.tv) {
-            videoAdapter.SSO0(position);
+            videoAdapter.removeAt(position);
         }
     }
 
@@ -188,7 +191,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
         if (view.getId() == R.id.tv) {
             // 清除之前设置的图片地址
             uploadedImageUrls.clear();
-            imageAdapter.SSO0(position);
+            imageAdapter.removeAt(position);
         }
     }
 
@@ -242,40 +245,41 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
     }
 
     private void loadStyles(String key) {
-        StyleRepository.getInstance().loadPaintingStyles(key, new TypedCallback<List<PaintingStyleBean>>() {
-            @Override
-            public void onSuccess(List<PaintingStyleBean> result) {
+        // Off the build until StyleRepository comes in:
+        // StyleRepository.getInstance().loadPaintingStyles(key, new TypedCallback<List<PaintingStyleBean>>() {
+        //     @Override
+        //     public void onSuccess(List<PaintingStyleBean> result) {
 
-                // Every style loaded under the Pro key is tagged "3". At submit time, that tag
-                // switches the request type to "5".
-                if(TextUtils.equals("tuiWenImgStyle3Pro",key)){
-                    for(PaintingStyleBean styleBean:result){
-                        styleBean.setStyleType("3");
-                    }
-                }
+        //         // Every style loaded under the Pro key is tagged "3". At submit time, that tag
+        //         // switches the request type to "5".
+        //         if(TextUtils.equals("tuiWenImgStyle3Pro",key)){
+        //             for(PaintingStyleBean styleBean:result){
+        //                 styleBean.setStyleType("3");
+        //             }
+        //         }
 
 
-                // A new adapter is built on every load, so switching between the two style options
-                // resets the selection to the first style. When loading fails, the current adapter
-                // is kept.
-                styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.g0SeG(result);
+        //         // A new adapter is built on every load, so switching between the two style options
+        //         // resets the selection to the first style. When loading fails, the current adapter
+        //         // is kept.
+        //         styleAdapter = new CartoonTweetStyleAdapter();
+        //         styleAdapter.setList(result);
 
-                contentList.setAdapter(styleAdapter);
-                styleAdapter.setOnItemClickListener((adapter1, view, position) -> {
-                    onStyleClick(adapter1, view, position);
-                });
-                horizontalLayoutManager = new LinearLayoutManager(requireContext(),
-                        LinearLayoutManager.HORIZONTAL, false);
-                contentList.setLayoutManager(horizontalLayoutManager);
+        //         contentList.setAdapter(styleAdapter);
+        //         styleAdapter.setOnItemClickListener((adapter1, view, position) -> {
+        //             onStyleClick(adapter1, view, position);
+        //         });
+        //         horizontalLayoutManager = new LinearLayoutManager(requireContext(),
+        //                 LinearLayoutManager.HORIZONTAL, false);
+        //         contentList.setLayoutManager(horizontalLayoutManager);
 
-                styleAdapter.setSelected(0);
-            }
+        //         styleAdapter.setSelected(0);
+        //     }
 
-            @Override
-            public void onFailed(String msg) {
-            }
-        });
+        //     @Override
+        //     public void onFailed(String msg) {
+        //     }
+        // });
     }
 
     private void onStyleClick(BaseQuickAdapter adapter1, View view, int position) {
@@ -501,7 +505,8 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 }
                 // The saved ratio position is used as an index into the ratio list from
                 // StyleRepository.
-                param.put("ratio", StyleRepository.getInstance().getRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
+                // Off the build until StyleRepository comes in:
+                // param.put("ratio", StyleRepository.getInstance().getRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
                 param.put("audioId", audioId);
                 param.put("fcode", fcode);
                 HttpClient.requestVideoSynth(requireActivity(), "13016", param, new ApiCallback() {
@@ -510,7 +515,8 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                         dismissFragmentDialog();
                         UmengUtil.useEventMapUserUse(UserSession.userId, "成功", featureName);
 
-                        AllWorkActivity.startWithTab(requireActivity(), 0);
+                        // Off the build until AllWorkActivity comes in:
+                        // AllWorkActivity.startWithTab(requireActivity(), 0);
                         showToast("任务创建完成");
                     }
 
@@ -572,7 +578,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedPosition(-1);
             imageAdapter.setMaxCount(1);
-            imageAdapter.g0SeG(imageList);
+            imageAdapter.setList(imageList);
 
             imageAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
                 onImageRemoveClick(adapter1, view, position);
@@ -647,7 +653,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                             if (videoAdapter == null) {
                                 return;
                             }
-                            ArrayList<Media> tmp = (ArrayList<Media>) result.getData().getParcelableArrayListExtra("select_result");
+                            ArrayList<Media> tmp = result.getData().<Media>getParcelableArrayListExtra("select_result");
                             if (tmp != null) {
                                 DebugLog.log(GsonUtils.beanToJson(tmp));
                                 if (!tmp.isEmpty()) {
@@ -684,7 +690,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                             if (imageAdapter == null) {
                                 return;
                             }
-                            ArrayList<Media> tmp = (ArrayList<Media>) result.getData().getParcelableArrayListExtra("select_result");
+                            ArrayList<Media> tmp = result.getData().<Media>getParcelableArrayListExtra("select_result");
                             if (tmp != null) {
                                 DebugLog.log(GsonUtils.beanToJson(tmp));
                                 if (!tmp.isEmpty()) {
@@ -706,9 +712,10 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 }
         );
 
-        durationOptions = StyleRepository.getInstance().getDurations();
+        // Off the build until StyleRepository comes in:
+        // durationOptions = StyleRepository.getInstance().getDurations();
         durationAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
-        durationAdapter.g0SeG(durationOptions);
+        durationAdapter.setList(durationOptions);
         durationAdapter.setOnItemClickListener((adapter, view, position) -> {
             onDurationItemClick(adapter, view, position);
         });
@@ -730,8 +737,9 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
         MaterialBean bean = (MaterialBean) materialAdapter.getItem(position);
         if (bean.id.equals("-99")) {
             Intent intent = new Intent();
-            intent.setClass(requireActivity(), LocalMaterialActivity.class);
-            localMaterialLauncher.launch(intent);
+            // Off the build until LocalMaterialActivity comes in:
+            // intent.setClass(requireActivity(), LocalMaterialActivity.class);
+            // localMaterialLauncher.launch(intent);
         } else {
             materialAdapter.setSelectedPosition(position);
         }
@@ -756,7 +764,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
         endBean.name = "更多视频";
 
         materialAdapter = new MontageTweetMaterialAdapter2();
-        materialAdapter.g0SeG(recentMaterials);
+        materialAdapter.setList(recentMaterials);
         materialAdapter.setOnItemClickListener((adapter1, view, position) -> {
             onMaterialItemClick(adapter1, view, position);
         });
@@ -893,7 +901,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         initViewsAndLaunchers();
     }
 }

@@ -50,8 +50,10 @@ import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.VideoSecondCreationAudioFragment;
-import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
-import com.my.xze.xzui.fragment.VideoSecondCreationGraphicsFragment;
+// Off the build until VideoSecondCreationCopywritingFragment comes in:
+// import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
+// Off the build until VideoSecondCreationGraphicsFragment comes in:
+// import com.my.xze.xzui.fragment.VideoSecondCreationGraphicsFragment;
 
 import debug.log.util.DebugLog;
 
@@ -69,9 +71,11 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
    private static final String[] tabTitles = new String[]{"视频画面二创", "提取音频二创", "提取文案二创"};
    private ActivityResultLauncher<Intent> pickerLauncher;
    private Media selectedMedia;
-   VideoSecondCreationGraphicsFragment graphicsFragment;
+   // Off the build until VideoSecondCreationGraphicsFragment comes in:
+   // VideoSecondCreationGraphicsFragment graphicsFragment;
    VideoSecondCreationAudioFragment audioFragment;
-   VideoSecondCreationCopywritingFragment copywritingFragment;
+   // Off the build until VideoSecondCreationCopywritingFragment comes in:
+   // VideoSecondCreationCopywritingFragment copywritingFragment;
    ServerRecordTrans serverRecordTrans;
 
    /**
@@ -107,13 +111,17 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
             Utils.goLogin(this);
          } else {
             int index = this.binding.videoUrl.getCurrentItem();
-            if (index == 0 && this.graphicsFragment != null) {
-               this.graphicsFragment.submitVideo(url);
-            } else if (index == 1 && this.audioFragment != null) {
+            // Off the build until VideoSecondCreationGraphicsFragment comes in:
+            // if (index == 0 && this.graphicsFragment != null) {
+            //    this.graphicsFragment.submitVideo(url);
+            // } else
+            if (index == 1 && this.audioFragment != null) {
                this.audioFragment.submitVideoRecord(url);
-            } else if (index == 2 && this.copywritingFragment != null) {
-               this.copywritingFragment.parseLink(url);
             }
+            // Off the build until VideoSecondCreationCopywritingFragment comes in:
+            // else if (index == 2 && this.copywritingFragment != null) {
+            //    this.copywritingFragment.parseLink(url);
+            // }
 
          }
       }
@@ -141,7 +149,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                  return;
              }
              showLoadingDialog("解析中...");
-             new VideoLinkService(VideoSecondCreationActivity.this).parseVideo(url, new ApiCallback() {
+             new VideoLinkService(VideoSecondCreationActivity.this).parseLink(url, new ApiCallback() {
                  @Override
                  public void onFailed(String msg) {
                      dismissLoadingDialog();
@@ -217,12 +225,14 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
     */
    private void initPagerAndTabs() {
       this.fragments.clear();
-      this.graphicsFragment = new VideoSecondCreationGraphicsFragment();
-      this.fragments.add(this.graphicsFragment);
+      // Off the build until VideoSecondCreationGraphicsFragment comes in:
+      // this.graphicsFragment = new VideoSecondCreationGraphicsFragment();
+      // this.fragments.add(this.graphicsFragment);
       this.audioFragment = new VideoSecondCreationAudioFragment();
       this.fragments.add(this.audioFragment);
-      this.copywritingFragment = new VideoSecondCreationCopywritingFragment();
-      this.fragments.add(this.copywritingFragment);
+      // Off the build until VideoSecondCreationCopywritingFragment comes in:
+      // this.copywritingFragment = new VideoSecondCreationCopywritingFragment();
+      // this.fragments.add(this.copywritingFragment);
       this.navigatorAdapter = new TitleNavigatorAdapter();
       this.pagerAdapter = new PagerAdapter(this.getSupportFragmentManager(), 1);
       this.commonNavigator = new MyCommonNavigator(this);
@@ -231,10 +241,10 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
       this.binding.videoUrl.setOffscreenPageLimit(this.fragments.size());
       this.binding.videoUrl.setCurrentItem(0);
       this.navigatorAdapter.bindViewPager(this.binding.videoUrl);
-      this.navigatorAdapter.setTitles(tabTitles);
+      this.navigatorAdapter.setTitles(java.util.Arrays.asList(tabTitles));
       this.commonNavigator.setAdapter(this.navigatorAdapter);
       this.binding.videoPlayer.setNavigator(this.commonNavigator);
-      this.binding.videoPlayer.SEoGg(0);
+      this.binding.videoPlayer.onPageSelected(0);
       this.commonNavigator.setSkimOver(true);
       ViewPagerHelper.bind(this.binding.videoPlayer, this.binding.videoUrl);
       // Delayed so page 0 has been laid out before its height is measured. The checks skip the
@@ -375,7 +385,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                      try {
                         DebugLog.d(GsonUtils.beanToJson(VideoSecondCreationActivity.this.selectedMedia));
                         Long dt = AudioPlayer.readDuration(VideoSecondCreationActivity.this.selectedMedia.path);
-                        VideoSecondCreationActivity.this.getBinding().selectedMedia.setText(String.format("%s\n时长：%s", VideoSecondCreationActivity.this.selectedMedia.name, LocalMusic.formatTime(dt)));
+                        VideoSecondCreationActivity.this.getBinding().selectedMedia.setText(String.format("%s\n时长：%s", VideoSecondCreationActivity.this.selectedMedia.name, LocalMusic.formatTime(dt.intValue())));
                         Utils.setLeftDrawable(VideoSecondCreationActivity.this, VideoSecondCreationActivity.this.getBinding().selectedMedia, R.mipmap.icon_video_txt, -1, -1);
                      } catch (Exception e) {
                         DebugLog.e(e.getMessage());

@@ -1,0 +1,41 @@
+package com.my.xze.ui.adapter.recycler;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.my.app.R;
+import com.my.xze.network.requests.bean.MaterialBean;
+
+/** The recently used video materials by cover and name; the selected one shows selected, none at the start. */
+public class MontageTweetMaterialAdapter2 extends BaseQuickAdapter<MaterialBean, BaseViewHolder> {
+    private int selectedPosition = -1;
+
+    public MontageTweetMaterialAdapter2() {
+        super(R.layout.item_montage_tweet_material);
+    }
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public MaterialBean getSelectedItem() {
+        return selectedPosition >= 0 && selectedPosition < getData().size() ? getItem(selectedPosition) : null;
+    }
+
+    @Override
+    protected void convert(@NonNull BaseViewHolder holder, MaterialBean item) {
+        holder.setText(R.id.title_tv, item.name);
+        holder.setGone(R.id.tv, true);
+        if (item.cover_url != null) {
+            Glide.with(getContext()).load(item.cover_url).into((android.widget.ImageView) holder.getView(R.id.iv));
+        }
+        holder.itemView.setSelected(holder.getLayoutPosition() == selectedPosition);
+    }
+}

@@ -1,0 +1,95 @@
+package com.my.xze.xzui.activity.video;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.config.VipManager;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.utils.CommonSetting;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSecondCreationTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * J32 (its start): a free account is sent to the membership page; once paid, a picked local video is
+     * uploaded to the file store, and the same video is not uploaded again while the screen lives.
+     */
+    @Test
+    public void freeAccountIsStoppedAndAPaidOneUploadsThePickedVideoOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000321");
+        VideoRemoveSubtitlesTest.allowStorage(app);
+        VideoSecondCreationActivity screen = Robolectric.buildActivity(VideoSecondCreationActivity.class).setup().get();
+        screen.getBinding().linkInput.setText("看这个 https://v.example.com/s/abc");
+        screen.getBinding().thumbImageView.performClick();
+        Intent vip = shadowOf(screen).getNextStartedActivity();
+        assertEquals(0, vip.getIntExtra("key", -1));
+        assertFalse(backend.received.contains("/tuiwen/tts/api c=13014"));
+
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        // Local-file mode: nothing picked yet.
+        screen.getBinding().copywritingTab.performClick();
+        screen.getBinding().thumbImageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+
+        File video = VideoRemoveSubtitlesTest.video(320, 240, 2);
+        screen.getBinding().videoHeight.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(video.getPath()));
+        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getBinding().selectedMedia.getText().toString().endsWith("时长：00:02"));
+
+        int before = uploads();
+        screen.getBinding().thumbImageView.performClick();
+        await(() -> uploads() == before + 1 && !screen.uploadDialog.isShowing());
+        screen.getBinding().thumbImageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, uploads());
+    }
+
+    private static int uploads() {
+        return (int) backend.received.stream().filter(r -> r.startsWith("/upload ") && r.contains("video_second_creation")).count();
+    }
+}
