@@ -89,6 +89,26 @@ public class VideoSecondCreationTest {
         assertEquals(before + 1, uploads());
     }
 
+    /** A paid account's link is checked before it is sent: an empty text or one without an address is refused. */
+    @Test
+    public void linkWithoutAnAddressIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000322");
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        VideoSecondCreationActivity screen = Robolectric.buildActivity(VideoSecondCreationActivity.class).setup().get();
+        int sent = backend.received.size();
+        for (String text : new String[]{"", "v.example.com/s/abc"}) {
+            screen.getBinding().linkInput.setText(text);
+            screen.getBinding().thumbImageView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请输入视频链接", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(sent, backend.received.size());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
     private static int uploads() {
         return (int) backend.received.stream().filter(r -> r.startsWith("/upload ") && r.contains("video_second_creation")).count();
     }
