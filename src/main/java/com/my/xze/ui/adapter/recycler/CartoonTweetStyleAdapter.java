@@ -8,29 +8,31 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.PaintingStyleBean;
 
-/** The drawing styles of 图文成片; one is selected and its style id goes with the request. */
+/** The picture styles as a row of pictures with their names; the selected one shows its frame. */
 public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean, BaseViewHolder> {
-    private int selectedPosition = -1;
+    private int selectedPosition = 0;
+
+    public CartoonTweetStyleAdapter() {
+        this(R.layout.item_cartoom_tweet_style);
+    }
 
     public CartoonTweetStyleAdapter(int layoutResId) {
         super(layoutResId);
     }
 
-    /** Selects the style at position. */
-    public void G0O0geoGE0(int position) {
+    public void setSelected(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
 
-    /** The selected style's id, or "0" when none is selected. */
-    public String SEeEss() {
-        return selectedPosition < 0 || selectedPosition >= getData().size() ? "0" : getItem(selectedPosition).getStyleId();
+    public PaintingStyleBean getSelectedItem() {
+        return selectedPosition >= 0 && selectedPosition < getData().size() ? getItem(selectedPosition) : null;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, PaintingStyleBean item) {
         holder.setText(R.id.tv, item.getStyleName());
-        holder.setVisible(R.id.bg_select_iv, holder.getBindingAdapterPosition() == selectedPosition);
         Glide.with(getContext()).load(item.getIcon()).into((android.widget.ImageView) holder.getView(R.id.iv));
+        holder.setVisible(R.id.bg_select_iv, holder.getLayoutPosition() == selectedPosition);
     }
 }

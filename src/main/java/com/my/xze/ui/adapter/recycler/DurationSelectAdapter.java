@@ -7,28 +7,26 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.TextBean;
 
-/** The material tabs of 图文成片 (TextBean title, id the tab's kind); one tab is selected. */
+/** A row of options by title; the one at the selected position (the first at the start) shows selected. */
 public class DurationSelectAdapter extends BaseQuickAdapter<TextBean, BaseViewHolder> {
-    private int selectedPosition;
+    private int selectedPosition = 0;
 
     public DurationSelectAdapter(int layoutResId) {
         super(layoutResId);
     }
 
-    /** Selects the tab at position. */
-    public void SSESeGEg(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
 
-    /** The selected tab. */
-    public TextBean SEeEss() {
-        return getItem(selectedPosition);
+    public TextBean getSelectedItem() {
+        return selectedPosition >= 0 && selectedPosition < getData().size() ? getItem(selectedPosition) : null;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, TextBean item) {
         holder.setText(R.id.tv, item.title);
-        holder.getView(R.id.tv).setSelected(holder.getBindingAdapterPosition() == selectedPosition);
+        holder.getView(R.id.tv).setSelected(holder.getLayoutPosition() == selectedPosition);
     }
 }

@@ -2,40 +2,43 @@ package com.my.xze.ui.adapter.recycler;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.DBMaterialBean;
 
 /**
- * The picked album videos or pictures, ending in the "选择…" item (id -99); each picked one has
- * its 删除 (view tv).
+ * Picked album videos or pictures, with the "-99" entry that opens the picker. Each picked item
+ * has its remove button (id tv, a child click); the entry shows its title instead.
  */
 public class MontageTweetMaterialAdapter extends BaseQuickAdapter<DBMaterialBean, BaseViewHolder> {
-    private int selectedPosition;
-    private int mode;
+    private int selectedPosition = -1;
+    private int maxCount;
 
     public MontageTweetMaterialAdapter() {
-        super(R.layout.item_montage_tweet_material_gallery);
+        super(R.layout.item_montage_tweet_material);
         addChildClickViewIds(R.id.tv);
     }
 
-    /** Selects the item at position (-1 none). */
-    public void e0oO(int position) {
+    public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
     }
 
-    /** The display mode: 1 shows the delete view of picked items. */
-    public void soso0Go0(int mode) {
-        this.mode = mode;
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
     }
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DBMaterialBean item) {
-        String name = item.getTitle() != null ? item.getTitle() : new java.io.File(String.valueOf(item.getLocalPath())).getName();
-        holder.setText(R.id.name, name);
-        holder.getView(R.id.name).setSelected(holder.getBindingAdapterPosition() == selectedPosition);
-        holder.setGone(R.id.tv, item.getId() == -99 || mode != 1);
+        boolean entry = item.getId() == -99;
+        holder.setText(R.id.title_tv, item.getTitle());
+        holder.setGone(R.id.tv, entry);
+        String picture = item.getCorverurl() != null ? item.getCorverurl() : item.getLocalPath();
+        if (!entry && picture != null) {
+            Glide.with(getContext()).load(picture).into((android.widget.ImageView) holder.getView(R.id.iv));
+        }
+        holder.itemView.setSelected(holder.getLayoutPosition() == selectedPosition);
     }
 }
