@@ -57,13 +57,13 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
+import com.my.xze.xzui.activity.mine.AboutActivity;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.activity.mine.BillsActivity;
 import com.my.xze.xzui.activity.mine.PointUseHistoryActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
 // Off the build until these screens are built:
 // import com.my.xze.xzui.activity.PCActivity;
-// import com.my.xze.xzui.activity.mine.AboutActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackActivity;
 // import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
 // import com.my.xze.xzui.activity.mine.MakeMoneyActivity;
@@ -739,12 +739,12 @@ public class MineFragment extends Fragment {
 
         int id = menuItems.get(position).id;
         switch (id) {
-            // Off the build until AboutActivity, SetActivity, FeedBackActivity, FeedBackNewActivity and PCActivity are built:
-            // case 4: // 关于我们
-                // intent.setClass(getActivity(), AboutActivity.class);
-                // startActivity(intent);
-                // break;
+            case 4: // 关于我们
+                intent.setClass(getActivity(), AboutActivity.class);
+                startActivity(intent);
+                break;
 
+            // Off the build until SetActivity, FeedBackActivity, FeedBackNewActivity and PCActivity are built:
             // case 5: // 账号设置
 
                 // intent.setClass(getActivity(), SetActivity.class);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.config.VipManager;
+import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.ui.dialog.RecordsAdapter;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.personal.Personal2Activity;
@@ -70,6 +71,14 @@ public class AccountScreensTest {
         assertEquals(BillsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         profile.performItemClick(profile.getAdapter().getView(3, null, profile), 3, 3); // 会员充值
         assertEquals(VipCenterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ListView menu = home.findViewById(R.id.m_type_lv);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((TextBean) menu.getAdapter().getItem(i)).id == 4) { // 关于我们
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J55: 我的积分 lists the points the account used: one record for the trial it spent. */
