@@ -68,6 +68,8 @@ public class AppConfig2 {
     /** PortraitAndIDCardsActivity's TYPE: the portrait studio (AI写真) or the ID photos (AI证件照). */
     public static final int TYPE_PORTRAIT = 1;
     public static final int TYPE_ID_CARD = 2;
+    /** The home grid's name for TYPE_PORTRAIT. */
+    public static final int PORTRAIT_TYPE = TYPE_PORTRAIT;
     /** AiPortraitCreateActivity's modes (its "key2"): the same values as TYPE_PORTRAIT and TYPE_ID_CARD. */
     public static final int TYPE_AI_PORTRAIT = TYPE_PORTRAIT;
     public static final int TYPE_ID_PHOTO = TYPE_ID_CARD;

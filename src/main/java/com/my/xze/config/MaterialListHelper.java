@@ -13,12 +13,12 @@ public class MaterialListHelper {
         List<MaterialBean> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             if (material.id.equals(data.get(i).id)) {
-                adapter.e0oO(i);
+                adapter.setSelectedPosition(i);
                 return;
             }
         }
         int position = Math.max(0, data.size() - 1);
         adapter.addData(position, material);
-        adapter.e0oO(position);
+        adapter.setSelectedPosition(position);
     }
 }

@@ -27,12 +27,11 @@ import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.popup.PopupItem;
 import com.my.xze.xzui.popup.AiVideoCreatePopup;
-// Off the build until these screens are built:
-// import com.my.xze.xzui.activity.video.PhotoDanceActivity;
-// import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
-// import com.my.xze.xzui.activity.video.ImageToVideoActivity;
-// import com.my.xze.xzui.activity.video.VideoSecondCreationActivity;
-// import com.my.xze.xzui.activity.video.PhotoSingActivity;
+import com.my.xze.xzui.activity.video.PhotoDanceLauncher;
+import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
+import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
+import com.my.xze.xzui.activity.video.VideoSecondCreationActivity;
+import com.my.xze.xzui.activity.video.PhotoSingActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 
 import java.util.ArrayList;
@@ -139,8 +138,7 @@ public class AIVideoFragment extends BaseFragment {
                 }
                 // Pages come first so the pager already has its adapter when the indicator is
                 // bound to it.
-                // Off the build until VideoTemplateListFragment is built:
-                // setupPages();
+                setupPages();
                 setupIndicator();
                 setLoadingState(false, "");
             }
@@ -255,27 +253,26 @@ public class AIVideoFragment extends BaseFragment {
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
-    // Off the build until VideoTemplateListFragment is built:
-    // private void setupPages() {
-        // fragments.clear();
-        // for (VideoCategoryTab tab : categoryTabs) {
-            // fragments.add(VideoTemplateListFragment.Companion.newInstance(tab.getTypeId()));
-        // }
-        // pagerAdapter.setFragments(fragments);
-        // viewPager.setAdapter(pagerAdapter);
-        // // This is 1 whenever there is at least one page.
-        // viewPager.setOffscreenPageLimit(Math.min(1, fragments.size()));
-        // viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            // @Override
-            // public void onPageSelected(int position) {
-                // updateSelectedTemplate(position);
-            // }
-        // });
-        // // The listener is not called for the page shown first, so that page is synced here.
-        // if (!fragments.isEmpty()) {
-            // updateSelectedTemplate(0);
-        // }
-    // }
+    private void setupPages() {
+        fragments.clear();
+        for (VideoCategoryTab tab : categoryTabs) {
+            fragments.add(VideoTemplateListFragment.Companion.newInstance(tab.getTypeId()));
+        }
+        pagerAdapter.setFragments(fragments);
+        viewPager.setAdapter(pagerAdapter);
+        // This is 1 whenever there is at least one page.
+        viewPager.setOffscreenPageLimit(Math.min(1, fragments.size()));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateSelectedTemplate(position);
+            }
+        });
+        // The listener is not called for the page shown first, so that page is synced here.
+        if (!fragments.isEmpty()) {
+            updateSelectedTemplate(0);
+        }
+    }
 
     private int dpToPx(int dp) {
         // Rounds to the nearest pixel. For example, density 2.75 × 18 dp = 49.5, +0.5 = 50 px.
@@ -360,8 +357,7 @@ public class AIVideoFragment extends BaseFragment {
             popup.dismiss();
         }
         selectCategoryTab(modeName);
-        // Off the build until the video screens are built:
-        // navigateToMode(modeName);
+        navigateToMode(modeName);
     }
 
     /**
@@ -389,32 +385,31 @@ public class AIVideoFragment extends BaseFragment {
      * The dance, sing and image-to-video screens are opened with empty strings. Unknown modes do
      * nothing.
      */
-    // Off the build until the video screens are built:
-    // private void navigateToMode(String modeName) {
-        // updateSelectedTemplate(viewPager.getCurrentItem());
-        // Intent intent = new Intent();
-        // switch (modeName) {
-            // case MODE_ARTICLE:
-                // intent.setClass(requireActivity(), GalleryFilmActivity2.class);
-                // startActivity(intent);
-                // break;
-            // case MODE_DANCE:
-                // PhotoDanceActivity.start(requireActivity(), "", "");
-                // break;
-            // case MODE_SING:
-                // PhotoSingActivity.start(requireActivity(), "", "");
-                // break;
-            // case MODE_REMIX:
-                // intent.setClass(requireActivity(), VideoSecondCreationActivity.class);
-                // startActivity(intent);
-                // break;
-            // case MODE_IMAGE_VIDEO:
-                // ImageToVideoActivity.startImageToVideoActivity(requireActivity(), "");
-                // break;
-            // default:
-                // break;
-        // }
-    // }
+    private void navigateToMode(String modeName) {
+        updateSelectedTemplate(viewPager.getCurrentItem());
+        Intent intent = new Intent();
+        switch (modeName) {
+            case MODE_ARTICLE:
+                intent.setClass(requireActivity(), GalleryFilmActivity2.class);
+                startActivity(intent);
+                break;
+            case MODE_DANCE:
+                PhotoDanceLauncher.startPhotoDanceActivity(requireActivity(), "", "");
+                break;
+            case MODE_SING:
+                PhotoSingActivity.startPhotoSingingActivity(requireActivity(), "", "");
+                break;
+            case MODE_REMIX:
+                intent.setClass(requireActivity(), VideoSecondCreationActivity.class);
+                startActivity(intent);
+                break;
+            case MODE_IMAGE_VIDEO:
+                ImageToVideoLauncherKt.startImageToVideoActivity(requireActivity(), "");
+                break;
+            default:
+                break;
+        }
+    }
 
     /**
      * An out-of-range position clears the selection. A page of any other type leaves the previous

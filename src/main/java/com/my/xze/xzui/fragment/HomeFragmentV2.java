@@ -37,19 +37,18 @@ import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
 import com.my.xze.xzui.activity.HomeActivity;
-// Off the build until these screens are built:
-// import com.my.xze.xzui.activity.creater.CreaterActivity;
-// import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
-// import com.my.xze.xzui.activity.home.AIContinueActivity;
-// import com.my.xze.xzui.activity.home.AICreateActivity;
-// import com.my.xze.xzui.activity.home.ExtractCopyActivity;
-// import com.my.xze.xzui.activity.home.OriginalActivity;
-// import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
-// import com.my.xze.xzui.activity.teleprompter.ui.TeleprompterHomeLauncherKt;
-// import com.my.xze.xzui.activity.video.PhotoDanceLauncher;
-// import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
-// import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
-// import com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity;
+import com.my.xze.xzui.activity.creater.CreaterActivity;
+import com.my.xze.xzui.activity.draw.PortraitAndIDCardsActivity;
+import com.my.xze.xzui.activity.home.AIContinueActivity;
+import com.my.xze.xzui.activity.home.AICreateActivity;
+import com.my.xze.xzui.activity.home.ExtractCopyActivity;
+import com.my.xze.xzui.activity.home.OriginalActivity;
+import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
+import com.my.xze.xzui.activity.teleprompter.ui.TeleprompterHomeLauncherKt;
+import com.my.xze.xzui.activity.video.PhotoDanceLauncher;
+import com.my.xze.xzui.activity.video.GalleryFilmActivity2;
+import com.my.xze.xzui.activity.video.ImageToVideoLauncherKt;
+import com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.FunctionMenuAdapter;
 
@@ -333,40 +332,39 @@ public class HomeFragmentV2 extends BaseFragment {
                 UmengUtil.exportEvent("首页", "图片创意玩法");
                 break;
 
-            // Off the build until AICreateActivity, ImageToVideoActivity, GalleryFilmActivity2, ExtractCopyActivity, VideoRemoveSubtitlesActivity and PhotoDanceLauncher are built:
-            // case R.id.ivHot2:
-                // intent.setClass(requireActivity(), AICreateActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "智能写作");
-                // break;
+            case R.id.ivHot2:
+                intent.setClass(requireActivity(), AICreateActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "智能写作");
+                break;
 
-            // case R.id.ivHot3:
-                // ImageToVideoLauncherKt.startImageToVideoActivity(requireActivity(), "");
-                // UmengUtil.exportEvent("首页", "图生视频");
-                // break;
+            case R.id.ivHot3:
+                ImageToVideoLauncherKt.startImageToVideoActivity(requireActivity(), "");
+                UmengUtil.exportEvent("首页", "图生视频");
+                break;
 
-            // case R.id.tvMenu1:
-                // intent.setClass(requireActivity(), GalleryFilmActivity2.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "图文成片");
-                // break;
+            case R.id.tvMenu1:
+                intent.setClass(requireActivity(), GalleryFilmActivity2.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "图文成片");
+                break;
 
-            // case R.id.tvMenu2:
-                // intent.setClass(requireActivity(), ExtractCopyActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "文案提取");
-                // break;
+            case R.id.tvMenu2:
+                intent.setClass(requireActivity(), ExtractCopyActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "文案提取");
+                break;
 
-            // case R.id.tvMenu3:
-                // intent.setClass(requireActivity(), VideoRemoveSubtitlesActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "视频去字幕");
-                // break;
+            case R.id.tvMenu3:
+                intent.setClass(requireActivity(), VideoRemoveSubtitlesActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "视频去字幕");
+                break;
 
-            // case R.id.tvMenu4:
-                // PhotoDanceLauncher.startPhotoDanceActivity(requireActivity(),"","");
-                // UmengUtil.exportEvent("首页", "照片跳舞");
-                // break;
+            case R.id.tvMenu4:
+                PhotoDanceLauncher.startPhotoDanceActivity(requireActivity(),"","");
+                UmengUtil.exportEvent("首页", "照片跳舞");
+                break;
         }
     }
 
@@ -387,69 +385,67 @@ public class HomeFragmentV2 extends BaseFragment {
         // The grid position indexes a freshly built menu list, but dispatch uses the bean id. The
         // order in getMenuItems must match what the adapter shows, and each id must have a case
         // below. An id with no case does nothing.
-        // Off the build until the menu's screens are built:
-        // TextBean baen = getMenuItems().get(position);
-        // switch (baen.id) {
-            // case 0:
-                // intent.setClass(requireActivity(), RemoveWatermarkActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "消除水印");
-                // break;
-            // case 1:
-                // intent.setClass(requireActivity(), OriginalActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "智能重写");
-                // break;
-            // case 2:
-                // intent.setClass(requireActivity(), AIContinueActivity.class);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "续写文章");
-                // break;
-            // case 3:
-                // TeleprompterHomeLauncherKt.startTeleprompterHomeActivity(requireActivity());
-                // UmengUtil.exportEvent("首页", "提词器");
-                // break;
-            // case 4:
-                // intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
-                // intent.putExtra("TYPE", AppConfig2.PORTRAIT_TYPE);
-                // startActivity(intent);
-                // UmengUtil.exportEvent("首页", "写真馆");
-                // break;
-            // case 5: {
-                // // startCreaterActivity returns without navigating when PromptManager has no entry
-                // // for "318". The event below is still recorded in that case.
-                // startCreaterActivity(intent, "318");
-                // UmengUtil.exportEvent("首页", "短剧脚本");
+        TextBean baen = getMenuItems().get(position);
+        switch (baen.id) {
+            case 0:
+                intent.setClass(requireActivity(), RemoveWatermarkActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "消除水印");
+                break;
+            case 1:
+                intent.setClass(requireActivity(), OriginalActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "智能重写");
+                break;
+            case 2:
+                intent.setClass(requireActivity(), AIContinueActivity.class);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "续写文章");
+                break;
+            case 3:
+                TeleprompterHomeLauncherKt.startTeleprompterHomeActivity(requireActivity());
+                UmengUtil.exportEvent("首页", "提词器");
+                break;
+            case 4:
+                intent.setClass(requireActivity(), PortraitAndIDCardsActivity.class);
+                intent.putExtra("TYPE", AppConfig2.PORTRAIT_TYPE);
+                startActivity(intent);
+                UmengUtil.exportEvent("首页", "写真馆");
+                break;
+            case 5: {
+                // startCreaterActivity returns without navigating when PromptManager has no entry
+                // for "318". The event below is still recorded in that case.
+                startCreaterActivity(intent, "318");
+                UmengUtil.exportEvent("首页", "短剧脚本");
 
-            // }
-        // }
+            }
+        }
     }
 
 
 
 
 
-    // Off the build until CreaterActivity is built:
-    // private void startCreaterActivity(Intent intent, String typeId) {
-        // SortInfo sortInfo = PromptManager.getInstance().getSortInfo(typeId);
-        // if (sortInfo == null) {
-            // return;
-        // }
-        // intent.setClass(getActivity(), CreaterActivity.class);
-        // intent.putExtra("title", sortInfo.title);
-        // intent.putExtra("promptId", sortInfo.promptId);
-        // // putExtra needs a Serializable, so the cast throws at runtime if the list's class is not
-        // // one.
-        // intent.putExtra("creaters", (Serializable) sortInfo.creaters);
+    private void startCreaterActivity(Intent intent, String typeId) {
+        SortInfo sortInfo = PromptManager.getInstance().getSortInfo(typeId);
+        if (sortInfo == null) {
+            return;
+        }
+        intent.setClass(getActivity(), CreaterActivity.class);
+        intent.putExtra("title", sortInfo.title);
+        intent.putExtra("promptId", sortInfo.promptId);
+        // putExtra needs a Serializable, so the cast throws at runtime if the list's class is not
+        // one.
+        intent.putExtra("creaters", (Serializable) sortInfo.creaters);
 
-        // List<ExampleBean> list = sortInfo.example;
-        // // "examples" is only added when present, so the receiving activity must handle its
-        // // absence.
-        // if (list != null)
-            // intent.putExtra("examples", (Serializable) list);
+        List<ExampleBean> list = sortInfo.example;
+        // "examples" is only added when present, so the receiving activity must handle its
+        // absence.
+        if (list != null)
+            intent.putExtra("examples", (Serializable) list);
 
-        // startActivity(intent);
-    // }
+        startActivity(intent);
+    }
     /**
      * Delivered on the main thread, so the pager can be changed directly. Only the "refresh" tag
      * reaches this method.

@@ -99,6 +99,30 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void homeButtonsAndGridOpenTheirScreens() throws Exception {
+        HomeActivity home = openTab(0);
+        String[][] buttons = {
+                {"ivHot2", "com.my.xze.xzui.activity.home.AICreateActivity"},
+                {"ivHot3", "com.my.xze.xzui.activity.video.ImageToVideoActivity"},
+                {"tvMenu1", "com.my.xze.xzui.activity.video.GalleryFilmActivity2"},
+                {"tvMenu2", "com.my.xze.xzui.activity.home.ExtractCopyActivity"},
+                {"tvMenu3", "com.my.xze.xzui.activity.video.VideoRemoveSubtitlesActivity"},
+                {"tvMenu4", "com.my.xze.xzui.activity.video.DancingPhotosActivity"}};
+        for (String[] button : buttons) {
+            home.findViewById(home.getResources().getIdentifier(button[0], "id", "com.my.app")).performClick();
+            assertEquals(button[0], button[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        String[] grid = {"home.RemoveWatermarkActivity", "home.OriginalActivity", "home.AIContinueActivity",
+                "teleprompter.ui.TeleprompterHomeActivity", "draw.PortraitAndIDCardsActivity", "creater.CreaterActivity"};
+        GridView tools = home.findViewById(R.id.home_function_gv);
+        for (int i = 0; i < grid.length; i++) {
+            tools.performItemClick(tools.getChildAt(i), i, i);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals("com.my.xze.xzui.activity." + grid[i], next.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void drawTabShowsTheTemplatesTheStandInAnswered() throws Exception {
         HomeActivity home = openTab(1);
         RecyclerView features = home.findViewById(R.id.feature_rv);

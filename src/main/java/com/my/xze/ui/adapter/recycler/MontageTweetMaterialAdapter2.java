@@ -13,7 +13,12 @@ public class MontageTweetMaterialAdapter2 extends BaseQuickAdapter<MaterialBean,
     private int selectedPosition = -1;
 
     public MontageTweetMaterialAdapter2() {
-        super(R.layout.item_montage_tweet_material);
+        this(R.layout.item_montage_tweet_material);
+    }
+
+    /** The same cells in another layout with the views title_tv and iv. */
+    public MontageTweetMaterialAdapter2(int layoutResId) {
+        super(layoutResId);
     }
 
     public void setSelectedPosition(int position) {

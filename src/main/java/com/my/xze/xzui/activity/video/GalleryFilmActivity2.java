@@ -290,9 +290,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
          // Tab 0 and any id outside 1 to 4 keep this default.
          fcode = "fvid0001";
 
-        TextBean cartoonTweetDuration = durationTabAdapter.SEeEss();
+        TextBean cartoonTweetDuration = durationTabAdapter.getSelectedItem();
         if (cartoonTweetDuration.id == 1) {
-            MaterialBean selectedMaterial = commonMaterialAdapter.e0oEEs0sE();
+            MaterialBean selectedMaterial = commonMaterialAdapter.getSelectedItem();
             if (selectedMaterial == null) {
                 showToast("请选择视频素材");
                 return;
@@ -476,13 +476,13 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 requestBodyMap.put("synthRequest", synthRequestMap);
                 requestBodyMap.put("fontParam", fontParamMap);
 
-                requestBodyMap.put("style", styleAdapter.SEeEss());
+                requestBodyMap.put("style", styleAdapter.getSelectedItem() == null ? "0" : styleAdapter.getSelectedItem().getStyleId());
                 requestBodyMap.put("type", finalType);
                 requestBodyMap.put("url", urls);
                 // templateId is sent only for type 4, which comes from tab 1.
                 if (finalType == 4) {
                     MontageTweetMaterialAdapter2 adapter = commonMaterialAdapter;
-                    MaterialBean data = adapter.getItem(adapter.SSESeGEg());
+                    MaterialBean data = adapter.getItem(adapter.getSelectedPosition());
                     requestBodyMap.put("templateId", data.id);
                 }
                 // Uses the same position index as refreshVideoStyleInfo, so the request ratio
@@ -588,7 +588,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
     private void loadStyles(String templateType) {
         StyleRepository.getInstance().requestPaintingStyles(templateType, new TypedCallback<List<PaintingStyleBean>>() {
             private void onStyleSelected(BaseQuickAdapter adapter, View view, int position) {
-                styleAdapter.G0O0geoGE0(position);
+                styleAdapter.setSelected(position);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleSelected(adapter, view, position));
                 materialLayoutManager = new LinearLayoutManager(GalleryFilmActivity2.this, LinearLayoutManager.HORIZONTAL, false);
                 mMaterialRv.setLayoutManager(materialLayoutManager);
-                styleAdapter.G0O0geoGE0(0);
+                styleAdapter.setSelected(0);
             }
 
             @Override
@@ -725,8 +725,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
             videoPlaceholders.add(addItem);
 
             videoMaterialAdapter = new MontageTweetMaterialAdapter();
-            videoMaterialAdapter.e0oO(-1);
-            videoMaterialAdapter.soso0Go0(1);
+            videoMaterialAdapter.setSelectedPosition(-1);
+            videoMaterialAdapter.setMaxCount(1);
             videoMaterialAdapter.setList(videoPlaceholders);
             videoMaterialAdapter.setOnItemChildClickListener((adapter, view, position1) -> onVideoRemoveClick(adapter, view, position1));
             videoMaterialAdapter.setOnItemClickListener((adapter, view, position1) -> onVideoAddClick(adapter, view, position1));
@@ -800,8 +800,8 @@ public class GalleryFilmActivity2 extends BaseActivity {
             imagePlaceholders.add(addItem);
 
             imageMaterialAdapter = new MontageTweetMaterialAdapter();
-            imageMaterialAdapter.e0oO(-1);
-            imageMaterialAdapter.soso0Go0(1);
+            imageMaterialAdapter.setSelectedPosition(-1);
+            imageMaterialAdapter.setMaxCount(1);
             imageMaterialAdapter.setList(imagePlaceholders);
             imageMaterialAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
             imageMaterialAdapter.setOnItemClickListener((adapter, view, position) -> onImageAddClick(adapter, view, position));
@@ -1164,7 +1164,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
             intent.setClass(this, LocalMaterialActivity.class);
             localMaterialLauncher.launch(intent);
         } else {
-            commonMaterialAdapter.e0oO(position);
+            commonMaterialAdapter.setSelectedPosition(position);
         }
     }
 
@@ -1243,7 +1243,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
      * selection.
      */
     private void onDurationTabClick(BaseQuickAdapter adapter, View view, int position) {
-        durationTabAdapter.SSESeGEg(position);
+        durationTabAdapter.setSelectedPosition(position);
         int viewType = durationTabAdapter.getItem(position).id; // 1 表示常用视频
         switch (viewType) {
             case 0:

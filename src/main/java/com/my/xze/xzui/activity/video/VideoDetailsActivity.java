@@ -198,10 +198,9 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                 break;
             // Type 5 only passes the prompt on and uses no images.
             case "5"://画同款
-                // Off the build until GalleryFilmActivity2 comes in:
-                // Intent intent = new Intent(this, GalleryFilmActivity2.class);
-                // intent.putExtra("key", videoItem.getPrompt());
-                // startActivity(intent);
+                Intent intent = new Intent(this, GalleryFilmActivity2.class);
+                intent.putExtra("key", videoItem.getPrompt());
+                startActivity(intent);
                 break;
         }
     }
@@ -214,10 +213,9 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
     private void onCreateClick(View v) {
         // Type 5 goes straight to the prompt screen and skips image selection.
         if ("5".equals(videoItem.getBelongtype())) {//画同款
-            // Off the build until GalleryFilmActivity2 comes in:
-            // Intent intent = new Intent(this, GalleryFilmActivity2.class);
-            // intent.putExtra("key",videoItem.getPrompt());
-            // startActivity(intent);
+            Intent intent = new Intent(this, GalleryFilmActivity2.class);
+            intent.putExtra("key",videoItem.getPrompt());
+            startActivity(intent);
         }else {
             showEffectDialog();
         }

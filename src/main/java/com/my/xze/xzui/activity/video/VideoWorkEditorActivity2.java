@@ -24,8 +24,7 @@ import com.my.app.R;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.StyleRepository;
-// Off the build until VideoGenerator comes in:
-// import com.my.xze.config.VideoGenerator;
+import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.BaseNetBean;
 import com.my.xze.network.requests.bean.StoryboardBean;
@@ -289,11 +288,10 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
             case R.id.redraw_tv:
                 // While VideoGenerator reports a job in progress, both redraw and submit are
                 // refused.
-                // Off the build until VideoGenerator comes in:
-                // if (VideoGenerator.getInstance().hasWork()) {
-                    // showToast("已有作品正在生成");
-                    // return;
-                // }
+                if (VideoGenerator.getInstance().hasWork()) {
+                    showToast("已有作品正在生成");
+                    return;
+                }
                 if (StringUtil.isEmpty(mInputEt.getText().toString().trim())) {
                     showToast("请输入提示词");
                     return;
@@ -312,11 +310,10 @@ public class VideoWorkEditorActivity2 extends GSYBaseActivityDetail<SampleCoverV
                     showToast("请先填写提示词并重新绘制");
                     return;
                 }
-                // Off the build until VideoGenerator comes in:
-                // if (VideoGenerator.getInstance().hasWork()) {
-                    // showToast("已有作品正在生成");
-                    // return;
-                // }
+                if (VideoGenerator.getInstance().hasWork()) {
+                    showToast("已有作品正在生成");
+                    return;
+                }
                 submitVideoWork();
                 break;
         }
