@@ -32,8 +32,7 @@ import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.config.MaterialHelper;
 import com.my.xze.config.MaterialRepository;
 import com.my.xze.config.RemoteConfig;
-// Off the build until StyleRepository comes in:
-// import com.my.xze.config.StyleRepository;
+import com.my.xze.config.StyleRepository;
 import com.my.app.R;
 import com.my.xze.binding.VideoSecondCreationAudioBinding;
 import com.my.xze.network.db.UserSession;
@@ -55,10 +54,8 @@ import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.UmengUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
-// Off the build until AllWorkActivity comes in:
-// import com.my.xze.xzui.activity.mine.AllWorkActivity;
-// Off the build until LocalMaterialActivity comes in:
-// import com.my.xze.xzui.activity.video.LocalMaterialActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.video.LocalMaterialActivity;
 import com.my.xze.ui.adapter.recycler.CartoonTweetStyleAdapter;
 import com.my.xze.ui.adapter.recycler.DurationSelectAdapter;
 import com.my.xze.ui.adapter.recycler.MontageTweetMaterialAdapter;
@@ -245,41 +242,40 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
     }
 
     private void loadStyles(String key) {
-        // Off the build until StyleRepository comes in:
-        // StyleRepository.getInstance().loadPaintingStyles(key, new TypedCallback<List<PaintingStyleBean>>() {
-        //     @Override
-        //     public void onSuccess(List<PaintingStyleBean> result) {
+        StyleRepository.getInstance().requestPaintingStyles(key, new TypedCallback<List<PaintingStyleBean>>() {
+            @Override
+            public void onSuccess(List<PaintingStyleBean> result) {
 
-        //         // Every style loaded under the Pro key is tagged "3". At submit time, that tag
-        //         // switches the request type to "5".
-        //         if(TextUtils.equals("tuiWenImgStyle3Pro",key)){
-        //             for(PaintingStyleBean styleBean:result){
-        //                 styleBean.setStyleType("3");
-        //             }
-        //         }
+                // Every style loaded under the Pro key is tagged "3". At submit time, that tag
+                // switches the request type to "5".
+                if(TextUtils.equals("tuiWenImgStyle3Pro",key)){
+                    for(PaintingStyleBean styleBean:result){
+                        styleBean.setStyleType("3");
+                    }
+                }
 
 
-        //         // A new adapter is built on every load, so switching between the two style options
-        //         // resets the selection to the first style. When loading fails, the current adapter
-        //         // is kept.
-        //         styleAdapter = new CartoonTweetStyleAdapter();
-        //         styleAdapter.setList(result);
+                // A new adapter is built on every load, so switching between the two style options
+                // resets the selection to the first style. When loading fails, the current adapter
+                // is kept.
+                styleAdapter = new CartoonTweetStyleAdapter();
+                styleAdapter.setList(result);
 
-        //         contentList.setAdapter(styleAdapter);
-        //         styleAdapter.setOnItemClickListener((adapter1, view, position) -> {
-        //             onStyleClick(adapter1, view, position);
-        //         });
-        //         horizontalLayoutManager = new LinearLayoutManager(requireContext(),
-        //                 LinearLayoutManager.HORIZONTAL, false);
-        //         contentList.setLayoutManager(horizontalLayoutManager);
+                contentList.setAdapter(styleAdapter);
+                styleAdapter.setOnItemClickListener((adapter1, view, position) -> {
+                    onStyleClick(adapter1, view, position);
+                });
+                horizontalLayoutManager = new LinearLayoutManager(requireContext(),
+                        LinearLayoutManager.HORIZONTAL, false);
+                contentList.setLayoutManager(horizontalLayoutManager);
 
-        //         styleAdapter.setSelected(0);
-        //     }
+                styleAdapter.setSelected(0);
+            }
 
-        //     @Override
-        //     public void onFailed(String msg) {
-        //     }
-        // });
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
     }
 
     private void onStyleClick(BaseQuickAdapter adapter1, View view, int position) {
@@ -505,8 +501,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 }
                 // The saved ratio position is used as an index into the ratio list from
                 // StyleRepository.
-                // Off the build until StyleRepository comes in:
-                // param.put("ratio", StyleRepository.getInstance().getRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
+                param.put("ratio", StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);
                 param.put("audioId", audioId);
                 param.put("fcode", fcode);
                 HttpClient.requestVideoSynth(requireActivity(), "13016", param, new ApiCallback() {
@@ -515,8 +510,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                         dismissFragmentDialog();
                         UmengUtil.useEventMapUserUse(UserSession.userId, "成功", featureName);
 
-                        // Off the build until AllWorkActivity comes in:
-                        // AllWorkActivity.startWithTab(requireActivity(), 0);
+                        AllWorkActivity.startWithTab(requireActivity(), 0);
                         showToast("任务创建完成");
                     }
 
@@ -712,8 +706,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 }
         );
 
-        // Off the build until StyleRepository comes in:
-        // durationOptions = StyleRepository.getInstance().getDurations();
+        durationOptions = StyleRepository.getInstance().getVideoDurations();
         durationAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
         durationAdapter.setList(durationOptions);
         durationAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -737,9 +730,8 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
         MaterialBean bean = (MaterialBean) materialAdapter.getItem(position);
         if (bean.id.equals("-99")) {
             Intent intent = new Intent();
-            // Off the build until LocalMaterialActivity comes in:
-            // intent.setClass(requireActivity(), LocalMaterialActivity.class);
-            // localMaterialLauncher.launch(intent);
+            intent.setClass(requireActivity(), LocalMaterialActivity.class);
+            localMaterialLauncher.launch(intent);
         } else {
             materialAdapter.setSelectedPosition(position);
         }
