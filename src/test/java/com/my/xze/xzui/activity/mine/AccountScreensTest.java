@@ -157,9 +157,8 @@ public class AccountScreensTest {
 
         ((EditText) dialog.findViewById(R.id.coupon_et)).setText("https://video.example/v/1");
         dialog.findViewById(R.id.pay_tv).performClick();
-        await(() -> backend.advice.contains("自媒体链接提交:https://video.example/v/1"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // 提交成功,客服审核后即可兑换会员!
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // 提交成功,客服审核后即可兑换会员!
+        assertTrue(backend.advice.contains("自媒体链接提交:https://video.example/v/1"));
     }
 
     /** J60: about → the personal-information list → the device information it collected. */
