@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.kongzue.dialogx.DialogX;
-import com.my.xze.xzui.activity.teleprompter.ui.AITextActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -95,8 +93,7 @@ public class APP extends Application {
         // (what its scan would store), and the app's routes are added as a group.
         seedRouteCache();
         ARouter.init(this);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/AITextActivity", RouteMeta.build(
-                RouteType.ACTIVITY, AITextActivity.class, "/app/aitextactivity", "app", null, -1, Integer.MIN_VALUE)));
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
         // The module's dialogs (DialogX) show over the activity on top, which DialogX tracks from here.
         DialogX.init(this);
         ScreenUtils.Companion.init(this);
