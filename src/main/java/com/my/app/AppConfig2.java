@@ -116,6 +116,9 @@ public class AppConfig2 {
     /** The OAID sent for a device that has none: the all-zero one of a device that limits ad tracking. */
     public static final String defaultOaid = "00000000-0000-0000-0000-000000000000";
 
+    /** This app's tag in the backend's customer-service list (ConfigManager.getCustomerServiceList). */
+    public static final String serviceTagKey = APP_CODE;
+
     //企微appId
 
     public static final String WORK_WECHAT_CORP_ID="YOUR_WORK_WECHAT_CORP_ID";

@@ -651,4 +651,20 @@ public class Utils {
         double free = bgmMs / 1000.0 - delayTotal - tail;
         return Math.max(1, (int) (free / (ttsMs / 1000.0 + delay)));
     }
+
+    /**
+     * Opens the app's WeChat customer-service chat through the OpenSDK (type 0, the only one the
+     * callers pass); where WeChat is missing or too old, the user is asked to install it.
+     */
+    public static void goService(int type, Activity activity) {
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, com.my.app.AppConfig2.WECHAT_APP_ID);
+        if (api.getWXAppSupportAPI() >= 671090490) {
+            com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat.Req req = new com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat.Req();
+            req.corpId = com.my.app.AppConfig2.WORK_WECHAT_CORP_ID;
+            req.url = com.my.app.AppConfig2.CUSTOMER_SERVICE_URL;
+            api.sendReq(req);
+        } else {
+            com.my.baseutils.toast.ToastUtils.show(activity, "请安装或更新到最新版微信!");
+        }
+    }
 }

@@ -26,8 +26,7 @@ import butterknife.OnItemClick;
 import cn.belnoro.android.aop.FragmentTrackHelper;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-// Off the build until zxing-android-embedded (IntentIntegrator) comes in:
-// import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.mingyang.common.CommonConfig;
 import com.my.baseutils.common.AppInfo;
 import com.my.baseutils.image.ImageLoader;
@@ -57,21 +56,20 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.utils.rxbus.RefreshEvent;
+import com.my.xze.xzui.activity.PCActivity;
 import com.my.xze.xzui.activity.mine.AboutActivity;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.activity.mine.BillsActivity;
+import com.my.xze.xzui.activity.mine.FeedBackActivity;
+import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
+import com.my.xze.xzui.activity.mine.MakeMoneyActivity;
 import com.my.xze.xzui.activity.mine.PointUseHistoryActivity;
+import com.my.xze.xzui.activity.mine.ScanActivity;
+import com.my.xze.xzui.activity.mine.SetActivity;
+import com.my.xze.xzui.activity.mine.UserInfoActivity;
 import com.my.xze.xzui.activity.mine.VipCenterActivity;
-// Off the build until these screens are built:
-// import com.my.xze.xzui.activity.PCActivity;
-// import com.my.xze.xzui.activity.mine.FeedBackActivity;
-// import com.my.xze.xzui.activity.mine.FeedBackNewActivity;
-// import com.my.xze.xzui.activity.mine.MakeMoneyActivity;
-// import com.my.xze.xzui.activity.mine.ScanActivity;
-// import com.my.xze.xzui.activity.mine.SetActivity;
-// import com.my.xze.xzui.activity.mine.UserInfoActivity;
-// import com.my.xze.xzui.activity.mine.WeChatServiceActivity;
-// import com.my.xze.xzui.activity.task.EarnCashActivity;
+import com.my.xze.xzui.activity.mine.WeChatServiceActivity;
+import com.my.xze.xzui.activity.task.EarnCashActivity;
 import com.my.xze.ui.adapter.MenuAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.ui.dialog.PromotionDialog;
@@ -250,18 +248,17 @@ public class MineFragment extends Fragment {
     private void startQrScan() {
         // The scan result is delivered to the host activity, because the integrator is built from
         // the activity and not from this fragment.
-        // Off the build until zxing-android-embedded (IntentIntegrator) and ScanActivity come in:
-        // IntentIntegrator integrator = new IntentIntegrator(this.requireActivity());
-        // integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
-        // integrator.setBeepEnabled(true);
-        // integrator.setPrompt("请扫描二维码");
-        // integrator.setCameraId(0);
-        // integrator.setOrientationLocked(false);
-        // integrator.setBarcodeImageEnabled(false);
-        // // ScanActivity replaces the library's default capture screen. Only QR codes are decoded
-        // // and the orientation is not locked.
-        // integrator.setCaptureActivity(ScanActivity.class);
-        // integrator.initiateScan();
+        IntentIntegrator integrator = new IntentIntegrator(this.requireActivity());
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+        integrator.setBeepEnabled(true);
+        integrator.setPrompt("请扫描二维码");
+        integrator.setCameraId(0);
+        integrator.setOrientationLocked(false);
+        integrator.setBarcodeImageEnabled(false);
+        // ScanActivity replaces the library's default capture screen. Only QR codes are decoded
+        // and the orientation is not locked.
+        integrator.setCaptureActivity(ScanActivity.class);
+        integrator.initiateScan();
     }
 
     @Override
@@ -350,16 +347,15 @@ public class MineFragment extends Fragment {
         Intent intent;
         intent = new Intent();
         switch (view.getId()) {
-            // Off the build until UserInfoActivity is built:
-            // case R.id.m_head_iv: //用户头像
-            // case R.id.m_userinfo_ll: //用户ID区域
-                // if (UserSession.getInstance().isLogin()) {
-                    // intent.setClass(getActivity(), UserInfoActivity.class);
-                    // startActivity(intent);
-                // } else {
-                    // Utils.goLogin(getActivity());
-                // }
-                // break;
+            case R.id.m_head_iv: //用户头像
+            case R.id.m_userinfo_ll: //用户ID区域
+                if (UserSession.getInstance().isLogin()) {
+                    intent.setClass(getActivity(), UserInfoActivity.class);
+                    startActivity(intent);
+                } else {
+                    Utils.goLogin(getActivity());
+                }
+                break;
 
             case R.id.m_charge_iv://会员开通
                 if (UserSession.getInstance().isLogin()) {
@@ -441,27 +437,25 @@ public class MineFragment extends Fragment {
                     reason1.add("相机权限用于扫码登录打开相机进行扫描");
                     ArrayList<String> permissions = new ArrayList<>();
                     permissions.add(Manifest.permission.CAMERA);
-                    // Off the build until Utils.goPermission (the permission screen) comes in:
-                    // Utils.goPermission(getActivity(), reason1, permissions);
+                    Utils.goPermission(getActivity(), reason1, permissions);
                 } else {
                     startQrScan();
                 }
                 break;
 
-            // Off the build until WeChatServiceActivity is built:
-            // case R.id.contact_us://联系客服
-                // if (UserSession.getInstance().isLogin()) {
-                    // // Requires login. The remote switch picks Utils.goService or the
-                    // // official-account service page.
-                    // if (RemoteConfig.getInstance().isServiceOpen()) {
-                        // Utils.goService(0, requireActivity());
-                    // } else { // 公众号客服
-                        // startActivity(new Intent(requireActivity(), WeChatServiceActivity.class));
-                    // }
-                // } else {
-                    // Utils.goLogin(requireActivity());
-                // }
-                // break;
+            case R.id.contact_us://联系客服
+                if (UserSession.getInstance().isLogin()) {
+                    // Requires login. The remote switch picks Utils.goService or the
+                    // official-account service page.
+                    if (RemoteConfig.getInstance().isServiceOpen()) {
+                        Utils.goService(0, requireActivity());
+                    } else { // 公众号客服
+                        startActivity(new Intent(requireActivity(), WeChatServiceActivity.class));
+                    }
+                } else {
+                    Utils.goLogin(requireActivity());
+                }
+                break;
 
 
         }
@@ -744,51 +738,49 @@ public class MineFragment extends Fragment {
                 startActivity(intent);
                 break;
 
-            // Off the build until SetActivity, FeedBackActivity, FeedBackNewActivity and PCActivity are built:
-            // case 5: // 账号设置
+            case 5: // 账号设置
 
-                // intent.setClass(getActivity(), SetActivity.class);
-                // startActivity(intent);
+                intent.setClass(getActivity(), SetActivity.class);
+                startActivity(intent);
 
-                // break;
-            // case 6: // 投诉举报
-                // if (VipManager2.getInstance().isNewFeedbackEnabled()) {
-                    // intent.setClass(requireContext(), FeedBackNewActivity.class);
-                // } else {
-                    // intent.setClass(requireContext(), FeedBackActivity.class);
-                // }
-                // startActivity(intent);
-                // break;
+                break;
+            case 6: // 投诉举报
+                if (VipManager2.getInstance().isNewFeedbackEnabled()) {
+                    intent.setClass(requireContext(), FeedBackNewActivity.class);
+                } else {
+                    intent.setClass(requireContext(), FeedBackActivity.class);
+                }
+                startActivity(intent);
+                break;
 
-            // case 7:
-                // intent.setClass(requireActivity(), PCActivity.class);
-                // startActivity(intent);
-                // break;
+            case 7:
+                intent.setClass(requireActivity(), PCActivity.class);
+                startActivity(intent);
+                break;
 
             case 8: // 兑换码
                 new PromotionDialog(requireActivity()).show();
                 break;
 
-            // Off the build until EarnCashActivity, MakeMoneyActivity and WeChatServiceActivity are built:
-            // case 9: // 推广赚钱
-                // intent.setClass(getActivity(), EarnCashActivity.class);
-                // startActivity(intent);
-                // break;
+            case 9: // 推广赚钱
+                intent.setClass(getActivity(), EarnCashActivity.class);
+                startActivity(intent);
+                break;
 
-            // // Requires login. A logged-out user is sent to login and nothing else happens.
-            // case 10: // 短视频赚钱
-                // if (!UserSession.getInstance().isLogin()) {
-                    // Utils.goLogin(requireActivity());
-                    // return;
-                // }
-                // MakeMoneyActivity.start(requireActivity());
-                // break;
+            // Requires login. A logged-out user is sent to login and nothing else happens.
+            case 10: // 短视频赚钱
+                if (!UserSession.getInstance().isLogin()) {
+                    Utils.goLogin(requireActivity());
+                    return;
+                }
+                MakeMoneyActivity.start(requireActivity());
+                break;
 
-            // // Unlike the header's contact button, this opens the official-account page directly,
-            // // with no login check and no remote switch.
-            // case 3: // 联系客服
-                // startActivity(new Intent(requireActivity(), WeChatServiceActivity.class));// 公众号客服
-                // break;
+            // Unlike the header's contact button, this opens the official-account page directly,
+            // with no login check and no remote switch.
+            case 3: // 联系客服
+                startActivity(new Intent(requireActivity(), WeChatServiceActivity.class));// 公众号客服
+                break;
         }
 
     }

@@ -275,18 +275,16 @@ public class AboutActivity extends BaseActivity {
             case R.id.m_eva_ll:
                 startActivity(new Intent(AboutActivity.this, EvaActivity.class));
                 break;
-            // Off the build until PublicityActivity (missing, its page unknown) comes in:
-            // case R.id.m_publicity_ll:
-                // startActivity(new Intent(AboutActivity.this, PublicityActivity.class));
-                // break;
+            case R.id.m_publicity_ll:
+                startActivity(new Intent(AboutActivity.this, PublicityActivity.class));
+                break;
             case R.id.m_version_ll:
                 // The version row only shows a toast and does not open a store.
                 ToastUtils.show(this, "请到应用市场下载最新版!");
                 break;
-            // Off the build until LogActivity (missing, its page unknown) comes in:
-            // case R.id.m_log_ll:
-                // startActivity(new Intent(AboutActivity.this, LogActivity.class));
-                // break;
+            case R.id.m_log_ll:
+                startActivity(new Intent(AboutActivity.this, LogActivity.class));
+                break;
             case R.id.logo:
                 // The logo needs three clicks within 1000 ms to show the channel.
                 checkRapidClicks(clickLimit, 1000);

@@ -8,24 +8,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.OGSgsG;
+import androidx.annotation.NonNull;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.bumptech.glide.Glide;
-import com.mingyang.common.utils.ImageUtils;
-import com.mingyang.common.utils.StringUtils;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.manager.ConfigManager;
-import com.my.xze.manager.ThreadPoolManager;
+import com.my.xze.config.TaskExecutor;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.WxQrCodeBean;
+import com.my.xze.utils.FileUtil;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.SPUtils;
+import com.my.xze.utils.StringUtil;
 import com.my.xze.utils.Utils;
 import com.my.xze.xzui.BaseActivity;
 import com.umeng.socialize.ShareAction;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logger.core.util.Logger;
+import debug.log.util.DebugLog;
 
 /**
  * Description: 微信客服二维码
@@ -107,7 +107,7 @@ public class WeChatServiceActivity extends BaseActivity {
     private void loadQrCode() {
         UserSession.load();
         String strBean = (String) SPUtils.get("CreateQyQrCode" + UserSession.userId, "");
-        if (StringUtils.isEmpty(strBean)) {
+        if (StringUtil.isEmpty(strBean)) {
             requestQrCode();
         } else {
             qrCodeBean = GsonUtils.jsonToBean(strBean, WxQrCodeBean.class);
@@ -230,7 +230,7 @@ public class WeChatServiceActivity extends BaseActivity {
                 showCommonDialog("请稍后...");
                 // Capture and saving run on a pool thread; the dialog shown here is dismissed on
                 // the main thread when that work ends.
-                ThreadPoolManager.getInstance().execute(() -> shareOrSaveQrCode(view, share));
+                TaskExecutor.getInstance().execute(() -> shareOrSaveQrCode(view, share));
             } else {
                 requestQrCode();
                 showToast("二维码已失效");
@@ -288,7 +288,7 @@ public class WeChatServiceActivity extends BaseActivity {
                     });
 
                 } else {
-                    ImageUtils.saveBitmapToGallery(this, bitmap);
+                    FileUtil.saveImageToGallery2(this, bitmap);
                     showToast("成功保存到相册");
                 }
 
@@ -309,12 +309,12 @@ public class WeChatServiceActivity extends BaseActivity {
      * ARGB_8888 takes 4 bytes per pixel, so a 600x600 view needs 1,440,000 bytes. A zero width or
      * height makes createBitmap throw, which the caller catches and reports as a failed save.
      */
-    @OGSgsG
+    @NonNull
     private Bitmap captureView(View view) {
-        Logger.log("width2="+view.getWidth()+",height2="+view.getHeight());
+        DebugLog.log("width2="+view.getWidth()+",height2="+view.getHeight());
         int width2 = view.getMeasuredWidth();
         int height2 = view.getMeasuredHeight();
-        Logger.log("width2="+width2+",height2="+height2);
+        DebugLog.log("width2="+width2+",height2="+height2);
         Bitmap bitmap = Bitmap.createBitmap(width2, height2,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(bitmap);

@@ -1,0 +1,23 @@
+// Stand-in for part of the GravityEngine analytics SDK (renamed cn.belnoro.android), a tracking
+// service not rebuilt here: it collects and sends nothing; only the members ReliableInitializer
+// and InitializeBody call.
+package cn.belnoro.android.utils;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/** Sends nothing: every request fails as with no network. */
+public class DefaultHttpRequester implements HttpRequester {
+    @Override
+    public String post(String url, String body, boolean debug, SSLSocketFactory socketFactory,
+                       Map<String, String> headers, boolean gzip, String token) throws IOException {
+        throw new IOException("the analytics service is not rebuilt here");
+    }
+
+    @Override
+    public String get(String url, String token) throws IOException {
+        throw new IOException("the analytics service is not rebuilt here");
+    }
+}
