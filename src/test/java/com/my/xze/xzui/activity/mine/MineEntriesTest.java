@@ -126,8 +126,9 @@ public class MineEntriesTest {
     /** J53: 投诉举报 with the new-feedback switch on: an empty report is refused, a written one is sent. */
     @Test
     public void reportIsSentAsAdvice() throws Exception {
-        backend.setSetting("newFeedback", true);
         HomeActivity home = mineTab("13900000533");
+        // The switch as VipManager2 reads it (RemoteConfig may hold an earlier test's application).
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", 0).edit().putBoolean("newFeedback", true).commit();
         Intent report = new Intent().setClassName("com.my.app", clickMenu(home, 6));
         assertEquals(FeedBackNewActivity.class.getName(), report.getComponent().getClassName());
 
@@ -138,7 +139,6 @@ public class MineEntriesTest {
         screen.findViewById(R.id.m_commit_tv).performClick();
         await(screen::isFinishing);
         assertTrue(backend.advice.contains("举报:有违规内容"));
-        backend.setSetting("newFeedback", false);
     }
 
     /** J53: the earnings page lists no invitations for a new account and leads to withdrawing. */
