@@ -81,9 +81,18 @@ public class DBWorkInfo {
         }
     }
 
-    /** The finished video, in the works folder. */
+    /**
+     * The work's video as far as it is made: the file of the last stage that exists (backdrop,
+     * subtitles, sound), else the one the pictures are encoded into. Each stage reads it as its
+     * input, and the finished work keeps it as its result.
+     */
     public String getWorksCachePath() {
-        return CommonConfig.getWorksPath() + "video_" + key + ".mp4";
+        for (String stage : new String[]{getWorksCacheVideoBackdropMp4Path(), getWorksCacheSrtMp4Path(), getWorksCacheMp4Path()}) {
+            if (new File(stage).exists()) {
+                return stage;
+            }
+        }
+        return getWorksCacheTransferPath();
     }
 
     public String getWorksCacheMp4Path() {

@@ -57,10 +57,12 @@ import com.my.xze.manager.guide.GuidePages;
 import com.my.xze.manager.bean.Anchor;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.DBMaterialBean;
+import com.my.xze.network.requests.bean.DBWorkInfo;
 import com.my.xze.network.requests.bean.MaterialBean;
 import com.my.xze.network.requests.bean.PaintingStyleBean;
 import com.my.xze.network.requests.bean.ParamsInfos;
 import com.my.xze.network.requests.bean.TextBean;
+import com.my.xze.network.requests.bean.TwRsp;
 import com.my.xze.network.requests.bean.VideoTextExampleBean;
 import com.my.xze.text.TextPreprocessor;
 import com.my.xze.upload.FileUploader;
@@ -509,6 +511,21 @@ public class GalleryFilmActivity2 extends BaseActivity {
                                         , "成功", pageTitle);
                                 LogUtils.saveLogFile2(  pageTitle+" 1035:: " + response);
                                 dismissCommonDialog();
+                                // The task is made on the device as well: VideoGenerator polls it
+                                // (1028), downloads its files and composes the video.
+                                DBWorkInfo work = new DBWorkInfo();
+                                work.key = GsonUtils.jsonToBean(response, TwRsp.class).getData().getRealId();
+                                work.field = fcode;
+                                work.status = "1";
+                                work.txt = tweetText;
+                                work.resolution = StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).resolution;
+                                work.videoSubtitle = FontManager.getInstance().getDataFontName();
+                                work.videoSubtitleSize = CommonSetting.instance().getSrtSize() + "";
+                                work.videoSubtitleColor = CommonSetting.instance().getSrtColor();
+                                work.bgmPath = CommonSetting.instance().getIsBackgroundMusic() ? CommonSetting.instance().getBackgroundMusicPath2() : "";
+                                work.bgmVolume = CommonSetting.instance().getBackgroundMusicVolume() + "";
+                                work.anchorVolume = AnchorManager.getInstance().getVolume() + "";
+                                VideoGenerator.getInstance().resumeWork(work);
                                 // On success the user is moved to the works list on its first tab.
                                 AllWorkActivity.startWithTab(GalleryFilmActivity2.this, 0);
                                 showToast("任务创建完成");

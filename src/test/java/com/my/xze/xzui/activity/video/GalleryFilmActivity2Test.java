@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,11 +20,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.config.VideoGenerator;
+import com.my.xze.network.requests.bean.DBWorkInfo;
 import com.my.xze.network.requests.bean.WorkTaskBean3;
+import com.my.xze.service.MyForegroundService;
 import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
+import com.my.xze.utils.CommonSetting;
+import com.my.xze.utils.GsonUtils;
+import com.my.xze.utils.SPUtils;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,14 +40,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.BackendStandIn;
 import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GalleryFilmActivity2Test.ProbedRetriever.class)
 public class GalleryFilmActivity2Test {
 
     private static BackendStandIn backend;
@@ -57,13 +77,39 @@ public class GalleryFilmActivity2Test {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // Android binds the progress service that VideoGenerator asks for; Robolectric is told which one.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyForegroundService.class),
+                Robolectric.setupService(MyForegroundService.class).onBind(null));
+        // Robolectric's players know no media: they read the real files' durations with ffprobe.
+        Field source = DataSource.class.getDeclaredField("dataSource");
+        source.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider(data -> {
+            try {
+                return new ShadowMediaPlayer.MediaInfo(probeMs((String) source.get(data)), 0);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
-    /** J31: an empty text is refused; a text with the AI drawing style makes a task (13010) that 作品 lists. */
+    @After
+    public void noWorkLeft() {
+        VideoGenerator.getInstance().resumeWork(null);
+    }
+
+    /**
+     * J31: an empty text is refused; a text with the AI drawing style makes a task (13010) that 作品
+     * lists, and that the device makes too: VideoGenerator polls it (1028), downloads its pictures,
+     * voice and subtitles, mixes in the chosen music and composes a video with sound, while the
+     * foreground service shows the progress.
+     */
     @Test
     public void textBecomesAVideoTaskInTheWorksList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "13900000311");
+        CommonSetting.instance().setIsBackgroundMusic(true); // a track chosen in 配乐 (J48), kept as its address
+        CommonSetting.instance().setBackgroundMusicPath2(backend.url() + "/files/music-a1.mp3");
         GalleryFilmActivity2 screen = Robolectric.buildActivity(GalleryFilmActivity2.class,
                 new Intent(app, GalleryFilmActivity2.class)).setup().visible().get();
         await(() -> ((RecyclerView) screen.findViewById(R.id.material_rv)).getAdapter() != null);
@@ -90,5 +136,62 @@ public class GalleryFilmActivity2Test {
         await(() -> adapter.getData().size() == 1);
         WorkTaskBean3 task = adapter.getItem(0);
         assertEquals("fvid0001", task.getFcode());
+
+        for (int i = 0; i < 900 && VideoGenerator.getInstance().hasWork(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        DBWorkInfo work = GsonUtils.jsonToBean((String) SPUtils.get("work_info_" + task.getId(), ""), DBWorkInfo.class);
+        assertEquals(work.error, "9", work.status);
+        assertTrue(new File(work.mp4CachePath).length() > 0);
+        assertEquals("audio,video", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(
+                probe(work.mp4CachePath, "-show_entries", "stream=codec_type").split("\\s+")))));
+        assertTrue(probeMs(work.mp4CachePath) >= 1000);
+        Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
+        assertEquals("生成成功", progress.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** What ffprobe reads of a file (each value a line), empty when it can't. */
+    private static String probe(String path, String... entries) {
+        try {
+            java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList("ffprobe", "-v", "error"));
+            command.addAll(java.util.Arrays.asList(entries));
+            command.addAll(java.util.Arrays.asList("-of", "csv=p=0", path));
+            Process ffprobe = new ProcessBuilder(command).start();
+            String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
+            return ffprobe.waitFor() == 0 ? out : "";
+        } catch (java.io.IOException | InterruptedException e) {
+            return "";
+        }
+    }
+
+    private static int probeMs(String path) {
+        String seconds = probe(path, "-show_entries", "format=duration");
+        return seconds.matches("[\\d.]+") ? (int) (Double.parseDouble(seconds) * 1000) : 0;
+    }
+
+    /** MediaMetadataRetriever as Android gives it: the duration and picture size of the real file. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ProbedRetriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) {
+                int ms = probeMs(path);
+                return ms > 0 ? String.valueOf(ms) : null;
+            }
+            String entry = keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? "stream=width"
+                    : keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT ? "stream=height" : null;
+            String value = entry == null ? "" : probe(path, "-select_streams", "v:0", "-show_entries", entry);
+            return value.isEmpty() ? null : value;
+        }
     }
 }
