@@ -94,8 +94,12 @@ public class GalleryFilmActivity2Test {
     }
 
     @After
-    public void noWorkLeft() {
+    public void noWorkLeft() throws Exception {
         VideoGenerator.getInstance().resumeWork(null);
+        // As in a new process: the next work binds this test's service again.
+        Field binder = VideoGenerator.class.getDeclaredField("serviceBinder");
+        binder.setAccessible(true);
+        binder.set(VideoGenerator.getInstance(), null);
     }
 
     /**
@@ -149,6 +153,28 @@ public class GalleryFilmActivity2Test {
         assertTrue(probeMs(work.mp4CachePath) >= 1000);
         Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
         assertEquals("生成成功", progress.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A task the service doesn't know fails on the device: kept as failed (8), and the generator is free again. */
+    @Test
+    public void unknownTaskFailsAndFreesTheGenerator() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000312");
+        DBWorkInfo work = new DBWorkInfo();
+        work.key = "404";
+        work.field = "fvid0001";
+        work.status = "1";
+        work.txt = "春天来了。";
+        VideoGenerator.getInstance().resumeWork(work);
+        assertTrue(VideoGenerator.getInstance().hasWork());
+        for (int i = 0; i < 60 && VideoGenerator.getInstance().hasWork(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        DBWorkInfo kept = GsonUtils.jsonToBean((String) SPUtils.get("work_info_404", ""), DBWorkInfo.class);
+        assertEquals("8", kept.status);
+        Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
+        assertEquals("生成失败", progress.extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** What ffprobe reads of a file (each value a line), empty when it can't. */
