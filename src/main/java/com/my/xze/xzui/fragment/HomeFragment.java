@@ -43,8 +43,7 @@ import com.my.xze.xzui.activity.home.AIContinueActivity;
 import com.my.xze.xzui.activity.home.AICreateActivity;
 import com.my.xze.xzui.activity.home.ExtractCopyActivity;
 import com.my.xze.xzui.activity.home.ImageTextActivity;
-// Off the build until MaterialTemplateActivity comes in:
-// import com.my.xze.xzui.activity.home.MaterialTemplateActivity;
+import com.my.xze.xzui.activity.home.MaterialTemplateActivity;
 import com.my.xze.xzui.activity.home.OriginalActivity;
 import com.my.xze.xzui.activity.home.RemoveWatermarkActivity;
 import com.my.xze.xzui.activity.movie.MoviePlotActivity;
@@ -423,9 +422,8 @@ public class HomeFragment extends BaseFragment {
             }
             case 7: {
                 //PPT模板
-                // Off the build until MaterialTemplateActivity comes in:
-                // intent.setClass(getActivity(), MaterialTemplateActivity.class);
-                // startActivity(intent);
+                intent.setClass(getActivity(), MaterialTemplateActivity.class);
+                startActivity(intent);
                 UmengUtil.exportEvent("首页", "PPT模板");
                 break;
             }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.TypedCallback;
-import com.my.xze.config.Tutorial;
+import com.my.xze.config.MaterialRepository;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.MaterialTypeBean;
 import com.my.xze.xzui.BaseFragment;
@@ -51,10 +51,10 @@ public class MaterialFragment extends BaseFragment {
     }
 
     private void loadTypes() {
-        Tutorial.getInstance().loadMaterialTypes(requireContext(), new TypedCallback<List<MaterialTypeBean>>() {
+        MaterialRepository.getInstance().loadMaterialTypes(requireContext(), new TypedCallback<List<MaterialTypeBean>>() {
             @Override
-            public void onError(String msg) {
-                showError(msg);
+            public void onFailed(String msg) {
+                showToast(msg);
             }
 
             @Override

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -170,6 +171,7 @@ public class MaterialFragment2 extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_material_templater, null);
         bindViews(view);
+        ButterKnife.bind(this, view);
         RxBus.get().register(this);
         // This must follow bindViews, because loadOfficeData uses the bound views.
         loadOfficeData();

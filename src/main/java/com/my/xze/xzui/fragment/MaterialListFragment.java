@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.TypedCallback;
-import com.my.xze.config.Tutorial;
+import com.my.xze.config.MaterialRepository;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.MaterialBean;
 import com.my.xze.utils.Utils;
@@ -77,7 +77,7 @@ public class MaterialListFragment extends BaseFragment {
     }
 
     private void loadMaterials() {
-        Tutorial.getInstance().loadMaterials(requireActivity(), key, page, new TypedCallback<List<MaterialBean>>() {
+        MaterialRepository.getInstance().loadMaterials(requireActivity(), key, page, new TypedCallback<List<MaterialBean>>() {
             @Override
             public void onSuccess(List<MaterialBean> data) {
                 if (data != null && !data.isEmpty()) {
