@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class MaterialTemplateActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content_ll).getVisibility());
     }
 
-    /** J57: the material library lists a kind's materials (1206, 1207) page by page; the one picked goes back. */
+    /** J57: the material library lists a kind's materials (1206, 1207) page by page, a pull down from page 1; the one picked goes back. */
     @Test
     public void materialLibraryPagesAndAppliesThePickedMaterial() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000573");
@@ -146,16 +147,22 @@ public class MaterialTemplateActivityTest {
         SmartRefreshLayout refresh = list.requireView().findViewById(R.id.m_refresh_ll);
         refresh.autoLoadMore();
         await(() -> rows.getAdapter().getItemCount() == 12);
+        // Pulling down (once the load-more animation is over) starts again from the first page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> rows.getAdapter().getItemCount() == 10);
 
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 8000);
-        rows.findViewHolderForAdapterPosition(11).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(9).itemView.performClick();
         list.requireView().findViewById(R.id.tv_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife's debounce lets clicks through again
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         MaterialBean picked = (MaterialBean) shadowOf(screen).getResultIntent().getSerializableExtra("key");
-        assertEquals("风景12", picked.name);
+        assertEquals("风景10", picked.name);
     }
 
     /** Opens the template page the intent names, taps "使用模板" and reads the part of the downloaded file it names. */
