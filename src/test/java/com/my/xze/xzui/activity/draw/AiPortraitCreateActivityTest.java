@@ -13,7 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -21,12 +25,12 @@ import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
-import com.my.xze.manager.DataCacheManager;
 import com.my.xze.network.db.UserSession;
-import com.my.xze.network.requests.bean.PortraitAndIDCardsItem;
-import com.my.xze.utils.GsonUtils;
+import com.my.xze.utils.Utils;
+import com.my.xze.xzui.activity.HomeActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
+import butterknife.internal.DebouncingOnClickListener;
 
 /** The picked face is uploaded and read back by the stand-in, so these screens run on Robolectric's native graphics. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +67,48 @@ public class AiPortraitCreateActivityTest {
         backend.stop();
     }
 
-    /** J26: a portrait template's styles, a picked face, and the portraits (17110) shown one per style. */
-    @Test
-    public void portraitTemplateGivesOnePictureEachStyle() throws Exception {
-        signInWithRights("13900000126", true);
-        DataCacheManager.setPortraitAndIDCardsItem(template(
-                "{\"name\":\"古风写真\",\"cove_url\":\"c0\",\"template_id\":\"t0\",\"list\":[{\"cove_url\":\"c1\",\"template_id\":\"t1\"},{\"cove_url\":\"c2\",\"template_id\":\"t2\"}]}"));
-        AiPortraitCreateActivity create = Robolectric.buildActivity(AiPortraitCreateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AiPortraitCreateActivity.class)
-                        .putExtra("key2", AppConfig2.TYPE_PORTRAIT)).setup().get();
-        assertEquals("古风写真", ((TextView) create.findViewById(R.id.m_title_tv)).getText().toString());
+    @Before
+    public void newProcessClicks() throws Exception {
+        // As in a new process: ButterKnife's debounce may be left shut by an earlier test's lost post,
+        // and the last-click time is of the clock a new process starts.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
 
+    /** J26: the home grid's 写真馆 lists the portrait templates (1201); a picked face gives one portrait per style (17110), saved for a paid account. */
+    @Test
+    public void portraitStudioFromTheHomeGridGivesOnePictureEachStyle() throws Exception {
+        signInWithRights("13900000126", false);
+        Intent intent = new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        GridView tools = home.findViewById(R.id.home_function_gv);
+        tools.performItemClick(tools.getChildAt(4), 4, 4);
+        PortraitAndIDCardsActivity studio = Robolectric.buildActivity(PortraitAndIDCardsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        AtomicReference<RecyclerView> list = new AtomicReference<>();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.set(studio.findViewById(R.id.recycler_view));
+            return list.get() != null && list.get().getChildCount() == 2;
+        });
+        assertTrue(backend.received.contains("/chat/api3 c=1201"));
+        assertEquals("汉服", ((TextView) list.get().getChildAt(0).findViewById(R.id.m_name_tv)).getText().toString());
+        list.get().getChildAt(0).performClick();
+        AiPortraitCreateActivity create = Robolectric.buildActivity(AiPortraitCreateActivity.class,
+                shadowOf(studio).getNextStartedActivity()).setup().get();
+        assertEquals("汉服", ((TextView) create.findViewById(R.id.m_title_tv)).getText().toString());
+
+        // A free account is stopped before the picker opens.
+        shadowOf(Looper.getMainLooper()).idle();
+        create.findViewById(R.id.m_create_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "该功能需先购买会员".equals(ShadowToast.getTextOfLatestToast()));
+
+        signInWithRights("13900000126", true);
         Intent result = pickFace(create);
         assertEquals(AppConfig2.TYPE_AI_PORTRAIT, result.getIntExtra("type", 0));
         AIPortraitDrawResultActivity screen = Robolectric.buildActivity(AIPortraitDrawResultActivity.class, result).setup().get();
@@ -78,32 +116,49 @@ public class AiPortraitCreateActivityTest {
         await(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1/2", count.getText().toString());
         assertTrue(backend.received.contains("/tools/photo/api c=17110"));
-        assertEquals("AI生成", ((TextView) screen.findViewById(R.id.m_mark_tv)).getText().toString());
+        screen.findViewById(R.id.download_gv).performClick();
+        await(() -> "全部下载完成，已保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J27: an ID photo template and a picked face give the photo (17110); a free account is stopped first. */
+    /** J27: AI绘画's AI证件照 lists the ID photo templates (1200) beside the size tools; a picked face gives the photo (17110), a free account is stopped first. */
     @Test
-    public void idPhotoTemplateGivesThePhotoAndStopsAFreeAccount() throws Exception {
+    public void idPhotoFromTheDrawTabGivesThePhotoAndStopsAFreeAccount() throws Exception {
         signInWithRights("13900000127", false);
-        DataCacheManager.setPortraitAndIDCardsItem(template("{\"name\":\"蓝底一寸\",\"cove_url\":\"c9\",\"template_id\":\"t9\"}"));
+        Intent intent = new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        RecyclerView features = home.findViewById(R.id.feature_rv);
+        features.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        features.layout(0, 0, 1080, 400);
+        features.getChildAt(2).performClick(); // AI写真
+        assertEquals(AppConfig2.TYPE_PORTRAIT, shadowOf(home).getNextStartedActivity().getIntExtra(PortraitAndIDCardsActivity.TYPE, 0));
+        features.getChildAt(3).performClick(); // AI证件照
+        PortraitAndIDCardsActivity idPhotos = Robolectric.buildActivity(PortraitAndIDCardsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ((ViewPager) idPhotos.findViewById(R.id.idCardVp)).setCurrentItem(1);
+        AtomicReference<RecyclerView> list = new AtomicReference<>();
+        await(() -> {
+            list.set(idPhotos.findViewById(R.id.recycler_view));
+            return list.get() != null && list.get().getChildCount() == 2;
+        });
+        assertTrue(backend.received.contains("/chat/api3 c=1200"));
+        assertEquals("蓝底一寸", ((TextView) list.get().getChildAt(0).findViewById(R.id.m_name_tv)).getText().toString());
+        list.get().getChildAt(0).performClick();
         AiIdCardCreateActivity create = Robolectric.buildActivity(AiIdCardCreateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AiIdCardCreateActivity.class)
-                        .putExtra("key2", AppConfig2.TYPE_ID_CARD)).setup().get();
+                shadowOf(idPhotos).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         create.findViewById(R.id.m_create_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "该功能需先购买会员".equals(ShadowToast.getTextOfLatestToast()));
 
         signInWithRights("13900000127", true);
         Intent result = pickFace(create);
-        assertEquals("t9", result.getStringArrayListExtra("templateIds").get(0));
+        assertEquals("i01", result.getStringArrayListExtra("templateIds").get(0));
         AIPortraitDrawResultActivity screen = Robolectric.buildActivity(AIPortraitDrawResultActivity.class, result).setup().get();
         TextView count = screen.findViewById(R.id.show_picture_num);
         await(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1/1", count.getText().toString());
-    }
-
-    private static PortraitAndIDCardsItem template(String json) {
-        return GsonUtils.jsonToBean(json, PortraitAndIDCardsItem.class);
+        assertEquals("AI证件照", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
     }
 
     /** Agrees to the tip, picks a face in the picker, and returns the result screen the create screen opens. */
