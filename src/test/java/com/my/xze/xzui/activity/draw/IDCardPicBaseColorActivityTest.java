@@ -77,7 +77,8 @@ public class IDCardPicBaseColorActivityTest {
         assertEquals(Color.rgb(34, 135, 244), ((ColorDrawable) ((android.widget.ImageView) screen.findViewById(R.id.ivBgColor)).getDrawable()).getColor());
 
         screen.findViewById(R.id.btnSave).performClick();
-        await(() -> backend.received.contains("/tools/photo/api c=17102"));
+        await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.received.contains("/tools/photo/api c=17102"));
 
         // 换装 makes the photo on its colour the same way and opens the outfit screen on it.
         screen.findViewById(R.id.btnReplace).performClick();

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
@@ -62,9 +63,13 @@ public class PortraitAndIDCardsActivityTest {
         backend.stop();
     }
 
-    /** The AI证件照 page hosts the ID-photo tools, each opening its screen. */
+    /** J28: the AI证件照 page's tools open their screens; a size picked in its grid, then a photo, is checked for a face (17112) and opens the colour screen on it. */
     @Test
-    public void idCardPageOpensItsTools() {
+    public void idCardPageOpensItsToolsAndChecksThePhotoOfAPickedSize() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000228");
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
+        await(() -> VipManager2.getInstance().isVip());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitAndIDCardsActivity.class)
                 .putExtra(PortraitAndIDCardsActivity.TYPE, AppConfig2.TYPE_ID_CARD);
         PortraitAndIDCardsActivity screen = Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).setup().visible().get();
@@ -84,6 +89,27 @@ public class PortraitAndIDCardsActivityTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(opened[i], next.getComponent().getClassName());
         }
+
+        // The first size (一寸, after the header), then a photo.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(photo(Color.GREEN).getPath()));
+        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        AtomicReference<Intent> colour = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                colour.set(next);
+            }
+            return colour.get() != null;
+        });
+        assertEquals(IDCardPicBaseColorActivity.class.getName(), colour.get().getComponent().getClassName());
+        assertEquals("一寸", colour.get().getStringExtra("title"));
+        assertTrue(colour.get().getStringExtra("ADD_BG_URL").startsWith(backend.url() + "/files/17112-"));
     }
 
     /** J28: the size screen uploads the picked photo, asks for a size, and saves the photo resized to it (17113). */
@@ -102,14 +128,8 @@ public class PortraitAndIDCardsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.BLUE);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(photo.getPath()));
+        picked.add(new Media(photo(Color.BLUE).getPath()));
         shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
         await(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReupload).getVisibility());
@@ -124,5 +144,15 @@ public class PortraitAndIDCardsActivityTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.received.contains("/tools/photo/api c=17113"));
+    }
+
+    private static File photo(int colour) throws Exception {
+        File photo = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 }
