@@ -38,16 +38,20 @@ public final class ActivityDancingPhotoBinding implements ViewBinding {
   @NonNull
   public final TextView btnCreate;
 
+  @NonNull
+  public final TextView btnHz;
+
   private ActivityDancingPhotoBinding(@NonNull LinearLayout rootView,
       @NonNull TitleBarBinding titleLayout, @NonNull MagicIndicator magicIndicator,
       @NonNull ViewPager viewPager, @NonNull RecyclerView picRecyclerView,
-      @NonNull TextView btnCreate) {
+      @NonNull TextView btnCreate, @NonNull TextView btnHz) {
     this.rootView = rootView;
     this.titleLayout = titleLayout;
     this.magicIndicator = magicIndicator;
     this.viewPager = viewPager;
     this.picRecyclerView = picRecyclerView;
     this.btnCreate = btnCreate;
+    this.btnHz = btnHz;
   }
 
   @Override
@@ -106,8 +110,14 @@ public final class ActivityDancingPhotoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.btnHz;
+      TextView btnHz = rootView.findViewById(id);
+      if (btnHz == null) {
+        break missingId;
+      }
+
       return new ActivityDancingPhotoBinding((LinearLayout) rootView, titleLayout, magicIndicator,
-          viewPager, picRecyclerView, btnCreate);
+          viewPager, picRecyclerView, btnCreate, btnHz);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -293,6 +293,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
             mPhotoSingSelectPicAdapter.setNewData(mSingleImg)
         }
         binding.btnCreate.setOnClickListener(this)
+        binding.btnHz.setOnClickListener(this)
     }
 
     /**
@@ -475,7 +476,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
 
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.btnCreate) {
+        if (v?.id == R.id.btnCreate || v?.id == R.id.btnHz) {
             val list = mutableListOf<String>()
             // The URLs come from the adapter's data, not from mSingleImg, so an image replaced by
             // setPicUrlsAndRefresh is the one that gets submitted.
@@ -491,6 +492,8 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 showToast("请先上传图片")
                 return
             }
+            // The outfit button changes the uploaded picture's outfit (1261, then 17406) instead.
+            if (v.id == R.id.btnHz) return requestHzType(imageurl)
             // The tab and dance come from PageRefresher, which the fragments update. They do not
             // come from the pager's current page.
             val tabIndex = PageRefresher.getTabIndex()
