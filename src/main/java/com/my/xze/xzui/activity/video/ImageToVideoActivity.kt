@@ -583,14 +583,9 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                             this@ImageToVideoActivity,
                                             "图片中包含人脸，请确保照片已获得本人授权同意！",
                                             "拒绝",
-                                            "同意"
-                                        ) {
-                                            val destUri = Uri.fromFile(cropFile)
-                                            photoMaterialLauncher?.let {
-                                                val sourceUri = Uri.fromFile(File(selectList[0].path))
-                                                it.launch(this@ImageToVideoActivity.startPicCutActivity(sourceUri, destUri))
-                                            }
-                                        }
+                                            "同意",
+                                            PhotoMaterialClickListener(this@ImageToVideoActivity, selectList)
+                                        )
                                     } else {
                                         dismissLoadingDialog()
                                         logObject("准备裁剪---输出路径:${cropFile?.absolutePath}")

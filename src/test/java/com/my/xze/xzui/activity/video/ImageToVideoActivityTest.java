@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.network.requests.bean.UploadData;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.config.UserStatusManager;
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter;
@@ -27,9 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
 
@@ -186,6 +200,46 @@ public class ImageToVideoActivityTest {
         assertEquals("图生视频的模板4", activity.getBinding().etContent.getText().toString());
         create(activity);
         StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
+    }
+
+    /** J34's own picture: picked from the album, face-checked, cropped and uploaded into the slot. */
+    @Test
+    public void aPickedPictureIsFaceCheckedCroppedAndUploaded() throws Exception {
+        StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000341");
+        ImageToVideoActivity activity = Robolectric.buildActivity(ImageToVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageToVideoActivity.class)).setup().get();
+        // All-files access granted on the shared storage, as the settings page would.
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        RecyclerView slots = activity.getBinding().rvUploads;
+        slots.measure(0, 0);
+        slots.layout(0, 0, 1080, 300);
+        slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
+
+        File picture = new File(activity.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.GREEN);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(picture.getPath()));
+        shadowOf(activity).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        // No face in it: the crop screen opens at once, to write the cropped picture to cropFile.
+        AtomicReference<Intent> crop = new AtomicReference<>();
+        StandInAccounts.await(() -> {
+            crop.compareAndSet(null, shadowOf(activity).getNextStartedActivity());
+            return crop.get() != null;
+        });
+        Files.copy(picture.toPath(), activity.getCropFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop.get(), -111, new Intent());
+        StandInAccounts.await(() -> {
+            String url = ((UploadData) ((BaseQuickAdapter<?, ?>) slots.getAdapter()).getData().get(0)).getPicUrl();
+            return url != null && url.startsWith(backend.url() + "/files/");
+        });
     }
 
     private static void touch(View view, int action) {
