@@ -41,10 +41,14 @@ public final class ActivityDancingPhotoBinding implements ViewBinding {
   @NonNull
   public final TextView btnHz;
 
+  @NonNull
+  public final TextView tvModelName;
+
   private ActivityDancingPhotoBinding(@NonNull LinearLayout rootView,
       @NonNull TitleBarBinding titleLayout, @NonNull MagicIndicator magicIndicator,
       @NonNull ViewPager viewPager, @NonNull RecyclerView picRecyclerView,
-      @NonNull TextView btnCreate, @NonNull TextView btnHz) {
+      @NonNull TextView btnCreate, @NonNull TextView btnHz,
+      @NonNull TextView tvModelName) {
     this.rootView = rootView;
     this.titleLayout = titleLayout;
     this.magicIndicator = magicIndicator;
@@ -52,6 +56,7 @@ public final class ActivityDancingPhotoBinding implements ViewBinding {
     this.picRecyclerView = picRecyclerView;
     this.btnCreate = btnCreate;
     this.btnHz = btnHz;
+    this.tvModelName = tvModelName;
   }
 
   @Override
@@ -116,8 +121,14 @@ public final class ActivityDancingPhotoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tvModelName;
+      TextView tvModelName = rootView.findViewById(id);
+      if (tvModelName == null) {
+        break missingId;
+      }
+
       return new ActivityDancingPhotoBinding((LinearLayout) rootView, titleLayout, magicIndicator,
-          viewPager, picRecyclerView, btnCreate, btnHz);
+          viewPager, picRecyclerView, btnCreate, btnHz, tvModelName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

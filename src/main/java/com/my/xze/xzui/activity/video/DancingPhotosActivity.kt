@@ -294,6 +294,14 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         }
         binding.btnCreate.setOnClickListener(this)
         binding.btnHz.setOnClickListener(this)
+        // The mode picked here is sent with 13052 as modeltype (modelPosition + 1).
+        binding.tvModelName.setOnClickListener {
+            VideoDialogKt.selectCreateModelDialog(this, danceModels, selectedPrompt) { model ->
+                selectedPrompt = model.text
+                modelPosition = danceModels.indexOf(model)
+                binding.tvModelName.text = selectedPrompt
+            }
+        }
     }
 
     /**

@@ -142,6 +142,16 @@ public class DancingPhotosActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("换装成功", ShadowToast.getTextOfLatestToast());
 
+        // The advanced mode, from the mode dialog.
+        activity.getBinding().tvModelName.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView modes = BaseDialog.getTopActivity().getWindow().getDecorView().findViewById(R.id.rvModel);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 600);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("高级模式", activity.getBinding().tvModelName.getText().toString());
+
         // The first dance counts as picked: 13052 makes the task, and the works list opens on it.
         activity.getBinding().btnCreate.performClick();
         AtomicReference<Intent> works = new AtomicReference<>();
