@@ -101,8 +101,11 @@ public class ImageToVideoActivityTest {
 
         create(activity);
         StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
-        // The loading dialog ("提交中...") closes once the task is taken.
+        // The loading dialog ("提交中...") closes once the task is taken, and the works list opens on it.
         StandInAccounts.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        Intent works = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.my.xze.xzui.activity.mine.AllWorkActivity.class.getName(), works.getComponent().getClassName());
+        assertEquals(4, works.getIntExtra("refreshIndex", -1));
     }
 
     @Test
