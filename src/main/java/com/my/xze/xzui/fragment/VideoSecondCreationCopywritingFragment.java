@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.cyranor.camera.utils.sgGOgGsoes;
+import com.cyranor.camera.utils.MainThreadRunner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
@@ -35,14 +35,14 @@ import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.ErrorCallback;
 import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.binding.FragmentVideoSecondCreationCopywritingBinding;
-import com.my.xze.config.AdapterUtils;
+import com.my.xze.config.MaterialHelper;
 import com.my.xze.config.FontManager;
-import com.my.xze.config.MaterialLoader;
+import com.my.xze.config.MaterialRepository;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.config.StyleRepository;
 import com.my.xze.config.AnchorManager;
 import com.my.xze.config.TaskState;
-import com.my.xze.tts.TtsSynthesizer;
+import com.my.xze.text.TextPreprocessor;
 import com.my.app.R;
 import com.my.xze.manager.bean.Anchor;
 import com.my.xze.network.db.UserSession;
@@ -158,7 +158,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
     }
 
     private void openDubbing(View view) {
-        SelectDubbingActivity.start(requireActivity(), DEFAULT_ANCHOR_KEY);
+        SelectDubbingActivity.startWithAnchor(requireActivity(), DEFAULT_ANCHOR_KEY);
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -225,7 +225,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
             List<MaterialBean> materialBeans = new ArrayList<>();
             String tempStr = (String) SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS2", "");
             if (StringUtil.isEmpty(tempStr)) {
-                MaterialLoader.getInstance().loadMaterials(requireActivity(), "1", 1, new TypedCallback<List<MaterialBean>>() {
+                MaterialRepository.getInstance().loadMaterials(requireActivity(), "1", 1, new TypedCallback<List<MaterialBean>>() {
                     @Override
                     public void onSuccess(List<MaterialBean> value) {
                         materialBeans.addAll(value);
@@ -283,7 +283,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
      * loaded, submitCopywriting sends the selected style whatever mode is active.
      */
     private void loadPaintingStyles(String hallid) {
-        StyleRepository.getInstance().loadStyles(hallid, new TypedCallback<List<PaintingStyleBean>>() {
+        StyleRepository.getInstance().requestPaintingStyles(hallid, new TypedCallback<List<PaintingStyleBean>>() {
             @Override
             public void onSuccess(List<PaintingStyleBean> value2) {
                 dismissFragmentDialog();
@@ -300,11 +300,11 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 cartoonStyleAdapter.setNewData(value2);
                 materialRecycler.setAdapter(cartoonStyleAdapter);
                 cartoonStyleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleClick(adapter, view, position));
-                cartoonStyleAdapter.setSelectedPosition(0);
+                cartoonStyleAdapter.setSelected(0);
             }
 
             private void onStyleClick(BaseQuickAdapter adapter, View view, int position) {
-                cartoonStyleAdapter.setSelectedPosition(position);
+                cartoonStyleAdapter.setSelected(position);
             }
 
             @Override
@@ -346,7 +346,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
     }
 
     @Override
-    protected void onBindingReady() {
+    protected void initView() {
         initViews();
     }
 
@@ -369,7 +369,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     MaterialBean materialBean = (MaterialBean) result.getData().getSerializableExtra("key");
-                    AdapterUtils.addItem(commonlyUsedAdapter, materialBean);
+                    MaterialHelper.addRecent(commonlyUsedAdapter, materialBean);
                     SPUtils.put("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS2", GsonUtils.beanToJson(commonlyUsedAdapter.getData()));
                 }
             }
@@ -433,7 +433,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                     }
                 });
 
-        durationList = StyleRepository.getInstance().getDurationList();
+        durationList = StyleRepository.getInstance().getVideoDurations();
         durationAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
         durationAdapter.setNewData(durationList);
         durationAdapter.setOnItemClickListener((adapter, view, position) -> onDurationSelected(adapter, view, position));
@@ -444,7 +444,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
         // and 4 carry an error message. Any other code is ignored.
         serverRecordTrans = new ServerRecordTrans(getActivity(), new ErrorCallback() {
             @Override
-            public void onResult(int error, String text) {
+            public void onError(int error, String text) {
                 if (error == 2) {
                     UmengUtil.useEventMapUserUse(UserSession.userId, "成功", "提取文案二创");
                     TaskState.getInstance().setFinished(true);
@@ -574,7 +574,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
 
     private void refreshSubtitleText() {
         // getVideoRadioPosition must index into the ratio list, or get throws.
-        String current = StyleRepository.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition()).title;
+        String current = StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).title;
 
         boolean subtitle = CommonSetting.instance().getIsSrt();
         int size = CommonSetting.instance().getSrtSize();
@@ -685,7 +685,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
      */
     private void handleCopywritingResult(String text) {
         if (TextUtils.isEmpty(text) || TextUtils.equals("该资源无文案", text)) {
-            sgGOgGsoes.SGos00sO0S(() -> showNoCopywritingToast());
+            MainThreadRunner.runOnMainThread(() -> showNoCopywritingToast());
             return;
         }
         submitCopywriting(text);
@@ -883,9 +883,9 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 ad.put("style", "0");
                 ad.put("speed", "" + AnchorManager.getInstance().getAnchorSpeed());
                 ad.put("isNewText", "1");
-                ad.put("anchorVolume", "" + AnchorManager.getInstance().getAnchorVolume());
+                ad.put("anchorVolume", "" + AnchorManager.getInstance().getVolume());
                 ad.put("isSrt", "1");
-                ad.put("text", TtsSynthesizer.formatText(copywriting));
+                ad.put("text", TextPreprocessor.preprocessText(copywriting));
 
 
                 subtitleStyle.put("textInterval", String.valueOf(3));
@@ -917,13 +917,13 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 synthRequest.put("synthRequest", ad);
                 synthRequest.put("fontParam", fontParam);
                 if (cartoonStyleAdapter != null) {
-                    synthRequest.put("style", cartoonStyleAdapter.getSelectedStyle());
+                    synthRequest.put("style", cartoonStyleAdapter.getSelectedItem());
                 }
                 synthRequest.put("type", type);
                 synthRequest.put("url", url);
                 // Uses the same ratio list position as refreshSubtitleText, so the position must
                 // be a valid index into that list.
-                int ratioId = ((TextBean) StyleRepository.getInstance().getRatioList().get(CommonSetting.instance().getVideoRadioPosition())).id;
+                int ratioId = ((TextBean) StyleRepository.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition())).id;
                 synthRequest.put("ratio", ratioId);
                 synthRequest.put("enableSrt", CommonSetting.instance().getIsSrt());
                 synthRequest.put("isEffect", true);

@@ -65,11 +65,11 @@ import com.my.xze.xzui.activity.video.VideoSecondCoverActivityKt;
 import com.my.xze.ui.adapter.recycler.VfxTypeAdapter;
 import com.my.xze.ui.adapter.recycler.TextSelectAdapter;
 import com.my.xze.ui.adapter.recycler.VideoMaterialAdapter;
-import com.my.xze.ui.adapter.recycler.QualityAdapter;
-import com.my.xze.ui.adapter.recycler.SettingAdapter;
-import com.my.xze.ui.adapter.recycler.FormatAdapter;
+import com.my.xze.ui.adapter.recycler.VideoSettingQualityAdapter;
+import com.my.xze.ui.adapter.recycler.VideoSettingAdapter;
+import com.my.xze.ui.adapter.recycler.VideoFormatAdapter;
 import com.my.xze.ui.dialog.BottomDialog;
-import com.my.xze.ui.dialog.VfxDialog;
+import com.my.xze.ui.dialog.VfxInstructions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,8 +84,8 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     List<VideoVfxTypeBeans.VideoVfxTypeBean> specialEffectList = new ArrayList<>();
     VfxTypeAdapter regulateAdapter;
     List<VideoVfxTypeBeans.VideoVfxTypeBean> regulateList = new ArrayList<>();
-    VfxDialog.VfxInstructionDialog effectDialog;
-    SettingAdapter settingAdapter;
+    VfxInstructions.VfxInstructionDialog effectDialog;
+    VideoSettingAdapter settingAdapter;
     TextSelectAdapter endTabAdapter;
     List<TextBean> endTabItems = new ArrayList<>();
     TextSelectAdapter startTabAdapter;
@@ -108,7 +108,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
      */
     private void setupSpecialEffectList() {
         specialEffectAdapter = new VfxTypeAdapter();
-        specialEffectAdapter.GgGg0SOSO(specialEffectList);
+        specialEffectAdapter.setList(specialEffectList);
         // One effect is selected from the start; submitVideo sends the selected effect's code.
         specialEffectAdapter.setSelectedPosition(0);
         specialEffectAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -133,7 +133,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
 
         regulateAdapter = new VfxTypeAdapter();
         regulateAdapter.setMultiSelect(false);
-        regulateAdapter.g0SeG(regulateList);
+        regulateAdapter.setList(regulateList);
         regulateAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -169,7 +169,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         // with the album video adapter, and switching tabs swaps the adapter.
         if (startMaterialAdapter == null) {
             startMaterialAdapter = new VideoMaterialAdapter();
-            startMaterialAdapter.g0SeG(startMaterials);
+            startMaterialAdapter.setList(startMaterials);
             startMaterialAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -232,7 +232,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         }
     }
 
-    private void initView() {
+    private void initViews() {
         RxBus.get().register(this);
         // Clearing these keys before initSettings runs makes the settings list start from the
         // adapter defaults. It also makes the quality and format dialogs open at index 0. Choices
@@ -359,7 +359,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
                                 }.getType());
                         // A null body, null data or a code other than 200 is treated as bad data
                         // and changes nothing.
-                        if (result == null || result.getData() == null || result.getCode() != 200) {
+                        if (result == null || result.getData() == null || !"200".equals(result.getCode())) {
                             showToast("数据异常");
                             return;
                         }
@@ -386,7 +386,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
     private void loadVfxTypes() {
-        StyleRepository.getInstance().fetchVfxTypes(new TypedCallback<VideoVfxTypeBeans>() {
+        StyleRepository.getInstance().requestVideoVfxTypes(new TypedCallback<VideoVfxTypeBeans>() {
             @Override
             public void onFailed(String error) {
                 showToast(error);
@@ -416,7 +416,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
 
-    private void confirmFormat(FormatAdapter formatAdapter, int position, CustomDialog dialog, View v) {
+    private void confirmFormat(VideoFormatAdapter formatAdapter, int position, CustomDialog dialog, View v) {
         int curIndex = formatAdapter.getSelectedPosition();
         SettingFormatItem selBean = formatAdapter.getItem(curIndex);
 
@@ -458,7 +458,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
 
-    private void confirmQuality(QualityAdapter qualityAdapter, int position, CustomDialog dialog, View v) {
+    private void confirmQuality(VideoSettingQualityAdapter qualityAdapter, int position, CustomDialog dialog, View v) {
         int curIndex = qualityAdapter.getSelectedPosition();
         SettingQualityItem selBean = qualityAdapter.getItem(curIndex);
 
@@ -483,7 +483,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
             return;
         }
         if (effectDialog == null) {
-            effectDialog = new VfxDialog.VfxInstructionDialog(requireContext());
+            effectDialog = new VfxInstructions.VfxInstructionDialog(requireContext());
             effectDialog.setVfxList(specialEffectList);
         }
         effectDialog.show();
@@ -495,7 +495,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         // so each tab switch rebinds the layout manager and adapter.
         if (endMaterialAdapter == null) {
             endMaterialAdapter = new VideoMaterialAdapter();
-            endMaterialAdapter.g0SeG(endMaterials);
+            endMaterialAdapter.setList(endMaterials);
             endMaterialAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -532,7 +532,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
             videoMaterialBean.setId(-99);
             videoMaterialBean.setVideoName("选择视频");
             startVideoList.add(videoMaterialBean);
-            startVideoAdapter.g0SeG(startVideoList);
+            startVideoAdapter.setList(startVideoList);
             startVideoAdapter.setOnItemChildClickListener((adapter, view, position) -> onStartVideoClick(adapter, view, position));
             startVideoAdapter.setOnItemClickListener((adapter, view, position) -> onStartVideoItemClick(adapter, view, position));
         }
@@ -557,15 +557,15 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
     private void initSettings() {
-        settingAdapter = new SettingAdapter();
+        settingAdapter = new VideoSettingAdapter();
         getBinding().settingView.setAdapter(settingAdapter);
 
         String jsonSetting = (String) SPUtils.get("VIDEO_SECOND_VIDEO_CREATE_JSON", "");
         if (TextUtils.isEmpty(jsonSetting)) {
-            settingAdapter.GgGg0SOSO(settingAdapter.getSettingList());
+            settingAdapter.setList(settingAdapter.getSettingList());
         } else {
             List<SettingItem> settingItems = GsonUtils.jsonToList(jsonSetting, SettingItem.class);
-            settingAdapter.GgGg0SOSO(settingItems);
+            settingAdapter.setList(settingItems);
         }
         // Runs after the list is filled so the watermark row (item 0) shows the current
         // CommonSetting state rather than whatever value came from JSON.
@@ -579,7 +579,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         endTabItems.add(new TextBean("视频素材", 1, true));
         endTabItems.add(new TextBean("相册视频", 2, false));
         endTabItems.add(new TextBean("求关注", 3, false));
-        endTabAdapter.g0SeG(endTabItems);
+        endTabAdapter.setList(endTabItems);
         endTabAdapter.setOnItemClickListener((adapter, view, position) -> onEndTabClick(adapter, view, position));
         binding.endTabView.setAdapter(endTabAdapter);
         binding.endTabView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -587,7 +587,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         startTabAdapter = new TextSelectAdapter(R.layout.item_text_select4);
         startTabItems.add(new TextBean("视频素材", 1, true));
         startTabItems.add(new TextBean("相册视频", 2, false));
-        startTabAdapter.g0SeG(startTabItems);
+        startTabAdapter.setList(startTabItems);
         startTabAdapter.setOnItemClickListener((adapter, view, position) -> onStartTabClick(adapter, view, position));
         binding.startTabView.setAdapter(startTabAdapter);
         binding.startTabView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -637,7 +637,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
             videoMaterialBean.setId(-99);
             videoMaterialBean.setVideoName("选择视频");
             endVideoList.add(videoMaterialBean);
-            endVideoAdapter.g0SeG(endVideoList);
+            endVideoAdapter.setList(endVideoList);
             endVideoAdapter.setOnItemChildClickListener((adapter, view, position) -> onEndVideoChildClick(adapter, view, position));
             endVideoAdapter.setOnItemClickListener((adapter, view, position) -> onEndVideoItemClick(adapter, view, position));
         }
@@ -658,7 +658,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         if (attentionAdapter == null) {
             attentionAdapter = new VideoMaterialAdapter();
             attentionAdapter.setType(1);
-            attentionAdapter.g0SeG(attentionMaterials);
+            attentionAdapter.setList(attentionMaterials);
             attentionAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @SuppressLint("NonConstantResourceId")
                 @Override
@@ -717,9 +717,9 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
             GravityEngineAutoTrackHelper.trackViewOnClick(v);
         });
         RecyclerView rvList = bind.findViewById(R.id.rvList);
-        QualityAdapter qualityAdapter = new QualityAdapter();
+        VideoSettingQualityAdapter qualityAdapter = new VideoSettingQualityAdapter();
         rvList.setAdapter(qualityAdapter);
-        qualityAdapter.GgGg0SOSO(qualityAdapter.getSettingList());
+        qualityAdapter.setList(qualityAdapter.getSettingList());
         // Restores the last confirmed choice. Row clicks only move the selection; nothing is saved
         // until btnSure is pressed.
         int posIndex = (int) SPUtils.get("VIDEO_SECOND_QUALITY_POS", 0);
@@ -741,9 +741,9 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
             GravityEngineAutoTrackHelper.trackViewOnClick(v);
         });
         RecyclerView rvList = bind.findViewById(R.id.rvList);
-        FormatAdapter formatAdapter = new FormatAdapter();
+        VideoFormatAdapter formatAdapter = new VideoFormatAdapter();
         rvList.setAdapter(formatAdapter);
-        formatAdapter.GgGg0SOSO(formatAdapter.getSettingList());
+        formatAdapter.setList(formatAdapter.getSettingList());
         // Restores the last confirmed format. Closing with ivClose discards an unconfirmed
         // selection.
         int posIndex = (int) SPUtils.get("VIDEO_SECOND_FORMAT_POS", 0);
@@ -869,7 +869,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         params.put("showwatermark", isMark);
         if (isMark) {
             Map<String, Object> watermarkParam = new HashMap<>();
-            watermarkParam.put("content", FontManager.getInstance().getMarkText());
+            watermarkParam.put("content", FontManager.getInstance().getDataMarkName());
             watermarkParam.put("position", CommonSetting.instance().getMarkReqPosition());
             Map<String, Object> fontParam = new HashMap<>();
             fontParam.put("lineHeight", "0");
@@ -954,8 +954,8 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
     }
 
     @Override
-    protected void initData() {
-        initView();
+    protected void initView() {
+        initViews();
     }
 
     @Override

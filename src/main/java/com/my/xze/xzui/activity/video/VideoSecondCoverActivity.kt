@@ -40,7 +40,7 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
     private var picUlr = ""
     private var uploadUrl = ""
 
-    override fun initView() {
+    override fun initViews() {
         applyImmersionBarWithFit(binding.includedTitleBinding.titleBar)
         // A missing extra becomes "", which opens the empty state.
         picUlr = intent?.getStringExtra(PIC_URL) ?: ""
@@ -65,7 +65,7 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
             }
         }
         if (picUlr.isNotEmpty()) {
-            GlideUtils.loadImage(this@VideoSecondCoverActivity, picUlr, binding.ivCover)
+            GlideUtils.loadImage(this@VideoSecondCoverActivity, picUlr, binding.coverImageView)
             showView(3)
         } else {
             showView(1)
@@ -130,13 +130,13 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
                                         // and uploaded instead.
                                         if (compressFile != null) {
                                             BitmapFactory.decodeFile(compressFile.absolutePath).run {
-                                                binding.ivCover.setImageBitmap(this)
+                                                binding.coverImageView.setImageBitmap(this)
                                                 uploadPic(compressFile)
                                             }
                                         } else {
                                             BitmapFactory.decodeFile(this@run.absolutePath).run {
-                                                binding.ivCover.setImageBitmap(this)
-                                                uploadPic(this@run)
+                                                binding.coverImageView.setImageBitmap(this)
+                                                uploadPic(File(selectList[0].path))
                                             }
                                         }
                                     }
@@ -162,10 +162,10 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
                                 withContext(Dispatchers.IO) {
                                     if (compressFile != null) {
                                         uploadPic(compressFile)
-                                        binding.ivCover.setImageBitmap(BitmapFactory.decodeFile(compressFile.absolutePath))
+                                        binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(compressFile.absolutePath))
                                     } else {
                                         uploadPic(cameraFile)
-                                        binding.ivCover.setImageBitmap(BitmapFactory.decodeFile(cameraFile.absolutePath))
+                                        binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(cameraFile.absolutePath))
                                     }
                                 }
                             }

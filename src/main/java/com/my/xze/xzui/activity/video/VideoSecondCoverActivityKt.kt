@@ -1,3 +1,5 @@
+@file:JvmName("VideoSecondCoverActivityKt")
+
 package com.my.xze.xzui.activity.video
 
 import android.content.Context

@@ -25,17 +25,19 @@ import butterknife.OnClick;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
-import com.app.hubert.guide.EOeg.Gg0eOEg_2;
-import com.app.hubert.guide.EOeg.SGos00sO0S_2;
-import com.app.hubert.guide.core.esEege_2;
-import com.chad.library.esEege.SGos00sO0S.SOee;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.RelativeGuide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.telnelia.wzzyy.ui.view.StrokeTextView;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.config.FontManager;
 import com.my.xze.guide.GuideLauncher;
-import com.my.xze.config.guide.GuidePageHelper;
+import com.my.xze.manager.guide.GuidePages;
 import com.my.app.R;
 import com.my.xze.network.requests.bean.BaseNetListBean;
 import com.my.xze.network.requests.bean.FontBean;
@@ -100,9 +102,9 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
     View flFontView;
     @BindView(R.id.tvTextStyle)
     StrokeTextView tvTextStyle;
-    private final List<SGos00sO0S_2> guideItems=new ArrayList<>();
+    private final List<GuidePage> guideItems=new ArrayList<>();
 
-    private esEege_2 guideController;
+    private Controller guideController;
     private int markSize = 30;
     private int markAlpha;
     private final TextStyleSelectAdapter textStyleAdapter = new TextStyleSelectAdapter();
@@ -126,20 +128,20 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
      * guideItems holds a single page here.
      */
     private void showGuide() {
-        guideController = GuideLauncher.createGuide(this, VideoSecondCreatSettingActivity.class.getSimpleName(),999);
+        guideController = GuideLauncher.create(this, VideoSecondCreatSettingActivity.class.getSimpleName(),999);
         showGuideHighlight(tvSave, R.layout.layout_gallery_film_guide3);
-        GuidePageHelper.addGuidePages(guideController,guideItems);
-        guideController.EEEO0EsEsG();
+        GuidePages.addGuidePages(guideController,guideItems);
+        guideController.show();
     }
 
     private void showGuideHighlight(View targetView,int layoutId) {
-        SGos00sO0S_2 highlight = SGos00sO0S_2
-                .E0oOEeegE()
-                .OGOO(Color.parseColor("#99181818"))
-                .GSoO00sES0(false)
-                .EGe0S(targetView, com.app.hubert.guide.EOeg.esEege_2.SGos00sO0S_2.ROUND_RECTANGLE, 13, 13, new Gg0eOEg_2(layoutId, Gravity.TOP) {
+        GuidePage highlight = GuidePage
+                .newInstance()
+                .setBackgroundColor(Color.parseColor("#99181818"))
+                .setEverywhereCancelable(false)
+                .addHighLight(targetView, HighLight.Shape.ROUND_RECTANGLE, 13, 13, new RelativeGuide(layoutId, Gravity.TOP) {
                     @Override
-                    protected void EOeg(View view) {
+                    protected void onLayoutInflated(View view) {
                         if (view==null){
                             return;
                         }
@@ -151,7 +153,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                                     // The guide is dismissed first so its overlay is not left over
                                     // the closing screen. setResult must come before finish() for
                                     // the caller to receive the guide key.
-                                    guideController.gESG();
+                                    guideController.remove();
                                     Intent intent=new Intent();
                                     intent.putExtra(GUIDE_KEY_EXTRA,RESULT_GUIDE_NEXT);
                                     setResult(RESULT_OK,intent);
@@ -165,7 +167,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                             skipBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    guideController.gESG();
+                                    guideController.remove();
                                     Intent intent=new Intent();
                                     intent.putExtra(GUIDE_KEY_EXTRA,RESULT_GUIDE_SKIP);
                                     setResult(RESULT_OK,intent);
@@ -181,17 +183,17 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
 
 
     private void initMarkPosition() {
-        etMarkName.setText(FontManager.getInstance().getMarkName());
+        etMarkName.setText(FontManager.getInstance().getDataMarkName());
         markPositionAdapter = new VideoMarkPositionSettingAdapter();
         rvPosition.setAdapter(markPositionAdapter);
-        markPositionAdapter.GgGg0SOSO(markPositionAdapter.buildPositionItems());
+        markPositionAdapter.setList(markPositionAdapter.getSettingList());
         // Restores the index stored by the last successful save. A click here only moves the
         // selection; nothing is written until save.
-        markPositionAdapter.setSelectedPosition(CommonSetting.instance().getMarkPosition());
-        markPositionAdapter.eeggSgs(new com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2() {
+        markPositionAdapter.setSelected(CommonSetting.instance().getMarkPosition());
+        markPositionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
-                markPositionAdapter.setSelectedPosition(position);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                markPositionAdapter.setSelected(position);
             }
         });
     }
@@ -293,7 +295,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                 int spaceLeft = Utils.dip2px(15);
                 TextStyleSelectAdapter adapter = (TextStyleSelectAdapter) rvTextStyle.getAdapter();
                 if (adapter == null) return;
-                if (position == adapter.so0sg0e0Oe().size() - 1) {
+                if (position == adapter.getData().size() - 1) {
                     outRect.set(spaceLeft, 0, spaceLeft, 0);
                 } else {
                     outRect.set(spaceLeft, 0, 0, 0);
@@ -301,7 +303,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
             }
         });
         textStyleAdapter.setSelectedPosition(strokePosition);
-        textStyleAdapter.eeggSgs((adapter, view, position) -> onTextStyleSelected(adapter, view, position));
+        textStyleAdapter.setOnItemClickListener((adapter, view, position) -> onTextStyleSelected(adapter, view, position));
         FontManager.getInstance().loadSubtitleStyles(this, new TypedCallback<List<SubTitlesStyle>>() {
             @Override
             public void onSuccess(List<SubTitlesStyle> result) {
@@ -311,7 +313,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                 tvTextStyle.setStrokeColor(Utils.parseRgbaColor(style.getStrokeColor()));
                 tvTextStyle.setTextColor(Utils.parseRgbaColor(style.getFontColor()));
                 tvTextStyle.setTextSize(CommonSetting.instance().getSrtMarkSize());
-                textStyleAdapter.g0SeG(result);
+                textStyleAdapter.setList(result);
             }
         });
         FontManager.getInstance().loadFonts(this, new TypedCallback<BaseNetListBean<FontBean>>() {
@@ -321,7 +323,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                 // built.
                 if (mFontRv == null || isFinishing()) return;
                 // Only a response with code 200 builds the font grid.
-                if (result != null && result.getCode() == 200) {
+                if (result != null && "200".equals(result.getCode())) {
                     fontAdapter = new FontAdapter();
                     fontPrefixUrl = result.getData().getPrefixUrl();
                     if (result.getData() != null) {
@@ -333,16 +335,16 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                         }
                     }
                     fontAdapter.setPrefixUrl(result.getData().getPrefixUrl());
-                    fontAdapter.g0SeG(result.getData().getRecord());
-                    fontAdapter.eeggSgs(new com.chad.library.esEege.SGos00sO0S.gEsoO.Gg0eOEg_2() {
+                    fontAdapter.setList(result.getData().getRecord());
+                    fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void SGos00sO0S(@NonNull SOee<?, ?> adapter, @NonNull View view, int position) {
+                        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                             // A tap loads the font into the preview and marks it selected. It is
                             // stored only on save, through the adapter's selected position, name
                             // and code.
-                            logger.core.printer.LogPrinter.log(GsonUtils.beanToJson(fontAdapter.s0OO00e(position)));
-                            loadFont(fontAdapter.s0OO00e(position).getFontUrl(),
-                                    fontAdapter.s0OO00e(position).getName());
+                            debug.log.util.DebugLog.log(GsonUtils.beanToJson(fontAdapter.getItem(position)));
+                            loadFont(fontAdapter.getItem(position).getFontUrl(),
+                                    fontAdapter.getItem(position).getName());
                             fontAdapter.setSelectedPosition(position);
                         }
                     });
@@ -367,10 +369,10 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
      * Updates only the selection and the preview. notifyDataSetChanged redraws the selection
      * marks, and the style is written to settings on save.
      */
-    private void onTextStyleSelected(SOee<?, ?> adapter, View view, int position) {
+    private void onTextStyleSelected(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         textStyleAdapter.setSelectedPosition(position);
         textStyleAdapter.notifyDataSetChanged();
-        SubTitlesStyle style = textStyleAdapter.s0OO00e(position);
+        SubTitlesStyle style = textStyleAdapter.getItem(position);
         tvTextStyle.setStrokeScale(style.getStrokeWidth());
         tvTextStyle.setStrokeColor(Utils.parseRgbaColor(style.getStrokeColor()));
         tvTextStyle.setTextColor(Utils.parseRgbaColor(style.getFontColor()));
@@ -540,15 +542,15 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         dismissCommonDialog();
-                        FontManager.getInstance().setMarkName(content);
+                        FontManager.getInstance().setDataMarkName(content);
                         if (fontAdapter != null) {
                             CommonSetting.instance().setSrtMarkPosition(fontAdapter.getSelectedPosition());
-                            FontManager.getInstance().setFontMarkName(fontAdapter.getSelectedFontName());
-                            FontManager.getInstance().setFontMarkCode(fontAdapter.getSelectedFontCode());
+                            FontManager.getInstance().setFontMarkName(fontAdapter.getFontName());
+                            FontManager.getInstance().setFontMarkCode(fontAdapter.getFontCode());
                         }
                         if (textStyleAdapter != null) {
                             int pos = textStyleAdapter.getSelectedPosition();
-                            SubTitlesStyle style = textStyleAdapter.s0OO00e(pos);
+                            SubTitlesStyle style = textStyleAdapter.getItem(pos);
                             CommonSetting.instance().setMarkSrtColor(style.getFontColor());
                             CommonSetting.instance().setMarkStrokeColor(style.getStrokeColor());
                             CommonSetting.instance().setMarkStrokePosition(textStyleAdapter.getSelectedPosition());
@@ -564,7 +566,7 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                             int markPositionIndex =  markPositionAdapter.getSelectedPosition();
                             // Both the request value and the index are stored. The index is what
                             // initMarkPosition uses to restore the selection.
-                            String reqValue = markPositionAdapter.s0OO00e(markPositionIndex).getReqValue();
+                            String reqValue = markPositionAdapter.getItem(markPositionIndex).getReqValue();
                             CommonSetting.instance().setMarkReqPosition(reqValue);
                             CommonSetting.instance().setMarkPosition(markPositionAdapter.getSelectedPosition());
                         }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.gESG_2;
-import androidx.annotation.sOOGSs;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -30,13 +30,13 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
     private View previewView;
     private View captionColorView;
 
-    @sOOGSs
+    @UiThread
     public VideoSecondCreatSettingActivity_ViewBinding(VideoSecondCreatSettingActivity target) {
         // Uses the window's decor view as root, so the activity's content must already be set.
         this(target, target.getWindow().getDecorView());
     }
 
-    @sOOGSs
+    @UiThread
     public VideoSecondCreatSettingActivity_ViewBinding(final VideoSecondCreatSettingActivity target, View source) {
         this.target = target;
 
@@ -100,7 +100,7 @@ public class VideoSecondCreatSettingActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @gESG_2
+    @CallSuper
     public void unbind() {
         VideoSecondCreatSettingActivity target = this.target;
         // A second unbind throws instead of silently doing nothing.

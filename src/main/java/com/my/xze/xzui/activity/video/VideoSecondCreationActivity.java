@@ -50,10 +50,8 @@ import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.ui.adapter.TitleNavigatorAdapter;
 import com.my.xze.ui.dialog.LoadingDialog;
 import com.my.xze.xzui.fragment.VideoSecondCreationAudioFragment;
-// Off the build until VideoSecondCreationCopywritingFragment comes in:
-// import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
-// Off the build until VideoSecondCreationGraphicsFragment comes in:
-// import com.my.xze.xzui.fragment.VideoSecondCreationGraphicsFragment;
+import com.my.xze.xzui.fragment.VideoSecondCreationCopywritingFragment;
+import com.my.xze.xzui.fragment.VideoSecondCreationGraphicsFragment;
 
 import debug.log.util.DebugLog;
 
@@ -71,11 +69,9 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
    private static final String[] tabTitles = new String[]{"视频画面二创", "提取音频二创", "提取文案二创"};
    private ActivityResultLauncher<Intent> pickerLauncher;
    private Media selectedMedia;
-   // Off the build until VideoSecondCreationGraphicsFragment comes in:
-   // VideoSecondCreationGraphicsFragment graphicsFragment;
+   VideoSecondCreationGraphicsFragment graphicsFragment;
    VideoSecondCreationAudioFragment audioFragment;
-   // Off the build until VideoSecondCreationCopywritingFragment comes in:
-   // VideoSecondCreationCopywritingFragment copywritingFragment;
+   VideoSecondCreationCopywritingFragment copywritingFragment;
    ServerRecordTrans serverRecordTrans;
 
    /**
@@ -111,17 +107,13 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
             Utils.goLogin(this);
          } else {
             int index = this.binding.videoUrl.getCurrentItem();
-            // Off the build until VideoSecondCreationGraphicsFragment comes in:
-            // if (index == 0 && this.graphicsFragment != null) {
-            //    this.graphicsFragment.submitVideo(url);
-            // } else
-            if (index == 1 && this.audioFragment != null) {
+            if (index == 0 && this.graphicsFragment != null) {
+               this.graphicsFragment.submitVideo(url);
+            } else if (index == 1 && this.audioFragment != null) {
                this.audioFragment.submitVideoRecord(url);
+            } else if (index == 2 && this.copywritingFragment != null) {
+               this.copywritingFragment.parseLink(url);
             }
-            // Off the build until VideoSecondCreationCopywritingFragment comes in:
-            // else if (index == 2 && this.copywritingFragment != null) {
-            //    this.copywritingFragment.parseLink(url);
-            // }
 
          }
       }
@@ -225,14 +217,12 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
     */
    private void initPagerAndTabs() {
       this.fragments.clear();
-      // Off the build until VideoSecondCreationGraphicsFragment comes in:
-      // this.graphicsFragment = new VideoSecondCreationGraphicsFragment();
-      // this.fragments.add(this.graphicsFragment);
+      this.graphicsFragment = new VideoSecondCreationGraphicsFragment();
+      this.fragments.add(this.graphicsFragment);
       this.audioFragment = new VideoSecondCreationAudioFragment();
       this.fragments.add(this.audioFragment);
-      // Off the build until VideoSecondCreationCopywritingFragment comes in:
-      // this.copywritingFragment = new VideoSecondCreationCopywritingFragment();
-      // this.fragments.add(this.copywritingFragment);
+      this.copywritingFragment = new VideoSecondCreationCopywritingFragment();
+      this.fragments.add(this.copywritingFragment);
       this.navigatorAdapter = new TitleNavigatorAdapter();
       this.pagerAdapter = new PagerAdapter(this.getSupportFragmentManager(), 1);
       this.commonNavigator = new MyCommonNavigator(this);
