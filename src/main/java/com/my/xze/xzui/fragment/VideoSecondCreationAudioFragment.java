@@ -706,7 +706,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 }
         );
 
-        durationOptions = StyleRepository.getInstance().getVideoDurations();
+        durationOptions = StyleRepository.getInstance().getSourceTabs();
         durationAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
         durationAdapter.setList(durationOptions);
         durationAdapter.setOnItemClickListener((adapter, view, position) -> {

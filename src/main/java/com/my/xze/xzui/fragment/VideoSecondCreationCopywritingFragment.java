@@ -433,7 +433,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                     }
                 });
 
-        durationList = StyleRepository.getInstance().getVideoDurations();
+        durationList = StyleRepository.getInstance().getSourceTabs();
         durationAdapter = new DurationSelectAdapter(R.layout.item_video_duration_select2);
         durationAdapter.setNewData(durationList);
         durationAdapter.setOnItemClickListener((adapter, view, position) -> onDurationSelected(adapter, view, position));

@@ -1,6 +1,8 @@
 package com.my.xze.network.requests.bean;
 
-/** The answer of a video link parse: data.linkurl is the address of the video itself. */
+import com.google.gson.annotations.SerializedName;
+
+/** The answer of a video link parse: data.playAddr is the address of the video itself. */
 public class VideoParseInfoRsp {
     private Data data;
 
@@ -9,6 +11,7 @@ public class VideoParseInfoRsp {
     }
 
     public static class Data {
+        @SerializedName("playAddr")
         private String linkurl;
 
         public String getLinkurl() {

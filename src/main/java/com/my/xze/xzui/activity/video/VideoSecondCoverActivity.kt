@@ -130,12 +130,12 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
                                         // and uploaded instead.
                                         if (compressFile != null) {
                                             BitmapFactory.decodeFile(compressFile.absolutePath).run {
-                                                binding.coverImageView.setImageBitmap(this)
+                                                runOnUiThread { binding.coverImageView.setImageBitmap(this) }
                                                 uploadPic(compressFile)
                                             }
                                         } else {
                                             BitmapFactory.decodeFile(this@run.absolutePath).run {
-                                                binding.coverImageView.setImageBitmap(this)
+                                                runOnUiThread { binding.coverImageView.setImageBitmap(this) }
                                                 uploadPic(File(selectList[0].path))
                                             }
                                         }
@@ -162,10 +162,10 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
                                 withContext(Dispatchers.IO) {
                                     if (compressFile != null) {
                                         uploadPic(compressFile)
-                                        binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(compressFile.absolutePath))
+                                        runOnUiThread { binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(compressFile.absolutePath)) }
                                     } else {
                                         uploadPic(cameraFile)
-                                        binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(cameraFile.absolutePath))
+                                        runOnUiThread { binding.coverImageView.setImageBitmap(BitmapFactory.decodeFile(cameraFile.absolutePath)) }
                                     }
                                 }
                             }

@@ -1,0 +1,211 @@
+package com.my.xze.xzui.activity.video;
+
+import static com.my.xze.api.request.StandInAccounts.await;
+import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.dmcbig.mediapicker.entity.Media;
+import com.my.app.R;
+import com.my.xze.config.FontManager;
+import com.my.xze.config.VipManager;
+import com.my.xze.network.db.UserSession;
+import com.my.xze.ui.adapter.TextStyleSelectAdapter;
+import com.my.xze.ui.adapter.recycler.VideoMarkPositionSettingAdapter;
+import com.my.xze.ui.adapter.recycler.VideoSettingAdapter;
+import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
+import com.my.xze.utils.CommonSetting;
+import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.fragment.VideoWorkFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import backend.BackendStandIn;
+import butterknife.internal.DebouncingOnClickListener;
+
+/** J32: a short-video link remixed by each page of the video second creation screen becomes a task in 作品. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSecondCreationRemixTest {
+
+    private static BackendStandIn backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void newProcessClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** The graphics remix (1093 materials, 1185 effects) with a watermark set on its setting screen: 13012. */
+    @Test
+    public void graphicsRemixWithAWatermarkBecomesATask() throws Exception {
+        VideoSecondCreationActivity screen = paidScreen("13900000331");
+        await(() -> screen.graphicsFragment.getBinding().regulateView.getAdapter() != null
+                && screen.graphicsFragment.getBinding().endListView.getAdapter() != null);
+        VideoSettingAdapter settings = (VideoSettingAdapter) screen.graphicsFragment.getBinding().settingView.getAdapter();
+        settings.getOnItemClickListener().onItemClick(settings, screen.graphicsFragment.getView(), 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoSecondCreatSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        VideoSecondCreatSettingActivity mark = Robolectric.buildActivity(VideoSecondCreatSettingActivity.class, open).setup().get();
+        await(() -> ((TextStyleSelectAdapter) mark.rvTextStyle.getAdapter()).getData().size() > 0 && mark.mFontRv.getAdapter() != null);
+        if (!CommonSetting.instance().getIsMark()) {
+            mark.mSwitchIv.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VideoMarkPositionSettingAdapter positions = (VideoMarkPositionSettingAdapter) mark.rvPosition.getAdapter();
+        positions.getOnItemClickListener().onItemClick(positions, mark.rvPosition, 3);
+        mark.etMarkName.setText("小明的频道");
+        mark.tvSave.performClick();
+        await(mark::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小明的频道", FontManager.getInstance().getDataMarkName());
+        assertEquals("4", CommonSetting.instance().getMarkReqPosition());
+        assertEquals("已添加", settings.getItem(0).getValue());
+
+        // The cover: a picked picture, checked and uploaded, then confirmed.
+        settings.getOnItemClickListener().onItemClick(settings, screen.graphicsFragment.getView(), 2);
+        Intent coverIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoSecondCoverActivity.class.getName(), coverIntent.getComponent().getClassName());
+        VideoSecondCoverActivity cover = Robolectric.buildActivity(VideoSecondCoverActivity.class, coverIntent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        cover.getBinding().uploadButton.performClick();
+        Intent picker = shadowOf(cover).getNextStartedActivity();
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(picture().getPath()));
+        shadowOf(cover).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        await(() -> backend.received.stream().anyMatch(r -> r.startsWith("/upload image/")) && cover.getBinding().coverGroup.getVisibility() == android.view.View.VISIBLE);
+        await(() -> { cover.getBinding().sureOrDeleteButton.performClick(); return cover.isFinishing(); });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已添加", settings.getItem(2).getValue());
+        assertTrue(settings.getItem(2).getReqValue().contains("/files/"));
+
+        submitLink(screen, "https://v.example.com/s/graphics");
+        await(() -> okButton() != null);
+        assertTrue(backend.received.toString().contains("c=13012"));
+        okButton().performClick();
+        assertListed(screen, "fvid0101");
+    }
+
+    /** A watermark is saved only with a name: a blank one is refused and the screen stays open. */
+    @Test
+    public void watermarkWithoutANameIsRefused() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000334");
+        VideoSecondCreatSettingActivity mark = Robolectric.buildActivity(VideoSecondCreatSettingActivity.class).setup().get();
+        if (!CommonSetting.instance().getIsMark()) {
+            mark.mSwitchIv.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        mark.etMarkName.setText("   ");
+        mark.tvSave.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入水印名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(mark.isFinishing());
+    }
+
+    /** The audio remix: the video's sound (1057) is made into a new video (13016). */
+    @Test
+    public void audioRemixBecomesATask() throws Exception {
+        VideoSecondCreationActivity screen = paidScreen("13900000332");
+        screen.getBinding().videoUrl.setCurrentItem(1);
+        submitLink(screen, "https://v.example.com/s/audio");
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(backend.received.toString().contains("c=1057"));
+        assertTrue(backend.received.toString().contains("c=13016"));
+        assertListed(screen, "fvid0111");
+    }
+
+    /** The copy remix: the video's speech as text, made into a new video (13010). */
+    @Test
+    public void copyRemixBecomesATask() throws Exception {
+        VideoSecondCreationActivity screen = paidScreen("13900000333");
+        screen.getBinding().videoUrl.setCurrentItem(2);
+        submitLink(screen, "https://v.example.com/s/copy");
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(backend.received.toString().contains("c=13010"));
+        assertListed(screen, "fvid0121");
+    }
+
+    private static File picture() throws Exception {
+        File file = File.createTempFile("cover", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static VideoSecondCreationActivity paidScreen(String phone) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, phone);
+        backend.setPaid(UserSession.userId, true);
+        VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        return Robolectric.buildActivity(VideoSecondCreationActivity.class).setup().get();
+    }
+
+    /** The ok button of the "task made" dialog, once it shows. */
+    private static android.view.View okButton() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ok_tv) != null) {
+                return dialog.findViewById(R.id.ok_tv);
+            }
+        }
+        return null;
+    }
+
+    private static void submitLink(VideoSecondCreationActivity screen, String link) {
+        screen.getBinding().linkInput.setText("看这个 " + link);
+        screen.getBinding().thumbImageView.performClick();
+    }
+
+    /** The works list (作品, tab 0) that the screen opened holds the account's one task, of this fcode. */
+    private static void assertListed(VideoSecondCreationActivity screen, String fcode) throws Exception {
+        Intent works = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AllWorkActivity.class.getName(), works.getComponent().getClassName());
+        AllWorkActivity list = Robolectric.buildActivity(AllWorkActivity.class, works).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoWorkFragment fragment = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoWorkFragment) fragment = (VideoWorkFragment) f;
+        }
+        WorkTaskAdapter adapter = (WorkTaskAdapter) fragment.getBinding().recyclerView.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        assertEquals(fcode, adapter.getItem(0).getFcode());
+    }
+}
