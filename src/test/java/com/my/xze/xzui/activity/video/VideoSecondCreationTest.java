@@ -98,15 +98,20 @@ public class VideoSecondCreationTest {
         VipManager.getInstance(app).checkVipStatus("", null);
         await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
         VideoSecondCreationActivity screen = Robolectric.buildActivity(VideoSecondCreationActivity.class).setup().get();
-        int sent = backend.received.size();
+        long sent = linkRequests();
         for (String text : new String[]{"", "v.example.com/s/abc"}) {
             screen.getBinding().linkInput.setText(text);
             screen.getBinding().thumbImageView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("请输入视频链接", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(sent, backend.received.size());
+        assertEquals(sent, linkRequests());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** How many links were sent to be resolved (13014); the pages' own lists load beside them. */
+    private static long linkRequests() {
+        return backend.received.stream().filter(r -> r.endsWith(" c=13014")).count();
     }
 
     private static int uploads() {
