@@ -99,6 +99,8 @@ public class SelectDubbingActivityTest {
     private static SelectDubbingActivity open(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, phone);
+        // A fresh install: no voice cache left by an earlier test class.
+        new java.io.File(CommonConfig.getAnchorsFilePath()).delete();
         Intent intent = new Intent(app, SelectDubbingActivity.class).putExtra(SPUtils.CURRENT_ANCHOR_KEY, "default_anchor");
         return Robolectric.buildActivity(SelectDubbingActivity.class, intent).setup().get();
     }
