@@ -123,7 +123,8 @@ public class DancingPhotosActivityTest {
         StandInAccounts.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DancingHzPhotosFragment && ((DancingHzPhotosFragment) f).getAdapter().getData().size() == 4) {
+                // The page shown (the pager's primary item), not a preloaded neighbour.
+                if (f instanceof DancingHzPhotosFragment && f.isMenuVisible() && ((DancingHzPhotosFragment) f).getAdapter().getData().size() == 4) {
                     page.set((DancingHzPhotosFragment) f);
                 }
             }
