@@ -29,7 +29,7 @@ public class OfficeConfig {
     }
 
     /** Sends cmd with no parameters; the answer's data goes to callback, a failure to onFailed. */
-    static <T> void request(String cmd, Type type, GenericCallback<T> callback) {
+    private static <T> void request(String cmd, Type type, GenericCallback<T> callback) {
         HttpClient.sendRequest(XzeApplication.getInstance2(), cmd, "{}", new ApiCallback() {
             @Override
             public void onSuccess(String result) {

@@ -1,8 +1,6 @@
 package com.my.xze.config;
 
-import com.google.gson.reflect.TypeToken;
 import com.my.xze.api.callback.GenericCallback;
-import com.my.xze.network.requests.bean.BaseNetBean2;
 import com.my.xze.network.requests.bean.OfficeBean;
 import com.my.xze.network.requests.bean.OfficeDTO;
 
@@ -24,7 +22,7 @@ public class OfficeManager {
             callback.onSuccess(offices);
             return;
         }
-        OfficeConfig.request("1119", new TypeToken<BaseNetBean2<OfficeBean>>() {}.getType(), new GenericCallback<OfficeBean>() {
+        OfficeConfig.getInstance().searchOffices(new GenericCallback<OfficeBean>() {
             @Override
             public void onSuccess(OfficeBean bean) {
                 offices = bean;
