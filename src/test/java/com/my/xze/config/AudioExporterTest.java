@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.my.xze.NewProcess;
 import com.my.xze.manager.bean.TTSData;
 import com.my.xze.network.requests.bean.RecordData;
 import com.my.xze.utils.CommonConfig;
@@ -31,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -57,9 +56,7 @@ public class AudioExporterTest {
     /** FileProvider keeps each authority's roots statically; each test has its own storage folder. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        NewProcess.forgetFileProviderRoots();
     }
 
     /** Audio export: a VIP work's MP3 goes to WeChat as a content URI of the app's FileProvider. */

@@ -49,9 +49,7 @@ public class PrivateAssistantConversationFragmentTest {
     /** The double-tap guard's last tap is static: a tap from an earlier test must not count. */
     @org.junit.Before
     public void forgetEarlierTaps() throws Exception {
-        java.lang.reflect.Field last = com.my.xze.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        com.my.xze.NewProcess.forgetTaps();
     }
 
     private static View row(RecyclerView list, int position) {

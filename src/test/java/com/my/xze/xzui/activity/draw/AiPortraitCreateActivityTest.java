@@ -23,10 +23,10 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.AppConfig2;
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
-import com.my.xze.utils.Utils;
 import com.my.xze.xzui.activity.HomeActivity;
 
 import org.junit.AfterClass;
@@ -43,12 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** The picked face is uploaded and read back by the stand-in, so these screens run on Robolectric's native graphics. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +67,7 @@ public class AiPortraitCreateActivityTest {
 
     @Before
     public void newProcessClicks() throws Exception {
-        // As in a new process: ButterKnife's debounce may be left shut by an earlier test's lost post,
-        // and the last-click time is of the clock a new process starts.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        NewProcess.forgetTaps();
     }
 
     /** J26: the home grid's 写真馆 lists the portrait templates (1201); a picked face gives one portrait per style (17110), saved for a paid account. */

@@ -126,9 +126,7 @@ public class ExtractCopyActivityTest {
         View page = page(screen, ExtractCopyLinkFragment.class);
         ((EditText) page.findViewById(R.id.m_link_et)).setText("没有链接的一段话");
         // The prompt is debounced (500 ms) by a static clock; this app run has had no tap yet.
-        java.lang.reflect.Field lastClick = com.my.xze.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        com.my.xze.NewProcess.forgetTaps();
         long sent = linkRequests();
 
         page.findViewById(R.id.m_extract_tv).performClick();

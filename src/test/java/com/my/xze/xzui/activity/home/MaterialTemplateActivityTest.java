@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.network.requests.bean.MaterialBean;
 import com.my.xze.network.requests.bean.OfficeDTO;
 import com.my.xze.utils.CommonConfig;
@@ -43,9 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 import backend.BackendStandIn;
@@ -67,10 +65,7 @@ public class MaterialTemplateActivityTest {
 
     @Before
     public void newProcessFileProvider() throws Exception {
-        // FileProvider keeps its roots per process; each test has a storage folder of its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        NewProcess.forgetFileProviderRoots();
     }
 
     /** J57: home "PPT模板" → the kinds as tabs (1118) → a kind's templates (1119) → one opened: its file downloaded and viewed. */

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.request.ApiRequest;
@@ -23,7 +24,6 @@ import com.my.xze.network.requests.bean.Record2;
 import com.my.xze.network.requests.bean.WorkTaskBean3;
 import com.my.xze.ui.adapter.recycler.RecordAdapter;
 import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
-import com.my.xze.utils.Utils;
 import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,10 +62,7 @@ public class AllWorkActivityTest {
 
     @Before
     public void newProcessClock() throws Exception {
-        // Each test's clock starts anew, as a new process's would: so does the last-click time.
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        NewProcess.forgetTaps();
     }
 
     /** J39: a submitted video is listed while it generates, polled until done, renamed and deleted. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.Utils;
 
@@ -48,10 +49,7 @@ public class SignInTest {
 
     @Before
     public void signedOut() throws Exception {
-        // Each test's clock starts anew, as a new process's would: so does the last-click time.
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        NewProcess.forgetTaps();
         UserSession.userId = null;
         UserSession.getInstance().token = null;
         UserSession.getInstance().save();

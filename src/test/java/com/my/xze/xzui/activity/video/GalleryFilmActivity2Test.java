@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.requests.bean.DBWorkInfo;
 import com.my.xze.network.requests.bean.WorkTaskBean3;
@@ -53,7 +54,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendStandIn;
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GalleryFilmActivity2Test.ProbedRetriever.class)
@@ -73,10 +73,7 @@ public class GalleryFilmActivity2Test {
 
     @Before
     public void newProcessClicks() throws Exception {
-        // As in a new process: ButterKnife's debounce may be left shut by an earlier test's lost post.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        NewProcess.forgetTaps();
         // Android binds the progress service that VideoGenerator asks for; Robolectric is told which one.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyForegroundService.class),

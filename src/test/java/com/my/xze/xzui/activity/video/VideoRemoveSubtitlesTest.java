@@ -24,13 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
 import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.CommonSetting;
-import com.my.xze.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,9 +250,7 @@ public class VideoRemoveSubtitlesTest {
      * static field, which also holds a tap of an earlier test on its own clock.
      */
     private static void tapLater() throws Exception {
-        Field lastClickTime = Utils.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
+        NewProcess.forgetTaps();
     }
 
     /** Each listing with its own page size: the app refuses the same request twice in a row. */

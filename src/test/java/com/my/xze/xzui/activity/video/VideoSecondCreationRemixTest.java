@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.NewProcess;
 import com.my.xze.config.FontManager;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
@@ -41,11 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import backend.BackendStandIn;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** J32: a short-video link remixed by each page of the video second creation screen becomes a task in 作品. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +64,7 @@ public class VideoSecondCreationRemixTest {
 
     @Before
     public void newProcessClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        NewProcess.forgetTaps();
     }
 
     /** The graphics remix (1093 materials, 1185 effects) with a watermark set on its setting screen: 13012. */
