@@ -24,6 +24,10 @@ public class TextSelectAdapter extends BaseQuickAdapter<TextBean, BaseViewHolder
         return selectedPosition;
     }
 
+    public TextBean getSelectedItem() {
+        return selectedPosition >= 0 && selectedPosition < getData().size() ? getItem(selectedPosition) : null;
+    }
+
     @Override
     protected void convert(@NonNull BaseViewHolder holder, TextBean item) {
         holder.setText(R.id.tv, item.title);
