@@ -50,7 +50,7 @@ public class SortFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_sort, container, false);
         RecyclerView recyclerView = view.findViewById(R.id.m_sort_rv);
         TextView emptyText = view.findViewById(R.id.m_empty_tv);
-        List<SortInfo> sorts = sortsOf(requireArguments().getInt(ARG_TYPE));
+        List<SortInfo> sorts = sorts();
         adapter = new SortAdapter();
         adapter.setList(sorts);
         adapter.setOnItemClickListener((a, v, position) -> onSortClick(v, position));
@@ -58,6 +58,11 @@ public class SortFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         emptyText.setVisibility(sorts.isEmpty() ? View.VISIBLE : View.GONE);
         return view;
+    }
+
+    /** The tools this page lists. */
+    protected List<SortInfo> sorts() {
+        return sortsOf(requireArguments().getInt(ARG_TYPE));
     }
 
     private static List<SortInfo> sortsOf(int type) {
@@ -81,6 +86,11 @@ public class SortFragment extends BaseFragment {
             intent.putExtra("examples", (Serializable) info.example);
         }
         startActivity(intent);
+        onSortOpened(info);
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    /** Called when a tool's form has been opened. */
+    protected void onSortOpened(SortInfo info) {
     }
 }
