@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -20,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.AppConfig2;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.NewProcess;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -161,15 +158,8 @@ public class AiPortraitCreateActivityTest {
         while (picker != null && !PickerActivity.class.getName().equals(picker.getComponent().getClassName())) {
             picker = shadowOf(create).getNextStartedActivity();
         }
-        File face = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(face)) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.YELLOW);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(face.getPath()));
-        shadowOf(create).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        File face = Album.png(File.createTempFile("face", ".png"), 40, 40, Color.YELLOW);
+        Album.answer(create, picker, face.getPath());
         Intent result = shadowOf(create).getNextStartedActivity();
         assertEquals(AIPortraitDrawResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(face.getPath(), result.getStringExtra("path"));

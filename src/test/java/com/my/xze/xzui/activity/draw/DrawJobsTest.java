@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.api.request.StandInAccounts;
@@ -43,7 +44,6 @@ import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.fragment.AiDrawImageToImageFragment;
 import com.my.xze.xzui.fragment.AiDrawTextToImageFragment;
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -353,10 +353,8 @@ public class DrawJobsTest {
         page.findViewById(R.id.up_image_iv).performClick();
         Intent picker = awaitStarted(draw);
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        java.nio.file.Files.write(photo.toPath(), BackendPictures.png(32, 32));
-        ArrayList<Media> picked = new ArrayList<>(List.of(new Media(photo.getPath())));
-        shadowOf(draw).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        java.io.File photo = Album.png(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"), 32, 32, 0xFF3366CC);
+        Album.answer(draw, picker, photo.getPath());
         settle();
         assertEquals(View.GONE, page.findViewById(R.id.add_image_tv).getVisibility());
 
@@ -406,8 +404,7 @@ public class DrawJobsTest {
         AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
         settle();
         RecyclerView grid = play.findViewById(R.id.image_grid);
-        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png");
-        java.nio.file.Files.write(photo.toPath(), BackendPictures.png(40, 40));
+        java.io.File photo = Album.png(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png"), 40, 40, 0xFF3366CC);
         {
             java.io.File picked = photo;
             layOut(grid);
@@ -416,8 +413,7 @@ public class DrawJobsTest {
                     .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // 同意
             settle();
             Intent picker = awaitStarted(play);
-            shadowOf(play).receiveResult(picker, 19901026,
-                    new Intent().putParcelableArrayListExtra("select_result", new ArrayList<>(List.of(new Media(picked.getPath())))));
+            Album.answer(play, picker, picked.getPath());
             for (int i = 0; i < 10; i++) {
                 settle();
             }
@@ -577,17 +573,6 @@ public class DrawJobsTest {
             return started.get() != null;
         });
         return started.get();
-    }
-
-    /** A small picture file's bytes (PNG), as a camera or the gallery would have it. */
-    static final class BackendPictures {
-        static byte[] png(int width, int height) throws java.io.IOException {
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF3366CC);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            return out.toByteArray();
-        }
     }
 
     /** The width and height a PNG at url declares. */

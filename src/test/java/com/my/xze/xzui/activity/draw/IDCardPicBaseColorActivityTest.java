@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,8 +16,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -119,15 +116,8 @@ public class IDCardPicBaseColorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.RED);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(photo.getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        File photo = Album.png(File.createTempFile("face", ".png"), 60, 80, Color.RED);
+        Album.answer(screen, picker, photo.getPath());
     }
 
     /** Paid through the test's own call (or left unpaid), then the rights check the app runs. */

@@ -10,11 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.Album;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
@@ -64,9 +61,7 @@ public class PictureBecomesClearerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(picture().getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(screen, picker, picture().getPath());
 
         screen.getBinding().btnSubmit.performClick();
         await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
@@ -76,11 +71,6 @@ public class PictureBecomesClearerActivityTest {
     }
 
     private static File picture() throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Album.png(File.createTempFile("pick", ".png"), 8, 8, 0);
     }
 }

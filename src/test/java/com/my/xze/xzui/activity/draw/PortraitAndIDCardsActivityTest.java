@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.AppConfig2;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -96,9 +93,7 @@ public class PortraitAndIDCardsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(photo(Color.GREEN).getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(screen, picker, photo(Color.GREEN).getPath());
         AtomicReference<Intent> colour = new AtomicReference<>();
         await(() -> {
             Intent next = shadowOf(screen).getNextStartedActivity();
@@ -128,9 +123,7 @@ public class PortraitAndIDCardsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(photo(Color.BLUE).getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(screen, picker, photo(Color.BLUE).getPath());
         await(() -> "照片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnReupload).getVisibility());
 
@@ -147,12 +140,6 @@ public class PortraitAndIDCardsActivityTest {
     }
 
     private static File photo(int colour) throws Exception {
-        File photo = File.createTempFile("face", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colour);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return photo;
+        return Album.png(File.createTempFile("face", ".png"), 60, 80, colour);
     }
 }

@@ -117,15 +117,8 @@ public class AICreateActivityTest {
     public void pickedPictureTextFillsTheBrief() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000103");
         AICreateActivity screen = Robolectric.buildActivity(AICreateActivity.class).setup().get();
-        File picture = File.createTempFile("brief", ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.ArrayList<com.dmcbig.mediapicker.entity.Media> picked = new java.util.ArrayList<>();
-        picked.add(new com.dmcbig.mediapicker.entity.Media(picture.getPath()));
-        screen.onActivityResult(0x42, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        File picture = com.my.xze.Album.png(File.createTempFile("brief", ".png"), 30, 20, android.graphics.Color.RED);
+        screen.onActivityResult(0x42, 19901026, new Intent().putParcelableArrayListExtra("select_result", com.my.xze.Album.media(picture.getPath())));
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.my.xze.xzui.activity.CropActivity.class.getName(), crop.getComponent().getClassName());
 

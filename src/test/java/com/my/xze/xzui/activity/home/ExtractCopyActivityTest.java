@@ -14,7 +14,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,11 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -53,10 +52,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -155,9 +152,7 @@ public class ExtractCopyActivityTest {
         Intent picker = shadowOf(picking).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
         File video = speakingVideo("本地视频里说的话");
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(video.getPath()));
-        shadowOf(picking).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(picking, picker, video.getPath());
         assertTrue(picking.isFinishing());
 
         EditText result = page.findViewById(R.id.m_result_et);
@@ -180,9 +175,7 @@ public class ExtractCopyActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), AddMediaActivity.class).putExtra("type", "video")).setup().get();
             Intent picker = shadowOf(picking).getNextStartedActivity();
             assertEquals(1, picker.getIntExtra("max_select_count", 0));
-            ArrayList<Media> picked = new ArrayList<>();
-            picked.add(new Media("/sdcard/DCIM/clip.mp4"));
-            shadowOf(picking).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+            Album.answer(picking, picker, "/sdcard/DCIM/clip.mp4");
             await(heard);
             assertEquals("update_audio", heard.get().type);
             assertEquals("video", heard.get().getTradeno());

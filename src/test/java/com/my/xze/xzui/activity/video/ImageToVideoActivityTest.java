@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.network.requests.bean.UploadData;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.config.UserStatusManager;
@@ -38,11 +37,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -222,15 +219,8 @@ public class ImageToVideoActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
 
-        File picture = new File(activity.getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.GREEN);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(picture.getPath()));
-        shadowOf(activity).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        File picture = Album.png(new File(activity.getCacheDir(), "album.png"), 40, 60, Color.GREEN);
+        Album.answer(activity, picker, picture.getPath());
         // No face in it: the crop screen opens at once, to write the cropped picture to cropFile.
         AtomicReference<Intent> crop = new AtomicReference<>();
         StandInAccounts.await(() -> {

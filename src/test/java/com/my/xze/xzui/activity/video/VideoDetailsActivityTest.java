@@ -14,8 +14,8 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.network.requests.bean.CreatveVideoItem;
 import com.my.xze.utils.GsonUtils;
 
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -77,9 +76,7 @@ public class VideoDetailsActivityTest {
         slots.getChildAt(1).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(picture().getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(screen, picker, picture().getPath());
 
         // The crop screen writes the square picture to the file it was given and answers -111.
         Field cropField = VideoDetailsActivity.class.getDeclaredField("cropFile");
@@ -118,10 +115,6 @@ public class VideoDetailsActivityTest {
     }
 
     private static File picture() throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Album.png(File.createTempFile("pick", ".png"), 16, 16, 0);
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
-import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.Album;
 import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
@@ -90,9 +90,7 @@ public class VideoRemoveSubtitlesTest {
         demo.getBinding().uploadVideoTextView.performClick();
         Intent picker = shadowOf(demo).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(video.getPath()));
-        shadowOf(demo).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(demo, picker, video.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         // Within 720P: no compression, the original goes to the cut screen with the 180 s limit.
         Intent cut = shadowOf(demo).getNextStartedActivity();
@@ -188,8 +186,7 @@ public class VideoRemoveSubtitlesTest {
 
         File large = video(2560, 1440, 1);
         demo.getBinding().uploadVideoTextView.performClick();
-        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), 19901026,
-                new Intent().putParcelableArrayListExtra("select_result", media(large)));
+        Album.answer(demo, shadowOf(demo).getNextStartedActivity(), large.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(demo).peekNextStartedActivity() != null);
@@ -222,16 +219,9 @@ public class VideoRemoveSubtitlesTest {
 
     private static Intent pick(VideoRemoveSubtitlesActivity demo, File video) {
         demo.getBinding().uploadVideoTextView.performClick();
-        shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivity(), 19901026,
-                new Intent().putParcelableArrayListExtra("select_result", media(video)));
+        Album.answer(demo, shadowOf(demo).getNextStartedActivity(), video.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(demo).getNextStartedActivity();
-    }
-
-    private static ArrayList<Media> media(File video) {
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(video.getPath()));
-        return picked;
     }
 
     private static String probe(String path, String entries, String stream) throws Exception {

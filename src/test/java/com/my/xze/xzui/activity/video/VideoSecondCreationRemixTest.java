@@ -10,13 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
+import com.my.xze.Album;
 import com.my.xze.NewProcess;
 import com.my.xze.config.FontManager;
 import com.my.xze.config.VipManager;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
@@ -102,9 +99,7 @@ public class VideoSecondCreationRemixTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         cover.getBinding().uploadButton.performClick();
         Intent picker = shadowOf(cover).getNextStartedActivity();
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(picture().getPath()));
-        shadowOf(cover).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(cover, picker, picture().getPath());
         await(() -> backend.received.stream().anyMatch(r -> r.startsWith("/upload image/")) && cover.getBinding().coverGroup.getVisibility() == android.view.View.VISIBLE);
         await(() -> { cover.getBinding().sureOrDeleteButton.performClick(); return cover.isFinishing(); });
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,13 +153,7 @@ public class VideoSecondCreationRemixTest {
     }
 
     private static File picture() throws Exception {
-        File file = File.createTempFile("cover", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Album.png(File.createTempFile("cover", ".png"), 64, 64, 0xFF3366CC);
     }
 
     private static VideoSecondCreationActivity paidScreen(String phone) throws Exception {

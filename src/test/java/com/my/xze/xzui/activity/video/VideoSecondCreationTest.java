@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.entity.Media;
+import com.my.xze.Album;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.CommonSetting;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import backend.BackendStandIn;
 
@@ -75,9 +74,7 @@ public class VideoSecondCreationTest {
         screen.getBinding().videoHeight.performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<Media> picked = new ArrayList<>();
-        picked.add(new Media(video.getPath()));
-        shadowOf(screen).receiveResult(picker, 19901026, new Intent().putParcelableArrayListExtra("select_result", picked));
+        Album.answer(screen, picker, video.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getBinding().selectedMedia.getText().toString().endsWith("时长：00:02"));
 
