@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.manager.bean.TTSData;
 import com.my.xze.network.requests.bean.RecordData;
@@ -22,9 +23,7 @@ import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.WordUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AudioExporterTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AudioExporterTest extends BackendTest {
 
     /** FileProvider keeps each authority's roots statically; each test has its own storage folder. */
     @Before

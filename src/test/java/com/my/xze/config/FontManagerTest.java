@@ -4,12 +4,11 @@ import static com.my.xze.api.request.StandInAccounts.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.my.xze.BackendTest;
 import com.my.xze.api.callback.TypedCallback;
 import com.my.xze.network.requests.bean.BaseNetListBean;
 import com.my.xze.network.requests.bean.FontBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class FontManagerTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class FontManagerTest extends BackendTest {
 
     /** J49 fonts: the font list (1077) loads, and a chosen font is downloaded into the font folder that FFmpeg is given. */
     @Test

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyranor.camera.utils.APP;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.my.xze.BackendTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +20,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = APP.class)
-public class FileUploaderTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class FileUploaderTest extends BackendTest {
 
     /** A picked picture is uploaded and the address handed back serves that same picture. */
     @Test

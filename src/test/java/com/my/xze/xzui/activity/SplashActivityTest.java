@@ -14,35 +14,20 @@ import androidx.fragment.app.Fragment;
 
 import com.mingyang.common.ConfigManager;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.xzui.fragment.AIVideoFragment;
 import com.my.xze.xzui.fragment.HomeFragmentV2;
 import com.my.xze.xzui.fragment.MineFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendStandIn;
-
 /** The start: launcher, privacy consent, SDK start-up and the home screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class SplashActivityTest extends BackendTest {
 
     /** Launches the splash screen and returns the activity it started next. */
     private static Intent launch(ActivityController<SplashActivity> splash) {

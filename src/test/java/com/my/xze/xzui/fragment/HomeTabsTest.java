@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
 import com.my.xze.config.BanManager;
@@ -34,9 +35,7 @@ import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.HomeActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +48,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** The home screen's tabs as a user opens them, with what they fetch answered by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class HomeTabsTest extends BackendTest {
 
     @Before
     public void signedOut() {

@@ -11,13 +11,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hwangjr.rxbus.RxBus;
+import com.my.xze.BackendTest;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.network.requests.bean.Mp3Info;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.tools.AudioCutActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendStandIn;
-
 /** J36's own song: the photo-singing upload tab sends a picked song to the cutter and uploads the cut clip. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoSingingUploadFragmentTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PhotoSingingUploadFragmentTest extends BackendTest {
 
     private static RefreshEvent audio(String tradeno, File file) {
         Mp3Info info = new Mp3Info();

@@ -16,35 +16,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.network.requests.bean.ToolsBean;
 import com.my.xze.ui.adapter.recycler.ChatAdapter;
 import com.my.xze.xzui.activity.FavoriteRecordsActivity;
 import com.my.xze.xzui.activity.creater.ChatActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class PrivateAssistantConversationFragmentTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PrivateAssistantConversationFragmentTest extends BackendTest {
 
     /** The double-tap guard's last tap is static: a tap from an earlier test must not count. */
     @org.junit.Before

@@ -9,35 +9,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.network.requests.bean.CreatveVideoItem;
 import com.my.xze.xzui.adapter.CreativeVideoMainAdapter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendStandIn;
-
 /** J37: the template gallery of the AI video tab, one category per VideoTemplateListFragment. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoTemplateListFragmentTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoTemplateListFragmentTest extends BackendTest {
 
     private static RecyclerView open(String typeId) throws Exception {
         StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000037");

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.PromptManager;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
@@ -23,8 +24,6 @@ import com.my.xze.network.requests.bean.SortInfo;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.activity.FlowResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class CreaterActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class CreaterActivityTest extends BackendTest {
 
     static void run(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

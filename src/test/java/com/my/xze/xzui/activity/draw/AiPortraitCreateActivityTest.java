@@ -22,15 +22,14 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.xzui.activity.HomeActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,24 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** The picked face is uploaded and read back by the stand-in, so these screens run on Robolectric's native graphics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AiPortraitCreateActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AiPortraitCreateActivityTest extends BackendTest {
 
     @Before
     public void newProcessClicks() throws Exception {

@@ -18,12 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** The photo is compressed and drawn for real, so these screens run on Robolectric's native graphics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class IDCardPicBaseColorActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class IDCardPicBaseColorActivityTest extends BackendTest {
 
     /** J29: the picked photo is uploaded and cut out (17101), shown on the chosen colour and saved on it (17102). */
     @Test

@@ -14,9 +14,8 @@ import android.os.Looper;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class PictureBecomesClearerActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PictureBecomesClearerActivityTest extends BackendTest {
 
     /** J30: the picked picture is uploaded, sent to scaleImage, and the sharper one saved to the gallery. */
     @Test

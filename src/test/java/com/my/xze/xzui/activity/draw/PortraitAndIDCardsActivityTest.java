@@ -21,14 +21,13 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.xzui.fragment.IDCardMainFragment;
 import com.my.xze.xzui.fragment.IDCardNormalFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,24 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** The photos are compressed and drawn for real, so these screens run on Robolectric's native graphics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PortraitAndIDCardsActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PortraitAndIDCardsActivityTest extends BackendTest {
 
     /** J28: the AI证件照 page's tools open their screens; a size picked in its grid, then a photo, is checked for a face (17112) and opens the colour screen on it. */
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.network.db.AppDatabase;
 import com.my.xze.network.requests.bean.HistoryRecords;
 import com.my.xze.utils.widget.StreamEditText;
@@ -24,8 +25,6 @@ import com.my.xze.xzui.activity.FlowResultActivity;
 import com.my.xze.xzui.activity.HistoryRecordsActivity;
 import com.my.xze.xzui.activity.ShowHistoryRecordsActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +38,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AICreateActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AICreateActivityTest extends BackendTest {
 
     /** Runs the main looper, its clock moving on (typing and delayed starts), until done. */
     public static void run(BooleanSupplier done) throws InterruptedException {

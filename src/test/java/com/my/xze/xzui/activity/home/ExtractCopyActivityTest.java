@@ -30,6 +30,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -39,8 +40,6 @@ import com.my.xze.xzui.fragment.ExtractCopyLinkFragment;
 import com.my.xze.xzui.fragment.ExtractCopyTxtFragment;
 import com.my.xze.xzui.fragment.ExtractCopyVideoFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,22 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class ExtractCopyActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class ExtractCopyActivityTest extends BackendTest {
 
     /** J13: a shared video link comes back as the speech of its video, kept per link. */
     @Test

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.network.requests.bean.MaterialBean;
 import com.my.xze.network.requests.bean.OfficeDTO;
@@ -31,9 +32,7 @@ import com.my.xze.xzui.fragment.MaterialListFragment;
 import com.my.xze.xzui.fragment.MaterialTemplateFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,22 +45,8 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class MaterialTemplateActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class MaterialTemplateActivityTest extends BackendTest {
 
     @Before
     public void newProcessFileProvider() throws Exception {

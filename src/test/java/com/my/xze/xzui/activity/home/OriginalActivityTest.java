@@ -12,14 +12,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.activity.FlowResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class OriginalActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class OriginalActivityTest extends BackendTest {
 
     private static final String TEXT = "春天来了，公园里的花都开了，孩子们在草地上放风筝，老人们在树下下棋聊天。"
             + "远处的湖面上有几只小船，年轻人在岸边跑步，整个城市都醒了过来。";

@@ -15,14 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.widget.StreamEditText;
 import com.my.xze.xzui.activity.FlowResultActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.BackendStandIn;
-
 /** The writing tools of the home grid that hand their prompt to the streamed result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class WritingToolsTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class WritingToolsTest extends BackendTest {
 
     /** Signs in and, for a member, has the account paid and its status fetched as the app does. */
     private static void signInAs(String phone, boolean member) throws Exception {

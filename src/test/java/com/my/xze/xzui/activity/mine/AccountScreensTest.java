@@ -17,6 +17,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.ui.dialog.RecordsAdapter;
@@ -26,8 +27,6 @@ import com.my.xze.xzui.activity.personal.PersonalActivity;
 import com.my.xze.xzui.activity.task.CashActivity;
 import com.my.xze.xzui.activity.task.MediaActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AccountScreensTest extends BackendTest {
 
     /** J53: the 我的 tab's profile row opens the works list and, signed in, the VIP centre. */
     @Test

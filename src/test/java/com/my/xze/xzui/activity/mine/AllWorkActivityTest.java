@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ApiHost;
@@ -27,9 +28,7 @@ import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
 import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +42,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class AllWorkActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class AllWorkActivityTest extends BackendTest {
 
     @Before
     public void newProcessClock() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.RemoteConfig;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.TextBean;
@@ -26,8 +27,6 @@ import com.my.xze.xzui.activity.task.CashActivity;
 import com.my.xze.xzui.activity.task.EarnCashActivity;
 import com.my.xze.xzui.activity.task.MediaActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** The 我的 tab's entries (J53), the customer-service QR code (J56) and the about page's rows (J60). */
 @RunWith(RobolectricTestRunner.class)
-public class MineEntriesTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class MineEntriesTest extends BackendTest {
 
     /** Signs in, takes the backend's settings as the app does at start, and opens the 我的 tab. */
     private static HomeActivity mineTab(String phone) throws Exception {

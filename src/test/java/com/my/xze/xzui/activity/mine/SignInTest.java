@@ -12,13 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.Utils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-import backend.BackendStandIn;
-
 /** J52: the login page Utils.goLogin opens, the SMS code it checks, and binding a phone. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class SignInTest extends BackendTest {
 
     @Before
     public void signedOut() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.wxapi.WXPayEntryActivity;
@@ -21,8 +22,6 @@ import com.my.xze.xzui.fragment.VipCenterNewFragment;
 import com.my.xze.xzui.fragment.VipCenterRefuelingBagFragment;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class VipCenterActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VipCenterActivityTest extends BackendTest {
 
     /** J50: the products are listed; paying by Alipay places the order and the cancelled payment leaves the account free. */
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hwangjr.rxbus.RxBus;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -26,8 +27,6 @@ import com.my.xze.network.requests.bean.UploadData;
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter;
 import com.my.xze.utils.rxbus.RefreshEvent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** J35: the photo dance screen from the home menu; its picture slot takes a template's picture, changes outfit and is sent to dance. */
 @RunWith(RobolectricTestRunner.class)
-public class DancingPhotosActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class DancingPhotosActivityTest extends BackendTest {
 
     /** Signs in and opens the screen as the home menu's "照片跳舞" does, once its categories (1244) are in. */
     private static DancingPhotosActivity open(String phone) throws Exception {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.config.VideoGenerator;
 import com.my.xze.network.requests.bean.DBWorkInfo;
@@ -33,9 +34,7 @@ import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,23 +52,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GalleryFilmActivity2Test.ProbedRetriever.class)
-public class GalleryFilmActivity2Test {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class GalleryFilmActivity2Test extends BackendTest {
 
     @Before
     public void newProcessClicks() throws Exception {

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.network.requests.bean.UploadData;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.config.UserStatusManager;
@@ -25,8 +26,6 @@ import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +41,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** J34: a picture and a prompt, taken from a template of the image-to-video screen, sent as a making task (13051). */
 @RunWith(RobolectricTestRunner.class)
-public class ImageToVideoActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class ImageToVideoActivityTest extends BackendTest {
 
     @After
     public void noIllegalText() {

@@ -10,13 +10,12 @@ import android.view.View;
 
 import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 /** J36: the AI视频 tab's "照片唱歌" mode opens photo singing; a picture and the picked song are sent as a task (13053). */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoSingingActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class PhotoSingingActivityTest extends BackendTest {
 
     @Test
     public void theVideoTabsSingModeSendsAPictureAndThePickedSongAsATask() throws Exception {

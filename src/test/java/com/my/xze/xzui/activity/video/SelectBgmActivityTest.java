@@ -14,12 +14,11 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.utils.CommonConfig;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.fragment.OnlineTabFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class SelectBgmActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class SelectBgmActivityTest extends BackendTest {
 
     /** J48: the music list (1018) shows; the tapped track is downloaded and kept as the film's music. */
     @Test

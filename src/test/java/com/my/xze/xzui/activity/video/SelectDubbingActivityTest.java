@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.config.AnchorManager;
 import com.my.xze.ui.adapter.PagerAdapter;
 import com.my.xze.utils.Base64DES;
@@ -25,8 +26,6 @@ import com.my.xze.utils.CommonSetting;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.xzui.fragment.AnchorFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class SelectDubbingActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class SelectDubbingActivityTest extends BackendTest {
 
     /** J47: the voice tabs (1242) and voices (1243) list; the one chosen is kept for the film's default anchor. */
     @Test

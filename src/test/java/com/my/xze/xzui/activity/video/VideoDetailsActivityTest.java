@@ -16,11 +16,10 @@ import android.widget.LinearLayout;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.network.requests.bean.CreatveVideoItem;
 import com.my.xze.utils.GsonUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class VideoDetailsActivityTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoDetailsActivityTest extends BackendTest {
 
     /**
      * J37 (details): the template plays, its picture slots are offered, and a picked picture is checked for

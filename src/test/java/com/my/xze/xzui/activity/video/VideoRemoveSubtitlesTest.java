@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
@@ -34,8 +35,6 @@ import com.my.xze.utils.CommonSetting;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,22 +53,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class VideoRemoveSubtitlesTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoRemoveSubtitlesTest extends BackendTest {
 
     /**
      * J33: a picked 8 s video goes through the cut screen to the area screen, is uploaded to VOD with its

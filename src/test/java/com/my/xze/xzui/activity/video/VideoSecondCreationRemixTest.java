@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.my.app.R;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.config.FontManager;
 import com.my.xze.config.VipManager;
@@ -28,9 +29,7 @@ import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.BackendStandIn;
-
 /** J32: a short-video link remixed by each page of the video second creation screen becomes a task in 作品. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoSecondCreationRemixTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoSecondCreationRemixTest extends BackendTest {
 
     @Before
     public void newProcessClicks() throws Exception {

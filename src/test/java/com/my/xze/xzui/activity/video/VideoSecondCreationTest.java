@@ -13,12 +13,11 @@ import android.os.Looper;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.xze.Album;
+import com.my.xze.BackendTest;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.CommonSetting;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class VideoSecondCreationTest {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoSecondCreationTest extends BackendTest {
 
     /**
      * J32 (its start): a free account is sent to the membership page; once paid, a picked local video is

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.network.requests.bean.StoryboardBean;
 import com.my.xze.network.requests.bean.VideoEditBean;
 import com.my.xze.network.requests.bean.WorkTaskBean3;
@@ -21,8 +22,6 @@ import com.my.xze.ui.adapter.recycler.StoryboardAdapter;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.activity.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class VideoWorkEditorActivity2Test {
-
-    private static BackendStandIn backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+public class VideoWorkEditorActivity2Test extends BackendTest {
 
     /** J38: a storyboard is drawn again from a new prompt (13017), then the work is made again from them (13019). */
     @Test
