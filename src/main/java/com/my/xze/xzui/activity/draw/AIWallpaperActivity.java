@@ -202,7 +202,7 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
                 // The sample list is built before the ratio list. The ratio adapter is read only
                 // at click time.
                 if (ratioAdapter != null) {
-                    ratioAdapter.selectById(item.getResolutionId());
+                    ratioAdapter.selectByResolution(item.getResolutionId());
                 }
             }
         });

@@ -120,6 +120,7 @@ public class PreLoginActivity extends BaseActivity {
                     UserSession.sessionId = data.optString("sid");
                     session.token = data.getString("token");
                     session.phone = phone;
+                    session.showId = data.optString("showid");
                     session.userInfo = data.toString();
                     session.save();
                 } catch (JSONException e) {

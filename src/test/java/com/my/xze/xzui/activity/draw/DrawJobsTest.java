@@ -29,6 +29,7 @@ import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
+import com.my.xze.network.requests.bean.AiDrawInfo3;
 import com.my.xze.network.requests.bean.ImageUploadWanBean;
 import com.my.xze.network.requests.bean.WanCyBean;
 import com.my.xze.ui.adapter.ImageUploadAdapter;
@@ -250,6 +251,26 @@ public class DrawJobsTest {
         pay();
         info.findViewById(R.id.download_gv).performClick();
         StandInAccounts.await(() -> "成功导出到相册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J24: a sample tapped on the AI壁纸 screen brings its size, and 生成 draws at that size. */
+    @Test
+    public void wallpaperSampleBringsItsSize() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        RecyclerView features = home.findViewById(R.id.feature_rv);
+        layOut(features);
+        features.getChildAt(1).performClick(); // AI壁纸
+        AIWallpaperActivity wallpaper = Robolectric.buildActivity(AIWallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView samples = wallpaper.findViewById(R.id.text_sample_recycler);
+        layOut(samples);
+        samples.getChildAt(2).performClick(); // 皮影戏, 16:9
+        wallpaper.findViewById(R.id.m_submit_tv).performClick();
+        AiDrawInfo3 drawn = awaitStarted(wallpaper).getParcelableExtra("key");
+        assertTrue(drawn.getPrompt().startsWith("超美丽梦幻"));
+        // 1024:576, at a sixteenth.
+        assertEquals(List.of(64, 36), pngSize(drawn.getPic_url()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.utils.Utils;
+import com.my.xze.xzui.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,23 @@ public class SignInTest extends BackendTest {
         assertTrue(backend.received.contains("/chat/api.php c=1066"));
         restartSession();
         assertEquals("13700000004", UserSession.getInstance().phone);
+    }
+
+    /** J53: signing in from the 我的 tab's header puts the account's shown ID in that header. */
+    @Test
+    public void theMineTabShowsTheSignedInAccountsId() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.m_head_iv).performClick();
+        PreLoginActivity login = Robolectric.buildActivity(PreLoginActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        enterAndClick(login, R.id.m_code_et, requestCode(login, "13700000005", () -> login.verifyCode), R.id.m_login_tv);
+        await(login::isFinishing);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String shown = ((TextView) home.findViewById(R.id.m_userinfo_tv)).getText().toString();
+        assertTrue(shown, shown.matches("ID：\\d{8}"));
     }
 
     /** Opens the login page as a screen behind the login gate does. */
