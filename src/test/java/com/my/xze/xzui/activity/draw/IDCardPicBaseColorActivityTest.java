@@ -61,6 +61,16 @@ public class IDCardPicBaseColorActivityTest extends BackendTest {
         screen.findViewById(R.id.btnSave).performClick();
         await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.received.contains("/tools/photo/api c=17102"));
+    }
+
+    /** J29 outfit change: 换装 opens the outfits (1209) on the photo on its colour; the chosen one (17110) is saved. */
+    @Test
+    public void chosenOutfitIsPutOnThePhotoAndSaved() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000131");
+        checkRights(true);
+        IDCardPicBaseColorActivity screen = open();
+        pickPhoto(screen);
+        await(() -> screen.findViewById(R.id.btnReplace).getVisibility() == View.VISIBLE);
 
         // 换装 makes the photo on its colour the same way and opens the outfit screen on it.
         screen.findViewById(R.id.btnReplace).performClick();
@@ -73,6 +83,21 @@ public class IDCardPicBaseColorActivityTest extends BackendTest {
             return outfit.get() != null;
         });
         assertTrue(outfit.get().getStringExtra(IDCardsReplacementActivity.URL).startsWith(backend.url() + "/files/17102-"));
+
+        IDCardsReplacementActivity outfits = Robolectric.buildActivity(IDCardsReplacementActivity.class, outfit.get()).setup().visible().get();
+        RecyclerView categories = outfits.findViewById(R.id.rvCategories);
+        await(() -> categories.getAdapter().getItemCount() == 3);
+        outfits.findViewById(R.id.btnSave).performClick();
+        assertEquals("请选择服装", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick(); // 女士正装
+        RecyclerView list = outfits.findViewById(R.id.rvOutfits);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> backend.received.contains("/tools/photo/api c=17110"));
+        shadowOf(Looper.getMainLooper()).idle();
+        outfits.findViewById(R.id.btnSave).performClick();
+        await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A free account is stopped before the picker opens. */
