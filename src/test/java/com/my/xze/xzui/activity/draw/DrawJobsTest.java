@@ -465,10 +465,12 @@ public class DrawJobsTest {
 
     @Test
     public void aTemplateFromThePhotoPlayListIsTakenIntoTheOpenPhotoPlay() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AIDrawWanActivity.launch(home);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        home.findViewById(R.id.play_card_cl).performClick();
         AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
-        play.onMoreChuangyiClick(play.getWindow().getDecorView());
+        play.findViewById(R.id.tv_more_chuangyi).performClick(); // 更多
         AIDrawHbListActivity list = Robolectric.buildActivity(AIDrawHbListActivity.class, awaitStarted(play)).setup().get();
         settle();
         assertEquals(List.of("合影", "换装"), texts(list.findViewById(R.id.magic_indicator)));
@@ -484,6 +486,27 @@ public class DrawJobsTest {
         assertEquals("合影主题的画面2", ((EditText) play.findViewById(R.id.prompt_input)).getText().toString());
         assertEquals(3, ((RecyclerView) play.findViewById(R.id.image_grid)).getAdapter().getItemCount());
         assertTrue(list.isFinishing());
+    }
+
+    /** The poster screen's 更多 opens the poster kinds, whose search box opens the kinds' search. */
+    @Test
+    public void posterMoreOpensTheKindsAndTheirSearch() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        home.findViewById(R.id.poster_card_cl).performClick();
+        AIDrawHbActivity poster = Robolectric.buildActivity(AIDrawHbActivity.class, awaitStarted(home)).setup().get();
+        poster.findViewById(R.id.tv_more_chuangyi).performClick(); // 更多
+        Intent kinds = awaitStarted(poster);
+        assertEquals("2", kinds.getStringExtra("belongType"));
+        AIDrawHbListActivity list = Robolectric.buildActivity(AIDrawHbListActivity.class, kinds).setup().get();
+        settle();
+        RecyclerView templates = shownList(list, R.id.recycler_view);
+        StandInAccounts.await(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 0);
+        list.findViewById(R.id.search_edit).performClick();
+        Intent search = awaitStarted(list);
+        assertEquals(AIDrawHbSearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("2", search.getStringExtra("belongType"));
     }
 
     // ---- helpers
