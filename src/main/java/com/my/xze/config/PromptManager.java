@@ -56,11 +56,19 @@ public class PromptManager {
         return sortJson;
     }
 
-    /** Every tool of the table, in the table's order. */
+    /**
+     * Every tool of the table, in the table's order, then the work screens (works). The tool search's
+     * creation screens (negative ids) are left out: only its AI创作 list, which reads the table itself,
+     * routes them.
+     */
     public synchronized List<SortInfo> getSortInfos() {
         if (sortInfos == null) {
             SortInfo root = GsonUtils.jsonToBean(getSortJson(), SortInfo.class);
             sortInfos = root == null || root.sorts == null ? new ArrayList<>() : root.sorts;
+            sortInfos.removeIf(info -> info.promptId.startsWith("-"));
+            if (root != null && root.works != null) {
+                sortInfos.addAll(root.works);
+            }
         }
         return sortInfos;
     }

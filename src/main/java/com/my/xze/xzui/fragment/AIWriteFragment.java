@@ -29,8 +29,8 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
- * Two-tab screen (AI chat and office). Another screen can switch its tab with a "refresh" RxBus
- * event of type "protectionMinors".
+ * Three-tab screen (AI chat, office, and the older home page HomeFragment as 创作). Another screen
+ * can switch its tab with a "refresh" RxBus event of type "protectionMinors".
  */
 public class AIWriteFragment extends BaseFragment {
     MagicIndicator indicator;
@@ -42,14 +42,16 @@ public class AIWriteFragment extends BaseFragment {
 
     /**
      * Titles and fragments are added in the same order, so title i labels page i. The offscreen
-     * limit equals the page count (2), so both pages stay alive when switching. The indicator is
+     * limit equals the page count (3), so all pages stay alive when switching. The indicator is
      * set to the start tab before the pager moves, so both show initialIndex.
      */
     private void setupPager() {
         titles.add("AI对话");
         titles.add("办公");
+        titles.add("创作");
         fragments.add(new PrivateAssistantFragment());
         fragments.add(new WorkFragment());
+        fragments.add(new HomeFragment());
         pagerAdapter = new PagerAdapter(getChildFragmentManager(), 1);
         pagerAdapter.setFragments(fragments);
         viewPager.setAdapter(pagerAdapter);

@@ -14,10 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
+import com.hwangjr.rxbus.RxBus;
 import com.my.app.R;
 import com.my.xze.config.PromptManager;
 import com.my.xze.network.requests.bean.SortInfo;
+import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.ui.adapter.recycler.SortAdapter;
+import com.my.xze.utils.rxbus.EventAction;
+import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.xzui.BaseFragment;
 
 import java.io.Serializable;
@@ -26,13 +30,16 @@ import java.util.List;
 
 /**
  * One category page of the writing tools: the prompt table's tools of that category (0 lists them
- * all) in a two-column grid. A tap opens the tool's form with its prompt, fields and examples.
+ * all) in a two-column grid. A tap opens the tool's form with its prompt, fields and examples (the
+ * work screen "-1" opens proofreading).
  */
 public class SortFragment extends BaseFragment {
 
     private static final String ARG_TYPE = "type";
     /** The tool form screen; it is opened by name, as Utils opens the screens it names. */
     static final String CREATER_ACTIVITY = "com.my.xze.xzui.activity.creater.CreaterActivity";
+    /** The work screen "-1" (文本校对), as WorkFragment routes it. */
+    static final String PROOFREAD_ACTIVITY = "com.my.xze.xzui.activity.home.TextProofreadActivity";
 
     private SortAdapter adapter;
 
@@ -78,7 +85,7 @@ public class SortFragment extends BaseFragment {
     private void onSortClick(View view, int position) {
         SortInfo info = adapter.getItem(position);
         Intent intent = new Intent();
-        intent.setClassName(requireContext(), CREATER_ACTIVITY);
+        intent.setClassName(requireContext(), "-1".equals(info.promptId) ? PROOFREAD_ACTIVITY : CREATER_ACTIVITY);
         intent.putExtra("title", info.title);
         intent.putExtra("promptId", info.promptId);
         intent.putExtra("creaters", (Serializable) info.creaters);
@@ -90,7 +97,10 @@ public class SortFragment extends BaseFragment {
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
 
-    /** Called when a tool's form has been opened. */
+    /** Called when a tool's form has been opened: the work tab's recent row (WorkFragment) lists it. */
     protected void onSortOpened(SortInfo info) {
+        RefreshEvent event = new RefreshEvent(EventAction.save_history);
+        event.setTextBean(new TextBean(Integer.parseInt(info.promptId), info.title, R.drawable.default_image));
+        RxBus.get().post("refresh", event);
     }
 }

@@ -32,6 +32,7 @@ import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.CommonSetting;
+import com.my.xze.xzui.activity.AggregateSearchActivity;
 import com.my.xze.xzui.activity.HomeActivity;
 
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class HomeTabsTest extends BackendTest {
                 .filter(f -> f.isResumed() && f.getArguments().getInt("type") == 2).findFirst().get();
         RecyclerView list = page.requireView().findViewById(R.id.m_sort_rv);
         layOut(list);
-        assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(list));
+        assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结", "文本校对"), texts(list));
 
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -133,7 +134,7 @@ public class HomeTabsTest extends BackendTest {
     @Test
     public void writeTabShowsItsTwoPagesAndTheirTools() throws Exception {
         HomeActivity home = openTab(3);
-        assertEquals(List.of("AI对话", "办公"), texts(home.findViewById(R.id.m_magic_indicator)));
+        assertEquals(List.of("AI对话", "办公", "创作"), texts(home.findViewById(R.id.m_magic_indicator)));
         List<Fragment> pages = shownTab(home).getChildFragmentManager().getFragments();
         View assistant = pages.stream().filter(f -> f instanceof PrivateAssistantFragment).findFirst().get().requireView();
         View work = pages.stream().filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
@@ -148,14 +149,115 @@ public class HomeTabsTest extends BackendTest {
         RecyclerView hot = work.findViewById(R.id.hot_rv);
         layOut(hot);
         assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(hot));
-        assertEquals(10, shownTools(work).size());
+        assertEquals(11, shownTools(work).size());
+    }
+
+    /** The AI写作 tab's 创作 page is the older home page: its AI绘画 button and grid open the screens only it has. */
+    @Test
+    public void creationPageOpensTheOlderHomePagesScreens() throws Exception {
+        HomeActivity home = openTab(3);
+        View page = creationPage(home);
+        page.findViewById(R.id.m_writing_ll).performClick();
+        assertEquals("com.my.xze.xzui.activity.AIDrawEntranceActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        String[][] grid = {{"图文创作", "home.ImageTextActivity"}, {"影视剧情", "movie.MoviePlotActivity"},
+                {"PPT模板", "home.MaterialTemplateActivity"}};
+        for (String[] cell : grid) {
+            assertTrue(cell[0], tap(page.findViewById(R.id.home_function_gv), cell[0]));
+            assertEquals("com.my.xze.xzui.activity." + cell[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** With the service's showYearEnd on, the 创作 page's banner opens the year-end page. */
+    @Test
+    public void yearEndBannerOpensTheYearEndPage() throws Exception {
+        setting("showYearEnd", true);
+        HomeActivity home = openTab(3);
+        creationPage(home).findViewById(R.id.banner).performClick();
+        assertEquals("com.my.xze.xzui.activity.YearEndTopicActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The tool search from the 办公 page: each "-n" screen of the table is found by its word and opens. */
+    @Test
+    public void toolSearchFindsAndOpensTheNegativeIdScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        HomeActivity home = openTab(3);
+        workPage(home).findViewById(R.id.search_et).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        AggregateSearchActivity search = Robolectric.buildActivity(AggregateSearchActivity.class, opened).setup().get();
+        String[][] found = {{"影视", "rv_ai_creation", "影视创作", "movie.MovieActivity"},
+                {"对比", "rv_ai_creation", "改写对比", "home.CompareActivity"},
+                {"作文", "rv_ai_creation", "拍照作文", "home.PhotoWriteActivity"},
+                {"作文", "rv_ai_creation", "作文批改", "tools.CameraActivity3"},
+                {"校对", "work_rv", "文本校对", "home.TextProofreadActivity"}};
+        for (String[] tool : found) {
+            ((EditText) search.findViewById(R.id.search_et)).setText(tool[0]);
+            View list = search.findViewById(search.getResources().getIdentifier(tool[1], "id", "com.my.app"));
+            layOut(list);
+            assertTrue(tool[2], tap(list, tool[2]));
+            assertEquals("com.my.xze.xzui.activity." + tool[3], shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** A tool opened from the 办公 page's list shows in its recent row, and the row opens it again. */
+    @Test
+    public void openedToolShowsInTheRecentRowWhichOpensIt() throws Exception {
+        HomeActivity home = openTab(3);
+        View work = workPage(home);
+        assertEquals(View.GONE, work.findViewById(R.id.m_history_ll).getVisibility());
+        androidx.viewpager.widget.ViewPager pager = work.findViewById(R.id.viewpager);
+        View tools = ((SortFragment) ((com.my.xze.ui.adapter.PagerAdapter) pager.getAdapter()).getItem(0)).requireView();
+        layOut(tools);
+        assertTrue(tap(tools, "文本校对"));
+        assertEquals("com.my.xze.xzui.activity.home.TextProofreadActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        settle();
+        assertEquals(View.VISIBLE, work.findViewById(R.id.m_history_ll).getVisibility());
+        RecyclerView history = work.findViewById(R.id.history_rv);
+        layOut(history);
+        assertEquals(List.of("文本校对"), texts(history));
+        assertTrue(tap(history, "文本校对"));
+        assertEquals("com.my.xze.xzui.activity.home.TextProofreadActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The AI写作 tab's 创作 page, after a tap on its title. */
+    private static View creationPage(HomeActivity home) throws InterruptedException {
+        assertTrue(tap(home.findViewById(R.id.m_magic_indicator), "创作"));
+        settle();
+        return shownTab(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get().requireView();
+    }
+
+    private static View workPage(HomeActivity home) {
+        return shownTab(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
+    }
+
+    /** Taps the first view under root that answers taps and shows text; false when there is none. */
+    private static boolean tap(View root, String text) {
+        if (root instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> cells = (android.widget.AdapterView<?>) root;
+            for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+                if (texts(cells.getAdapter().getView(i, null, cells)).contains(text)) {
+                    return cells.performItemClick(null, i, i);
+                }
+            }
+        }
+        if (root.hasOnClickListeners() && texts(root).contains(text)) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
     public void workHistoryKeepsFourEntriesWithoutRepeats() throws Exception {
         HomeActivity home = openTab(3);
-        View work = shownTab(home).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
+        View work = workPage(home);
         for (String title : new String[]{"A", "B", "C", "D", "E", "B"}) {
             RefreshEvent event = new RefreshEvent("save_history");
             event.setTextBean(new TextBean(title.charAt(0), title, R.mipmap.ic_work_gwzs));
@@ -179,7 +281,7 @@ public class HomeTabsTest extends BackendTest {
 
     @Test
     public void blacklistedAccountLosesTheVideoEarningEntry() throws Exception {
-        showTxy("1");
+        setting("showTxy", "1");
         String userId = signIn("13900000101");
         HomeActivity home = openTab(4);
         assertEquals("短视频赚钱特训营", menu(home).get(0).title);
@@ -244,9 +346,9 @@ public class HomeTabsTest extends BackendTest {
         return items;
     }
 
-    /** The service sets who sees the video-earning entry; the app fetches its settings. */
-    private static void showTxy(String value) throws InterruptedException {
-        backend.setSetting("showTxy", value);
+    /** The service sets a remote setting (who sees what); the app fetches its settings. */
+    private static void setting(String name, Object value) throws InterruptedException {
+        backend.setSetting(name, value);
         AtomicReference<String> fetched = new AtomicReference<>();
         RemoteConfig.getInstance().fetchRemoteConfig(new ApiCallback() {
             @Override

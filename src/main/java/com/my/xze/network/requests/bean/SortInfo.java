@@ -17,6 +17,8 @@ public class SortInfo implements Serializable {
     public String topExampleTitle;
     public List<ExampleBean> topExample;
     public List<SortInfo> sorts;
+    /** The root's work screens (negative ids, routed by the work list and WorkFragment). */
+    public List<SortInfo> works;
     /** The root's assistants (the AI写作 tab's chats). */
     public List<ToolsBean> tools;
 }
