@@ -60,6 +60,11 @@ public class VideoTemplateListFragmentTest extends BackendTest {
         android.content.Intent details = org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals(com.my.xze.xzui.activity.video.VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("照片跳舞1", ((CreatveVideoItem) details.getSerializableExtra("item")).getName());
+        // 立即制作 with the template's picture hands it to photo dance (J35) at its category and sample.
+        android.content.Intent dance = make(details);
+        assertEquals(com.my.xze.xzui.activity.video.DancingPhotosActivity.class.getName(), dance.getComponent().getClassName());
+        assertEquals("21", dance.getStringExtra("childtypeid"));
+        assertEquals("21-1", dance.getStringExtra("LIST_ID"));
 
         // Pulling up asks for page 2, which is empty: the list stays as it is.
         int asked = backend.received.size();
@@ -68,6 +73,31 @@ public class VideoTemplateListFragmentTest extends BackendTest {
                 .anyMatch(r -> r.endsWith("c=1255")));
         settle();
         assertEquals(12, adapter.getData().size());
+    }
+
+    /** J37 → J36: a 照片唱歌 template made opens photo singing with that template's song picked. */
+    @Test
+    public void singingTemplateIsPickedInPhotoSinging() throws Exception {
+        RecyclerView list = open("4");
+        StandInAccounts.await(() -> list.getAdapter().getItemCount() == 12);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick(); // 照片唱歌2
+        android.content.Intent sing = make(org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity());
+        com.my.xze.xzui.activity.video.PhotoSingingActivity singing = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.video.PhotoSingingActivity.class, sing).setup().get();
+        StandInAccounts.await(() -> com.my.xze.config.PageRefresher.INSTANCE.getTabIndex() == 1
+                && com.my.xze.config.PageRefresher.INSTANCE.getItemIndex() == 1);
+        assertEquals("模板32-2", singing.getSelectedItem(1, 1).getName());
+    }
+
+    /** Opens a template's details and makes it with its own picture: the screen it hands on to. */
+    private static android.content.Intent make(android.content.Intent details) {
+        com.my.xze.xzui.activity.video.VideoDetailsActivity screen = Robolectric.buildActivity(
+                com.my.xze.xzui.activity.video.VideoDetailsActivity.class, details).setup().get();
+        screen.getBinding().useTv.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        return org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.AiDrawInfo2;
 import com.my.xze.network.requests.bean.ImageUploadWanBean;
 import com.my.xze.network.requests.bean.WanCyBean;
+import com.my.xze.ui.adapter.ChuangyiListAdapter;
 import com.my.xze.ui.adapter.ImageUploadAdapter;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.CommonSetting;
@@ -205,16 +206,20 @@ public class DrawJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
         settle();
-        home.findViewById(R.id.hot_more_tv).performClick(); // 热门's 更多
-        Intent more = awaitStarted(home);
-        assertEquals("1", more.getStringExtra("key"));
-        AIDrawTemplateActivity library = Robolectric.buildActivity(AIDrawTemplateActivity.class, more).setup().get();
-        settle();
-        assertEquals(List.of("热门", "写实", "logo", "壁纸", "头像", "海报"), texts(library.findViewById(R.id.indicator)));
-        RecyclerView hot = shownList(library, R.id.template_rv);
-        StandInAccounts.await(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
-        layOut(hot);
-        assertEquals("热门1", texts(hot.getChildAt(0)).get(0));
+        // Each section's 更多 opens the library at that section's kind.
+        int[] mores = {R.id.hot_more_tv, R.id.poster_inspiration_more_tv, R.id.magic_more_tv, R.id.logo_more_tv,
+                R.id.spring_more_tv, R.id.avatar_more_tv};
+        String[] kinds = {"热门", "海报", "写实", "logo", "壁纸", "头像"};
+        for (int i = 0; i < mores.length; i++) {
+            home.findViewById(mores[i]).performClick();
+            AIDrawTemplateActivity library = Robolectric.buildActivity(AIDrawTemplateActivity.class, awaitStarted(home)).setup().get();
+            settle();
+            assertEquals(12, texts(library.findViewById(R.id.indicator)).size());
+            RecyclerView shown = shownList(library, R.id.template_rv);
+            StandInAccounts.await(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0);
+            layOut(shown);
+            assertEquals(kinds[i] + "1", texts(shown.getChildAt(0)).get(0));
+        }
 
         // A search for "logo" lists the logo templates; one opens the logo tool with its prompt.
         home.findViewById(R.id.search_ll).performClick();
@@ -280,16 +285,21 @@ public class DrawJobsTest {
         settle();
         RecyclerView styles = poster.findViewById(R.id.rv_style);
         StandInAccounts.await(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 16);
+        // The poster templates (belong type 2) are offered, not another tool's.
+        assertEquals(List.of("节日模板1", "节日模板2"), templateNames(poster.findViewById(R.id.rv_chuangyi)));
         EditText input = poster.findViewById(R.id.input_et);
         input.setText("春节促销海报");
         poster.findViewById(R.id.ai_tv).performClick();
         // The polished prompt streams in (magicChat with prompt 11203) in place of the typed one.
         // The text is typed in a character at a time, on the main looper's clock.
-        for (int i = 0; i < 100 && !input.getText().toString().contains("promptId为11203"); i++) {
+        // It is written from the typed prompt (conditionsMap's content).
+        for (int i = 0; i < 100 && !(input.getText().toString().contains("promptId为11203")
+                && input.getText().toString().contains("content为春节促销海报；")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(20);
         }
         assertTrue(input.getText().toString().contains("promptId为11203"));
+        assertTrue(input.getText().toString().contains("content为春节促销海报；"));
         String polished = input.getText().toString();
 
         // The poster is made from the polished prompt (on a fresh screen: this one stays locked
@@ -403,6 +413,8 @@ public class DrawJobsTest {
         AIDrawWanActivity.launch(home);
         AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
         settle();
+        // The photo-play templates (belong type 1) are offered, not the posters.
+        assertEquals(List.of("合影模板1", "合影模板2"), templateNames(play.findViewById(R.id.template_recycler)));
         RecyclerView grid = play.findViewById(R.id.image_grid);
         java.io.File photo = Album.png(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png"), 40, 40, 0xFF3366CC);
         {
@@ -487,6 +499,15 @@ public class DrawJobsTest {
     }
 
     // ---- helpers
+
+    /** The names of the creative templates a screen's list shows, once they came. */
+    private static List<String> templateNames(RecyclerView list) throws InterruptedException {
+        ChuangyiListAdapter adapter = (ChuangyiListAdapter) list.getAdapter();
+        StandInAccounts.await(() -> !adapter.getData().isEmpty());
+        List<String> names = new ArrayList<>();
+        adapter.getData().forEach(t -> names.add(t.getName()));
+        return names;
+    }
 
     private static void pay() throws InterruptedException {
         backend.setPaid(UserSession.userId, true);

@@ -63,6 +63,12 @@ public class AICreateActivityTest extends BackendTest {
         TextView platform = screen.findViewById(R.id.tv_plat);
         run(() -> platform.getText().length() > 0);
         assertEquals("modelPlate 1", platform.getText().toString());
+        screen.findViewById(R.id.ll_platform).performClick(); // the second platform is chosen
+        RecyclerView platforms = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        platforms.measure(0, 0);
+        platforms.layout(0, 0, 1000, 1000);
+        platforms.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("modelPlate 2", platform.getText().toString());
 
         screen.findViewById(R.id.style_ll).performClick();
         RecyclerView tones = screen.toneDialog.findViewById(R.id.recycler_view);
@@ -79,11 +85,13 @@ public class AICreateActivityTest extends BackendTest {
         assertEquals("14012", next.getStringExtra("key"));
         Map<?, ?> params = (Map<?, ?>) next.getSerializableExtra("key_index");
         assertEquals("春天的校园。回答风格幽默，字数300", params.get("content"));
+        assertEquals("modelPlate2", params.get("platform"));
 
         FlowResultActivity result = Robolectric.buildActivity(FlowResultActivity.class, next).setup().get();
         TextView text = result.findViewById(R.id.m_result_tv);
         run(() -> text.getText().toString().contains("字数300") && !((StreamEditText) text).isTyping());
         assertTrue(text.getText().toString().startsWith("围绕“春天的校园。回答风格幽默，字数300”写成（14012）"));
+        assertTrue(text.getText().toString().contains("platform为modelPlate2；"));
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/chat/flow")));
 
         result.findViewById(R.id.tv_save).performClick();

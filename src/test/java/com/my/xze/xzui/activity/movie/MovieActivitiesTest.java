@@ -82,6 +82,9 @@ public class MovieActivitiesTest extends BackendTest {
         assertEquals("14038", next.getStringExtra("key"));
         assertEquals("11349", ((java.util.Map<?, ?>) next.getSerializableExtra("key_index")).get("promptId"));
         assertEquals("电影《人工智能》", next.getStringExtra("oldText"));
+        // The plot streamed back is written from the film's name (conditionsMap's parameter1).
+        TextView plot = Robolectric.buildActivity(FlowResultActivity.class, next).setup().get().findViewById(R.id.m_result_tv);
+        run(() -> plot.getText().toString().contains("parameter1为电影《人工智能》；"));
     }
 
     /**

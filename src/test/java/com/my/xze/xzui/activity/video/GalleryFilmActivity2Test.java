@@ -159,6 +159,50 @@ public class GalleryFilmActivity2Test extends BackendTest {
         assertEquals("生成失败", progress.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /**
+     * J49: 字幕设置 (配音语速 on 图文成片) keeps a text style's colour on 保存; 预览 then shows the subtitle in
+     * that colour, at the size set, in a box over a 9:16 frame.
+     */
+    @Test
+    public void previewShowsTheSubtitleAsSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000313");
+        GalleryFilmActivity2 film = Robolectric.buildActivity(GalleryFilmActivity2.class, new Intent(app, GalleryFilmActivity2.class)).setup().get();
+        film.findViewById(R.id.dubbing_pace_ll).performClick();
+        Intent open = shadowOf(film).getNextStartedActivity();
+        VideoSettingActivity settings = openSettings(open);
+        RecyclerView styles = settings.findViewById(R.id.rvTextStyle);
+        styles.measure(0, 0);
+        styles.layout(0, 0, 1080, 300);
+        styles.findViewHolderForAdapterPosition(1).itemView.performClick(); // yellow
+        settings.findViewById(R.id.tv_save).performClick();
+
+        VideoSettingActivity again = openSettings(open);
+        ((android.widget.SeekBar) again.findViewById(R.id.caption_size_sb)).setProgress(40);
+        again.findViewById(R.id.tv_preview).performClick();
+        await(() -> !"".equals(SPUtils.get("video_preview", "")));
+        java.awt.image.BufferedImage preview = javax.imageio.ImageIO.read(new java.net.URL((String) SPUtils.get("video_preview", "")));
+        assertEquals(360, preview.getWidth());
+        assertEquals(640, preview.getHeight());
+        int yellowRows = 0;
+        for (int y = 0; y < preview.getHeight(); y++) {
+            for (int x = 0; x < preview.getWidth(); x++) {
+                if ((preview.getRGB(x, y) & 0xFFFFFF) == 0xFFE000) {
+                    yellowRows++;
+                    break;
+                }
+            }
+        }
+        assertTrue(String.valueOf(yellowRows), yellowRows > 20 && yellowRows <= 40);
+    }
+
+    private static VideoSettingActivity openSettings(Intent open) throws InterruptedException {
+        VideoSettingActivity settings = Robolectric.buildActivity(VideoSettingActivity.class, open).setup().get();
+        await(() -> ((RecyclerView) settings.findViewById(R.id.rvTextStyle)).getAdapter().getItemCount() == 3
+                && ((RecyclerView) settings.findViewById(R.id.rv_font)).getAdapter() != null);
+        return settings;
+    }
+
     /** What ffprobe reads of a file (each value a line), empty when it can't. */
     private static String probe(String path, String... entries) {
         try {
