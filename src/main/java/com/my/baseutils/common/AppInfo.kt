@@ -24,10 +24,13 @@ object AppInfo {
     val appName: String
         get() = application().let { it.applicationInfo.loadLabel(it.packageManager).toString() }
 
-    /** Epoch seconds given as text, e.g. "1700000000", in the given SimpleDateFormat pattern. */
+    /**
+     * Epoch seconds given as text, e.g. "1700000000", in the given SimpleDateFormat pattern; a time that is
+     * already a date text (the VIP end time, "2126-01-01 10:00:00") is given back as it is.
+     */
     @JvmStatic
     fun formatTime(epochSeconds: String, pattern: String): String =
-        SimpleDateFormat(pattern, Locale.getDefault()).format(Date(epochSeconds.toLong() * 1000L))
+        epochSeconds.toLongOrNull()?.let { SimpleDateFormat(pattern, Locale.getDefault()).format(Date(it * 1000L)) } ?: epochSeconds
 
     /** Now, as "yyyy-MM-dd HH:mm:ss" (when a work was made). */
     @JvmStatic

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
-import com.my.xze.config.VipManager;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.api.request.ApiHost;
+import com.my.xze.api.request.ApiRequest;
+import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.ui.dialog.RecordsAdapter;
 import com.my.xze.xzui.activity.HomeActivity;
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,27 +72,27 @@ public class AccountScreensTest extends BackendTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J55: 我的积分 lists the points the account used: one record for the trial it spent. */
+    /** J55: 我的积分 lists a point used for each task the account submitted, newest first. */
     @Test
-    public void pointsHistoryListsTheTrialUsed() throws Exception {
+    public void pointsHistoryListsTheTasksSubmitted() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000551");
-        AtomicReference<String> used = new AtomicReference<>();
-        VipManager.getInstance(RuntimeEnvironment.getApplication()).consumeTrial(new VipManager.ChargeCallback() {
-            @Override
-            public void onSuccess() {
-                used.set("ok");
-            }
-
-            @Override
-            public void onFailed2() {
-                used.set("failed");
-            }
-        }, "draw", "1", "1001");
-        await(used);
+        for (String name : new String[]{"第一个视频", "第二个视频"}) {
+            Map<String, Object> task = new HashMap<>();
+            task.put("taskName", name);
+            AtomicReference<String> answer = new AtomicReference<>();
+            ApiRequest.request(RuntimeEnvironment.getApplication(), ApiHost.TUI_WEN_TTS.getPath(), "13053", task, new ApiCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    answer.set(data);
+                }
+            });
+            await(answer);
+        }
         PointUseHistoryActivity screen = Robolectric.buildActivity(PointUseHistoryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.m_recycler_view);
-        await(() -> ((RecordsAdapter) list.getAdapter()).getData().size() == 1);
-        assertEquals("试用次数1", ((RecordsAdapter) list.getAdapter()).getItem(0).getTitle());
+        await(() -> ((RecordsAdapter) list.getAdapter()).getData().size() == 2);
+        assertEquals("第二个视频", ((RecordsAdapter) list.getAdapter()).getItem(0).getTitle());
+        assertEquals("第一个视频", ((RecordsAdapter) list.getAdapter()).getItem(1).getTitle());
     }
 
     /** J54: the bills are asked for the signed-in account; with no paid order the empty view shows. */
@@ -98,6 +104,35 @@ public class AccountScreensTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) screen.findViewById(R.id.m_bill_lv)).getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.m_empty_ll).getVisibility());
+    }
+
+    /** J54: a paid order is among the bills; its invoice form sends the request (1177), which puts the invoice under review. */
+    @Test
+    public void paidOrderIsBilledAndItsInvoiceApplied() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000542");
+        backend.setPaid(UserSession.userId, true); // the test's own payment
+        BillsActivity screen = Robolectric.buildActivity(BillsActivity.class).setup().get();
+        ListView bills = screen.findViewById(R.id.m_bill_lv);
+        await(() -> bills.getAdapter().getCount() == 1);
+        View row = bills.getAdapter().getView(0, null, bills);
+        assertEquals("终身会员", ((TextView) row.findViewById(R.id.m_name_tv)).getText().toString());
+        assertEquals("￥198", ((TextView) row.findViewById(R.id.m_cash_tv)).getText().toString());
+
+        bills.performItemClick(row, 0, 0);
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.heading_type_person).performClick();
+        ((EditText) form.findViewById(R.id.person_num_et)).setText("13900000542");
+        ((EditText) form.findViewById(R.id.person_name_et)).setText("张三");
+        ((EditText) form.findViewById(R.id.person_mailbox_et)).setText("zhang@example.com");
+        form.findViewById(R.id.apply_for).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
+
+        BillsActivity again = Robolectric.buildActivity(BillsActivity.class).setup().get();
+        ListView reopened = again.findViewById(R.id.m_bill_lv);
+        await(() -> reopened.getAdapter().getCount() == 1);
+        reopened.performItemClick(reopened.getAdapter().getView(0, null, reopened), 0, 0);
+        assertEquals("开票审核中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_tv)).getText().toString());
     }
 
     /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */

@@ -21,10 +21,14 @@ import com.my.xze.NewProcess;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.ApiHost;
 import com.my.xze.api.request.ApiRequest;
+import com.my.xze.config.VipManager;
+import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.Record2;
 import com.my.xze.network.requests.bean.WorkTaskBean3;
 import com.my.xze.ui.adapter.recycler.RecordAdapter;
 import com.my.xze.ui.adapter.recycler.WorkTaskAdapter;
+import com.my.xze.utils.CommonConfig;
+import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.fragment.PhotoWorkFragmentV2;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
@@ -37,6 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +87,37 @@ public class AllWorkActivityTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.del_tv).performClick();
         await(() -> adapter.getData().isEmpty());
         assertTrue(backend.received.contains("/tuiwen/tts/api c=1038"));
+    }
+
+    /** J39: a paid account exports a finished video to the album: an MP4 made from the picture the task carried. */
+    @Test
+    public void finishedVideoExportsAsMp4() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000394");
+        backend.setPaid(UserSession.userId, true); // the test's own payment
+        VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        submit("fvid0621");
+        VideoWorkFragment fragment = fragment(open(0), VideoWorkFragment.class);
+        WorkTaskAdapter adapter = (WorkTaskAdapter) fragment.getBinding().recyclerView.getAdapter();
+        await(() -> adapter.getData().size() == 1 && adapter.getItem(0).getStatus() == 1);
+
+        row(fragment.getBinding().recyclerView).findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.export_tv).performClick(); // 导出到相册
+        String id = adapter.getItem(0).getId();
+        await(() -> exported(id) != null);
+        assertEquals("ftyp", new String(exported(id), 4, 4, StandardCharsets.ISO_8859_1));
+    }
+
+    /** The MP4 the export downloaded for the task, once whole (its index "moov" comes last); else null. */
+    private static byte[] exported(String id) {
+        File[] files = new File(CommonConfig.getTmpPath()).listFiles((dir, name) -> name.startsWith(id + "_") && name.endsWith(".mp4"));
+        try {
+            byte[] bytes = files == null || files.length == 0 ? new byte[0] : Files.readAllBytes(files[0].toPath());
+            return new String(bytes, StandardCharsets.ISO_8859_1).contains("moov") ? bytes : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** J39: the picture tab lists only picture tasks and polls while one is generating. */

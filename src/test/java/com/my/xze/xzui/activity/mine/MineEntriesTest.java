@@ -94,6 +94,19 @@ public class MineEntriesTest extends BackendTest {
         assertEquals("请安装或更新到最新版微信!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J53: after the account bought the lifetime membership, 刷新会员 shows it in the header as 终身会员. */
+    @Test
+    public void lifetimeMemberHeaderSaysLifetime() throws Exception {
+        HomeActivity home = mineTab("13900000536");
+        backend.setPaid(UserSession.userId, true); // the test's own payment
+        home.findViewById(R.id.m_details_tv).performClick(); // 刷新会员
+        TextView vipTime = home.findViewById(R.id.m_viptime_tv);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the header refreshes a second after the answer
+            return "终身会员".equals(vipTime.getText().toString());
+        });
+    }
+
     /** J53: the profile shows the account; signing out in the settings resets the tab's header. */
     @Test
     public void signingOutResetsTheHeader() throws Exception {

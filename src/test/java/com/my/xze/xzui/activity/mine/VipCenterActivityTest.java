@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
@@ -85,13 +87,18 @@ public class VipCenterActivityTest extends BackendTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J51: fuel packs are sold to members only: a free account is stopped, a paid one gets the pay choice. */
+    /** J51: the fuel packs show their points; they are sold to members only: a free account is stopped, a paid one gets the pay choice. */
     @Test
     public void fuelPackIsForMembersOnly() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000504");
         VipCenterActivity screen = open();
         Fragment fuel = fragment(screen, VipCenterRefuelingBagFragment.class);
         await(() -> ((TextView) fuel.getView().findViewById(R.id.m_pay_tv)).getText().toString().equals("确认协议并支付￥45"));
+        RecyclerView packs = fuel.getView().findViewById(R.id.recycler_view);
+        packs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        packs.layout(0, 0, 1080, 1920);
+        assertEquals("1000积分", ((TextView) packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("5000积分", ((TextView) packs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_tv)).getText().toString());
         fuel.getView().findViewById(R.id.m_choice_iv).performClick();
         ShadowDialog.reset();
         fuel.getView().findViewById(R.id.m_pay_tv).performClick();
