@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
@@ -64,14 +63,14 @@ public class PrivateAssistantConversationFragmentTest extends BackendTest {
     @Test
     public void turnsAreAnsweredAndAFavouriteIsListed() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000151");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PrivateAssistantConversationFragment chatPage = PrivateAssistantConversationFragment.newInstance(0);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chatPage).commitNow();
-        View page = chatPage.requireView();
+        // The AI写作 tab's first page, 对话.
+        com.my.xze.xzui.activity.HomeActivity home = Robolectric.buildActivity(com.my.xze.xzui.activity.HomeActivity.class,
+                new Intent().setClassName("com.my.app", com.my.xze.xzui.activity.HomeActivity.class.getName()).putExtra("index", 3)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = home.getSupportFragmentManager().findFragmentById(R.id.home_container_fl).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PrivateAssistantFragment).findFirst().get().getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PrivateAssistantConversationFragment).findFirst().get().requireView();
         RecyclerView chat = page.findViewById(R.id.recycler_view);
-        // Robolectric's layout passes trip over a chat row that keeps focus after it is rebound.
-        ((android.view.ViewGroup) page.findViewById(R.id.nested_scrollview))
-                .setDescendantFocusability(android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         ask(page, "你好", 2);
         assertEquals("你好", text(chat, 0));
