@@ -33,6 +33,7 @@ import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.HomeActivity;
+import com.my.xze.xzui.activity.creater.CreaterActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -149,6 +150,35 @@ public class HomeTabsTest extends BackendTest {
         layOut(hot);
         assertEquals(List.of("公文助手", "日程计划", "日报", "内容总结"), texts(hot));
         assertEquals(10, shownTools(work).size());
+    }
+
+    /** J7: each hot tool of the 办公 page opens its form; 日报's work items go into the 14038 prompt. */
+    @Test
+    public void workHotToolsOpenTheirForms() throws Exception {
+        backend.setPaid(signIn("13900000104"), true);
+        com.my.xze.config.VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
+        HomeActivity home = openTab(3);
+        View work = shownTab(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WorkFragment).findFirst().get().requireView();
+        RecyclerView hot = work.findViewById(R.id.hot_rv);
+        layOut(hot);
+        String[][] forms = {{"公文助手", "公文类型", "主要内容"}, {"日程计划", "计划事项", "计划周期"},
+                {"内容总结", "原文内容", "总结字数"}, {"日报", "今日工作", "明日计划"}};
+        CreaterActivity form = null;
+        for (String[] tool : forms) {
+            hot.getChildAt(texts(hot).indexOf(tool[0])).performClick();
+            form = Robolectric.buildActivity(CreaterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals(tool[0], ((TextView) form.findViewById(R.id.m_title_tv)).getText().toString());
+            assertTrue(texts(form.findViewById(R.id.layout)).containsAll(List.of(tool[1], tool[2])));
+        }
+        ViewGroup fields = form.findViewById(R.id.layout);
+        ((EditText) fields.findViewWithTag("0").findViewById(R.id.m_input_et)).setText("整理周报、回访两位客户");
+        ((EditText) fields.findViewWithTag("1").findViewById(R.id.m_input_et)).setText("准备周五的评审");
+        settle();
+        form.findViewById(R.id.m_create_tv).performClick();
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals("264", ((java.util.Map<?, ?>) result.getSerializableExtra("key_index")).get("promptId"));
+        assertEquals("[整理周报、回访两位客户, 准备周五的评审]", result.getStringExtra("oldText"));
     }
 
     @Test
