@@ -197,8 +197,8 @@ public class Utils {
     }
 
     /** Opens the login page. */
-    public static void goLogin(Activity activity) {
-        PreLoginActivity.start(activity);
+    public static void goLogin(Context context) {
+        PreLoginActivity.start(context);
     }
 
     /**

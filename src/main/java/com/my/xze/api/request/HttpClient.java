@@ -786,7 +786,7 @@ public class HttpClient {
             //跳转到登录界面
             if(!UserSession.getInstance().isLogin()){
                 tCallback.onFailed(String.valueOf(""));
-                Utils.goLogin((Activity) context);
+                Utils.goLogin(context);
                 return;
             }
 

@@ -1,6 +1,7 @@
 package com.my.xze.xzui.activity.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,8 +37,10 @@ public class PreLoginActivity extends BaseActivity {
     String phone;
     String verifyCode;
 
-    public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, PreLoginActivity.class));
+    public static void start(Context context) {
+        Intent intent = new Intent(context, PreLoginActivity.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

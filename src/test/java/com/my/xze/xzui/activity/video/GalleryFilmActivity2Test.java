@@ -137,6 +137,23 @@ public class GalleryFilmActivity2Test extends BackendTest {
         assertEquals("生成成功", progress.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** Signed out, home 图文成片 opens the screen, and its example texts' request sends the user to the login page. */
+    @Test
+    public void signedOutUserIsSentToLogin() throws Exception {
+        com.my.xze.network.db.UserSession.userId = null;
+        com.my.xze.network.db.UserSession.getInstance().token = null;
+        com.my.xze.xzui.activity.HomeActivity home = Robolectric.buildActivity(com.my.xze.xzui.activity.HomeActivity.class,
+                new Intent().setClassName("com.my.app", com.my.xze.xzui.activity.HomeActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tvMenu1).performClick();
+        GalleryFilmActivity2 screen = Robolectric.buildActivity(GalleryFilmActivity2.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!screen.isFinishing());
+        assertEquals(com.my.xze.xzui.activity.mine.PreLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A task the service doesn't know fails on the device: kept as failed (8), and the generator is free again. */
     @Test
     public void unknownTaskFailsAndFreesTheGenerator() throws Exception {
