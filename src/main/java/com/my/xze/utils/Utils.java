@@ -3,6 +3,7 @@ package com.my.xze.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -95,8 +97,8 @@ public class Utils {
     }
 
     /**
-     * MediaStore columns for an MP4 video file: title, name, path, size, duration (ms) and the
-     * time it was made (ms).
+     * MediaStore columns for an MP4 video file: title, name, path (from Android 10 on the Movies
+     * folder, as the platform refuses a path), size, duration (ms) and the time it was made (ms).
      */
     public static ContentValues getVideoContentValues(File file, long time, int duration, String title) {
         ContentValues values = new ContentValues();
@@ -106,10 +108,24 @@ public class Utils {
         values.put(MediaStore.Video.Media.DATE_TAKEN, time);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
         values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
-        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES);
+        } else {
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.DURATION, duration);
         return values;
+    }
+
+    /** From Android 10 on the gallery keeps its own copy: the file's bytes go to its new entry at uri. */
+    public static void writeVideoBytes(ContentResolver resolver, Uri uri, File file) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+        try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
+            java.nio.file.Files.copy(file.toPath(), out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

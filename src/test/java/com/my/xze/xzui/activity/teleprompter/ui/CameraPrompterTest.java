@@ -2,6 +2,7 @@ package com.my.xze.xzui.activity.teleprompter.ui;
 
 import static com.my.xze.api.request.StandInAccounts.await;
 import static com.my.xze.api.request.StandInAccounts.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.cyranor.camera.fragment.CameraPreviewFragment;
 import com.cyranor.camera.utils.MemberFeatureManager;
 import com.cyranor.media.recorder.MediaSegment;
 import com.my.app.R;
+import com.my.xze.Gallery;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
@@ -123,7 +126,17 @@ public class CameraPrompterTest {
         Intent[] result = new Intent[1];
         awaitLooper(() -> result[0] != null || (result[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(SaveVideoActivity.class.getName(), result[0].getComponent().getClassName());
-        assertTrue(new File(result[0].getStringExtra("path")).length() > 0);
+        File video = new File(result[0].getStringExtra("path"));
+        assertTrue(video.length() > 0);
+
+        // J58: 保存到相册 puts the video, bytes and all, in the gallery's Movies folder.
+        Gallery gallery = Gallery.install();
+        SaveVideoActivity save = Robolectric.buildActivity(SaveVideoActivity.class, result[0]).setup().get();
+        save.findViewById(R.id.m_album_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("MP4文件已添加到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals("Movies", gallery.files().get(0).getParentFile().getName());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(gallery.files().get(0).toPath()));
     }
 
     /** J42's free limit: a free account that used today's time is sent to the VIP page and nothing records. */
