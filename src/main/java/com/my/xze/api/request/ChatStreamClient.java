@@ -1,6 +1,8 @@
 package com.my.xze.api.request;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.my.xze.api.callback.ResultCallback;
 import com.my.xze.net.http.api.ApiConfig;
@@ -16,13 +18,16 @@ import okhttp3.sse.EventSources;
 
 /**
  * The streamed chat models (server-sent events from the stream host): each chunk goes to
- * ResultCallback.onMessage as it arrives; a chunk that names filtered words goes to onResult; the
- * end of the stream is onClose, a broken one onFailed. One stream at a time can be cancelled.
+ * ResultCallback.onMessage as it arrives, on the stream's thread (the screens post its work to the
+ * main thread themselves); a chunk that names filtered words goes to onResult; the end of the
+ * stream is onClose, a broken one onFailed. These three are posted to the main thread, so they come
+ * after the work the screens posted for the chunks before them. One stream at a time can be cancelled.
  */
 public class ChatStreamClient {
 
     private static final ChatStreamClient INSTANCE = new ChatStreamClient();
     private EventSource currentStream;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static ChatStreamClient getInstance() {
         return INSTANCE;
@@ -63,7 +68,8 @@ public class ChatStreamClient {
                     // Not a JSON chunk: handed on as it came.
                 }
                 if (chunk != null && chunk.getIllegalTexts() != null && !chunk.getIllegalTexts().isEmpty()) {
-                    callback.onResult(chunk.code, chunk.getIllegalTexts(), chunk.msg);
+                    StreamChatStrInfoNew filtered = chunk;
+                    main.post(() -> callback.onResult(filtered.code, filtered.getIllegalTexts(), filtered.msg));
                 } else {
                     callback.onMessage(eventSource, id, type, data);
                 }
@@ -71,12 +77,12 @@ public class ChatStreamClient {
 
             @Override
             public void onClosed(EventSource eventSource) {
-                callback.onClose();
+                main.post(callback::onClose);
             }
 
             @Override
             public void onFailure(EventSource eventSource, Throwable t, Response response) {
-                callback.onFailed();
+                main.post(callback::onFailed);
             }
         });
     }

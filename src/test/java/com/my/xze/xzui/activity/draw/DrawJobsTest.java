@@ -283,6 +283,8 @@ public class DrawJobsTest {
         EditText input = poster.findViewById(R.id.input_et);
         input.setText("春节促销海报");
         poster.findViewById(R.id.ai_tv).performClick();
+        // The whole stream, its end included, comes in before the main thread handles its first chunk.
+        Thread.sleep(1000);
         // The polished prompt streams in (magicChat with prompt 11203) in place of the typed one.
         // The text is typed in a character at a time, on the main looper's clock.
         for (int i = 0; i < 100 && !input.getText().toString().contains("promptId为11203"); i++) {
@@ -290,20 +292,15 @@ public class DrawJobsTest {
             Thread.sleep(20);
         }
         assertTrue(input.getText().toString().contains("promptId为11203"));
-        String polished = input.getText().toString();
 
-        // The poster is made from the polished prompt (on a fresh screen: this one stays locked
-        // until its stream's close has been seen after the last chunk).
-        AIDrawHbActivity fresh = Robolectric.buildActivity(AIDrawHbActivity.class, opened).setup().get();
-        RecyclerView freshStyles = fresh.findViewById(R.id.rv_style);
-        StandInAccounts.await(() -> freshStyles.getAdapter() != null && freshStyles.getAdapter().getItemCount() == 16);
-        ((EditText) fresh.findViewById(R.id.input_et)).setText(polished);
-        fresh.findViewById(R.id.m_export_tv).performClick();
+        // The poster is made from the polished prompt, on the same screen once the text is done.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        poster.findViewById(R.id.m_export_tv).performClick();
         settle();
         assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
         assertFalse(tasks().contains("fimg0004"));
         pay();
-        fresh.findViewById(R.id.m_export_tv).performClick();
+        poster.findViewById(R.id.m_export_tv).performClick();
         awaitTask("fimg0004");
         assertEquals(1, awaitWorks().getIntExtra("tabIndex", -1));
     }
