@@ -191,9 +191,8 @@ public class HttpClient {
                 //跳转到登录界面
                 if(!UserSession.getInstance().isLogin()){
                     tCallback.onFailed(String.valueOf(""));
-                    // context must be an Activity whenever a login, ban or VIP page may be opened;
-                    // the cast fails otherwise.
-                    Utils.goLogin((Activity) context);
+                    // context must be an Activity whenever a ban or VIP page may be opened.
+                    Utils.goLogin(context);
                     return disposable;
                 }
 
@@ -293,7 +292,7 @@ public class HttpClient {
                             UserStatusManager.getInstance().showBanPage((Activity) context,UserSession.getInstance().userInfo);
                         }else if("用户id不存在".equals(message)){
                             //跳转到登录界面
-                            Utils.goLogin((Activity) context);
+                            Utils.goLogin(context);
                             tCallback.onFailed("您尚未登录，请先登录!");
                         }else{
                             //进行封禁处理
@@ -502,7 +501,7 @@ public class HttpClient {
                 //跳转到登录界面
                 if(!UserSession.getInstance().isLogin()){
                     tCallback.onFailed(String.valueOf(""));
-                    Utils.goLogin((Activity) context);
+                    Utils.goLogin(context);
                     return disposable;
                 }
             }
@@ -786,7 +785,7 @@ public class HttpClient {
             //跳转到登录界面
             if(!UserSession.getInstance().isLogin()){
                 tCallback.onFailed(String.valueOf(""));
-                Utils.goLogin((Activity) context);
+                Utils.goLogin(context);
                 return;
             }
 
@@ -858,7 +857,7 @@ public class HttpClient {
                                         @Override
                                         public void onItemsClick(int index) {
                                             if(index==1){
-                                                Utils.goLogin((Activity) context);
+                                                Utils.goLogin(context);
                                             }
 
                                         }
@@ -1052,7 +1051,7 @@ public class HttpClient {
                             UserStatusManager.getInstance().showBanPage((Activity) context,UserSession.getInstance().userInfo);
                         }else if("用户id不存在".equals(message)){
                             //跳转到登录界面
-                            Utils.goLogin((Activity) context);
+                            Utils.goLogin(context);
                             tCallback.onFailed("您尚未登录，请先登录!");
                         }else{
                             //进行封禁处理
