@@ -1,5 +1,6 @@
 package com.my.xze.api.request;
 
+import com.my.xze.BackendTest;
 import static com.my.xze.api.request.StandInAccounts.await;
 import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
@@ -15,9 +16,7 @@ import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = APP.class)
-public class AccountRequestsTest {
+public class AccountRequestsTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Activity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

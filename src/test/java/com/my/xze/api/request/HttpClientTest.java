@@ -1,5 +1,6 @@
 package com.my.xze.api.request;
 
+import com.my.xze.BackendTest;
 import static com.my.xze.api.request.StandInAccounts.await;
 import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +22,7 @@ import com.my.xze.network.requests.bean.StreamChatInfo;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.utils.GsonUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +37,13 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
 import okhttp3.sse.EventSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = APP.class)
-public class HttpClientTest {
+public class HttpClientTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Activity activity;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

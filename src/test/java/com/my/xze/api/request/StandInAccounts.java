@@ -12,6 +12,7 @@ import com.my.xze.network.db.UserSession;
 
 import org.json.JSONObject;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +41,13 @@ public final class StandInAccounts {
         session.phone = phone;
         session.save();
         assertNotNull(UserSession.userId);
+    }
+
+    /** Submits a task to the task API (13053) as the creation screens do, and waits for its answer. */
+    public static void submitTask(Context context, Map<String, Object> params) throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        ApiRequest.request(context, ApiHost.TUI_WEN_TTS.getPath(), "13053", params, answer(answer));
+        await(answer);
     }
 
     private static ApiCallback answer(AtomicReference<String> into) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.Album;
 import com.my.xze.api.callback.ApiCallback;
 import com.my.xze.api.request.HttpClient;
@@ -47,9 +48,7 @@ import com.my.xze.xzui.fragment.AiDrawImageToImageFragment;
 import com.my.xze.xzui.fragment.AiDrawTextToImageFragment;
 import com.dmcbig.mediapicker.PickerActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,25 +62,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendStandIn;
 
 /** The drawing jobs of the AI绘画 tab, each from the screen the app opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawJobsTest {
+public class DrawJobsTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private static int phones;
     private static int listings;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -94,9 +81,7 @@ public class DrawJobsTest {
 
     @Test
     public void textToImageFromTheDrawTabShowsThePictureDrawnForThePrompt() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         RecyclerView features = home.findViewById(R.id.feature_rv);
         layOut(features);
         features.getChildAt(0).performClick(); // AI绘图
@@ -204,9 +189,7 @@ public class DrawJobsTest {
 
     @Test
     public void templateLibraryAndSearchOpenTheTemplatesTool() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         // Each section's 更多 opens the library at that section's kind.
         int[] mores = {R.id.hot_more_tv, R.id.poster_inspiration_more_tv, R.id.magic_more_tv, R.id.logo_more_tv,
                 R.id.spring_more_tv, R.id.avatar_more_tv};
@@ -261,9 +244,7 @@ public class DrawJobsTest {
     /** J24: a sample tapped on the AI壁纸 screen brings its size, and 生成 draws at that size. */
     @Test
     public void wallpaperSampleBringsItsSize() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         RecyclerView features = home.findViewById(R.id.feature_rv);
         layOut(features);
         features.getChildAt(1).performClick(); // AI壁纸
@@ -297,9 +278,7 @@ public class DrawJobsTest {
 
     @Test
     public void posterDesignPolishesThePromptThenMakesATaskForMembersOnly() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         home.findViewById(R.id.poster_card_cl).performClick();
         Intent opened = awaitStarted(home);
         AIDrawHbActivity poster = Robolectric.buildActivity(AIDrawHbActivity.class, opened).setup().get();
@@ -495,9 +474,7 @@ public class DrawJobsTest {
 
     @Test
     public void aTemplateFromThePhotoPlayListIsTakenIntoTheOpenPhotoPlay() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         home.findViewById(R.id.play_card_cl).performClick();
         AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
         play.findViewById(R.id.tv_more_chuangyi).performClick(); // 更多
@@ -521,9 +498,7 @@ public class DrawJobsTest {
     /** The poster screen's 更多 opens the poster kinds, whose search box opens the kinds' search. */
     @Test
     public void posterMoreOpensTheKindsAndTheirSearch() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
-        settle();
+        HomeActivity home = drawTab();
         home.findViewById(R.id.poster_card_cl).performClick();
         AIDrawHbActivity poster = Robolectric.buildActivity(AIDrawHbActivity.class, awaitStarted(home)).setup().get();
         poster.findViewById(R.id.tv_more_chuangyi).performClick(); // 更多
@@ -648,6 +623,14 @@ public class DrawJobsTest {
 
     private static int readInt(byte[] b, int at) {
         return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff);
+    }
+
+    /** The app's home screen opened on its AI绘画 tab, its first answers handled. */
+    private static HomeActivity drawTab() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 1)).setup().get();
+        settle();
+        return home;
     }
 
     static void settle() throws InterruptedException {

@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
-import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ApiHost;
-import com.my.xze.api.request.ApiRequest;
+import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.TextBean;
 import com.my.xze.ui.dialog.RecordsAdapter;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends BackendTest {
@@ -79,14 +76,7 @@ public class AccountScreensTest extends BackendTest {
         for (String name : new String[]{"第一个视频", "第二个视频"}) {
             Map<String, Object> task = new HashMap<>();
             task.put("taskName", name);
-            AtomicReference<String> answer = new AtomicReference<>();
-            ApiRequest.request(RuntimeEnvironment.getApplication(), ApiHost.TUI_WEN_TTS.getPath(), "13053", task, new ApiCallback() {
-                @Override
-                public void onSuccess(String data) {
-                    answer.set(data);
-                }
-            });
-            await(answer);
+            StandInAccounts.submitTask(RuntimeEnvironment.getApplication(), task);
         }
         PointUseHistoryActivity screen = Robolectric.buildActivity(PointUseHistoryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.m_recycler_view);

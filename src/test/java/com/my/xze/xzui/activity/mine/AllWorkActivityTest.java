@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
+import com.my.xze.api.request.StandInAccounts;
 import com.my.xze.NewProcess;
-import com.my.xze.api.callback.ApiCallback;
-import com.my.xze.api.request.ApiHost;
-import com.my.xze.api.request.ApiRequest;
 import com.my.xze.config.VipManager;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.network.requests.bean.Record2;
@@ -48,7 +46,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllWorkActivityTest extends BackendTest {
@@ -211,13 +208,6 @@ public class AllWorkActivityTest extends BackendTest {
         Map<String, Object> params = new HashMap<>();
         params.put("imageurl", backend.url() + "/files/face.png");
         params.put("fcode", fcode);
-        AtomicReference<String> answer = new AtomicReference<>();
-        ApiRequest.request(RuntimeEnvironment.getApplication(), ApiHost.TUI_WEN_TTS.getPath(), "13053", params, new ApiCallback() {
-            @Override
-            public void onSuccess(String data) {
-                answer.set(data);
-            }
-        });
-        await(answer);
+        StandInAccounts.submitTask(RuntimeEnvironment.getApplication(), params);
     }
 }

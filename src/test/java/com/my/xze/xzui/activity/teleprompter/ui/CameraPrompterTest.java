@@ -27,14 +27,13 @@ import com.cyranor.camera.fragment.CameraPreviewFragment;
 import com.cyranor.camera.utils.MemberFeatureManager;
 import com.cyranor.media.recorder.MediaSegment;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.Gallery;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 import com.my.xze.xzui.activity.home.SaveVideoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,24 +51,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.camera.core.presenter.CameraController;
-import backend.BackendStandIn;
 import core.camera.engine.CameraPreviewActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraPrompterTest {
+public class CameraPrompterTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     /**
      * J42: a member opens the camera prompter from a script row; the script shows over the preview, a

@@ -33,14 +33,13 @@ import com.cyranor.camera.utils.MemberFeatureManager;
 import com.cyranor.camera.widget.AutoScrollView;
 import com.cyranor.camera.widget.AutoTypingTextView;
 import com.my.app.R;
+import com.my.xze.BackendTest;
 import com.my.xze.xzui.activity.teleprompter.adapter.HomeAdapter;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,23 +54,11 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeleprompterTest {
+public class TeleprompterTest extends BackendTest {
 
-    private static BackendStandIn backend;
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
