@@ -178,7 +178,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
 
     /**
      * J49: 字幕设置 (配音语速 on 图文成片) keeps a text style's colour on 保存; 预览 then shows the subtitle in
-     * that colour, at the size set, in a box over a 9:16 frame.
+     * that colour, at the size set, in a box over a 9:16 frame; the screen opened again shows that preview.
      */
     @Test
     public void previewShowsTheSubtitleAsSet() throws Exception {
@@ -211,6 +211,11 @@ public class GalleryFilmActivity2Test extends BackendTest {
             }
         }
         assertTrue(String.valueOf(yellowRows), yellowRows > 20 && yellowRows <= 40);
+
+        // Back, then 字幕 again: the screen opens with the last preview.
+        again.finish();
+        VideoSettingActivity reopened = openSettings(open);
+        await(() -> ((android.widget.ImageView) reopened.findViewById(R.id.iv)).getDrawable() != null);
     }
 
     private static VideoSettingActivity openSettings(Intent open) throws InterruptedException {
