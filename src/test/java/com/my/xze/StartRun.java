@@ -42,9 +42,11 @@ public class StartRun {
             printTexts(statement.getWindow().getDecorView());
             System.out.println("-> tap 同意");
             statement.findViewById(R.id.m_sure_tv).performClick();
-            settle();
-
-            Intent homeIntent = shadowOf(splash.get()).getNextStartedActivity();
+            Intent homeIntent = null;
+            while (homeIntent == null) { // the splash goes on once the remote settings are answered
+                settle();
+                homeIntent = shadowOf(splash.get()).getNextStartedActivity();
+            }
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
             for (int tab : TABS) {
                 TextView tabView = home.findViewById(tab);

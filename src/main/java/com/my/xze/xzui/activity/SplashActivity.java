@@ -9,6 +9,8 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.app.XzeApplication;
+import com.my.xze.api.callback.ApiCallback;
+import com.my.xze.config.RemoteConfig;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.utils.rxbus.EventAction;
 import com.my.xze.utils.rxbus.RefreshEvent;
@@ -16,8 +18,8 @@ import com.my.xze.xzui.BaseActivity;
 
 /**
  * The launcher. On the first run it shows the privacy consent (StatementActivity) and waits for
- * the answer it posts; once the user has agreed, this and every later run start the SDKs and go on
- * to the home screen. A refusal closes the app without starting anything, so the next run asks
+ * the answer it posts; once the user has agreed, this and every later run start the SDKs, fetch the
+ * remote settings (1145) and go on to the home screen when they are answered, or could not be. A refusal closes the app without starting anything, so the next run asks
  * again.
  */
 public class SplashActivity extends BaseActivity {
@@ -56,6 +58,20 @@ public class SplashActivity extends BaseActivity {
     private void enterHome() {
         AppConfig2.isAgreed = true;
         XzeApplication.getInstance2().initSdks();
+        RemoteConfig.getInstance().fetchRemoteConfig(new ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                openHome();
+            }
+
+            @Override
+            public void onFailed(String errorType) {
+                openHome();
+            }
+        });
+    }
+
+    private void openHome() {
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

@@ -32,7 +32,22 @@ public class SplashActivityTest extends BackendTest {
     /** Launches the splash screen and returns the activity it started next. */
     private static Intent launch(ActivityController<SplashActivity> splash) {
         splash.setup();
-        return shadowOf(splash.get()).getNextStartedActivity();
+        return started(splash);
+    }
+
+    /** The activity the splash starts next, once the remote settings it fetches first are answered. */
+    private static Intent started(ActivityController<SplashActivity> splash) {
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null && !splash.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            next = shadowOf(splash.get()).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Answers the consent screen the splash opened and returns what the splash starts then. */
@@ -41,7 +56,7 @@ public class SplashActivityTest extends BackendTest {
         statement.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(statement.isFinishing());
-        return shadowOf(splash.get()).getNextStartedActivity();
+        return started(splash);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import com.my.xze.utils.rxbus.RefreshEvent;
 import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.AggregateSearchActivity;
 import com.my.xze.xzui.activity.HomeActivity;
+import com.my.xze.xzui.activity.SplashActivity;
+import com.my.xze.xzui.activity.StatementActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 
 import org.json.JSONObject;
@@ -168,13 +171,40 @@ public class HomeTabsTest extends BackendTest {
         }
     }
 
-    /** With the service's showYearEnd on, the 创作 page's banner opens the year-end page. */
+    /**
+     * The start fetches the service's settings: the 创作 page's banner is the ordinary one until the service
+     * turns showYearEnd on; from the next launch it is the year-end banner, which opens the year-end page.
+     */
     @Test
     public void yearEndBannerOpensTheYearEndPage() throws Exception {
-        setting("showYearEnd", true);
-        HomeActivity home = openTab(3);
-        creationPage(home).findViewById(R.id.banner).performClick();
+        ImageView banner = creationPage(launch()).findViewById(R.id.banner);
+        assertEquals(R.mipmap.icon_home_bg_2, shadowOf(banner.getDrawable()).getCreatedFromResId());
+
+        backend.setSetting("showYearEnd", true);
+        HomeActivity home = launch();
+        banner = creationPage(home).findViewById(R.id.banner);
+        assertEquals(R.mipmap.icon_home_bg_year_end, shadowOf(banner.getDrawable()).getCreatedFromResId());
+        banner.performClick();
         assertEquals("com.my.xze.xzui.activity.YearEndTopicActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Launches the app as a user does (同意 on the first run) and opens the AI写作 tab of the home screen it goes to. */
+    private static HomeActivity launch() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(StatementActivity.class.getName())) {
+            Robolectric.buildActivity(StatementActivity.class, next).setup().get().findViewById(R.id.m_sure_tv).performClick();
+            next = null;
+        }
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        home.findViewById(R.id.tab_write_tv).performClick();
+        settle();
+        return home;
     }
 
     /** The tool search from the 办公 page: each "-n" screen of the table is found by its word and opens. */
