@@ -13,7 +13,7 @@ import com.my.xze.network.requests.bean.OriginalExtraInfo;
 public class OriginalExtraAdapter extends BaseQuickAdapter<OriginalExtraInfo, BaseViewHolder> {
 
     public OriginalExtraAdapter() {
-        super(R.layout.item_option);
+        super(R.layout.item_original_extra);
     }
 
     @Override

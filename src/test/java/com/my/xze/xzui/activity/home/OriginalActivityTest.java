@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
@@ -35,8 +38,8 @@ public class OriginalActivityTest extends BackendTest {
             + "远处的湖面上有几只小船，年轻人在岸边跑步，整个城市都醒了过来。";
 
     /**
-     * J2: the text, the rewrite kind and the intensity make the 14020 request; the result screen
-     * streams the rewrite.
+     * J2: the text, the rewrite kind picked in the row of kinds and the intensity make the 14020 request;
+     * the result screen streams the rewrite.
      */
     @Test
     public void rewriteIsStreamedWithItsOriginality() throws Exception {
@@ -45,6 +48,16 @@ public class OriginalActivityTest extends BackendTest {
         VipManager.getInstance(RuntimeEnvironment.getApplication()).checkVipStatus("", null);
         run(() -> VipManager2.getInstance().isVip());
         OriginalActivity screen = Robolectric.buildActivity(OriginalActivity.class).setup().get();
+        // The kinds sit side by side: 普通改写 and the one selected by default, 高原创, both on screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView kinds = screen.findViewById(R.id.original_extra_function);
+        TextView plain = (TextView) kinds.getLayoutManager().findViewByPosition(0);
+        TextView high = (TextView) kinds.getLayoutManager().findViewByPosition(1);
+        assertEquals("普通改写", plain.getText().toString());
+        assertEquals("高原创", high.getText().toString());
+        assertTrue(high.getRight() <= kinds.getWidth() && high.isSelected() && !plain.isSelected());
+        kinds.getLayoutManager().findViewByPosition(2).performClick(); // 扩写
+
         ((EditText) screen.findViewById(R.id.m_input_et)).setText(TEXT);
         screen.findViewById(R.id.m_hign_original_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -52,7 +65,7 @@ public class OriginalActivityTest extends BackendTest {
         assertEquals("14020", next.getStringExtra("key"));
         Map<?, ?> params = (Map<?, ?>) next.getSerializableExtra("key_index");
         assertEquals(TEXT, params.get("content"));
-        assertEquals("1", params.get("changeType"));
+        assertEquals("2", params.get("changeType"));
 
         FlowResultActivity result = Robolectric.buildActivity(FlowResultActivity.class, next).setup().get();
         StreamEditText text = result.findViewById(R.id.m_result_tv);
@@ -65,7 +78,7 @@ public class OriginalActivityTest extends BackendTest {
             return still[0] >= 5;
         });
         assertTrue(last[0], last[0].startsWith("围绕“" + TEXT + "”写成（14020）"));
-        assertTrue(last[0], last[0].contains("changeType为1；") && last[0].contains("intensity为1"));
+        assertTrue(last[0], last[0].contains("changeType为2；") && last[0].contains("intensity为1"));
     }
 
     /** J2's gate: a free account is held back before anything is sent. */
