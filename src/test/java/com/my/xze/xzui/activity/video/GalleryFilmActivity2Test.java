@@ -137,6 +137,86 @@ public class GalleryFilmActivity2Test extends BackendTest {
         assertEquals("生成成功", progress.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /**
+     * J31 with 相册图片, then J39: from home 图文成片, two pictures picked from the album and a text make a task (13010)
+     * with the pictures uploaded; once done, 更多 → 导出到相册 saves an MP4 of them, a second each.
+     */
+    @Test
+    public void albumPicturesBecomeTheExportedVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000314");
+        backend.setPaid(com.my.xze.network.db.UserSession.userId, true); // the test's own payment
+        com.my.xze.config.VipManager.getInstance(app).checkVipStatus("", null);
+        await(() -> "1".equals(CommonSetting.instance().getVipStatus()));
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage"); // the device's storage, and the user's grant of all-files access the picker asks for
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        com.my.xze.xzui.activity.HomeActivity home = Robolectric.buildActivity(com.my.xze.xzui.activity.HomeActivity.class,
+                new Intent().setClassName("com.my.app", com.my.xze.xzui.activity.HomeActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tvMenu1).performClick();
+        GalleryFilmActivity2 screen = Robolectric.buildActivity(GalleryFilmActivity2.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView materials = screen.findViewById(R.id.material_rv);
+        await(() -> materials.getAdapter() != null); // the AI绘画 styles
+        item(screen.findViewById(R.id.material_tab_rv), 4).performClick(); // 相册图片 (id 3)
+        item(materials, 0).performClick(); // 选择图片
+        int[] colours = {0xE02020, 0x2040E0};
+        String[] pictures = new String[2];
+        for (int i = 0; i < 2; i++) {
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D paint = picture.createGraphics();
+            paint.setColor(new java.awt.Color(colours[i]));
+            paint.fillRect(0, 0, 64, 64);
+            pictures[i] = File.createTempFile("picked", ".png").getPath();
+            javax.imageio.ImageIO.write(picture, "png", new File(pictures[i]));
+        }
+        com.my.xze.Album.answer(screen, shadowOf(screen).getNextStartedActivity(), pictures);
+        ((EditText) screen.findViewById(R.id.et)).setText("春天来了，花都开了。");
+        screen.findViewById(R.id.tv_apply).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(2, backend.received.stream().filter(r -> r.startsWith("/upload works/")).count());
+        assertTrue(backend.received.toString().contains("c=13010"));
+
+        AllWorkActivity list = Robolectric.buildActivity(AllWorkActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoWorkFragment fragment = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoWorkFragment) fragment = (VideoWorkFragment) f;
+        }
+        RecyclerView works = fragment.getBinding().recyclerView;
+        WorkTaskAdapter adapter = (WorkTaskAdapter) works.getAdapter();
+        await(() -> adapter.getData().size() == 1 && adapter.getItem(0).getStatus() == 1);
+        assertEquals("fvid0005", adapter.getItem(0).getFcode());
+        item(works, 0).findViewById(R.id.iv_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.export_tv).performClick(); // 导出到相册
+        String id = adapter.getItem(0).getId();
+        File[] exported = new File[1];
+        await(() -> {
+            File[] found = new File(com.my.xze.utils.CommonConfig.getTmpPath()).listFiles((dir, name) -> name.startsWith(id + "_"));
+            exported[0] = found == null || found.length == 0 ? null : found[0];
+            return exported[0] != null && probeMs(exported[0].getPath()) > 0; // downloaded whole
+        });
+        assertTrue(exported[0].getName().endsWith(".mp4"));
+        assertEquals(2000, probeMs(exported[0].getPath()), 300);
+        for (int i = 0; i < 2; i++) { // the frame shown at 0.5 s and at 1.5 s, its centre against the picture's colour
+            File frame = File.createTempFile("frame", ".png");
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", exported[0].getPath(), "-vf", "fps=2",
+                    "-ss", i + ".5", "-frames:v", "1", frame.getPath()).start().waitFor());
+            java.awt.image.BufferedImage shot = javax.imageio.ImageIO.read(frame);
+            int pixel = shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2);
+            for (int shift = 0; shift <= 16; shift += 8) {
+                assertEquals(colours[i] >> shift & 0xFF, pixel >> shift & 0xFF, 24);
+            }
+        }
+    }
+
+    private static android.view.View item(RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Signed out, home 图文成片 opens the screen, and its example texts' request sends the user to the login page. */
     @Test
     public void signedOutUserIsSentToLogin() throws Exception {
