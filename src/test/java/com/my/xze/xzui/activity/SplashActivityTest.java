@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SplashActivityTest extends BackendTest {
 
     /** Launches the splash screen and returns the activity it started next. */
-    private static Intent launch(ActivityController<SplashActivity> splash) {
+    public static Intent launch(ActivityController<SplashActivity> splash) {
         splash.setup();
         return started(splash);
     }
@@ -51,7 +51,7 @@ public class SplashActivityTest extends BackendTest {
     }
 
     /** Answers the consent screen the splash opened and returns what the splash starts then. */
-    private static Intent answerConsent(ActivityController<SplashActivity> splash, Intent consent, int buttonId) {
+    public static Intent answerConsent(ActivityController<SplashActivity> splash, Intent consent, int buttonId) {
         StatementActivity statement = Robolectric.buildActivity(StatementActivity.class, consent).setup().get();
         statement.findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();

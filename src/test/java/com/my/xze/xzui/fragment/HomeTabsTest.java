@@ -36,6 +36,7 @@ import com.my.xze.utils.CommonSetting;
 import com.my.xze.xzui.activity.AggregateSearchActivity;
 import com.my.xze.xzui.activity.HomeActivity;
 import com.my.xze.xzui.activity.SplashActivity;
+import com.my.xze.xzui.activity.SplashActivityTest;
 import com.my.xze.xzui.activity.StatementActivity;
 import com.my.xze.xzui.activity.creater.CreaterActivity;
 
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,16 +192,10 @@ public class HomeTabsTest extends BackendTest {
 
     /** Launches the app as a user does (同意 on the first run) and opens the AI写作 tab of the home screen it goes to. */
     private static HomeActivity launch() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(StatementActivity.class.getName())) {
-            Robolectric.buildActivity(StatementActivity.class, next).setup().get().findViewById(R.id.m_sure_tv).performClick();
-            next = null;
-        }
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        Intent next = SplashActivityTest.launch(splash);
+        if (next.getComponent().getClassName().equals(StatementActivity.class.getName())) {
+            next = SplashActivityTest.answerConsent(splash, next, R.id.m_sure_tv);
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         home.findViewById(R.id.tab_write_tv).performClick();

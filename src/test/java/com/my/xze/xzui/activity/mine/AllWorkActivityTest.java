@@ -103,15 +103,15 @@ public class AllWorkActivityTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.export_tv).performClick(); // 导出到相册
         String id = adapter.getItem(0).getId();
         await(() -> exported(id) != null);
-        assertEquals("ftyp", new String(exported(id), 4, 4, StandardCharsets.ISO_8859_1));
+        assertEquals("ftyp", new String(Files.readAllBytes(exported(id).toPath()), 4, 4, StandardCharsets.ISO_8859_1));
     }
 
-    /** The MP4 the export downloaded for the task, once whole (its index "moov" comes last); else null. */
-    private static byte[] exported(String id) {
+    /** The MP4 file the export downloaded for the task, once whole (its index "moov" comes last); else null. */
+    public static File exported(String id) {
         File[] files = new File(CommonConfig.getTmpPath()).listFiles((dir, name) -> name.startsWith(id + "_") && name.endsWith(".mp4"));
         try {
             byte[] bytes = files == null || files.length == 0 ? new byte[0] : Files.readAllBytes(files[0].toPath());
-            return new String(bytes, StandardCharsets.ISO_8859_1).contains("moov") ? bytes : null;
+            return new String(bytes, StandardCharsets.ISO_8859_1).contains("moov") ? files[0] : null;
         } catch (IOException e) {
             return null;
         }

@@ -31,6 +31,7 @@ import com.my.xze.utils.CommonSetting;
 import com.my.xze.utils.GsonUtils;
 import com.my.xze.utils.SPUtils;
 import com.my.xze.xzui.activity.mine.AllWorkActivity;
+import com.my.xze.xzui.activity.mine.AllWorkActivityTest;
 import com.my.xze.xzui.fragment.VideoWorkFragment;
 
 import org.junit.After;
@@ -163,12 +164,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
         int[] colours = {0xE02020, 0x2040E0};
         String[] pictures = new String[2];
         for (int i = 0; i < 2; i++) {
-            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D paint = picture.createGraphics();
-            paint.setColor(new java.awt.Color(colours[i]));
-            paint.fillRect(0, 0, 64, 64);
-            pictures[i] = File.createTempFile("picked", ".png").getPath();
-            javax.imageio.ImageIO.write(picture, "png", new File(pictures[i]));
+            pictures[i] = com.my.xze.Album.png(File.createTempFile("picked", ".png"), 64, 64, 0xFF000000 | colours[i]).getPath();
         }
         com.my.xze.Album.answer(screen, shadowOf(screen).getNextStartedActivity(), pictures);
         ((EditText) screen.findViewById(R.id.et)).setText("春天来了，花都开了。");
@@ -190,17 +186,12 @@ public class GalleryFilmActivity2Test extends BackendTest {
         item(works, 0).findViewById(R.id.iv_more).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.export_tv).performClick(); // 导出到相册
         String id = adapter.getItem(0).getId();
-        File[] exported = new File[1];
-        await(() -> {
-            File[] found = new File(com.my.xze.utils.CommonConfig.getTmpPath()).listFiles((dir, name) -> name.startsWith(id + "_"));
-            exported[0] = found == null || found.length == 0 ? null : found[0];
-            return exported[0] != null && probeMs(exported[0].getPath()) > 0; // downloaded whole
-        });
-        assertTrue(exported[0].getName().endsWith(".mp4"));
-        assertEquals(2000, probeMs(exported[0].getPath()), 300);
+        await(() -> AllWorkActivityTest.exported(id) != null); // the MP4, downloaded whole
+        File exported = AllWorkActivityTest.exported(id);
+        assertEquals(2000, probeMs(exported.getPath()), 300);
         for (int i = 0; i < 2; i++) { // the frame shown at 0.5 s and at 1.5 s, its centre against the picture's colour
             File frame = File.createTempFile("frame", ".png");
-            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", exported[0].getPath(), "-vf", "fps=2",
+            assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", exported.getPath(), "-vf", "fps=2",
                     "-ss", i + ".5", "-frames:v", "1", frame.getPath()).start().waitFor());
             java.awt.image.BufferedImage shot = javax.imageio.ImageIO.read(frame);
             int pixel = shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2);
