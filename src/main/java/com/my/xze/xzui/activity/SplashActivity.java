@@ -19,8 +19,8 @@ import com.my.xze.xzui.BaseActivity;
 /**
  * The launcher. On the first run it shows the privacy consent (StatementActivity) and waits for
  * the answer it posts; once the user has agreed, this and every later run start the SDKs, fetch the
- * remote settings (1145) and go on to the home screen when they are answered, or could not be. A refusal closes the app without starting anything, so the next run asks
- * again.
+ * remote settings (1145) and go on to the home screen when they are answered, or could not be. A
+ * refusal closes the app without starting anything, so the next run asks again.
  */
 public class SplashActivity extends BaseActivity {
 
