@@ -240,8 +240,7 @@ public class CameraXController implements CameraController {
         try {
             if (cameraProvider != null) {
                 cameraProvider.unbindAll();
-                // After release, switchCamera must not be called, because it dereferences
-                // cameraProvider without a null check.
+                // After release, switchCamera only flips the lens flag and does not rebind.
                 cameraProvider = null;
             }
 
@@ -257,6 +256,9 @@ public class CameraXController implements CameraController {
         // The lens flag is flipped before rebinding. The preview and imageAnalysis from the last
         // bindCamera are reused, so bindCamera must have run first.
         setUseFrontCamera(!isUseFrontCamera());
+        if (cameraProvider == null) {
+            return;
+        }
         cameraProvider.unbindAll();
         int cameraId = useFrontCamera ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK;
         CameraSelector cameraSelector = new CameraSelector.Builder()
