@@ -66,6 +66,7 @@ public class CameraController implements RecordCallback, RendererListener {
     private long firstFrameUs = -1;
     private long segmentDurationUs;
     private int finishedStreams;
+    private volatile boolean finishing;
 
     private String musicPath;
     private FilterItem filter;
@@ -202,7 +203,7 @@ public class CameraController implements RecordCallback, RendererListener {
 
     /** A new segment: video and audio go to files of their own until stopRecording. */
     public void startRecording() {
-        if (recording || recorder == null) return;
+        if (recording || finishing || recorder == null) return;
         long now = System.currentTimeMillis();
         videoFile = new File(outputDir(), "segment_" + now + "_video.mp4");
         audioFile = new File(outputDir(), "segment_" + now + "_audio.mp4");
@@ -217,6 +218,7 @@ public class CameraController implements RecordCallback, RendererListener {
     public void stopRecording() {
         if (!recording) return;
         recording = false;
+        finishing = true;
         recorder.stop();
     }
 
@@ -248,6 +250,7 @@ public class CameraController implements RecordCallback, RendererListener {
         if (finishedStreams < (recorder.isAudioEnabled() ? 2 : 1)) return;
         segments.add(new MediaSegment(videoFile.getPath(), recorder.isAudioEnabled() ? audioFile.getPath() : null, segmentDurationUs));
         fragment.addProgressLater(segmentDurationUs / (maxDurationSeconds * 1_000_000f));
+        finishing = false;
     }
 
     private long recordedUs() {
