@@ -312,9 +312,10 @@ public class CameraRenderer extends Thread {
         GLES30.glEnable(GLES30.GL_DEPTH_TEST);
         // The listener supplies the first drawable and then receives the context so it can share
         // it.
-        sceneRenderer.addDrawable(listenerRef.get().getDrawable());
-        if(listenerRef.get() != null){
-            listenerRef.get().onContextReady(eglContext.getContext());
+        RendererListener listener = listenerRef.get();
+        if(listener != null){
+            sceneRenderer.addDrawable(listener.getDrawable());
+            listener.onContextReady(eglContext.getContext());
         }
     }
 
