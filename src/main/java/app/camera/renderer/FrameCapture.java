@@ -54,7 +54,7 @@ public class FrameCapture {
           // Bytes at the end of each row beyond the pixels. For example, width 1080, pixelStride 4
           // and rowStride 4352 give 4352 - 4320 = 32 bytes skipped per row.
           int rowPadding = rowStride - pixelStride * w;
-          byte[] bitmapBytes = new byte[rowStride * h];
+          byte[] bitmapBytes = new byte[planes[0].getBuffer().remaining()];
           planes[0].getBuffer().get(bitmapBytes);
           int[] numberPixels = new int[w * h];
           int iB = 0;
