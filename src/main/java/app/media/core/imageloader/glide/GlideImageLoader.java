@@ -56,10 +56,10 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void loadUriResized(Context context, int width, int height,
                                ImageView imageView, Uri uri) {
-        // Unlike the other loaders, this chain starts with asGif() and ends its options with
+        // Unlike the other loaders, this chain starts with asDrawable() and ends its options with
         // fitCenter(). It also requests Priority.HIGH.
         Glide.with(context)
-                .asGif()
+                .asDrawable()
                 .load(uri)
                 .apply(new RequestOptions().override(width, height)
                         .priority(com.bumptech.glide.Priority.HIGH)
