@@ -327,10 +327,11 @@ class DialogDatabaseHelper private constructor() :
         // 从版本1升级到版本2
         if (oldVersion < 2) {
             // 添加date列
-            val addDateColumn = "ALTER TABLE $TABLE_NAME ADD COLUMN $COLUMN_DATE TEXT DEFAULT (strftime('%Y.%m.%d %H:%M', 'now'))"
+            val addDateColumn = "ALTER TABLE $TABLE_NAME ADD COLUMN $COLUMN_DATE TEXT"
             // A version-1 database runs this step and the version-3 step below in the same call,
             // in that order.
             db?.execSQL(addDateColumn)
+            db?.execSQL("UPDATE $TABLE_NAME SET $COLUMN_DATE = strftime('%Y.%m.%d %H:%M', 'now') WHERE $COLUMN_DATE IS NULL")
         }
         
         // 从版本2升级到版本3
