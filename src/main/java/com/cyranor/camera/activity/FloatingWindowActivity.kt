@@ -405,9 +405,9 @@ class FloatingWindowActivity : AppCompatActivity() {
                         setScrolled(true)
                         setOpenScroll(true)
                     }
-                    // The SPEED entry is inserted and removed at index 2, so showing and hiding it
-                    // depends on the entries before it keeping that position.
-                    textConfigAdapter.addData(2, TextConfigData(TextConfigData.SPEED))
+                    // The SPEED entry is inserted at index 2 when the list does not already hold
+                    // one.
+                    if (!existsMarker) textConfigAdapter.addData(2, TextConfigData(TextConfigData.SPEED))
 
                 } else {
                     binding.autoScrollView.apply {
@@ -416,9 +416,8 @@ class FloatingWindowActivity : AppCompatActivity() {
                         setScrolled(false)
                         setOpenScroll(false)
                     }
-                    // Turning scrolling off removes whatever sits at index 2, which must be the
-                    // SPEED entry added above.
-                    textConfigAdapter.removeAt(2)
+                    // Turning scrolling off removes the SPEED entry, if the list holds one.
+                    if (existsMarker) textConfigAdapter.removeAt(list.indexOfFirst { it?.type == TextConfigData.SPEED })
 
                 }
 
