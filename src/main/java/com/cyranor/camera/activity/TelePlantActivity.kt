@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.math.max
+import kotlin.math.min
 
 class TelePlantActivity : AppCompatActivity() {
 
@@ -239,6 +240,8 @@ class TelePlantActivity : AppCompatActivity() {
                     setScrolled(false)
                 }
                 logObject("暂停提词 -----------")
+                isPause = false
+                btPause.setImageResource(R.drawable.icon_plant_start)
                 btnStart.text = "开始提词"
                 ivState.isVisible = true
                 btPause.isVisible = false
@@ -371,13 +374,16 @@ class TelePlantActivity : AppCompatActivity() {
                     }
                 } else {
                     // 语音识别跟随模式
-                    SpeechRecognizerManager.getInstance().start()
+                    // Recognition starts here only while the prompter runs; otherwise start does it.
+                    if (isStart && !isPause) SpeechRecognizerManager.getInstance().start()
                     binding.autoScrollView.setOpenScroll(false)
                     binding.autoScrollView.setScrolled(false)
                     // The adapter call on position 1 runs 100 ms after the mode switch, not at
                     // once.
                     binding.autoScrollView.postDelayed({
-                        mTextConfigAdapter.removeAt(1)
+                        if (mTextConfigAdapter.data.getOrNull(1)?.type == TextFloatConfigData.TYPE_SPEED) {
+                            mTextConfigAdapter.removeAt(1)
+                        }
                     }, 100)
                 }
             }
@@ -405,9 +411,8 @@ class TelePlantActivity : AppCompatActivity() {
     }
 
     private fun initSpeechRecognizer() {
-        // Recognition starts as soon as the screen is created, whatever TEXT_TYPE is and before
-        // the user presses start.
-        SpeechRecognizerManager.getInstance().start()
+        // Only the callback is set when the screen is created. Recognition starts when the user
+        // presses start.
         SpeechRecognizerManager.getInstance().setCallback(object : SpeechRecognizerManager.RecordCallback {
             override fun onTextChanged(text: String?) {
                 super.onTextChanged(text)
@@ -422,10 +427,10 @@ class TelePlantActivity : AppCompatActivity() {
     }
 
     private fun updateLayoutParams(view: View) {
-        // The longer screen side is used as the base width. On a 1080×2340 screen the width is
-        // 2340 when isPortrait is true and 1170 otherwise.
+        // The shorter screen side is used in portrait and half the longer side otherwise. On a
+        // 1080×2340 screen the width is 1080 when isPortrait is true and 1170 otherwise.
         val screenWidth = max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
-        val adjustedWidth = if (isPortrait) screenWidth else screenWidth / 2
+        val adjustedWidth = if (isPortrait) min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) else screenWidth / 2
         view.layoutParams = view.layoutParams.apply {
             width = adjustedWidth
             height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -449,8 +454,7 @@ class TelePlantActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Recognition is cancelled on destroy, because it was started unconditionally in
-        // initSpeechRecognizer.
+        // Recognition is cancelled on destroy, in case it is still running.
         SpeechRecognizerManager.getInstance().cancel()
         EventBus.getDefault().unregister(this)
     }
