@@ -75,22 +75,22 @@ class FloatingWindowManager(private val context: Context) {
             }
             MotionEvent.ACTION_MOVE -> {
                 // Both deltas are measured from the ACTION_DOWN point and added to the size
-                // committed at the last ACTION_UP, so every move recomputes the size from the
-                // gesture start. For example, with currentWidth 990 and a 50 px drag, the width
+                // captured at ACTION_DOWN, so every move recomputes the size from the
+                // gesture start. For example, with a starting width of 990 and a 50 px drag, the width
                 // becomes 1040.
                 val touchYDelta: Float = event.rawX - initialTouchX
                 val touchHDelta: Float = event.rawY - initialTouchY
                 // The width stays between 300 px and the screen width. On a 1080 px screen, a size
                 // of 990 plus 100 is capped at 1080, and any result below 300 becomes 300.
-                if (currentWidth + touchYDelta >= screenWidth) {
+                if (initialWidth + touchYDelta >= screenWidth) {
                     layoutParams.width = (screenWidth.coerceAtLeast( 300))
                 } else {
-                    layoutParams.width = (currentWidth + touchYDelta.toInt()).coerceAtLeast(300)
+                    layoutParams.width = (initialWidth + touchYDelta.toInt()).coerceAtLeast(300)
                 }
-                if (currentHeight + touchHDelta >= screenHeight) {
+                if (initialHeight + touchHDelta >= screenHeight) {
                     layoutParams.height =  screenHeight.coerceAtLeast(300)
                 } else {
-                    layoutParams.height = (currentHeight + touchHDelta.toInt()).coerceAtLeast(300)
+                    layoutParams.height = (initialHeight + touchHDelta.toInt()).coerceAtLeast(300)
                 }
 
                 windowManager?.updateViewLayout(
