@@ -244,7 +244,11 @@ public class RecordTranslateManager {
                     if (TextUtils.isEmpty(getRecognizerSecretId)){
                         appId =  0;
                     }else {
-                        appId =  Integer.parseInt(getRecognizerSecretId);
+                        try {
+                            appId =  Integer.parseInt(getRecognizerSecretId);
+                        } catch (NumberFormatException e) {
+                            appId =  0;
+                        }
                     }
                     instance = new RecordTranslateManager();
                 }
