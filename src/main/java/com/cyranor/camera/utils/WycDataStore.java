@@ -175,14 +175,14 @@ public class WycDataStore {
     }
 
     public static void removeValue(String spName, String key) {
-        SharedPreferences sharedPreferences = APP.getInstance().getSharedPreferences(WycDataStore.WYC_DATA_KEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = APP.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         editor.remove(key);
         ApplyCompat.applyOrCommit(editor);
     }
 
     public static void clearSharedPrefs(String spName) {
-        SharedPreferences sharedPreferences = APP.getInstance().getSharedPreferences(WycDataStore.WYC_DATA_KEY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = APP.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
         Editor editor = sharedPreferences.edit();
         editor.clear();
         ApplyCompat.applyOrCommit(editor);
