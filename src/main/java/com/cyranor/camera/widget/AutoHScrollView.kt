@@ -77,7 +77,7 @@ class AutoHScrollView @JvmOverloads constructor(
 
     fun startAutoScroll() {
         isScrolled = true
-        autoScrollRunnable?.let { handler?.postDelayed(it, speed) }
+        autoScrollRunnable?.let { handler?.removeCallbacks(it); handler?.postDelayed(it, speed) }
     }
 
     fun reset() {
