@@ -26,6 +26,9 @@ class AutoScrollView @JvmOverloads constructor(context: Context?, attrs: Attribu
     // 双击后的短暂标记,抬起时据此决定是否恢复滚动
     private var isDoubleTapped = false
 
+    // 拖动时暂停滚动的标记,抬起时只恢复由拖动暂停的滚动
+    private var isPausedByDrag = false
+
     /**
      * 重写fling,将滑动速度缩小1000倍
      * @param velocityY
@@ -75,6 +78,7 @@ class AutoScrollView @JvmOverloads constructor(context: Context?, attrs: Attribu
                     // Any movement over 6 px pauses auto scrolling while the finger is down.
                     if(isScrolled && isOpenScroll){
                         setScrolled(false)
+                        isPausedByDrag = true
                     }
                 }
             }
@@ -87,13 +91,14 @@ class AutoScrollView @JvmOverloads constructor(context: Context?, attrs: Attribu
                     Log.e(TAG, "300 ms 后  onTouchEvent: ACTION_UP:$isDoubleTapped")
                     // 抬起后再次开始重新滚动
                     if(!isDoubleTapped){
-                        if(!isScrolled && isOpenScroll){
+                        if(isPausedByDrag && !isScrolled && isOpenScroll){
                             setScrolled(true)
                         }
                         // Resumes auto scrolling from wherever the user dragged to, not from the
                         // old position.
                         currentIndex = scrollY
                     }
+                    isPausedByDrag = false
                 }, 200L)
 
             }
@@ -155,8 +160,8 @@ class AutoScrollView @JvmOverloads constructor(context: Context?, attrs: Attribu
      * 开始自动滚动
      */
     fun startAutoScroll() {
-        setScrolled(true)
         handler?.postDelayed(autoScrollRunnable, speed)
+        setScrolled(true)
     }
     
     /**
@@ -183,6 +188,7 @@ class AutoScrollView @JvmOverloads constructor(context: Context?, attrs: Attribu
      * 停止自动滚动
      */
     fun stopAutoScroll() {
+        isScrolled = false
         handler?.removeCallbacks(autoScrollRunnable)
     }
 
