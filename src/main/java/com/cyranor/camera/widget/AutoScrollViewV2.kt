@@ -52,7 +52,7 @@ class AutoScrollViewV2 @JvmOverloads constructor(
     fun toggleAutoScroll() {
         isAutoScrolling = !isAutoScrolling
         if(isAutoScrolling){
-            startAutoScroll()
+            handler.post(autoScrollRunnable)
         }else{
             stopAutoScroll()
         }
@@ -73,12 +73,12 @@ class AutoScrollViewV2 @JvmOverloads constructor(
         gestureDetector.onTouchEvent(ev)
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
-                stopAutoScroll()  // 手指按下时停止自动滚动
+                handler.removeCallbacks(autoScrollRunnable)  // 手指按下时停止自动滚动
             }
             MotionEvent.ACTION_UP -> {
                 lastScrollY = scrollY
                 if(isAutoScrolling){
-                    startAutoScroll()
+                    handler.post(autoScrollRunnable)
                 }
             }
         }
