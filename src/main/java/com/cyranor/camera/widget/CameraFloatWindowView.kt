@@ -709,6 +709,11 @@ class CameraFloatWindowView : FrameLayout {
     }
 
     private fun onResetHClick(onClick: () -> Unit, view: View) {
+        if (dialogsId < 0) {
+            showMsgToast("请先选择台词")
+            GravityEngineAutoTrackHelper.trackViewOnClick(view)
+            return
+        }
         onClick()
 
         context.startDialogueLinesEditActivity(dialogsId, true)
