@@ -25,9 +25,11 @@ open class HighlightTextView @JvmOverloads constructor(
         val kept = fullText.indices.filter { fullText[it].isLetterOrDigit() }
         val clean = kept.joinToString("") { fullText[it].toString() }
         val from = kept.indexOfFirst { it >= readEnd }.coerceAtLeast(0)
-        val found = clean.indexOf(spoken, from).takeIf { it >= 0 } ?: clean.indexOf(spoken)
+        val said = spoken.filter { it.isLetterOrDigit() }
+        if (said.isEmpty()) return
+        val found = clean.indexOf(said, from).takeIf { it >= 0 } ?: clean.indexOf(said)
         if (found < 0) return
-        readEnd = kept[found + spoken.length - 1] + 1
+        readEnd = kept[found + said.length - 1] + 1
         val text = SpannableString(fullText)
         text.setSpan(ForegroundColorSpan(Color.YELLOW), 0, readEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         textView.text = text
