@@ -83,7 +83,7 @@ public final class AudioCaptureThread implements Runnable
 					recordConfig.getSampleRate(),
 					recordConfig.getChannelConfig(),
 					recordConfig.getAudioFormat(),
-					chunkSize
+					captureBufferSize
 			);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,10 +145,12 @@ public final class AudioCaptureThread implements Runnable
 							listener.onStarted(getStreamType());
 						}
 						isCapturing = false;
+					} else {
+						throw new IllegalStateException("AudioRecord not initialized");
 					}
 				}
-				// Polls every 10 ms until the AudioRecord reports STATE_INITIALIZED. If stop()
-				// arrives first, recording never starts.
+				// Sleeps 10 ms after the state check; an uninitialized AudioRecord ends capture.
+				// If stop() arrives first, recording never starts.
 				SystemClock.sleep(10L);
 			}
 			byte[] buffer = new byte[chunkSize];
