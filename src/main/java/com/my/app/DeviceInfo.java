@@ -71,11 +71,11 @@ public class DeviceInfo {
     }
 
     /**
-     * Adds the stored offset to the current local seconds. Before setServerTime runs, the offset
+     * Subtracts the stored offset from the current local seconds. Before setServerTime runs, the offset
      * is 0, so this returns plain local seconds.
      */
     public long getCurrentServerTime(){
-        return serverTimeOffset + System.currentTimeMillis()/1000;
+        return System.currentTimeMillis()/1000 - serverTimeOffset;
     }
 
     /** The "t" query parameter of the API paths: the server's time in seconds. */
