@@ -458,8 +458,10 @@ public class XzeApplication extends APP implements Application.ActivityLifecycle
     public void onActivityStarted(Activity activity) {
 
 
-        // Pushed on every start, not on create.
-        activityStack.add(activity);
+        // Pushed on its first start, not on create.
+        if (!activityStack.contains(activity)) {
+            activityStack.add(activity);
+        }
         startedActivityCount++;
         // A start cancels any pending idle timer. A cancelled Timer cannot schedule again, so it
         // is nulled and recreated in onActivityStopped.
