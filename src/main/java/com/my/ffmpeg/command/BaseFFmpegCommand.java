@@ -47,7 +47,7 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
                                 } else if (state == SessionState.COMPLETED && isSuc) {
                                     callback.onSuccess(returnCode.getValue(), session.getOutput());
                                 } else if (state == SessionState.FAILED) {
-                                    callback.onFailed(returnCode.getValue(), session.getFailStackTrace());
+                                    callback.onFailed(returnCode != null ? returnCode.getValue() : -1012, session.getFailStackTrace());
                                 } else {
                                     callback.onFailed(-1012, session.getOutput());
                                 }
@@ -83,7 +83,9 @@ public class BaseFFmpegCommand implements ConfigProvider, ChatClient {
             } else if (isSuc && state == SessionState.COMPLETED) {
                 callback.onSuccess(returnCode.getValue(), session.getOutput());
             } else if (state == SessionState.FAILED) {
-                callback.onFailed(returnCode.getValue(), session.getFailStackTrace());
+                callback.onFailed(returnCode != null ? returnCode.getValue() : -1012, session.getFailStackTrace());
+            } else {
+                callback.onFailed(-1012, session.getOutput());
             }
         }
         this.session = session;
