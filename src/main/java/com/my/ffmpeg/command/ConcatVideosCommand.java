@@ -25,7 +25,7 @@ public class ConcatVideosCommand extends BaseFFmpegCommand {
         FileUtil.delFile(listFilePath);
         FileUtil.saveFileFromInternalStorage(listFilePath, sb.toString(), false);
 
-        command = String.format("-f concat -safe 0 -i \"%s\" -c:v libx264 -preset veryfast -crf 23 -c:a aac -b:a 128k -fflags +genpts -map 0:v:0? -map 0 -threads 8 -vsync vfr -movflags +faststart -y \"%s\"",
+        command = String.format("-f concat -safe 0 -i \"%s\" -c:v libx264 -preset veryfast -crf 23 -c:a aac -b:a 128k -fflags +genpts -map 0:v:0? -map 0:a? -threads 8 -vsync vfr -movflags +faststart -y \"%s\"",
                 listFilePath, outputPath);
         DebugLog.log("command :: " + command);
         if (callback == null) {
