@@ -12,8 +12,8 @@ public class ScalePadCommand2 extends BaseFFmpegCommand {
         } else {
             size = _size.replace("x", ":");
         }
-        command = String.format("-i %s -vf \"scale=%s:force_original_aspect_ratio=decrease," +
-                        "pad=%s:(ow-iw)/2:(oh-ih)/2:black\" -c:a copy -pix_fmt yuvj420p -c:v libx264 -y %s",
+        command = String.format("-i \"%s\" -vf \"scale=%s:force_original_aspect_ratio=decrease," +
+                        "pad=%s:(ow-iw)/2:(oh-ih)/2:black\" -c:a copy -pix_fmt yuvj420p -c:v libx264 -y \"%s\"",
                 videoPath, size, size, outbPath);
         if (callback == null) {
             execute(null, command);
