@@ -2,13 +2,15 @@ package com.my.ffmpeg.command;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 import com.my.xze.api.callback.IndexedCallback;
 
 public class TrimCropCommand extends BaseFFmpegCommand { // 视频剪切与画面裁剪任务
     @SuppressLint("DefaultLocale")
     public TrimCropCommand(String path, String StartTime, float durationSec, String outputDir, IndexedCallback callback) {
         // 拼接命令，剪切视频
-        command = String.format("-i \"%s\" -ss %s -t %.3f -c:v libx264 -c:a aac -y \"%s\"", path, StartTime,durationSec,outputDir);
+        command = String.format(Locale.US, "-i \"%s\" -ss %s -t %.3f -c:v libx264 -c:a aac -y \"%s\"", path, StartTime,durationSec,outputDir);
         if (callback == null) {
             execute(null, command);
         } else {
@@ -26,7 +28,7 @@ public class TrimCropCommand extends BaseFFmpegCommand { // 视频剪切与画�
      @SuppressLint("DefaultLocale")
     public TrimCropCommand(String path, float width, float height, float x, float y, String outputDir, IndexedCallback callback) {
             // 构建FFmpeg命令，裁剪画面
-            String cmd2 = String.format("-i \"%s\" -vf \"crop=%.0f:%.0f:%.0f:%.0f\" -c:v libx264 -preset veryfast -crf 23 -c:a aac -b:a 128k -y \"%s\"", path, width,height,x,y,outputDir);
+            String cmd2 = String.format(Locale.US, "-i \"%s\" -vf \"crop=%.0f:%.0f:%.0f:%.0f\" -c:v libx264 -preset veryfast -crf 23 -c:a aac -b:a 128k -y \"%s\"", path, width,height,x,y,outputDir);
         command = cmd2;
         if (callback == null) {
             execute(null, command);
