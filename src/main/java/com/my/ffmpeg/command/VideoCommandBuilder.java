@@ -45,9 +45,9 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
         // 1: 以视频时长为准循环配音；2: 以配音时长为准循环视频
         if(videoDuration==1){
             if(mp4Duration>mp3Duration){
-                // Every ".mp3" in the path is replaced, so the temp file name depends on the path
-                // containing it.
-                String tempPath=audioPath.replace(".mp3","_2.mp3");
+                // _2 goes before the file extension, so the temp file name differs from the
+                // source path.
+                String tempPath=tempPathOf(audioPath, ".mp3");
                 // 循环配音音乐
                 command = String.format("-stream_loop -1 -i \"%s\" -t %d -c:v libx264 -threads 10 -y \"%s\"" ,audioPath,(long)mp4Duration,tempPath);
                 // The merge is built and started only from onSuccess of the loop step, so it reads
@@ -65,6 +65,11 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
                             executeAsync(callback, command);
                         }
                     }
+
+                    @Override
+                    public void onFailed(int errorCode, String errorMessage) {
+                        if (callback != null) callback.onFailed(errorCode, errorMessage);
+                    }
                 }, command);
             }else{
                 // 合并音画
@@ -80,8 +85,8 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
             }
         } else if(videoDuration==2){
             if(mp4Duration<mp3Duration){
-                // Every ".mp4" in the path is replaced to name the looped copy.
-                String tempPath=videoPath.replace(".mp4","_2.mp4");
+                // _2 goes before the file extension to name the looped copy.
+                String tempPath=tempPathOf(videoPath, ".mp4");
                 // 循环视频
                 command = String.format("-stream_loop -1 -i \"%s\" -t %d -c:v libx264 -threads 10 -y \"%s\"" ,videoPath,(long)mp3Duration,tempPath);
                 // The merge is issued only from onSuccess of the video loop, using the looped temp
@@ -98,6 +103,11 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
                         } else {
                             executeAsync(callback, command);
                         }
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode, String errorMessage) {
+                        if (callback != null) callback.onFailed(errorCode, errorMessage);
                     }
                 }, command);
             }else{
@@ -135,6 +145,8 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
         } else {
             transitionDuration =duration/2;
         }
+        // fade takes its start in seconds, so the frame count is turned into seconds at 25 fps.
+        transitionDuration = transitionDuration / 25;
 
         for (int i = 0; i < imageList.size(); i++) {
             // The motion cycles every four images: right, down, left, up.
@@ -266,6 +278,11 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
                         VideoCommandBuilder.this.command = concat;
                         executeAsync(callback, concat);
                     }
+
+                    @Override
+                    public void onFailed(int errorCode, String errorMessage) {
+                        callback.onFailed(errorCode, errorMessage);
+                    }
                 }, command);
             }
         } else {
@@ -311,5 +328,11 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
         } else {
             executeAsync(callback, command);
         }
+    }
+
+    private static String tempPathOf(String path, String ext) {
+        int dot = path.lastIndexOf('.');
+        if (dot > path.lastIndexOf('/')) return path.substring(0, dot) + "_2" + path.substring(dot);
+        return path + "_2" + ext;
     }
 }

@@ -76,9 +76,9 @@ public class FfmpegCommandsTest {
 
         VideoCommandBuilder images = FfmpegCommands.newImageSequence(25, "/img/", 3.0, "1280x720", "out.mp4", null);
         assertTrue(images.command.contains("-i \"/img/%d.jpg\" -vf \"scale=1280:720:force_original_aspect_ratio=decrease,pad=1280:720:"));
-        // Slideshow: each picture shows the configured 4 s (100 frames) and fades out 50 frames before its end.
+        // Slideshow: each picture shows the configured 4 s (100 frames) and fades out 50 frames (2 s) before its end.
         assertTrue(images.buildConcatCommand(Arrays.asList("1.png", "2.png"), 0.0, "", "out.mp4")
-                .contains("[1:v]zoompan='1.5':x='if(lte(on,1),(iw-iw/zoom)/2,x)':y='if(lte(on,-1),(ih-ih/zoom)/2,y+1)':d=100.0,fade=in:st=0:d=1,fade=out:st=50.0:d=1,unsharp[v1];[v0][v1]concat=n=2"));
+                .contains("[1:v]zoompan='1.5':x='if(lte(on,1),(iw-iw/zoom)/2,x)':y='if(lte(on,-1),(ih-ih/zoom)/2,y+1)':d=100.0,fade=in:st=0:d=1,fade=out:st=2.0:d=1,unsharp[v1];[v0][v1]concat=n=2"));
     }
 
     @Test
