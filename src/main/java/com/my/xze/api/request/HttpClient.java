@@ -933,6 +933,7 @@ public class HttpClient {
                         // Each retry re-enters requestChatWithMode and runs all of its checks
                         // again. Only the final failure reaches tCallback.
                         if (retry < RETRY_COUNT_MAX) {
+                            oldText = "";
                             requestChatWithMode(context, cmd, params, retry + 1, mode, tCallback);
                         } else {
                             tCallback.onFailed("999", "数据获取失败");
