@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * 主播管理类，负责主播类型/详情加载、缓存与分类主播映射。
@@ -204,9 +205,9 @@ public class AnchorManager {
 
     public List<Anchor> getAnchorsByTypeWithFallback(String type) {
         List<Anchor> list = getAnchorsByTypeLocal(type);
-        if (list.size() == 0) {
+        if (list.size() == 0 && (anchors == null || anchors.isEmpty())) {
             File file = new File(CommonConfig.getAnchorsFilePath());
-            // When a type has no anchors, the cache file is removed and rebuilt from assets.
+            // When no anchors are loaded at all, the cache file is removed and rebuilt from assets.
             // loadAnchorsFromAssets writes each line to this path with saveFile(..., true), so
             // deleting first keeps old lines out.
             file.delete();
@@ -468,7 +469,12 @@ public class AnchorManager {
         }
 
         List<Anchor> list = new ArrayList<>();
-        Pattern pattern = Pattern.compile(name);
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile(name);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile(Pattern.quote(name));
+        }
         for (int i = 0; i < anchors.size(); i++) {
             Anchor anchor = anchors.get(i);
             Matcher m = pattern.matcher(anchor.getDetail().getAnchor().getName());
