@@ -32,11 +32,11 @@ class AudioMixStep implements IndexedCallback {
     @Override
     public void onSuccess(int code, String msg) {
         DebugLog.log("compositeVideoAddMP3");
-        // Music is mixed only when bgmPath is set and generator.workInfo exists. The mix reads
-        // from generator.workInfo's transfer path.
-        if (StringUtil.isNotEmpty(workInfo.bgmPath) && generator.workInfo != null) {
+        // Music is mixed only when bgmPath is set. The mix reads
+        // from this work's transfer path.
+        if (StringUtil.isNotEmpty(workInfo.bgmPath)) {
             FfmpegCommands.newVideoTask(
-                    generator.workInfo.getWorksCacheTransferPath(),
+                    workInfo.getWorksCacheTransferPath(),
                     workInfo.bgmPath,
                     workInfo.bgmVolume,
                     workInfo.getWorksCachePath(),
