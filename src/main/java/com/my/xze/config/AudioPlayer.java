@@ -144,6 +144,10 @@ public class AudioPlayer {
             // Below API 23 the speed change is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+                if (paused) {
+                    // A non-zero speed starts playback, so keep a paused player paused.
+                    player.pause();
+                }
             }
         }
     }
