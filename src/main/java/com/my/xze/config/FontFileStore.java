@@ -91,6 +91,10 @@ public class FontFileStore {
     public void downloadImages(DBWorkInfo work, CountdownTimerUtil.FontDownloadCallback callback) {
         String dir = new File(work.getWorksCacheMp4Path()).getParent() + "/images/";
         List<String> images = work.getImages();
+        if (images.isEmpty()) {
+            mainHandler.post(() -> callback.onSuccess(dir));
+            return;
+        }
         AtomicInteger left = new AtomicInteger(images.size());
         AtomicBoolean failed = new AtomicBoolean();
         for (int i = 0; i < images.size(); i++) {
