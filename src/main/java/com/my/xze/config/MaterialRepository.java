@@ -48,8 +48,8 @@ public class MaterialRepository {
     }
 
     /**
-     * page is sent as a number but pageSize as the string "10". callback may be null only when the
-     * request fails. The success path calls it unguarded and expects data.data.list to be present.
+     * page is sent as a number but pageSize as the string "10". callback may be null. A missing
+     * data.data.list on success becomes onFailed.
      */
     public  void loadMaterials(Context context,String id, int page, TypedCallback<List<MaterialBean>> callback) {
 
@@ -70,7 +70,13 @@ public class MaterialRepository {
                 LogUtils.d("#############", "1219  result==" + result);
 
                 Data  data = GsonUtils.buildGson().fromJson(result, Data.class);
-                callback.onSuccess(data.data.list);
+                if (callback == null)
+                    return;
+                if (data != null && data.data != null && data.data.list != null) {
+                    callback.onSuccess(data.data.list);
+                } else {
+                    callback.onFailed("数据获取失败!");
+                }
             }
         });
     }
