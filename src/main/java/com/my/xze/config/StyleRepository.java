@@ -314,10 +314,10 @@ public class StyleRepository implements DataSource {
                 public void onSuccess(String result) {
                     BaseNetBean<List<PortraitAndIDCardsResult>> responseData = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PortraitAndIDCardsResult>>>() {
                     }.getType());
-                    // The list is replaced only when the response parsed and a callback exists.
-                    // Until then it stays empty, and every call goes to the network.
+                    // The list is replaced only when the response parsed with data and a callback
+                    // exists. Until then it stays empty, and every call goes to the network.
                     if (responseData != null && callback != null) {
-                        portraitCardList = responseData.getData();
+                        portraitCardList = responseData.getData() != null ? responseData.getData() : portraitCardList;
                         callback.onSuccess(portraitCardList);
                     }
                 }
@@ -368,7 +368,7 @@ public class StyleRepository implements DataSource {
                     // since its data list is not wrapped in the generic BaseNetBean.
                     IDCardReplacementBean iDCardInfo = GsonUtils.buildGson().fromJson(result, IDCardReplacementBean.class);
                     if (iDCardInfo != null && callback != null) {
-                        idCardCategories = iDCardInfo.getData();
+                        idCardCategories = iDCardInfo.getData() != null ? iDCardInfo.getData() : idCardCategories;
                         callback.onSuccess(idCardCategories);
                     }
                 }
@@ -472,7 +472,7 @@ public class StyleRepository implements DataSource {
                     BaseNetBean<List<PortraitAndIDCardsResult>> responseData = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PortraitAndIDCardsResult>>>() {
                     }.getType());
                     if (responseData != null && callback != null) {
-                        documentCardList = responseData.getData();
+                        documentCardList = responseData.getData() != null ? responseData.getData() : documentCardList;
                         callback.onSuccess(responseData.getData());
                     }
                 }
