@@ -671,6 +671,11 @@ public class VideoGenerator implements ChatClient {
             if (StringUtil.isNotBlank(work.bgmPath)) {
                 addBgm(work, new IndexedCallback() {
                     @Override
+                    public void onFailed(int code, String message) {
+                        callback.onFailed(code, message);
+                    }
+
+                    @Override
                     public void onSuccess(int code, String message) {
                         mixSubtitleAudio(
                                 work,
@@ -868,6 +873,10 @@ public class VideoGenerator implements ChatClient {
         int operation = 2;
         FfmpegCommands.newAudioExtract(inputAudioPath, inputVoicePath, outputAudioPath, operation, new IndexedCallback() {
             @Override
+            public void onFailed(int index, String path) {
+                callback.onFailed(index, path);
+            }
+            @Override
             public void onSuccess(int index, String path) {
                 if (trimmedFile.exists() && trimmedFile.length() > 0L) {
                     composeSubtitle(work, work.getWorksCacheTTS(), work.getWorksCacheSrtMp4Path(), callback, index);
@@ -1006,6 +1015,11 @@ public class VideoGenerator implements ChatClient {
                     work.resolution,
                     work.getWorksCachePath(),
                     new IndexedCallback() {
+                        @Override
+                        public void onFailed(int retryIndex, String message) {
+                            onWorkFailed(work, callback, retryIndex, message);
+                        }
+
                         @Override
                         public void onSuccess(int retryIndex, String message) {
                             addSubtitleAndBgm(work, callback, retryIndex);
@@ -1152,6 +1166,7 @@ public class VideoGenerator implements ChatClient {
         Long ttsDurationMs = AudioPlayer.readDuration(work.getSaveTtsMp3Path());
         if (bgmDurationSec == 0L) {
             showMessage("音乐损坏或该格式不支持，请重新导入或换首歌");
+            callback.onFailed(-1, "音乐损坏或该格式不支持，请重新导入或换首歌");
             return;
         }
         if (this.loopEnabled) {
@@ -1552,6 +1567,7 @@ public class VideoGenerator implements ChatClient {
                  @Override
                  public void onFailed(int index, String path) {
                      StatsReporter.getInstance().finish("音频处理", "添加背景音乐失败", workInfo);
+                     onWorkFailed(work, callback, index, path);
                  }
 
                  @Override
