@@ -12,6 +12,7 @@ import com.tencent.ugcupload.videoupload.TXUGCPublishTypeDef
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 
 /**
@@ -102,6 +103,7 @@ object VideoUploader {
         // Every occurrence of "api1" in the name is replaced, not only the leading prefix.
         val newName = originalName.replace("api1", prefix, false)
 
+        if (newName == originalName) return videoFile.absolutePath
         val newFile = File(videoDir, newName)
         // The target sits next to the source, and an earlier copy with the same name is
         // overwritten.
@@ -226,7 +228,10 @@ object VideoUploader {
                         callback.onFailed("错误签名")
                     }
 
+                } catch (e: IOException) {
+                    callback.onFailed("上传失败~")
                 } catch (e: JSONException) {
+                    callback.onFailed("获取数据失败")
 
                 }
             }
