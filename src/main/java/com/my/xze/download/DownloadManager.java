@@ -140,7 +140,7 @@ public class DownloadManager {
 
 			// For example, url "a/b.mp3" with filePath "/d/b" downloads to "/d/b.mp3", the same
 			// name that findTaskByItem checks for.
-			if (task.url.endsWith("mp3")) {
+			if (task.url.endsWith("mp3") && !task.filePath.endsWith(".mp3")) {
 				task.filePath = task.filePath + ".mp3";
 			}
 			worker = new DownloadWorker(task.url, task.filePath, context,
@@ -322,7 +322,16 @@ public class DownloadManager {
 			task.title = item.getName();
 			task.extraInfo = item.getSize();
 			task.filePath = CommonConfig.getMusicPath() + item.getName();
-			addTask(task);
+			if (addTask(task) == DownloadResult.TaskAlreadyDownloaded) {
+				for (int i = 0; i < getFinishedCount(); i++) {
+					DownloadTask done = getFinishedTasks().get(i);
+					if (done.itemId.equals(task.itemId) && done.storageType == task.storageType) {
+						removeFinished(done);
+						break;
+					}
+				}
+				addTask(task);
+			}
 		}
 		return task;
 	}
@@ -498,6 +507,7 @@ public class DownloadManager {
 			
 			removeWorker(task.itemId);
 			updateTask(task);
+			TaskStore.pendingTasks.remove(task);
 			FileUtils.deleteFile(task.filePath);
 
 			DownloadListener listener = this.listener;
