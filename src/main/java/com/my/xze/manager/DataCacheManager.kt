@@ -10,11 +10,10 @@ object DataCacheManager {
     // 获取值（未检查的类型转换）
     @JvmStatic
     fun <T> get(key: String): T? {
-        // 通过 key 结尾匹配查找条目
+        // 通过 类型前缀 + key 完整匹配查找条目
         val entry = cacheMap.entries.firstOrNull {
-            // The earliest-inserted suffix match wins when one key was saved under several types.
-            // "b_a" also matches key "a".
-            it.key.endsWith("_$key")
+            // Only an entry stored under its own value's type prefix and this exact key matches.
+            it.key == "${it.value?.javaClass?.name}_$key"
         }
         @Suppress("UNCHECKED_CAST")
         return entry?.value as T?
@@ -24,6 +23,7 @@ object DataCacheManager {
     fun <T> save(key: String, data: T?) {
         // For example, save("a", 5) stores under "java.lang.Integer_a". Null data goes under the
         // bare key, which get() with that same key never finds.
+        remove(key)
         val compositeKey = if (data != null) "${data.javaClass.name}_$key" else key
         cacheMap[compositeKey] = data
     }
@@ -35,8 +35,8 @@ object DataCacheManager {
 
     // 根据 key 删除数据
     fun remove(key: String) {
-        // 通过 key 结尾匹配查找所有要删除的条目
-        val keysToRemove = cacheMap.keys.filter { it.endsWith("_$key") }
+        // 通过 类型前缀 + key 完整匹配查找所有要删除的条目
+        val keysToRemove = cacheMap.entries.filter { it.key == "${it.value?.javaClass?.name}_$key" }.map { it.key }
         keysToRemove.forEach { cacheMap.remove(it) }
     }
 }
