@@ -25,6 +25,8 @@ import okhttp3.RequestBody;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,10 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class ApiConfig {
 
@@ -67,7 +73,7 @@ public class ApiConfig {
      * settings and the same Callback as getClient, but adds a ParamsInterceptor.
      */
     public static OkHttpClient createClient () {
-        HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
+        HttpsUtils.SSLParams endpoints = platformSslParams();
         return new OkHttpClient.Builder()
                 .connectTimeout(180L, TimeUnit.SECONDS)
                 .readTimeout(180L, TimeUnit.SECONDS)
@@ -82,13 +88,29 @@ public class ApiConfig {
      * createClient sets to 180, and adds neither a Callback nor an interceptor.
      */
     public static OkHttpClient createLongClient () {
-        HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
+        HttpsUtils.SSLParams endpoints = platformSslParams();
         return new OkHttpClient.Builder()
                 .connectTimeout(360L, TimeUnit.SECONDS)
                 .readTimeout(360L, TimeUnit.SECONDS)
                 .writeTimeout(360L, TimeUnit.SECONDS)
                 .sslSocketFactory(endpoints.sSLSocketFactory, endpoints.trustManager)
                 .build();
+    }
+
+    private static HttpsUtils.SSLParams platformSslParams() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            X509TrustManager tm = (X509TrustManager) tmf.getTrustManagers()[0];
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(null, new TrustManager[]{tm}, null);
+            HttpsUtils.SSLParams p = new HttpsUtils.SSLParams();
+            p.sSLSocketFactory = ctx.getSocketFactory();
+            p.trustManager = tm;
+            return p;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static class HostMatchVerifier implements HostnameVerifier {
@@ -475,7 +497,7 @@ public class ApiConfig {
                 // Rechecked under the lock, so a thread that waited here returns the client
                 // another thread already built instead of building a second one.
                 if (httpClient == null) {
-                    HttpsUtils.SSLParams endpoints = HttpsUtils.getSslSocketFactory();
+                    HttpsUtils.SSLParams endpoints = platformSslParams();
                     // Unlike createClient, the shared client adds a ClientInterceptor rather than
                     // a ParamsInterceptor.
                     httpClient = new OkHttpClient.Builder()
