@@ -231,7 +231,7 @@ public final class HistoryRecordDao_Impl implements HistoryRecordDao {
      */
     @Override
     public HistoryRecordRow findEntityByRecord(String record) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select recordID, timeStamp, record from FavoriteRecords where record = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select recordID, timeStamp, record from HistoryRecords where record = ?", 1);
         // SQL "= NULL" never matches, so a null argument always yields null.
         if (record == null) {
             query.bindNull(1);
