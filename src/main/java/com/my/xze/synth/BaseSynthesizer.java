@@ -199,9 +199,9 @@ public abstract class BaseSynthesizer {
             // punctuation counts as empty here.
             String filtered = filterText(segments[index], true).replace(",", "").trim();
             if (StringUtil.isEmpty(filtered)) {
-                // An empty piece's pause is added to the last kept segment only from index 2 on.
-                // At index 0 or 1 it is dropped.
-                if (index - 1 > 0) {
+                // An empty piece's pause is added to the last kept segment. With no kept segment
+                // yet it is dropped.
+                if (!textSegments.isEmpty()) {
                     TextSegment previousSegment = textSegments.get(textSegments.size() - 1);
                     float pause = previousSegment.getPause() + pauseSum;
                     previousSegment.setPause(pause);
@@ -389,7 +389,7 @@ public abstract class BaseSynthesizer {
             }
             String filtered = filterText(segments[index], true).replace(",", "").trim();
             if (StringUtil.isEmpty(filtered)) {
-                if (index - 1 > 0) {
+                if (!textSegments.isEmpty()) {
                     TextSegment previousSegment = textSegments.get(textSegments.size() - 1);
                     float pause = previousSegment.getPause() + pauseSum;
                     previousSegment.setPause(pause);
