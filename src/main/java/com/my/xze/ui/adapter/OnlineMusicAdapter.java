@@ -262,7 +262,9 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer.Playb
 
     @Override
     public void onFailed(DownloadTask task) {
-
+        Message msg = handler.obtainMessage(2);
+        msg.obj = task;
+        msg.sendToTarget();
     }
 
     @Override
