@@ -24,6 +24,7 @@ class PlayerViewAdapter {
 
     private val playerViews = mutableMapOf<String, StyledPlayerView>()
     private val playerListenersMap = mutableMapOf<String, Player.Listener>()
+    private val preparedUrls = mutableMapOf<String, String>()
     private var currentVisibleKeys: MutableSet<String> = mutableSetOf()
 
     // 创建ExoPlayer实例
@@ -46,6 +47,7 @@ class PlayerViewAdapter {
             PlayerPool.getPlayerIfExists(key)?.removeListener(listener)
         }
         playerListenersMap.clear()
+        preparedUrls.clear()
 
         // Listeners were detached first, while players could still be looked up by key.
         PlayerPool.releaseAll()
@@ -71,6 +73,7 @@ class PlayerViewAdapter {
             PlayerPool.getPlayerIfExists(itemKey)?.removeListener(it)
         }
         playerListenersMap.remove(itemKey)
+        preparedUrls.remove(itemKey)
         PlayerPool.releasePlayer(itemKey)
         currentVisibleKeys.remove(itemKey)
 
@@ -153,13 +156,18 @@ class PlayerViewAdapter {
             playerView.player = player
             playerView.useController = false
 
-            val mediaSource = VideoCacheManager.peekInstance()
-                .buildDataSource(XzeApplication.getInstance(), videoUrl)
-            // Every call clears and re-prepares the media, so a visible item reloads its source
-            // each time this runs.
-            player.clearMediaItems()
-            player.setMediaSource(mediaSource)
-            player.prepare()
+            // The media is cleared and re-prepared only when the URL changed or the player has no
+            // prepared source, so a visible item keeps its loaded source across calls.
+            if (preparedUrls[key] != videoUrl || player.mediaItemCount == 0 ||
+                player.playbackState == Player.STATE_IDLE
+            ) {
+                val mediaSource = VideoCacheManager.peekInstance()
+                    .buildDataSource(XzeApplication.getInstance(), videoUrl)
+                player.clearMediaItems()
+                player.setMediaSource(mediaSource)
+                player.prepare()
+                preparedUrls[key] = videoUrl
+            }
 
             // 监听：错误或首帧渲染 -> 显示/隐藏 thumbnail
             val listener = object : Player.Listener {
