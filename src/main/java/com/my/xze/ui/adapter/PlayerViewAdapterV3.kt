@@ -182,11 +182,13 @@ object PlayerViewAdapterV3{
                 /// ------------------ 设置视频源并播放 ---------------------
                 val dataSource = VideoCacheManager.peekInstance().buildDataSource(XzeApplication.getInstance(), uri = videoUrl)
                 player?.run {
-                    // A fresh data source is built on every call. Clearing first leaves only that
-                    // source queued before prepare restarts loading.
-                    clearMediaItems()
-                    setMediaSource(dataSource)
-                    prepare()             // 启动加载视频
+                    // A fresh data source is built on every call but only used while the player is
+                    // idle. Clearing first leaves only that source queued before prepare starts loading.
+                    if (playbackState == Player.STATE_IDLE) {
+                        clearMediaItems()
+                        setMediaSource(dataSource)
+                        prepare()             // 启动加载视频
+                    }
                     playWhenReady = true  // 加载完成后播放
                 }
             }
