@@ -53,10 +53,10 @@ public class ChannelListAdapter extends BaseItemAdapter<AiCursesBean.ListDTOX> {
             }
             List<AiCursesBean.ListDTOX.ListDTO> childList = bean.getList();
 
-            // A group is searched only when its last child's id is greater than id. This relies on
-            // ids rising through the lists: a last id of 12 covers ids below 12.
+            // A group is searched only when its last child's id is not less than id. This relies on
+            // ids rising through the lists: a last id of 12 covers ids up to 12.
             int endId = childList.get(childList.size() - 1).id;
-            if (endId > id) {
+            if (endId >= id) {
                 for (AiCursesBean.ListDTOX.ListDTO item : childList) {
                     if (item.id == id) {
                         // Other children keep their selected flag. Only this group row is redrawn,
