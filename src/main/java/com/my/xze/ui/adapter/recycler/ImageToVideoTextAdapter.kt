@@ -27,5 +27,6 @@ class ImageToVideoTextAdapter() : BaseQuickAdapter<IdeaPromptsItem, BaseViewHold
     override fun convert(holder: BaseViewHolder, item: IdeaPromptsItem) {
         val tv = holder.getView<TextView>(R.id.gradientView)
         tv.text = item.name ?: ""
+        holder.itemView.isSelected = holder.layoutPosition == selectedPosition
     }
 }
