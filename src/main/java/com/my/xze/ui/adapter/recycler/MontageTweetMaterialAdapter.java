@@ -38,6 +38,8 @@ public class MontageTweetMaterialAdapter extends BaseQuickAdapter<DBMaterialBean
         String picture = item.getCorverurl() != null ? item.getCorverurl() : item.getLocalPath();
         if (!entry && picture != null) {
             Glide.with(getContext()).load(picture).into((android.widget.ImageView) holder.getView(R.id.iv));
+        } else {
+            Glide.with(getContext()).clear((android.widget.ImageView) holder.getView(R.id.iv));
         }
         holder.itemView.setSelected(holder.getLayoutPosition() == selectedPosition);
     }
