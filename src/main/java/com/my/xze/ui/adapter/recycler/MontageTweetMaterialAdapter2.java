@@ -37,7 +37,10 @@ public class MontageTweetMaterialAdapter2 extends BaseQuickAdapter<MaterialBean,
     @Override
     protected void convert(@NonNull BaseViewHolder holder, MaterialBean item) {
         holder.setText(R.id.title_tv, item.name);
-        holder.setGone(R.id.tv, true);
+        android.view.View tv = holder.getViewOrNull(R.id.tv);
+        if (tv != null) {
+            tv.setVisibility(android.view.View.GONE);
+        }
         if (item.cover_url != null) {
             Glide.with(getContext()).load(item.cover_url).into((android.widget.ImageView) holder.getView(R.id.iv));
         }
