@@ -209,7 +209,7 @@ public class VfxInstructions {
             if (vfxAdapter == null) {
                 setupVfxList();
             } else {
-                vfxAdapter.notifyDataSetChanged();
+                vfxAdapter.setList(vfxTypes);
             }
         }
     }
