@@ -110,6 +110,7 @@ object VideoDialogKt {
         })
             .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
+            .setCancelable(false)
     }
 
     fun showUseEmotionalTweetVideo(url: String = "", coverUrl: String = "", anchorView: View?) {
@@ -258,6 +259,7 @@ object VideoDialogKt {
         })
             .setMaskColor(Color.parseColor("#4D000000"))
             .setAlign(CustomDialog.ALIGN.CENTER)
+            .setCancelable(false)
     }
 
     fun showUseVideo(url: String = "", coverUrl: String = "", anchorView: View?, onUse: () -> Unit) {
