@@ -53,12 +53,13 @@ public class AigcTextExecutor {
                     if (code == 200) {
                         // 提取data字段中的aigcString
                         JSONObject data = json.getJSONObject("data");
-                        // The field is set before posting, and deliverSuccess reads the field when
-                        // the posted task runs.
+                        // The field is set before posting, and the posted task delivers the value
+                        // read here.
                         aigcString = data.getString("aigcString");
+                        final String result = aigcString;
                         // 通过异步Handler回调成功结果
                         new Handler(Looper.getMainLooper()).post(() -> {
-                            deliverSuccess(callback);
+                            callback.onSuccess(result);
                         });
                     } else {
                         // 处理非200状态码
