@@ -81,7 +81,7 @@ public class AudioClipPlayer {
                     int current = mediaPlayer.getCurrentPosition() / 1000; //转换为秒
                     // Checked every 500 ms, so playback can run up to about 500 ms past endSec
                     // before stopping.
-                    if (current >= endSec) {
+                    if (current >= endSec || !mediaPlayer.isPlaying()) {
                         // stop() pauses and seeks back to startSec. Returning here ends the
                         // polling loop.
                         stop();
@@ -127,6 +127,8 @@ public class AudioClipPlayer {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -191,8 +193,8 @@ public class AudioClipPlayer {
 
     // 停止播放并回到片段起点
     public void stop() {
-        // Acts only while audio is actually playing, so a paused player keeps its position.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Acts only while playing, so a paused player keeps its position.
+        if (mediaPlayer != null && (isPlaying || mediaPlayer.isPlaying())) {
             // 暂停播放
             mediaPlayer.pause();
             // 重置播放位置
