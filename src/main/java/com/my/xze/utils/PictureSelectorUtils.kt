@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import androidx.core.content.ContextCompat
@@ -61,20 +62,20 @@ object PictureSelectorUtils {
                     permissionArray: Array<String?>?,
                     call: OnRequestPermissionListener?
                 ) {
-                    // Only CAMERA is requested, whatever permissionArray holds. On success the
-                    // selector is told CAMERA was granted. On denial only a message is shown and
+                    // The permissions in permissionArray are requested. On success the selector
+                    // is told they were granted. On denial only a message is shown and
                     // call is not invoked.
                     PermissionUtils
                         .request(
-                            fragment!!, listOf(
+                            fragment!!, permissionArray.orEmpty().filterNotNull().map {
                                 PermissionUtils.PermissionItem(
-                                    Manifest.permission.CAMERA,
-                                    "相机权限：用于使用手机摄像头进行拍照"
+                                    it,
+                                    if (it == Manifest.permission.CAMERA) "相机权限：用于使用手机摄像头进行拍照" else "存储权限：用于读取手机相册中的图片"
                                 )
-                            ),
+                            },
                             {
                                 //授权成功
-                                call?.onCall(arrayOf(Manifest.permission.CAMERA), true)
+                                call?.onCall(permissionArray, true)
                             },
                             {
                                 //授权失败
@@ -209,9 +210,10 @@ object PictureSelectorUtils {
             // A document id has the form "<volume>:<rest>", e.g. "primary:DCIM/a.jpg" gives
             // ["primary", "DCIM/a.jpg"].
             val split = docId.split(":")
+            if (split.size < 2) return null
             if ("primary".equals(split[0], ignoreCase = true)) {
                 // 外部存储
-                return "${context.getExternalFilesDir(null)?.absolutePath}/${split[1]}"
+                return "${Environment.getExternalStorageDirectory().absolutePath}/${split[1]}"
             } else {
                 // For any other volume, the part after the colon is looked up as a row _id in the
                 // external Files table.
@@ -242,8 +244,8 @@ object PictureSelectorUtils {
         // empty result gives null.
         context.contentResolver.query(uri, projection, selection, selectionArgs, null)?.use {
             if (it.moveToFirst()) {
-                val columnIndex = it.getColumnIndexOrThrow("_data")
-                return it.getString(columnIndex)
+                val columnIndex = it.getColumnIndex("_data")
+                if (columnIndex >= 0) return it.getString(columnIndex)
             }
         }
         return null
