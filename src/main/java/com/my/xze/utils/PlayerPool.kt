@@ -86,7 +86,7 @@ object PlayerPool {
 
     @Synchronized
     fun pauseAll() {
-        pool.values.forEach { p -> if (p.isPlaying) p.playWhenReady = false }
+        pool.values.forEach { p -> if (p.playWhenReady) p.playWhenReady = false }
     }
 
     @Synchronized
