@@ -118,13 +118,19 @@ public class Utils {
         return values;
     }
 
-    /** From Android 10 on the gallery keeps its own copy: the file's bytes go to its new entry at uri. */
-    public static void writeVideoBytes(ContentResolver resolver, Uri uri, File file) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+    /**
+     * From Android 10 on the gallery keeps its own copy: the file's bytes go to its new entry at uri.
+     * A failed copy removes that entry and gives false.
+     */
+    public static boolean writeVideoBytes(ContentResolver resolver, Uri uri, File file) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return true;
         try (java.io.OutputStream out = resolver.openOutputStream(uri)) {
             java.nio.file.Files.copy(file.toPath(), out);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            return false;
         }
     }
 
