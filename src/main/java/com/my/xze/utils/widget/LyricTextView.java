@@ -256,22 +256,27 @@ public class LyricTextView extends AppCompatTextView {
             if (isStartAnim) {
                 return;
             }
-            // The lock serializes overlapping rebuilds from repeated setText calls. Each run
-            // builds a new list and then replaces the field.
+            // The lock serializes overlapping waits from repeated setText calls. The lines are
+            // then rebuilt on the handler's thread, where the layout matches content.
             lock.lock();
             try {
                 Thread.sleep(500);
-                int lineCount = getLineCount();
-                list = new ArrayList<>();
-                for (int i = 0; i < lineCount; ++i) {
-                    if (getLayout() == null) {
-                        continue;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int lineCount = getLineCount();
+                        list = new ArrayList<>();
+                        for (int i = 0; i < lineCount; ++i) {
+                            if (getLayout() == null) {
+                                continue;
+                            }
+                            int lineStart = getLayout().getLineStart(i);
+                            int lineEnd = getLayout().getLineEnd(i);
+                            String string = content.substring(lineStart, lineEnd);
+                            list.add(string);
+                        }
                     }
-                    int lineStart = getLayout().getLineStart(i);
-                    int lineEnd = getLayout().getLineEnd(i);
-                    String string = content.substring(lineStart, lineEnd);
-                    list.add(string);
-                }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
