@@ -56,6 +56,10 @@ public class SlideRecyclerView extends RecyclerView {
                 downX = lastX = x;
                 downY = y;
                 sliding = false;
+                if (touchedItem != null && !scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    touchedItem.scrollTo(scroller.getFinalX(), 0);
+                }
                 View child = findChildViewUnder(x, y);
                 touchedItem = child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 1
                         ? (ViewGroup) child : null;
