@@ -80,6 +80,9 @@ public class SubtitleSelectorViewV2 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (regions.isEmpty() && getWidth() > 0 && getHeight() > 0) {
+            regions.add(defaultRegion(getWidth() / 2f, getHeight() * 0.8f));
+        }
         for (RectF r : regions) {
             canvas.drawRect(r, paint);
         }
