@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -204,6 +205,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (commonDialog != null) {
+                    commonDialog.dismissDialog();
+                    commonDialog = null;
+                }
                 if (commonDialog == null) {
                     commonDialog = new TipDialog(BaseActivity.this, content, new TipDialog.CommonDialogListener() {
                         @Override
@@ -238,6 +243,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onRestoreInstanceState(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         try {
             if (CommonManager.getInstance().getConfig() == null) {
                 XzeApplication.getInstance2().restartApp();
