@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.belnoro.android.aop.FragmentTrackHelper;
 
@@ -109,17 +110,22 @@ public class BaseFragment extends Fragment implements
     protected TipDialog commonDialog;
 
     public void showFragmentDialog(String content) {
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (commonDialog == null) {
-                    commonDialog = new TipDialog(getActivity(), content, new TipDialog.CommonDialogListener() {
-                        @Override
-                        public void onDialogCancel() {
-
-                        }
-                    });
+                if (commonDialog != null) {
+                    commonDialog.dismissDialog();
                 }
+                commonDialog = new TipDialog(activity, content, new TipDialog.CommonDialogListener() {
+                    @Override
+                    public void onDialogCancel() {
+
+                    }
+                });
                 commonDialog.showDialog();
 
             }
