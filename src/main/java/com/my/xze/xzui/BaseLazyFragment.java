@@ -63,6 +63,7 @@ public abstract class BaseLazyFragment<VB extends ViewBinding> extends BaseVBFra
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        viewDestroyed = false;
         tryLazyLoad();
         GravityEngineHelper.getInstance().getGravityEngineSDK().trackViewScreen(this);
     }
