@@ -184,6 +184,9 @@ public class AIDrawCursesActivity extends BaseActivity {
         for (int i = 0; i < rightAdapter.getCount(); i++) {
             AiCursesBean.ListDTOX item = rightAdapter.getItem(i);
             List<AiCursesBean.ListDTOX.ListDTO> list = item.getList();
+            if (list == null) {
+                continue;
+            }
             for (int j = 0; j < list.size(); j++) {
                 AiCursesBean.ListDTOX.ListDTO data = list.get(j);
                 if (data.selected) {
