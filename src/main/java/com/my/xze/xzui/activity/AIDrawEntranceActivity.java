@@ -24,7 +24,9 @@ public class AIDrawEntranceActivity extends BaseActivity {
         }
         FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content_fl, drawFragment, AiDrawFragment.class.getSimpleName());
+        if (!drawFragment.isAdded()) {
+            transaction.add(R.id.content_fl, drawFragment, AiDrawFragment.class.getSimpleName());
+        }
         transaction.commit();
     }
 
