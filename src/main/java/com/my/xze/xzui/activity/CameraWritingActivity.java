@@ -79,6 +79,7 @@ public class CameraWritingActivity extends BaseActivity {
     private boolean isFocusing;
     private boolean isTakingPhoto;
     private Camera camera;
+    private CameraPreview cameraPreview;
     /**
      * Any message, whatever its what value, refocuses at a fixed preview point. onResume queues
      * the first one after 1000 ms, and each completed focus queues another after 500 ms, so
@@ -147,8 +148,10 @@ public class CameraWritingActivity extends BaseActivity {
     private void onFocusTimeout() {
         Toast.makeText(this, "自动聚焦超时,请调整合适的位置拍摄！", Toast.LENGTH_SHORT);
         isFocusing = false;
-        overCameraView.setFoucuing(false);
-        overCameraView.hideFocusView();
+        if (overCameraView != null) {
+            overCameraView.setFoucuing(false);
+            overCameraView.hideFocusView();
+        }
     }
 
     private void openMediaPicker() {
@@ -174,8 +177,8 @@ public class CameraWritingActivity extends BaseActivity {
     private void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.album_button: {
-                // With no images yet, this button only checks storage permission and returns. With
-                // images, it shows or hides the thumbnail strip.
+                // With no images yet, this button asks for storage permission or, once granted, opens
+                // the picker and returns. With images, it shows or hides the thumbnail strip.
                 if(imagePaths.size()<1) {
                     if (!PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                         ArrayList<String> message = new ArrayList<>();
@@ -183,6 +186,8 @@ public class CameraWritingActivity extends BaseActivity {
                         ArrayList<String> goPermission = new ArrayList<>();
                         goPermission.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                         Utils.goPermission(CameraWritingActivity.this, message, goPermission);
+                    } else {
+                        openMediaPicker();
                     }
                     return;
                 }
@@ -206,10 +211,9 @@ public class CameraWritingActivity extends BaseActivity {
 
             }
             case R.id.take_photo_button: {
-                // The flag is set before the 1000 ms double-click check, so focusAt stops starting
-                // new focus until a focus completes.
+                // The flag is set just before a camera shot, so focusAt starts no new focus until
+                // the picture is taken.
                 Utils.initSDCard();
-                isTakingPhoto = true;
 
                 if (Utils.isFastDoubleClick(1000)) {
                     return;
@@ -227,6 +231,7 @@ public class CameraWritingActivity extends BaseActivity {
                     /**
                      * 若使用的是相机拍照
                      */
+                    isTakingPhoto = true;
                     camera.takePicture(null, null, null, (data, camera) -> onPictureTaken(data, camera));
                 }
                 break;
@@ -306,6 +311,9 @@ public class CameraWritingActivity extends BaseActivity {
         takePhotoButton.setClickable(true);
         // The camera stops its preview after takePicture, so it has to be restarted here.
         this.camera.startPreview();
+        isTakingPhoto = false;
+        handler.removeMessages(100);
+        handler.sendEmptyMessageDelayed(100, 500);
     }
 
 
@@ -481,6 +489,20 @@ public class CameraWritingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        isFocusing = false;
+        isTakingPhoto = false;
+        if (camera != null) {
+            cameraPreviewLayout.removeView(cameraPreview);
+            cameraPreviewLayout.removeView(overCameraView);
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         XXPermissions.with(this)
@@ -494,6 +516,7 @@ public class CameraWritingActivity extends BaseActivity {
                         // later.
                         camera = Camera.open(0);
                         CameraPreview preview = new CameraPreview(CameraWritingActivity.this, camera);
+                        cameraPreview = preview;
                         overCameraView = new OverCameraView(CameraWritingActivity.this);
                         cameraPreviewLayout.addView(preview);
                         cameraPreviewLayout.addView(overCameraView);
