@@ -281,7 +281,7 @@ public class CreaterActivity extends BaseActivity{
                             }
                         }
                         platforms.addAll(filteredList);
-                    } else {
+                    } else if (platformList != null) {
                         platforms.addAll(platformList);
                     }
                     // If nothing remains, no platform is preselected and platformCode keeps its
@@ -789,6 +789,11 @@ public class CreaterActivity extends BaseActivity{
                 optionAdapter.selectedIndex = exampleInfo.infoIndex;
                 optionAdapter.notifyDataSetChanged();
                 answers.set(exampleInfo.promptIndex,exampleInfo.content);
+                for (CreaterInfo info : creaters) {
+                    if (info.type == 1 && info.key != null && info.promptIndex == exampleInfo.promptIndex) {
+                        answerMap.put(info.key, exampleInfo.content);
+                    }
+                }
             } else {
                 EditText editText = view.findViewById(R.id.m_input_et);
                 editText.setText(exampleInfo.content);
