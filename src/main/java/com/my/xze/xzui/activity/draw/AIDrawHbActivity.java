@@ -404,7 +404,7 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                         }
                     });
                     getBinding().inputEditText.setTypingText("");
-                    if (!values.isEmpty()) {
+                    if (values != null && !values.isEmpty()) {
                         showToast("含敏感词：" + values.get(0) + "，请修改后重试!");
                     }
                 }
@@ -822,6 +822,10 @@ public class AIDrawHbActivity extends BaseVBActivity<AiDrawBinding> {
                 selectedStyleIndex = i;
                 break;
             }
+        }
+        if (styleList.isEmpty()) {
+            showToast("风格加载中，请稍后重试");
+            return;
         }
         String styleName = styleList.get(selectedStyleIndex).getTitle();
         String styleId = styleList.get(selectedStyleIndex).getStyleId();
