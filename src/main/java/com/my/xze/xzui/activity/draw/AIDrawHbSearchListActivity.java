@@ -96,6 +96,7 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
                 // Only the search IME action starts a new search and is consumed. Other actions
                 // return false and keep default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (loading) return true;
                     // 新的搜索从第一页开始
                     page = 1;
                     hasMore = true;
@@ -172,6 +173,7 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
             @Override
             public void onFailed(String message) {
                 loading = false;
+                if (!isRefresh) page--;
                 // isRefresh picks which indicator to stop; it must match the gesture that started
                 // the request.
                 if (isRefresh) {
@@ -214,7 +216,7 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
                     } else {
                         // 加载更多时追加数据
                         int oldSize = adapter.getData().size(); // 追加前的原始大小
-                        adapter.addData(result.getData().getList());
+                        adapter.getData().addAll(result.getData().getList());
                         // 通知 RecyclerView 新插入的范围
                         adapter.notifyItemRangeInserted(oldSize, result.getData().getList().size());
                     }
