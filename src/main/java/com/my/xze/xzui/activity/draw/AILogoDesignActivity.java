@@ -95,6 +95,10 @@ public class AILogoDesignActivity extends BaseVBActivity<AiLogoDesignBinding> im
                 break;
             }
         }
+        if (paintingStyles.isEmpty()) {
+            showToast("风格加载中，请稍后重试");
+            return;
+        }
         String styleTitle = paintingStyles.get(selectedStyleIndex).getTitle();
 
         map.put("styles", paintingStyles.get(selectedStyleIndex).getStyleId());
