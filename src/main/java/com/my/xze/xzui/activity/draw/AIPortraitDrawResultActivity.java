@@ -334,7 +334,7 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                finish();
+                dismissCommonDialog();
             }
         });
     }
@@ -416,8 +416,10 @@ public class AIPortraitDrawResultActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String msg) {
-                        // A failed upload is only logged; the tip text stays on screen.
+                        // A failed upload is logged and shown, and the screen then closes.
                         DebugLog.debug(msg);
+                        showToast(msg);
+                        handler.postDelayed(finishRunnable, TextUtils.isEmpty(msg) ? 5000 : 2000);
                     }
                 });
     }
