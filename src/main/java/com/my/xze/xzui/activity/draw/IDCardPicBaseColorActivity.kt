@@ -380,8 +380,10 @@ class IDCardPicBaseColorActivity : BaseVBActivity<ActivityIdCardPicBaseColorBind
     }
 
     private fun uploadPic(temp: File?) {
-        // A null path or missing file stops here, before any loading dialog is shown.
+        // A null path or missing file stops here: the processing dialog is cleared and no upload
+        // starts.
         if (FileUtil.isExist(temp?.path ?: "").not()) {
+            dismissLoadingDialog()
             showToast("图片加载失败,请重新选择")
             return
         }
