@@ -395,9 +395,9 @@ public class SearchDrawTemplateActivity extends BaseActivity {
     private void openTemplate(AIDrawDataItem item) {
         Intent intent = new Intent();
 
-        // A switch on a String throws NullPointerException when getBelongtype() is null. Any value
+        // A null getBelongtype() is treated as an empty string. Any value
         // not listed opens AIDrawActivity with only the prompt.
-        switch (item.getBelongtype()) {
+        switch (item.getBelongtype() == null ? "" : item.getBelongtype()) {
             case "2":
                 WanCyBean.ItemChuangyiList wanCyBeanNew = new WanCyBean.ItemChuangyiList();
                 wanCyBeanNew.setBelongtype(item.getBelongtype());
