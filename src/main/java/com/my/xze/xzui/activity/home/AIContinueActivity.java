@@ -132,7 +132,9 @@ public class AIContinueActivity extends BaseAILoadActivity {
                         // The mode filter applies only when a filter string exists and the channel
                         // matches. Otherwise every returned platform is kept.
                         if (StringUtil.isEmpty(mode_list_filter) || !AppConfig2.channel.equals("xiaomi")) {
-                            platformList.addAll(list);
+                            if (list != null) {
+                                platformList.addAll(list);
+                            }
                         } else {
                             List<String> modeCodes = Utils.processModeListFilter(mode_list_filter);
                             List<AiPlatformBean> modeFilterList = new ArrayList<>();
@@ -154,6 +156,9 @@ public class AIContinueActivity extends BaseAILoadActivity {
 
                         // The first platform becomes the selected default, and its plate code is
                         // written to the shared AppConfig2.platformCode that later requests read.
+                        if (platformList.isEmpty()) {
+                            return;
+                        }
                         platformList.get(0).setSelected(true);
                         // 默认显示第一个
                         platText.setText(platformList.get(0).getPlateName());
