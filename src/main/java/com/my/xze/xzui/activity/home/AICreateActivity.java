@@ -792,7 +792,8 @@ public class AICreateActivity extends BaseActivity implements ActivityCallback {
                 }
             }, text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-
+        inputEt.setMovementMethod(LinkMovementMethod.getInstance());
+        inputEt.setText(spanText);
     }
 
     private void scrollToEndOnSet() {
