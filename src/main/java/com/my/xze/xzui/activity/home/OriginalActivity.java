@@ -767,8 +767,11 @@ public class OriginalActivity extends BaseAILoadActivity {
                                         }
                                     }
                                     platforms.addAll(filteredList);
-                                }else{
+                                }else if (data != null){
                                     platforms.addAll(data);
+                                }
+                                if (platforms.isEmpty()) {
+                                    return;
                                 }
                                 // 默认选中第一个平台
                                 platforms.get(0).setSelected(true);
