@@ -90,7 +90,10 @@ public class PhotoWriteActivity extends BaseActivity {
         if (exampleLayout.getVisibility() == View.VISIBLE) {
             savePhoto(BitmapFactory.decodeResource(getResources(), R.mipmap.bg_example));
         } else if (camera != null) {
-            camera.takePicture(null, null, (data, c) -> savePhoto(BitmapFactory.decodeByteArray(data, 0, data.length)));
+            camera.takePicture(null, null, (data, c) -> {
+                c.startPreview();
+                savePhoto(BitmapFactory.decodeByteArray(data, 0, data.length));
+            });
         }
     }
 
