@@ -206,6 +206,7 @@ private void onCopyUrlClick(View v) {
             }
         }
         // 先提取短视频链接
+        cancelled = false;
         showLoadingDialog("解析中...");
         // The VIP check comes after the loading dialog is shown, so the non-VIP branch must
         // dismiss it before opening VipCenterActivity.
@@ -214,6 +215,7 @@ private void onCopyUrlClick(View v) {
                 @Override
                 public void onSuccess(String data) {
                     if (TextUtils.isEmpty(data)) {
+                        dismissCommonDialog();
                         ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         return;
                     }
@@ -259,7 +261,9 @@ private void onCopyUrlClick(View v) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    finishDownload();
+                                                    if (!cancelled) {
+                                                        finishDownload();
+                                                    }
                                                 }
                                             });
                                         }
@@ -277,10 +281,13 @@ private void onCopyUrlClick(View v) {
                                         }
                                     });
                         } else {
+                            dismissCommonDialog();
                             ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissCommonDialog();
+                        ToastUtils.show(RemoveWatermarkActivity.this, "去水印失败");
                     }
                 }
 
