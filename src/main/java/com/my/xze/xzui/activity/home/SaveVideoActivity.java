@@ -193,7 +193,7 @@ private void onAlbumClick(View v) {
                 // setProgress calls are ignored here.
                 if (seeking) {
                     playedSeconds = progress;
-                    videoView.seekTo(progress);
+                    videoView.seekTo(progress * 1000);
                     playPosText.setText(Utils.formatDur2String(playedSeconds));
                 }
             }
