@@ -67,7 +67,7 @@ public class SubtitleActivity extends BaseActivity {
                 ChatInfo data = new Gson().fromJson(json, ChatInfo.class);
                 if (data.code == 200) {
                     Message message = new Message();
-                    message.what = 1000;
+                    message.what = 4000;
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < data.data.results.size(); i++) {
                         if (i == 0) {
