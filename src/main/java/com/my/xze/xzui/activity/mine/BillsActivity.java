@@ -203,7 +203,8 @@ public class BillsActivity extends BaseActivity {
         TextView personTypeView = (TextView) invoiceDialog.findViewById(R.id.heading_type_person); // 抬头类型-个人按钮
         TextView ordinaryInvoiceView = (TextView) invoiceDialog.findViewById(R.id.ordinary_invoice_tv); // 票据类型-普通发票按钮
         TextView specialInvoiceView = (TextView) invoiceDialog.findViewById(R.id.special_invoice_tv); // 票据类型-专用发票按钮
-        updateTabSelection(1, ordinaryInvoiceView, specialInvoiceView);
+        invoiceType = 1;
+        updateTabSelection(invoiceType, ordinaryInvoiceView, specialInvoiceView);
         LinearLayout personLayout = (LinearLayout) invoiceDialog.findViewById(R.id.person_ll); // 个人布局
         LinearLayout enterpriseLayout = (LinearLayout) invoiceDialog.findViewById(R.id.enterprise_ll); // 企业布局
         enterpriseTypeView.setOnClickListener(new View.OnClickListener() {
@@ -275,6 +276,7 @@ public class BillsActivity extends BaseActivity {
         // Header type "1" shows the enterprise form; any other value, including null, shows the
         // person form.
         if ("1".equals(history.getHeader_type())) {
+            headerType = "1";
             enterpriseTypeView.setBackgroundResource(R.drawable.rect_theme_7);
             enterpriseTypeView.setTextColor(ContextCompat.getColor(invoiceDialog.getContext(), R.color.white));
             personTypeView.setBackgroundResource(R.drawable.rect_e6e6e6_7);
@@ -282,6 +284,7 @@ public class BillsActivity extends BaseActivity {
             personLayout.setVisibility(View.GONE);
             enterpriseLayout.setVisibility(View.VISIBLE);
         } else {
+            headerType = "2";
             personTypeView.setBackgroundResource(R.drawable.rect_theme_7);
             personTypeView.setTextColor(ContextCompat.getColor(invoiceDialog.getContext(), R.color.white));
             enterpriseTypeView.setBackgroundResource(R.drawable.rect_e6e6e6_7);
