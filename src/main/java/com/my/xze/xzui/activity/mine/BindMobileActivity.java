@@ -45,6 +45,7 @@ public class BindMobileActivity extends BaseActivity {
     String status;
     String phone;
     String verifyCode;
+    String verifyPhone;
     String inputCode;
     private final int COUNTDOWN_SECONDS = 60;
     private int countdown;
@@ -183,10 +184,12 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
+        final String requestPhone = phone;
         new SmsCodeSender(this).sendSmsCode(new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 verifyCode = response;
+                verifyPhone = requestPhone;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
 
@@ -237,7 +240,7 @@ public class BindMobileActivity extends BaseActivity {
                     return;
                 }
                 // The code returned by the SMS request is checked locally
-                if (!inputCode.equals(verifyCode)) {
+                if (!inputCode.equals(verifyCode) || !phone.equals(verifyPhone)) {
                     ToastUtils.show(BindMobileActivity.this, "验证码不正确!");
                     return;
                 }
