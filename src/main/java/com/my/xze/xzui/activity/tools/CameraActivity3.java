@@ -89,6 +89,7 @@ public class CameraActivity3 extends BaseActivity {
     private Runnable focusTimeoutTask;
     private static final int MAX_PHOTO_COUNT = 3;
     Unbinder unbinder3;
+    private CameraPreview preview;
 
     /**
      * Images are recognized one at a time: the next request starts only from inside the previous
@@ -154,8 +155,10 @@ public class CameraActivity3 extends BaseActivity {
     private void onFocusTimeout() {
         Toast.makeText(this, "自动聚焦超时,请调整合适的位置拍摄！", Toast.LENGTH_SHORT).show();
         isFocusing = false;
-        overCameraView.setFoucuing(false);
-        overCameraView.resetFocusView();
+        if (overCameraView != null) {
+            overCameraView.setFoucuing(false);
+            overCameraView.resetFocusView();
+        }
     }
 
     @Override
@@ -405,10 +408,6 @@ public class CameraActivity3 extends BaseActivity {
 
                 Utils.initSDCard();
 
-                // This is set before the fast-click check, so even an ignored second tap blocks
-                // new focus starts until a focus completes.
-                isPhotoPending = true;
-
                 // Check for fast clicks
                 if (Utils.isFastDoubleClick(1000)) {
                     return;
@@ -426,6 +425,11 @@ public class CameraActivity3 extends BaseActivity {
                 }
 
                 // Take photo with camera
+                if (camera == null) {
+                    break;
+                }
+                // New focus starts are blocked until this photo has been handled.
+                isPhotoPending = true;
                 camera.takePicture(null, null, null, (data, camera) -> onPictureTaken(data, camera));
                 break;
             }
@@ -505,6 +509,7 @@ public class CameraActivity3 extends BaseActivity {
         saveAndAddPhoto(bitmap);
         takePhotoButton.setClickable(true);
         this.camera.startPreview();
+        isPhotoPending = false;
     }
 
     private void removeImage(RecyclerView mRecyclerView, View view, int position) {
@@ -557,6 +562,20 @@ public class CameraActivity3 extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        isFocusing = false;
+        isPhotoPending = false;
+        if (camera != null) {
+            cameraPreviewLayout.removeView(preview);
+            cameraPreviewLayout.removeView(overCameraView);
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -567,9 +586,9 @@ public class CameraActivity3 extends BaseActivity {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         // Camera 0 is opened again on every resume when permission is granted, and
-                        // new preview and overlay views are added to the layout each time.
+                        // new preview and overlay views replace the ones onPause removed.
                         camera = Camera.open(0); // 获取后置摄像头
-                        CameraPreview preview = new CameraPreview(CameraActivity3.this, camera);
+                        preview = new CameraPreview(CameraActivity3.this, camera);
                         overCameraView = new OverCameraView(CameraActivity3.this);
                         cameraPreviewLayout.addView(preview);
                         cameraPreviewLayout.addView(overCameraView);
