@@ -97,6 +97,7 @@ public class CameraActivity4 extends BaseActivity  {
     ArrayList<String> imagePaths = new ArrayList<>();
     ImageItemAdapter imageAdapter;
     private Camera camera;
+    private CameraPreview cameraPreview;
     private boolean flashOn;
     private boolean isFocusing;
     private boolean isCapturing;
@@ -239,6 +240,25 @@ public class CameraActivity4 extends BaseActivity  {
         }
     }
     @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        isFocusing = false;
+        isCapturing = false;
+        if (cameraPreview != null) {
+            cameraPreviewLayout.removeView(cameraPreview);
+            cameraPreview = null;
+        }
+        if (overCameraView != null) {
+            cameraPreviewLayout.removeView(overCameraView);
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -250,7 +270,7 @@ public class CameraActivity4 extends BaseActivity  {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         camera = Camera.open(0);
-                        CameraPreview cameraPreview = new CameraPreview(CameraActivity4.this, camera);
+                        cameraPreview = new CameraPreview(CameraActivity4.this, camera);
                         overCameraView = new OverCameraView(CameraActivity4.this);
                         cameraPreviewLayout.addView(cameraPreview);
                         cameraPreviewLayout.addView(overCameraView);
@@ -307,8 +327,6 @@ public class CameraActivity4 extends BaseActivity  {
         switch (view.getId()) {
             case R.id.take_photo_button:
                 Utils.initSDCard();
-                // While this is true, focusAt does not start autofocus.
-                isCapturing = true;
                 if (Utils.isFastDoubleClick(1000)) {
                     return;
                 }
@@ -321,7 +339,9 @@ public class CameraActivity4 extends BaseActivity  {
                 // picture instead of a camera frame.
                 if (exampleLayout.getVisibility() == View.VISIBLE) {
                     saveBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.bg_example));
-                } else {
+                } else if (camera != null) {
+                    // While this is true, focusAt does not start autofocus.
+                    isCapturing = true;
                     // Only the JPEG callback is passed; shutter, raw and postview are null.
                     camera.takePicture(null, null, null, (bs, camera) -> onPictureTaken(bs, camera));
                 }
@@ -496,8 +516,10 @@ public class CameraActivity4 extends BaseActivity  {
     private void onFocusTimeout() {
         Toast.makeText(this, "自动聚焦超时,请调整合适的位置拍摄！",Toast.LENGTH_SHORT).show();
         isFocusing = false;
-        overCameraView.setFoucuing(false);
-        overCameraView.finishFocus();
+        if (overCameraView != null) {
+            overCameraView.setFoucuing(false);
+            overCameraView.finishFocus();
+        }
     }
 
     /**
@@ -516,6 +538,7 @@ public class CameraActivity4 extends BaseActivity  {
         saveBitmap(bitmap);
         takePhotoButton.setClickable(true);
         this.camera.startPreview();
+        isCapturing = false;
     }
 
     @SuppressLint("NotifyDataSetChanged")
