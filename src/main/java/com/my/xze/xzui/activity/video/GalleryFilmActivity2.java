@@ -840,6 +840,9 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 MaterialRepository.getInstance().loadMaterials(this, "1", 1, new TypedCallback<List<MaterialBean>>() {
                     @Override
                     public void onSuccess(List<MaterialBean> response) {
+                        if (response == null || response.isEmpty()) {
+                            return;
+                        }
                         newData.addAll(response);
                         refreshCommonMaterials(newData);
                     }
