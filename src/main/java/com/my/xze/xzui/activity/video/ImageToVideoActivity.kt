@@ -111,6 +111,8 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     /** 分页 */
     private var page = 1
     private val pageSize = 50
+    private var isLoadingMore = false
+    private var hasMore = true
 
     override fun initViews() {
         recordDialog.init()
@@ -331,7 +333,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                 val totalItemCount = layoutManager.itemCount
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
-                if (lastVisibleItem >= totalItemCount - 1 && dx > 0) {
+                if (lastVisibleItem >= totalItemCount - 1 && dx > 0 && !isLoadingMore && hasMore) {
                     // 滚动到底部，加载更多
                     Log.e("DrawPlayTemplate", "滚动到底部，加载更多")
                     page++
@@ -573,6 +575,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                                 override fun onResult(hasFace: Boolean, e: Exception?) {
                                     e?.let {
                                         LogUtils.e("人脸检测失败: ${it.message}")
+                                        dismissLoadingDialog()
                                         return
                                     }
                                     // If a face is found, cropping continues only after the user
@@ -681,6 +684,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
      * is applied again, so it can be matched once its entry arrives.
      */
     private fun loadMoreVideos(isAppend: Boolean = false) {
+        isLoadingMore = true
         HttpClient.post(this@ImageToVideoActivity, "1237",
             GsonUtils.beanToJson(HashMap<String, Any>().apply {
                 put("belongtype", "1")
@@ -690,15 +694,18 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             }),
             object : ApiCallback {
                 override fun onFailed(result: String) {
+                    isLoadingMore = false
                     showToast(result)
                 }
 
                 override fun onSuccess(result: String) {
+                    isLoadingMore = false
                     if (isActivityDestroyed()) return
                     val r = GsonUtils.jsonToBean(result, CreatveVideoMainRsp::class.java)
                     if (r.code == 0 && r != null) {
                         r.data?.let {
                             it.list?.let { tempList ->
+                                hasMore = tempList.isNotEmpty()
                                 if (page == 1) {
                                     ideaPromptAdapter.setList(tempList.toMutableList())
                                 } else {
