@@ -89,8 +89,14 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
                     // The reply can arrive after the screen has closed, and it is then dropped.
                     if (isDestroyedOrFinishing()) return
                     val rsp = GsonUtils.jsonToBean(content, CreatveVideoMainRsp::class.java)
-                    // Any code other than 0, or a body that does not parse, stops here.
-                    if (rsp?.code != 0) return
+                    // Any code other than 0, or a body that does not parse, ends the loading state
+                    // here.
+                    if (rsp?.code != 0) {
+                        if (mPage > 1) mPage--
+                        binding.refreshLayout.finishRefresh()
+                        binding.refreshLayout.finishLoadMore()
+                        return
+                    }
 
                     // Page 1 hands the list to GgGg0SOSO. Later pages append, and an empty or
                     // missing list marks the end of data.
@@ -115,6 +121,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
 
     /** A failed page ends the refresh or load-more state and says why. */
     private fun handleRequestFailed(content: String) {
+        if (mPage > 1) mPage--
         if (isDestroyedOrFinishing()) return
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()
