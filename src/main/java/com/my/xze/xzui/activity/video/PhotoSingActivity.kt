@@ -15,7 +15,7 @@ fun Context.startPhotoSingingActivity(item: CreatveVideoItem, childTypeId: Strin
         putExtra("CreateVideoItem",item)
         putExtra("childtypeid",childTypeId)
         putExtra("LIST_ID",id)
-        putStringArrayListExtra("imageList", imageList as ArrayList<String>)
+        putStringArrayListExtra("imageList", ArrayList(imageList))
     })
 }
 /**
@@ -32,6 +32,6 @@ fun Context.startPhotoSingingActivity(childTypeId: String = "", id: String = "",
     startActivity(Intent(this, PhotoSingingActivity::class.java).apply {
         putExtra("childtypeid",childTypeId)
         putExtra("LIST_ID",id)
-        putStringArrayListExtra("imageList", imageList as ArrayList<String>)
+        putStringArrayListExtra("imageList", ArrayList(imageList))
     })
 }
