@@ -156,6 +156,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
             // upload succeeds, and onClick submits picUrl alone.
             mSingleImg[mPicSelectPosition].status = "1"
             mSingleImg[mPicSelectPosition].picPath = cutPhotoPath
+            mSingleImg[mPicSelectPosition].picUrl = ""
             mPhotoSingSelectPicAdapter.setList(mSingleImg)
 
             uploadPic(File(cutPhotoPath))
