@@ -62,9 +62,9 @@ public class SelectDubbingActivity extends BaseActivity {
     private List<String> tabTitles = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     /**
-     * The page whose playback is stopped when another page is selected. It starts at 1.
+     * The page whose playback is stopped when another page is selected. It starts at 0.
      */
-    private int currentPage = 1;
+    private int currentPage = 0;
     AnchorTypes anchorTypes;
     private String anchorKey;
 
