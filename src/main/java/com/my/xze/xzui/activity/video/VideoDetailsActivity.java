@@ -352,6 +352,8 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                 public void onResult(boolean hasFace, Exception e) {
                     if (e != null) {
                         LogUtils.e("人脸检测失败: " + e.getMessage());
+                        dismissLoadingDialog();
+                        showToast("图片加载失败,请重新选择");
                         return;
                     }
                     if (hasFace) {
