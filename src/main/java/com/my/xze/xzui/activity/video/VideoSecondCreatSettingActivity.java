@@ -322,8 +322,8 @@ public class VideoSecondCreatSettingActivity extends BaseActivity {
                 // The font list can arrive after the screen has closed. In that case nothing is
                 // built.
                 if (mFontRv == null || isFinishing()) return;
-                // Only a response with code 200 builds the font grid.
-                if (result != null && "200".equals(result.getCode())) {
+                // Only a response with code 200 and a data object builds the font grid.
+                if (result != null && "200".equals(result.getCode()) && result.getData() != null) {
                     fontAdapter = new FontAdapter();
                     fontPrefixUrl = result.getData().getPrefixUrl();
                     if (result.getData() != null) {
