@@ -130,7 +130,8 @@ public class VideoSettingActivity extends BaseActivity {
     private boolean subtitleEnabled = true;
     private final SubTitlesAnimationRVAdapter animAdapter = new SubTitlesAnimationRVAdapter();
     /**
-     * Read once, when the activity is constructed, and afterwards tracks the tapped position.
+     * Read once, when the activity is constructed, as the stored animation id. initAnimStyles turns
+     * it into a list position, and afterwards it tracks the tapped position.
      */
     private int selectedAnimPosition = CommonSetting.instance().getSubTitlesAnim();
 
@@ -141,9 +142,17 @@ public class VideoSettingActivity extends BaseActivity {
 
     private void initAnimStyles() {
         List<SubTitlesAnimation> styleList = StyleRepository.getInstance().getSubTitleAnimations();
-        // The stored index is clamped to the last item, so a value past the end selects the last
-        // style. The list must not be empty, since an index of -1 throws.
-        SubTitlesAnimation selectedAnim = styleList.get(Math.min(selectedAnimPosition, styleList.size() - 1));
+        // The stored id selects the style with that id. A value matching no id is clamped to the
+        // last item, so a value past the end selects the last style. The list must not be empty,
+        // since an index of -1 throws.
+        int storedAnimId = selectedAnimPosition;
+        selectedAnimPosition = Math.min(selectedAnimPosition, styleList.size() - 1);
+        for (int i = 0; i < styleList.size(); i++) {
+            if (styleList.get(i).getId() == storedAnimId) {
+                selectedAnimPosition = i;
+            }
+        }
+        SubTitlesAnimation selectedAnim = styleList.get(selectedAnimPosition);
         selectedAnim.setSelected(true);
         subtitleAnimStyle.setAdapter(animAdapter);
         animAdapter.setList(styleList);
@@ -275,9 +284,10 @@ public class VideoSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseNetListBean<FontBean> bean) {
                 // Stops when the views are unbound, the activity is finishing, or the response is
-                // missing or has a code other than 200. In that case fontAdapter stays null, and
-                // preview, save and ratio clicks then skip the font settings.
-                if (mFontRv == null || isFinishing() || bean == null || !"200".equals(bean.getCode())) return;
+                // missing, has a code other than 200, or has no data. In that case fontAdapter stays
+                // null, and preview, save and ratio clicks then skip the font settings.
+                if (mFontRv == null || isFinishing() || bean == null || !"200".equals(bean.getCode())
+                        || bean.getData() == null) return;
                 fontAdapter = new FontAdapter();
                 fontPrefixUrl = bean.getData().getPrefixUrl();
 
@@ -405,7 +415,7 @@ public class VideoSettingActivity extends BaseActivity {
      * when it is not.
      */
     private void loadFont(String fontUrl, String fontName) {
-        String fileName = fontName + getFontExtension(fontUrl);
+        String fileName = fontName + getFontExtension(fontUrl == null ? "" : fontUrl);
         // Set before any download, so this holds the expected path even if the download later
         // fails.
         fontFilePath = CommonConfig.getTmpPath2() + fileName;
@@ -718,7 +728,9 @@ public class VideoSettingActivity extends BaseActivity {
                 FontManager.getInstance().setDataFontCode(fontAdapter.getFontCode());
                 FontManager.getInstance().setFontName(fontAdapter.getFontName());
             }
-            if (textStyleAdapter != null) {
+            CommonSetting.instance().setIsSrt(subtitleEnabled);
+            if (textStyleAdapter != null
+                    && textStyleAdapter.getSelectedPosition() < textStyleAdapter.getData().size()) {
                 SubTitlesStyle item = textStyleAdapter.getItem(textStyleAdapter.getSelectedPosition());
                 CommonSetting.instance().setSrtColor(normalizeColor(item.getFontColor()));
                 CommonSetting.instance().setStrokeColor(normalizeColor(item.getStrokeColor()));
@@ -740,6 +752,8 @@ public class VideoSettingActivity extends BaseActivity {
             CommonSetting.instance().setSrtSize(fontSize);
             RxBus.get().post("refresh",
                     new RefreshEvent("srt"));
+            finish();
+        } else if (i == R.id.btn_back_iv) {
             finish();
         }
     }
