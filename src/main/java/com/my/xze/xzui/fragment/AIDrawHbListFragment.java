@@ -123,6 +123,7 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
 
                     DebugLog.log("当前页：" + page + ", 当前条数：" + currentCount + ", 总数：" + total + ", 是否有更多：" + hasMore);
                 } else {
+                    if (!refresh) page--;
                     showToast(wanCyBean != null ? wanCyBean.getMsg() : "数据加载失败");
                 }
             }
@@ -134,6 +135,7 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
                     getBinding().refreshLayout.finishRefresh();
                 } else {
                     getBinding().refreshLayout.finishLoadMore();
+                    page--;
                 }
                 showToast(error);
             }
