@@ -70,7 +70,7 @@ public class AIDrawListFragment extends BaseFragment {
     }
 
     /**
-     * Each non-empty response replaces dataList's contents and installs a new adapter and layout
+     * Each non-empty response appends to dataList and installs a new adapter and layout
      * manager.
      */
     private void requestData(String typeId) {
@@ -83,7 +83,6 @@ public class AIDrawListFragment extends BaseFragment {
             @Override
             public void onSuccess(String data) {
                 if (!StringUtil.isEmpty(data)) {
-                    dataList.clear();
                     Gson gson = new Gson();
                     AiDrawInfo2 aiDrawInfo2 = gson.fromJson(data, AiDrawInfo2.class);
                     List<AiDrawInfo2.DataInfo> dataInfoList = aiDrawInfo2.getData();
@@ -138,6 +137,8 @@ public class AIDrawListFragment extends BaseFragment {
 
             @Override
             public void onFailed(String error) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showToast("数据异常");
             }
         });
@@ -152,6 +153,7 @@ public class AIDrawListFragment extends BaseFragment {
         if (bundle != null) {
             typeId = bundle.getString("key");
         }
+        dataList.clear();
         requestData(typeId);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -167,6 +169,9 @@ public class AIDrawListFragment extends BaseFragment {
                 // reloading.
                 page = 1;
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 AIDrawListFragment.this.refreshLayout.setEnableLoadMore(true);
                 requestData(typeId);
             }
@@ -188,6 +193,6 @@ public class AIDrawListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(requireContext());
+        RxBus.get().unregister(this);
     }
 }
