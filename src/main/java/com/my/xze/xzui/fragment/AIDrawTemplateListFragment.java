@@ -81,6 +81,7 @@ public class AIDrawTemplateListFragment extends BaseLazyFragment<AiDrawTemplateL
                 if (isRefresh) {
                     getBinding().refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     getBinding().refreshLayout.finishLoadMore();
                 }
                 showToast(s);
@@ -112,10 +113,8 @@ public class AIDrawTemplateListFragment extends BaseLazyFragment<AiDrawTemplateL
                         adapter.setList(dataList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // Taken before addData so the inserted range starts at the first new row.
-                        int start = adapter.getData().size();
+                        // addData notifies the inserted range itself.
                         adapter.addData(rsp.getData().getList());
-                        adapter.notifyItemRangeInserted(start, rsp.getData().getList().size());
                     }
                     int size = adapter.getData().size();
                     // With total 45 and pageSize 20, sizes go 20, 40, 45, and the third page sets
