@@ -195,6 +195,10 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
                     new ApiCallback() {
                         @Override
                         public void onSuccess(String data) {
+                            if (!isAdded()) {
+                                handleLoadResult(refresh, result, pending, allPagesPartial[0], anySuccess[0]);
+                                return;
+                            }
                             // A response counts as a success here even if its body is then
                             // rejected below.
                             anySuccess[0] = true;
@@ -244,15 +248,18 @@ public class AIVideoTemplatePageFragment extends BaseFragment {
             return;
         }
         // This drops to the empty state only when every request failed and nothing is shown yet.
-        // If items are already shown, an all-failed load falls through with an empty result, which
-        // sets noMoreData.
-        if (!anySuccess && items.isEmpty()) {
+        // If items are already shown, an all-failed load keeps them and leaves paging as it was.
+        if (!anySuccess) {
             // page was advanced before the request, so a failed load-more steps it back to let the
             // next attempt ask for the same page.
             if (!refresh && page > 1) {
                 page -= 1;
             }
-            showEmpty();
+            if (items.isEmpty()) {
+                showEmpty();
+            } else {
+                finishLoading();
+            }
             return;
         }
 
