@@ -39,6 +39,7 @@ public class AIWriteFragment extends BaseFragment {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();                 //标题列表
     private int initialIndex = 0;
+    private boolean registered = false;
 
     /**
      * Titles and fragments are added in the same order, so title i labels page i. The offscreen
@@ -46,6 +47,8 @@ public class AIWriteFragment extends BaseFragment {
      * set to the start tab before the pager moves, so both show initialIndex.
      */
     private void setupPager() {
+        titles.clear();
+        fragments.clear();
         titles.add("AI对话");
         titles.add("办公");
         titles.add("创作");
@@ -80,6 +83,7 @@ public class AIWriteFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ai_write, null);
         RxBus.get().register(this);
+        registered = true;
         bindViews(view);
         return view;
     }
@@ -87,14 +91,20 @@ public class AIWriteFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
+        if (registered) {
+            RxBus.get().unregister(this);
+            registered = false;
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Refresh events stop with the view, because onRefresh touches indicator and viewPager.
-        RxBus.get().unregister(this);
+        if (registered) {
+            RxBus.get().unregister(this);
+            registered = false;
+        }
     }
     @Subscribe(
             tags = {
