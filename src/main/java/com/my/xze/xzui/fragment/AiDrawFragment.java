@@ -82,6 +82,8 @@ public class AiDrawFragment extends BaseFragment {
             public void onSuccess(String data) {
                 if (!StringUtil.isEmpty(data)) {
                     listInfos.clear();
+                    titles.clear();
+                    fragments.clear();
                     AiDrawInfo2 appInfo = new Gson().fromJson(data, AiDrawInfo2.class);
                     // The response must carry a list, because a missing list makes addAll throw.
                     List<AiDrawInfo2.ListInfo> infos = appInfo.getList();
