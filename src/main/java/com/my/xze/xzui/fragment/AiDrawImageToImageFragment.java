@@ -98,6 +98,8 @@ public class AiDrawImageToImageFragment extends BaseFragment {
 
     FreeNumBean freeNumBean;
     private PictureScaleAdapter pictureScaleAdapter;
+    private static final String[] RATIO_RESOLUTIONS = {"1024:1024", "1024:576", "1024:768", "1024:682", "1195:512", "576:1024", "768:1024", "682:1024"};
+    private String selectedResolution = RATIO_RESOLUTIONS[0];
     private RecyclerView pictureScaleRv;
     private TextView aisleTv;
     private TextView freeNumTv;
@@ -193,8 +195,8 @@ public class AiDrawImageToImageFragment extends BaseFragment {
      */
     private Call requestCall;
     /**
-     * True only between a user cancel and the next paint callback. Both onFailed and onSuccess
-     * reset it to false.
+     * True only between a user cancel and the next upload or paint callback. Both onFailed and
+     * onSuccess reset it to false.
      */
     private boolean mCancel = false;
 
@@ -409,10 +411,10 @@ public class AiDrawImageToImageFragment extends BaseFragment {
             textBean.styleId = info.getStyleId();
             textBean.title = info.getTitle();
             textBean.imgUrl = info.getUrl();
-            // the first eight styles form the first row, later ones are paired under them
+            // the first eight styles form the first row, the next eight are paired under them
             if (i < 8) {
                 textBeans.add(textBean);
-            } else {
+            } else if (i - 8 < textBeans.size()) {
                 textBeans.get(i - 8).mTextBean = textBean;
             }
         }
@@ -542,6 +544,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
 
     private void onPictureScaleItemClick(RecyclerView recyclerView, View view, int position) {
         pictureScaleAdapter.selectItem(position);
+        selectedResolution = RATIO_RESOLUTIONS[position];
     }
 
     private void onClearClick(View view) {
@@ -792,6 +795,10 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         FileUploader.getInstance(requireActivity()).upload(requireActivity(), selectedMedia.get(0).path, uuid.toString(), new ApiCallback() {
             @Override
             public void onSuccess(String string) {
+                if (mCancel) {
+                    mCancel = false;
+                    return;
+                }
                 uploadedUrl = string;
                 DebugLog.log(uploadedUrl);
                 String prompt = inputEt.getText().toString();
@@ -803,14 +810,17 @@ public class AiDrawImageToImageFragment extends BaseFragment {
                 st.put("denoisingStrength", intensityTv.getText().toString());
                 st.put("inputUrl", uploadedUrl);
                 st.put("styles", styleAdapter.getSelectedStyle().styleId);
-                st.put("resolution", "1024:1024");
+                st.put("resolution", selectedResolution);
                 requestCall = PaintRequest.getInstance().paint(st, paintCallback);
             }
 
             @Override
             public void onFailed(String msg) {
                 dismissFragmentDialog();
-                showToast("上传失败 ");
+                if (!mCancel) {
+                    showToast("上传失败 ");
+                }
+                mCancel = false;
             }
         });
     }
