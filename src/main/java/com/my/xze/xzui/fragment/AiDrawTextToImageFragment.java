@@ -642,11 +642,15 @@ public class AiDrawTextToImageFragment
         return layout;
     }
 
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // This pairs with gESG in onCreateView. Events are taken only between onCreateView and
+        // onDestroyView.
+        RxBus.get().unregister(this);
+    }
+
     @Override public void onDestroy() {
         super.onDestroy();
-        // This pairs with gESG in onCreateView. Events are taken only between onCreateView and
-        // onDestroy.
-        RxBus.get().unregister(this);
         releaseViews();
     }
 
