@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -216,7 +217,9 @@ public class AnchorFragment extends BaseFragment {
                             }
                         }
 
-                        requireActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The views may already be unbound when the background work
@@ -319,10 +322,10 @@ public class AnchorFragment extends BaseFragment {
 
                                     @Override
                                     public void onUseItem(int position) {
-                                        // For type "9", this path always opens the dialog, with no
-                                        // check on the samples. Unlike tv_use, it saves no pager
-                                        // position and resets no CommonSetting values.
-                                        if (TextUtils.equals("9", mType)) { //这是情感播报
+                                        // For type "9" with a non-empty sample list, this path opens
+                                        // the dialog. Unlike tv_use, it saves no pager position.
+                                        List<AnchorDetail.SampleBean> itemSample = mAnchors.get(position).getDetail().getSample();
+                                        if (TextUtils.equals("9", mType) && itemSample != null && !itemSample.isEmpty()) { //这是情感播报
                                             showEmotionDialog(position);
                                             return;
                                         }
@@ -334,6 +337,10 @@ public class AnchorFragment extends BaseFragment {
                                         AnchorManager.getInstance().setAnchorForCategory(anchor, mCurrentAnchor);
                                         // Clear paused state
                                         AnchorManager.getInstance().setPaused(false);
+                                        CommonSetting.instance().setIsVoiceEmotion(false);
+                                        CommonSetting.instance().setVoiceEmotion("0");
+                                        CommonSetting.instance().setAnchorType(anchor.getDetail().getAnchor().getLg());
+                                        CommonSetting.instance().setVoiceDegree("0");
                                         // 通知其他页面更新
                                         RxBus.get().post("refresh", new RefreshEvent("anchor"));
                                         getActivity().finish();
@@ -462,11 +469,12 @@ public class AnchorFragment extends BaseFragment {
                             GravityEngineAutoTrackHelper.trackViewOnClick(seekBar, "");
                         }
                     });
-                    // The emotion adapter is reused across dialogs, so selectedIndex carries over
-                    // from the previous opening.
+                    // The emotion adapter is reused across dialogs, so selectedIndex is reset to
+                    // the first sample on each opening.
                     if (mEmotionAdapter == null) {
                         mEmotionAdapter = new EmotionAdapter(R.layout.item_emotion_view);
                     }
+                    mEmotionAdapter.selectedIndex = 0;
                     recyclerView.setAdapter(mEmotionAdapter);
                     mEmotionAdapter.setList(sample);
                     // Needs at least one sample. The first sample's degree decides whether the
