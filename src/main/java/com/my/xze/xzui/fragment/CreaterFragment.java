@@ -80,6 +80,9 @@ public class CreaterFragment extends BaseFragment {
 
     private void setupViews(View rootView) {
         applyImmersionBarSimple(rootView.findViewById(R.id.home_tool_bar), true, false);
+        tabBeans.clear();
+        tabTitles.clear();
+        fragments.clear();
         initTabData();
         // Titles and fragments are filled in the same loop, so index i in both lists is the same
         // tab.
