@@ -102,6 +102,7 @@ class DancingPhotosFragment : BaseVBFragment2<PhotoSingingBinding>(), View.OnCli
         val callback = object : TypedCallback<PhotoSingingDataRsp> {
                 override fun onFailed(msg: String?) {
                     super.onFailed(msg)
+                    binding.refreshLayout.finishRefresh()
                     Toaster.show(msg)
                 }
 
