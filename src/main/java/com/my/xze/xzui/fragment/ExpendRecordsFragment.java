@@ -48,6 +48,9 @@ public class ExpendRecordsFragment extends BaseVBFragment<ExpendRecordsBinding> 
 
             @Override
             public void onFailed(String errorMessage) {
+                if (page > 1 && pageNum == page) {
+                    pageNum--;
+                }
                 getBinding().smartRefreshLayout.finishRefresh(false);
                 getBinding().smartRefreshLayout.finishLoadMore(false);
             }
