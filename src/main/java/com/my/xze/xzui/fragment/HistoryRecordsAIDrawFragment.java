@@ -129,7 +129,7 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                         // Appended items are announced as a range starting at the old size, e.g.
                         // 10 shown plus 4 new gives notifyItemRangeInserted(10, 4).
                         int startPosition = adapter.getData().size();
-                        adapter.addData(mRecordAIDrawResult.getResults());
+                        adapter.getData().addAll(mRecordAIDrawResult.getResults());
                         adapter.notifyItemRangeInserted(startPosition, mRecordAIDrawResult.getResults().size());
                     }
 
@@ -155,6 +155,9 @@ public class HistoryRecordsAIDrawFragment extends BaseFragment {
                 // later pages leave the list visible.
                 if (pageNo == 1 && (adapter == null || adapter.getData().isEmpty())) {
                     showEmptyView(true);
+                }
+                if (pageNo > 1) {
+                    pageNo--;
                 }
             }
         });
