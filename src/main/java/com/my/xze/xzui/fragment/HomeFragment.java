@@ -142,6 +142,7 @@ public class HomeFragment extends BaseFragment {
 
 
         // 创建对应数量的 Fragment
+        fragments.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             SortFragment fragment = SortFragment.newInstance(i);
             fragments.add(fragment);
