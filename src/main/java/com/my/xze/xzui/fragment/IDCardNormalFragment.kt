@@ -182,6 +182,10 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
                         }
                         // Success keeps the dialog open, because reqSizeSubmit closes it once the
                         // size request answers.
+                        if (!isAdded) {
+                            dismissFragmentDialog()
+                            return
+                        }
                         reqSizeSubmit(resource)
                     }
                 })
@@ -213,7 +217,7 @@ class IDCardNormalFragment : BaseVBFragment2<FragmentIdCardNormalBinding>() {
                             if (rsp != null) {
                                 // Success is the string "0", not a number.
                                 if (rsp.code == "0") {
-                                    requireContext().startChangeBaseColorActivity(
+                                    context?.startChangeBaseColorActivity(
                                         rsp.data?.faceurl ?: "",
                                         adapter.data[adapter.selectedPosition].title
                                     )
