@@ -63,6 +63,8 @@ public class MaterialFragment extends BaseFragment {
                 if (data != null && !data.isEmpty()) {
                     materialTypes.clear();
                     materialTypes.addAll(data);
+                    tabTitles.clear();
+                    fragments.clear();
                     // Titles and pages are added in the same order as materialTypes, so title i
                     // names page i.
                     for (int i = 0; i < materialTypes.size(); i++) {
