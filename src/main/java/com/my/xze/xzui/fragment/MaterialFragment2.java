@@ -64,6 +64,9 @@ public class MaterialFragment2 extends BaseFragment {
             @Override
             public void onSuccess(OfficeTypeBean bean) {
                 if (bean != null) {
+                    offices.clear();
+                    cateNames.clear();
+                    fragments.clear();
                     // PPT categories come first, then Word. Each entry goes into offices and
                     // cateNames at the same index.
                     if (bean.getPpts() != null) {
@@ -79,13 +82,15 @@ public class MaterialFragment2 extends BaseFragment {
                         }
                     }
                     // reorder the tabs
-                    Collections.swap(offices, 1, 5);
-                    // Every swap is applied to both lists, so title i still names page i. This
-                    // needs at least eight categories in total, or Collections.swap throws
-                    // IndexOutOfBoundsException.
-                    Collections.swap(cateNames, 1, 5);
-                    Collections.swap(offices, 3, 7);
-                    Collections.swap(cateNames, 3, 7);
+                    if (offices.size() >= 8) {
+                        Collections.swap(offices, 1, 5);
+                        // Every swap is applied to both lists, so title i still names page i. The
+                        // swaps need at least eight categories in total, so with fewer they are
+                        // skipped.
+                        Collections.swap(cateNames, 1, 5);
+                        Collections.swap(offices, 3, 7);
+                        Collections.swap(cateNames, 3, 7);
+                    }
                     // The bound is cateNames.size(), which equals offices.size(), because both
                     // lists grow together.
                     for (int i = 0; i < cateNames.size(); i++) {
