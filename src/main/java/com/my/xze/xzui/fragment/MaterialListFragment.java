@@ -91,6 +91,7 @@ public class MaterialListFragment extends BaseFragment {
                 } else {
                     // page is not stepped back here, so the next load-more asks for the page after
                     // this one.
+                    mRefreshLl.finishRefresh();
                     mRefreshLl.finishLoadMoreWithNoMoreData();
                     DebugLog.log("data is null or isEmpty");
                 }
@@ -156,6 +157,7 @@ public class MaterialListFragment extends BaseFragment {
     }
     @Override
     public void onDestroyView() {
+        RxBus.get().unregister(this);
         super.onDestroyView();
     }
 
