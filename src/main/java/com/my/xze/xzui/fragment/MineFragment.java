@@ -419,7 +419,8 @@ public class MineFragment extends Fragment {
                         @Override
                         public void onSuccess(String responseInfo) {
                             BanBean banBean = GsonUtils.jsonToBean(responseInfo, BanBean.class);
-                            if ("0".equals(banBean.getUsers().get(0).getStatus())) {
+                            if (banBean != null && banBean.getUsers() != null && !banBean.getUsers().isEmpty()
+                                    && "0".equals(banBean.getUsers().get(0).getStatus())) {
                                 BanManager.getInstance().updateBanStatus(UserSession.userId);
                             }
                         }
@@ -500,7 +501,8 @@ public class MineFragment extends Fragment {
      */
     private void buildMenuItems() {
         // The short-video entry is always added first, at index 0. loadPromotionStatus later
-        // removes it or puts it back. Items are appended to the field, which is not cleared here.
+        // removes it or puts it back. The field is cleared first, then the items are appended.
+        menuItems.clear();
         videoEarnBean = new TextBean("短视频赚钱特训营", "", 10, R.mipmap.icon_mine_xfjl);
         menuItems.add(videoEarnBean); // 短视频赚钱按照条件进入
         menuItems.add(new TextBean("兑换码", "", 8, R.mipmap.icon_mine_dhm)); // 兑换码
