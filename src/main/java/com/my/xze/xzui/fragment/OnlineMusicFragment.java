@@ -62,9 +62,10 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (getView() == null) return;
                     loadingLayout.setVisibility(View.GONE);
                     failTip.setVisibility(View.GONE);
-                    pagerAdapter = new MyPagerAdapter(getParentFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+                    pagerAdapter = new MyPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
@@ -73,6 +74,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                     viewPager.setOffscreenPageLimit(musicItems.size());
                     break;
                 case 1:
+                    if (getView() == null) return;
                     loadingLayout.setVisibility(View.GONE);
                     failTip.setVisibility(View.VISIBLE);
                     break;
@@ -132,7 +134,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             @Override
             public void onLoaded(ArrayList<BgMusicItems> items) {
                 musicItems = items;
-                // handler is null after onDestroyView, so results arriving late are dropped.
+                // Results arriving while no view exists are dropped in handleMessage.
                 if (handler != null) {
                     handler.sendEmptyMessage(0);
                 }
@@ -231,7 +233,6 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             // Pending messages are removed first, so a queued load result cannot update views that
             // no longer exist.
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         DownloadManager.getInstance().setListener(null);
     }
@@ -245,7 +246,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
     public void onPageSelected(int position) {
         // lastPage still holds the previous selection here, so the outgoing page is notified
         // before the index moves.
-        Fragment fragment = pagerAdapter.getItem(lastPage);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + pagerAdapter.getItemId(lastPage));
         if (fragment instanceof OnlineTabFragmentV2) {
             ((OnlineTabFragmentV2) fragment).releaseAdapter();
         }

@@ -75,12 +75,13 @@ public class SelectBgmActivityTest extends BackendTest {
         await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            // The category pages are the music fragment's own children.
+            for (Fragment fragment : screen.getSupportFragmentManager().findFragmentByTag("OnlineMusicFragment").getChildFragmentManager().getFragments()) {
                 if (fragment instanceof OnlineTabFragment && fragment.getView() != null) return true;
             }
             return false;
         });
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : screen.getSupportFragmentManager().findFragmentByTag("OnlineMusicFragment").getChildFragmentManager().getFragments()) {
             if (fragment instanceof OnlineTabFragment && fragment.getView() != null) {
                 ListView list = fragment.getView().findViewById(R.id.music_list);
                 if (list.getAdapter().getCount() == 2) return list;
