@@ -57,6 +57,7 @@ class PhotoSingingFragment : BaseVBFragment2<FragmentPhotoSingingBinding>(), Vie
         val callback = object : TypedCallback<PhotoSingingDataRsp> {
                 override fun onFailed(message: String?) {
                     super.onFailed(message)
+                    binding.refreshLayout.finishRefresh()
                     Toaster.show(message)
                 }
 
