@@ -175,13 +175,15 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                     List<Record2> records = rsp.getData().getRecords();
                     // 判断是否存在需要轮询状态（status=2 or 3）
                     boolean hasProcessingTask = false;
-                    for (Record2 record : records) {
-                        if (record.getStatus() == 2 || record.getStatus() == 3) {
-                            hasProcessingTask = true;
-                            break;
+                    if (records != null) {
+                        for (Record2 record : records) {
+                            if (record.getStatus() == 2 || record.getStatus() == 3) {
+                                hasProcessingTask = true;
+                                break;
+                            }
                         }
                     }
-                    if (requireActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     if (hasProcessingTask) {
@@ -221,6 +223,8 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
                 if (page == 1) { // 仅在刷新时显示空视图
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
+                } else if (currentPage == page) {
+                    currentPage--;
                 }
                 refreshLayout.finishRefresh(true);
                 refreshLayout.finishLoadMore(false);
@@ -258,15 +262,15 @@ public class PhotoWorkFragmentV2 extends BaseVBFragment2<PhotoWorkBinding> {
     }
 
     /**
-     * Uses the first record whose result equals s, so every record checked must have a non-null
-     * result. If no record matches, the request is sent with empty id and taskName. On success the
+     * Uses the first record whose result equals s; records without a result never match. If no
+     * record matches, the request is sent with empty id and taskName. On success the
      * list reloads from page 1.
      */
     private void deleteWork(String s) {
         String taskId = "";
         String taskName = "";
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (adapter.getItem(i).getResult().equals(s)) {
+            if (s != null && s.equals(adapter.getItem(i).getResult())) {
                 taskId = adapter.getItem(i).getId();
                 taskName = adapter.getItem(i).getTaskName();
                 break;
