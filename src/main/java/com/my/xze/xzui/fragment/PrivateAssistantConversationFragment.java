@@ -727,7 +727,7 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
             jsonStr = buildPromptJson();
         }
         // 条数为偶数时去掉最早的一条，保持奇数条
-        if (contextList.size() % 2 == 0) {
+        if (contextList.size() > 0 && contextList.size() % 2 == 0) {
             contextList.remove(0);
             jsonStr = buildPromptJson();
         }
@@ -858,10 +858,13 @@ public class PrivateAssistantConversationFragment extends BaseFragment implement
 
     private void showErrorMessage(String errorMsg) {
         showToast(errorMsg);
-        // The single shared placeholder instance lets it be removed by identity. The notify
-        // targets the index just past the new last item.
-        chatAdapter.getData().remove(loadingInfo);
-        chatAdapter.notifyItemChanged(chatAdapter.getItemCount());
+        // The single shared placeholder instance lets it be found by identity. The removal is
+        // notified at the index it held.
+        int loadingIndex = chatAdapter.getData().indexOf(loadingInfo);
+        if (loadingIndex >= 0) {
+            chatAdapter.getData().remove(loadingIndex);
+            chatAdapter.notifyItemRemoved(loadingIndex);
+        }
     }
 
     @Override
