@@ -76,6 +76,7 @@ public class PrivateAssistantFragment extends BaseFragment {
     private void initViews(View rootView) {
         applyImmersionBarSimple(rootView.findViewById(R.id.home_tool_bar), true, false);
 
+        fragments.clear();
         for(int i = 0; i < titles.length; i++){
             // Only the conversation type gets a different fragment class.
             if(tabTypes[i] == 0){
