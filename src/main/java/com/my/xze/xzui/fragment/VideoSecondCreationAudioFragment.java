@@ -187,7 +187,9 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
     private void onImageRemoveClick(BaseQuickAdapter adapter1, View view, int position) {
         if (view.getId() == R.id.tv) {
             // 清除之前设置的图片地址
-            uploadedImageUrls.clear();
+            if (uploadedImageUrls != null) {
+                uploadedImageUrls.clear();
+            }
             imageAdapter.removeAt(position);
         }
     }
@@ -300,6 +302,9 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 MaterialRepository.getInstance().loadMaterials(requireActivity(), "1", 1, new TypedCallback<List<MaterialBean>>() {
                     @Override
                     public void onSuccess(List<MaterialBean> result) {
+                        if (result == null || result.isEmpty()) {
+                            return;
+                        }
                         tmp.addAll(result);
                         showRecentMaterials(tmp);
                     }
@@ -478,6 +483,11 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                     calculationType = 3;
                 }
 
+        if (styleAdapter == null) {
+            dismissFragmentDialog();
+            showToast("请选择风格");
+            return;
+        }
         showFragmentDialog("请稍后...");
         int finalCalculationType = calculationType;
         // The last argument is true only for the style-only options, where calculationType is 3.
