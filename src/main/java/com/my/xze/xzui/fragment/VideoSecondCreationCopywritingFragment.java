@@ -138,7 +138,8 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
      */
     boolean hasParsedLink = false;
     /**
-     * Starts as an empty JSON array so parsing succeeds when there is no history.
+     * The stored link history, read again on each parse and kept in step with each save. Starts
+     * as an empty JSON array so parsing succeeds when there is no history.
      */
     private String historyJson = "[]";
 
@@ -163,11 +164,12 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
     }
 
     /**
-     * Keeps at most the first 4 entries and overwrites the last one as the "more" entry. The list
-     * must not be empty, or get(-1) throws. For example, 6 inputs keep items 0–3, item 3 becomes
+     * Keeps at most the first 4 entries and overwrites the last one as the "more" entry. An empty
+     * list is ignored. For example, 6 inputs keep items 0–3, item 3 becomes
      * "more", and 3 real materials remain selectable. The caller's bean is modified in place.
      */
     private void setupCommonlyUsedMaterials(List<MaterialBean> list) {
+        if (list.isEmpty()) return;
         commonlyUsedMaterials.clear();
         if (list.size() < 4) {
             commonlyUsedMaterials.addAll(list);
@@ -400,6 +402,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                                     } else {
                                         videoAdapter.setData(0, dbMaterialBean);
                                     }
+                                    uploadedVideoUrl = null;
                                 }
                             }
                         }
@@ -561,6 +564,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 jsonArray.remove(0);
             }
             SPUtils.putLink(LINK_DATA_KEY, jsonArray.toString());
+            historyJson = jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -608,6 +612,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                     imagePaths = null;
                     return;
                 }
+                if (imagePaths == null) return;
                 LogUtils.d("##############", "onUploadFinish " + " mImagePaths==" + imagePaths.size());
 
 
@@ -759,10 +764,12 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
 
         int maxTextSize = RemoteConfig.getInstance().getMaxTextSize();
         if (copywriting.length() > maxTextSize) {
+            dismissFragmentDialog();
             showToast("字符超限了");
             return;
         }
         if (!UserSession.getInstance().isLoggedIn()) {
+            dismissFragmentDialog();
             Utils.goLogin(requireActivity());
             return;
         }
@@ -779,8 +786,9 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
         TextBean durationTextBean = durationAdapter.getSelectedItem();
         durationType = durationTextBean.id;
         if (durationType == 1) {
-            MaterialBean materialBean = commonlyUsedAdapter.getSelectedItem();
+            MaterialBean materialBean = commonlyUsedAdapter == null ? null : commonlyUsedAdapter.getSelectedItem();
             if (materialBean == null) {
+                dismissFragmentDialog();
                 showToast("请选择视频素材");
                 return;
             }
@@ -1059,6 +1067,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
         showFragmentDialog("请稍后");
         try {
             // Reuse a previously extracted copywriting for the same link
+            historyJson = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
             JSONArray jsonArray = new JSONArray(historyJson);
             JSONObject hit = null;
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1079,6 +1088,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 if (!hasParsedLink) {
                     hasParsedLink = true;
                     UmengUtil.useEvent("", "文案提取,短视频链接-提取文案");
+                    sourceLink = link;
                     startTranscribe(link);
                 }
             }
