@@ -47,12 +47,13 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
             GsonUtils.beanToJson(params),
             object : ApiCallback {
                 override fun onFailed(result: String) {
+                    if (page > 1) page--
                     onFailedHandler(result)
                 }
                 override fun onSuccess(result: String) {
-                    // The response can arrive after the activity is finishing, so return before
-                    // touching the binding.
-                    if (requireActivity().isDestroyedOrFinishing()) return
+                    // The response can arrive after the view is gone or the activity is finishing,
+                    // so return before touching the binding.
+                    if (!isAdded || view == null || requireActivity().isDestroyedOrFinishing()) return
                     binding.refreshLayout.finishLoadMore()
                     binding.refreshLayout.finishRefresh()
                     val bean: CreatveVideoMainRsp? = GsonUtils.jsonToBean(result, CreatveVideoMainRsp::class.java)
@@ -84,7 +85,7 @@ class VideoTemplateListFragment : BaseVBFragment2<FragmentCreateVideoMainBinding
 
     /** A failed page ends the refresh or load-more state and says why. */
     private fun onFailedHandler(result: String) {
-        if (requireActivity().isDestroyedOrFinishing()) return
+        if (!isAdded || view == null || requireActivity().isDestroyedOrFinishing()) return
         binding.refreshLayout.finishRefresh()
         binding.refreshLayout.finishLoadMore()
         Toaster.show(result)
