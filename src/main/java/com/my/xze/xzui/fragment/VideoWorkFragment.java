@@ -326,6 +326,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
         HttpClient.sendBeanRequest(requireActivity(), "1031", map, new ApiCallback() {
             @Override
             public void onFailed(String errorMsg) {
+                if (page > 1 && VideoWorkFragment.this.page == page) VideoWorkFragment.this.page = page - 1;
                 if (getActivity() == null || isDetachedOrDestroyed() || getBinding().refreshLayout == null) {
                     return;  // 如果 Fragment 已经 detached，直接返回
                 }
@@ -407,6 +408,7 @@ public class VideoWorkFragment extends BaseVBFragment2<VideoWorkBinding> {
 
             @Override
             public void onFailed(String code, String errorMsg) {
+                if (page > 1 && VideoWorkFragment.this.page == page) VideoWorkFragment.this.page = page - 1;
                 showToast(errorMsg);
                 if (getActivity() == null || isDetachedOrDestroyed() || getBinding().refreshLayout == null) {
                     return;  // 如果 Fragment 已经 detached，直接返回
