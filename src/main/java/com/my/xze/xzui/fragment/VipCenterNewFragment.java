@@ -431,6 +431,7 @@ public class VipCenterNewFragment extends BaseFragment {
             title = products.get(0).getTitle();
             realPrice = products.get(0).getRealprice();
             quantity = products.get(0).getQuantity();
+            duration = products.get(0).getDuration();
 
             if (products.get(0).getIssubscribe() != null) {
                 subscribeType = products.get(0).getIssubscribe();
@@ -487,11 +488,10 @@ public class VipCenterNewFragment extends BaseFragment {
      */
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent event) {
-        // "coupon_pay" moves only the highlight to index 0; the price fields are left as they are.
+        // "coupon_pay" selects index 0, updating both the highlight and the price fields.
         if (event.type.equals("coupon_pay")) {
-            if (adapter != null) {
-                adapter.selectedPosition = 0;
-                adapter.notifyDataSetChanged();
+            if (adapter != null && products != null && !products.isEmpty()) {
+                selectProduct(0);
             }
         } else if (event.type.equals("pay_vip_success")) {
             couponLayout.setVisibility(View.GONE);
@@ -575,7 +575,9 @@ public class VipCenterNewFragment extends BaseFragment {
             // Adds a price key for the coupon-discounted mix product, so payment lookups on the
             // reduced price map back to its name. For example, a realprice of "198" and a coupon
             // of "20" give a key formatted from "178.0".
-            couponNameMap.put(Utils.setFormat("0", (Float.parseFloat(products.get(mixIndex).getRealprice()) - Float.parseFloat(coupon.price)) + ""), products.get(mixIndex).getProductname());
+            if (mixIndex >= 0) {
+                couponNameMap.put(Utils.setFormat("0", (Float.parseFloat(products.get(mixIndex).getRealprice()) - Float.parseFloat(coupon.price)) + ""), products.get(mixIndex).getProductname());
+            }
             if (mixProduct != null && mixIndex == adapter.selectedPosition) {
                 originalPrice = mixProduct.getRealprice();
                 // The mix price is discounted only while the mix tile is the selected one.
