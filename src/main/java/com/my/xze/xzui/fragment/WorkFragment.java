@@ -145,6 +145,7 @@ public class WorkFragment extends BaseFragment {
         hotRv.setAdapter(hotAdapter);
         // One page per title. setViewPager below pairs pages and titles by position, so both
         // counts must match.
+        tabFragments.clear();
         for (int i = 0; i <tabTitles.length ; i++) {
             tabFragments.add(SortFragment.newInstance(i));
         }
