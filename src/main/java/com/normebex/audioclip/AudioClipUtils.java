@@ -1,5 +1,6 @@
 package com.normebex.audioclip;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,11 +49,12 @@ public class AudioClipUtils {
 
 	public static byte[] readStreamBytes(InputStream inputStream) throws IOException {
 		if (inputStream == null) return null;
-		int len = inputStream.available();
-		byte[] bytes = new byte[len];
-		inputStream.read(bytes);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = inputStream.read(buffer)) != -1) out.write(buffer, 0, len);
 		inputStream.close();
-		return bytes;
+		return out.toByteArray();
 	}
 
 }
