@@ -49,10 +49,14 @@ public class ClipsFrameLayout extends FrameLayout {
         ImageView view = new ImageView(context);
         view.setImageResource(drawable);
         addView(view, new LayoutParams(dp(24), LayoutParams.MATCH_PARENT, Gravity.START));
+        float[] grab = new float[1];
         view.setOnTouchListener((v, event) -> {
             int action = event.getAction();
+            if (action == MotionEvent.ACTION_DOWN) {
+                grab[0] = event.getX() - (start ? 0 : v.getWidth());
+            }
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
-                moveTo(start, secondsAt(v.getX() + event.getX()));
+                moveTo(start, secondsAt(v.getX() + event.getX() - grab[0]));
             }
             OnTouchListener listener = start ? startListener : endListener;
             if (listener != null) {

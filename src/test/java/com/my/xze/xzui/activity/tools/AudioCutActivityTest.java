@@ -86,13 +86,16 @@ public class AudioCutActivityTest {
         return activity;
     }
 
-    /** Drags a handle (1 start, 2 end) of the range bar to the given second. */
+    /** Drags a handle (1 start, 2 end) of the range bar, held by its middle, until its edge marks the given second. */
     private static void drag(ClipsFrameLayout clips, int handle, int second) {
         View view = clips.getChildAt(handle);
+        float grab = view.getWidth() / 2f;
+        float edge = handle == 1 ? 0 : view.getWidth();
+        float finger = (float) clips.getWidth() * second / clips.getMaxProgress() - edge + grab;
         long now = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             // A touch's x is taken from the handle's own left edge, wherever it has moved to.
-            float x = (float) clips.getWidth() * second / clips.getMaxProgress() - view.getX();
+            float x = action == MotionEvent.ACTION_DOWN ? grab : finger - view.getX();
             MotionEvent event = MotionEvent.obtain(now, now, action, x, 10, 0);
             view.dispatchTouchEvent(event);
             event.recycle();
