@@ -3,6 +3,7 @@ package com.my.xze.xzui.activity.video;
 import static com.my.xze.api.request.StandInAccounts.await;
 import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,28 @@ public class GalleryFilmActivity2Test extends BackendTest {
         assertEquals("8", kept.status);
         Notification progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001);
         assertEquals("生成失败", progress.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** Music the player can't read stops the work on the device: kept as failed (8), and the generator is free again. */
+    @Test
+    public void unreadableMusicFailsTheWorkAndFreesTheGenerator() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000315");
+        File music = File.createTempFile("chosen", ".mp3");
+        java.nio.file.Files.write(music.toPath(), "not a sound".getBytes());
+        DBWorkInfo work = new DBWorkInfo();
+        work.key = "406";
+        work.status = "5";
+        work.txt = "春天来了。";
+        work.bgmPath = music.getPath();
+        work.bgmVolume = "50";
+        VideoGenerator.getInstance().resumeWork(work);
+        for (int i = 0; i < 60 && VideoGenerator.getInstance().hasWork(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertFalse(VideoGenerator.getInstance().hasWork());
+        DBWorkInfo kept = GsonUtils.jsonToBean((String) SPUtils.get("work_info_406", ""), DBWorkInfo.class);
+        assertEquals("8", kept.status);
     }
 
     /**
