@@ -34,16 +34,20 @@ class AutoHScrollView @JvmOverloads constructor(
 
     private var isDoubleTapped = false
 
+    // Set when a drag pauses scrolling, so the lift resumes only that pause.
+    private var isPausedByDrag = false
+
     private fun onActionUpDelayed(mView: AutoHScrollView) {
         Log.e(TAG, "300 ms 后  onTouchEvent: ACTION_UP" + mView.isDoubleTapped)
         if (!mView.isDoubleTapped) {
-            if (!mView.isScrolled && mView.isOpenScroll) {
+            if (mView.isPausedByDrag && !mView.isScrolled && mView.isOpenScroll) {
                 mView.isScrolled = true
             }
             // Syncs the step counter to the dragged position so auto-scroll continues from where
             // the finger left it.
             mView.currentIndex = mView.scrollX
         }
+        mView.isPausedByDrag = false
     }
 
     private var handler: Handler? = Handler()
@@ -86,6 +90,7 @@ class AutoHScrollView @JvmOverloads constructor(
     }
 
     fun stopAutoScroll() {
+        isScrolled = false
         if (autoScrollRunnable != null) {
             handler?.removeCallbacks(autoScrollRunnable!!)
         }
@@ -141,6 +146,7 @@ class AutoHScrollView @JvmOverloads constructor(
                 if ((abs(moveY) > 6 || abs(moveX) > 6)) {
                     if (isScrolled&&isOpenScroll) {
                         isScrolled = false
+                        isPausedByDrag = true
                     }
                 }
             }
