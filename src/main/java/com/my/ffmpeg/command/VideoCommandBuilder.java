@@ -125,12 +125,12 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
 
     /**
      * Builds one zoompan and fade chain per image, joined by concat in list order. Image paths are
-     * appended unquoted.
+     * quoted, so a path with spaces stays one argument.
      */
     public String buildConcatCommand(List<String> imageList, Double MusicDuration, String resolution, String outputPath) {
         StringBuilder command = new StringBuilder(" -y -threads 8 ");
         for (String image : imageList) {
-            command.append("-i ").append(image).append(" ");
+            command.append("-i \"").append(image).append("\" ");
         }
         command.append("-filter_complex \"");
 
