@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.cyranor.camera.utils.APP;
 import com.cyranor.camera.utils.WycDataStore;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -64,5 +67,23 @@ public class DialogDatabaseHelperTest {
 
         WycDataStore.putWycValue("USER_ID", "a");
         assertEquals("A 的台词", db.getDialogById(id).getContent());
+    }
+
+    /** A script saved by the first version of the table (no date, no user id) is still listed after the upgrade. */
+    @Test
+    public void aScriptOfTheFirstTableVersionSurvivesTheUpgrade() {
+        File file = APP.getInstance().getDatabasePath("dialog_db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE dialogs (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT NOT NULL,"
+                + " word_count INTEGER NOT NULL, created_at INTEGER NOT NULL DEFAULT (strftime('%s', 'now')))");
+        old.execSQL("INSERT INTO dialogs (content, word_count) VALUES ('大家好', 3)");
+        old.setVersion(1);
+        old.close();
+
+        List<Dialog2> all = DialogDatabaseHelper.Companion.getInstance().getAllDialogs();
+        assertEquals(1, all.size());
+        assertEquals("大家好", all.get(0).getContent());
+        assertTrue(all.get(0).getDate().matches("\\d{4}\\.\\d{2}\\.\\d{2} \\d{2}:\\d{2}"));
     }
 }
