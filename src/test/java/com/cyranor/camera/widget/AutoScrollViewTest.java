@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AutoScrollViewTest {
 
     @Test
-    public void scrollsOnePixelPerSpeedTickAndStopsWhenTurnedOff() {
+    public void scrollsOnePixelPerSpeedTickStopsWhenTurnedOffAndStartsAgain() {
         AutoScrollView view = new AutoScrollView(RuntimeEnvironment.getApplication());
         View text = new View(RuntimeEnvironment.getApplication());
         text.setMinimumHeight(5000);
@@ -36,5 +36,9 @@ public class AutoScrollViewTest {
         view.setScrolled(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(10, view.getScrollY());
+
+        view.startAutoScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(20, view.getScrollY());
     }
 }
