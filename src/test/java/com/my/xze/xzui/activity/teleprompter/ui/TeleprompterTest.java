@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,6 +171,12 @@ public class TeleprompterTest extends BackendTest {
         assertEquals("镜子里的字要反着看", text(board, R.id.tvContent));
         board.findViewById(R.id.llStart).performClick();
         assertEquals("结束提词", text(board, R.id.btnStart));
+        // Paused, stopped and started again: the next pause press pauses.
+        board.findViewById(R.id.btPause).performClick();
+        board.findViewById(R.id.llStart).performClick();
+        board.findViewById(R.id.llStart).performClick();
+        board.findViewById(R.id.btPause).performClick();
+        assertEquals(R.drawable.icon_play_blue, shadowOf(((ImageView) board.findViewById(R.id.btPause)).getDrawable()).getCreatedFromResId());
         board.findViewById(R.id.btnMirror).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(-1f, board.findViewById(R.id.tvContent).getScaleX(), 0f);
