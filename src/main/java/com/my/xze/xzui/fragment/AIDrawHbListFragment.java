@@ -102,11 +102,9 @@ public class AIDrawHbListFragment extends BaseLazyFragment<FragmentAiDrawHbListB
                         adapter.setData(dataList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // Read before addData so the inserted range starts at the old size. With
-                        // 20 shown and 20 received, positions 20 to 39 are notified.
-                        int startPos = adapter.getData().size();
+                        // addData notifies the inserted range itself. With 20 shown and 20
+                        // received, positions 20 to 39 are notified.
                         adapter.addData(wanCyBean.getData().getList());
-                        adapter.notifyItemRangeInserted(startPos, wanCyBean.getData().getList().size());
                     }
 
                     int currentCount = adapter.getData().size();
