@@ -125,6 +125,24 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("开票审核中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_tv)).getText().toString());
     }
 
+    /** J54: a new bill's invoice form opens on the person form, which applies without tapping its tab. */
+    @Test
+    public void theInvoiceFormShownFirstIsTheOneApplied() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000543");
+        backend.setPaid(UserSession.userId, true); // the test's own payment
+        BillsActivity screen = Robolectric.buildActivity(BillsActivity.class).setup().get();
+        ListView bills = screen.findViewById(R.id.m_bill_lv);
+        await(() -> bills.getAdapter().getCount() == 1);
+        bills.performItemClick(bills.getAdapter().getView(0, null, bills), 0, 0);
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.person_ll).getVisibility());
+        ((EditText) form.findViewById(R.id.person_num_et)).setText("13900000543");
+        ((EditText) form.findViewById(R.id.person_name_et)).setText("李四");
+        ((EditText) form.findViewById(R.id.person_mailbox_et)).setText("li@example.com");
+        form.findViewById(R.id.apply_for).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */
     @Test
     public void satisfactionIsSentWithItsScore() throws Exception {
