@@ -158,6 +158,16 @@ public class HomeTabsTest extends BackendTest {
         assertEquals(11, shownTools(work).size());
     }
 
+    /** Leaving the app from the AI写作 tab closes the home screen and its pages. */
+    @Test
+    public void homeClosesFromTheWriteTab() throws Exception {
+        Intent intent = new Intent().setClassName("com.my.app", HomeActivity.class.getName()).putExtra("index", 3);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        settle();
+        home.pause().stop().destroy();
+        assertTrue(home.get().isDestroyed());
+    }
+
     /** The AI写作 tab's 创作 page is the older home page: its AI绘画 button and grid open the screens only it has. */
     @Test
     public void creationPageOpensTheOlderHomePagesScreens() throws Exception {
