@@ -307,7 +307,8 @@ public class GalleryFilmActivity2Test extends BackendTest {
         assertTrue(String.valueOf(yellowRows), yellowRows > 20 && yellowRows <= 40);
 
         // Back, then 字幕 again: the screen opens with the last preview.
-        again.finish();
+        again.findViewById(R.id.btn_back_iv).performClick();
+        assertTrue(again.isFinishing());
         VideoSettingActivity reopened = openSettings(open);
         await(() -> ((android.widget.ImageView) reopened.findViewById(R.id.iv)).getDrawable() != null);
     }
