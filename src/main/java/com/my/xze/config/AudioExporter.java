@@ -167,7 +167,12 @@ public class AudioExporter extends BaseExporter {
                 // Inserting into MediaStore with the duration and then scanning the returned URI
                 // makes the video appear in the gallery.
                 Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                Utils.writeVideoBytes(contentResolver, uri, vf);
+                if (!Utils.writeVideoBytes(contentResolver, uri, vf)) {
+                    ToastUtils.showToast(context, "导出失败，请重试！！！");
+                    if (callback != null)
+                        callback.onResult(false);
+                    return;
+                }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 ToastUtils.showToast(context, "MP4文件已添加到相册");
                 // In tools_video mode, listeners on the "refresh" bus receive the MP4 path in the
