@@ -144,7 +144,11 @@ private void onAlbumClick(View v) {
                 // "/tmp/mark_1.mp4" becomes "/tmp/mark_1". The duration is in milliseconds.
                 final ContentValues cv = Utils.getVideoContentValues(videoFile, System.currentTimeMillis(), videoView.getDuration(), videoPath.substring(0, videoPath.length() - 4).trim());
                 final Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
-                Utils.writeVideoBytes(resolver, uri, videoFile);
+                if (!Utils.writeVideoBytes(resolver, uri, videoFile)) {
+                    dismissCommonDialog();
+                    ToastUtils.show(this, "保存失败");
+                    break;
+                }
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 // Completion is announced after a fixed delay, not when the scan reports back.
                 handler.postDelayed(savedNotifier, 1500);
