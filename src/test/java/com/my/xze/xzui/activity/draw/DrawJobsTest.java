@@ -187,6 +187,16 @@ public class DrawJobsTest extends BackendTest {
     }
 
 
+    /** A turn of the phone builds the gallery screen again around the fragment it kept. */
+    @Test
+    public void inspirationGalleryComesBackAfterTheScreenIsBuiltAgain() throws Exception {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        AIDrawEntranceActivity entrance = Robolectric.buildActivity(AIDrawEntranceActivity.class).setup().recreate().get();
+        settle();
+        assertEquals(List.of("动漫", "风景", "插画", "中国风"), texts(entrance.findViewById(R.id.magic_indicator)));
+    }
+
     @Test
     public void templateLibraryAndSearchOpenTheTemplatesTool() throws Exception {
         HomeActivity home = drawTab();
