@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
+import com.dmcbig.mediapicker.PickerActivity;
 import com.my.xze.BackendTest;
 import com.my.xze.xzui.activity.tools.CompositionCorrectionActivity;
 
@@ -63,5 +64,17 @@ public class CameraWritingActivityTest extends BackendTest {
         TextView corrected = correction.findViewById(R.id.tv_correction);
         run(() -> corrected.getText().length() > 0);
         assertTrue(corrected.getText().toString(), corrected.getText().toString().contains("promptId为11328；"));
+    }
+
+    /** With storage granted, the album button opens the picker to take the essay's pages from. */
+    @Test
+    public void albumButtonOpensThePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        CameraWritingActivity screen = Robolectric.buildActivity(CameraWritingActivity.class).setup().get();
+        screen.findViewById(R.id.album_button).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), picker.getComponent().getClassName());
     }
 }
