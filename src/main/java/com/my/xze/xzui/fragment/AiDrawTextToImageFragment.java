@@ -245,10 +245,10 @@ public class AiDrawTextToImageFragment
 
             // The first eight entries become the primary row items; entry i from index 8 on is
             // attached as the secondary style of item i-8, so with 16 entries entry 8 pairs with
-            // item 0 and entry 15 with item 7. The list must therefore hold at most 16 entries.
+            // item 0 and entry 15 with item 7. Entries past the sixteenth are left out.
             if (i < 8) {
                 textBeans.add(textBean);
-            } else {
+            } else if (i - 8 < textBeans.size()) {
                 textBeans.get(i - 8).mTextBean = textBean;
             }
         }
@@ -379,7 +379,12 @@ public class AiDrawTextToImageFragment
         map.put("prompt", inputValue);
         map.put("styles", styleAdapter.getSelectedStyle().styleId);
         map.put("styleName", styleAdapter.getSelectedStyle().title);
-        map.put("resolution", "1024:1024");
+        // The selected ratio's pixel size, 1024:1024 when none is selected.
+        String resolution = "1024:1024";
+        for (int i = 0; i < ratioAdapter.getItemCount(); i++) {
+            if (ratioAdapter.getItem(i).selected) resolution = ratioAdapter.getItem(i).desc;
+        }
+        map.put("resolution", resolution);
 
         generateRequest = PaintRequest.getInstance().generate(map, requestCallback);
     }
