@@ -574,6 +574,12 @@ public class AnchorFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(
             tags = {
