@@ -483,6 +483,12 @@ public class VipCenterNewFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
     /**
      * Receives "refresh" events on the main thread.
      */
