@@ -41,6 +41,12 @@ public class AiDrawImageToTextFragment extends BaseFragment {
         hideAisles();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
     private void bindViews(View view) {
         aisleText = view.findViewById(R.id.aisle_tv);
         aisleText2 = view.findViewById(R.id.aisle_tv2);
