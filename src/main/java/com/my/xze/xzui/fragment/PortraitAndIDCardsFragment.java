@@ -209,6 +209,12 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
 
     /**
      * Delivered on the main thread. Only "DRAW_INDEX" events move the pager. ViewPager clamps
