@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.app.R;
 import com.my.xze.BackendTest;
+import com.my.xze.network.requests.bean.StreamInfo;
 import com.my.xze.network.requests.bean.ToolsBean;
 import com.my.xze.ui.adapter.recycler.ChatAdapter;
+import com.my.xze.utils.GsonUtils;
 import com.my.xze.xzui.activity.FavoriteRecordsActivity;
 import com.my.xze.xzui.activity.creater.ChatActivity;
 
@@ -64,12 +66,7 @@ public class PrivateAssistantConversationFragmentTest extends BackendTest {
     public void turnsAreAnsweredAndAFavouriteIsListed() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000151");
         // The AI写作 tab's first page, 对话.
-        com.my.xze.xzui.activity.HomeActivity home = Robolectric.buildActivity(com.my.xze.xzui.activity.HomeActivity.class,
-                new Intent().setClassName("com.my.app", com.my.xze.xzui.activity.HomeActivity.class.getName()).putExtra("index", 3)).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View page = home.getSupportFragmentManager().findFragmentById(R.id.home_container_fl).getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof PrivateAssistantFragment).findFirst().get().getChildFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof PrivateAssistantConversationFragment).findFirst().get().requireView();
+        View page = conversationPage();
         RecyclerView chat = page.findViewById(R.id.recycler_view);
 
         ask(page, "你好", 2);
@@ -91,6 +88,32 @@ public class PrivateAssistantConversationFragmentTest extends BackendTest {
         RecyclerView list = favourites.findViewById(R.id.advanced_original_records_list);
         run(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals(second, ((TextView) row(list, 0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The AI写作 tab's first page, 对话. */
+    private static View conversationPage() {
+        com.my.xze.xzui.activity.HomeActivity home = Robolectric.buildActivity(com.my.xze.xzui.activity.HomeActivity.class,
+                new Intent().setClassName("com.my.app", com.my.xze.xzui.activity.HomeActivity.class.getName()).putExtra("index", 3)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_container_fl).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PrivateAssistantFragment).findFirst().get().getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PrivateAssistantConversationFragment).findFirst().get().requireView();
+    }
+
+    /** A question just under the length limit (its JSON form 1999 characters) is sent and answered. */
+    @Test
+    public void questionJustUnderTheLimitIsAnswered() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000152");
+        View page = conversationPage();
+        StreamInfo probe = new StreamInfo("user");
+        StringBuilder question = new StringBuilder();
+        do {
+            question.append('写');
+            probe.setContent(question.toString());
+        } while (GsonUtils.beanToJson(probe).length() < 1999);
+
+        ask(page, question.toString(), 2);
+        assertEquals(question.toString(), text(page.findViewById(R.id.recycler_view), 0));
     }
 
     /** A tool's chat (ChatActivity) holds the conversation page under the tool's title. */
