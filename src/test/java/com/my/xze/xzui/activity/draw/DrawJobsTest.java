@@ -374,11 +374,19 @@ public class DrawJobsTest extends BackendTest {
         Album.answer(draw, picker, photo.getPath());
         settle();
         assertEquals(View.GONE, page.findViewById(R.id.add_image_tv).getVisibility());
+        // The 16:9 ratio (1024:576) is picked.
+        RecyclerView ratios = page.findViewById(R.id.picture_scale_rv);
+        layOut(ratios);
+        ratios.getChildAt(1).performClick();
 
         page.findViewById(R.id.submit_gv).performClick();
         Intent result = awaitStarted(draw);
         assertEquals(AIDrawResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("换成油画风格", result.getStringExtra("TEXT"));
+        // The stand-in draws at a sixteenth of the size asked for.
+        java.awt.image.BufferedImage painted = javax.imageio.ImageIO.read(new java.net.URL(result.getStringExtra("TITLE")));
+        assertEquals(64, painted.getWidth());
+        assertEquals(36, painted.getHeight());
         assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/upload ")));
     }
 
