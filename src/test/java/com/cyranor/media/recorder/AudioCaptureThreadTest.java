@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class AudioCaptureThreadTest {
 
     /**
-     * J42's sound: the microphone (silence here) goes through the speed resampler to the AAC encoder and
+     * The camera prompter's sound: the microphone (silence here) goes through the speed resampler to the AAC encoder and
      * into the MP4 file. Robolectric has no AAC encoder, so the test gives it one that passes PCM through.
      */
     @Test

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RecorderControllerTest {
 
     /**
-     * J42's recording: it counts as started once the microphone and the first camera frame are both in,
+     * The camera prompter's recording: it counts as started once the microphone and the first camera frame are both in,
      * and each stream ends in its own file. Robolectric has no encoders: the test gives pass-through ones.
      */
     @Test

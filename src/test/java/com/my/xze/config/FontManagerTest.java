@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class FontManagerTest extends BackendTest {
 
-    /** J49 fonts: the font list (1077) loads, and a chosen font is downloaded into the font folder that FFmpeg is given. */
+    /** Fonts: the font list (1077) loads, and a chosen font is downloaded into the font folder that FFmpeg is given. */
     @Test
     public void fontListLoadsAndTheChosenFontDownloads() throws Exception {
         AtomicReference<BaseNetListBean<FontBean>> fonts = new AtomicReference<>();

@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VfxInstructionsTest {
 
-    /** J49 effects dialog: the first effect's sample plays at once, a tapped effect's sample replaces it, × closes. */
+    /** The effects dialog: the first effect's sample plays at once, a tapped effect's sample replaces it, × closes. */
     @Test
     public void tappedEffectPlaysItsSample() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -25,7 +25,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSetupActivityTest {
 
-    /** J49 advanced settings: the chosen sub-type, reader, style and range come back to the caller. */
+    /** Advanced settings: the chosen sub-type, reader, style and range come back to the caller. */
     @Test
     public void choicesComeBackToTheCaller() {
         ArrayList<ArticleTypeBean> types = new ArrayList<>(Arrays.asList(

@@ -36,7 +36,7 @@ public class AggregateSearchActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** J12: the tools whose names hold the word are listed, and the one tapped opens its form. */
+    /** The tools whose names hold the word are listed, and the one tapped opens its form. */
     @Test
     public void typedWordListsMatchingToolsAndOpensTheTappedOne() {
         AggregateSearchActivity screen = Robolectric.buildActivity(AggregateSearchActivity.class).setup().get();

@@ -35,7 +35,7 @@ public class CameraWritingActivityTest extends BackendTest {
     }
 
     /**
-     * J11: a photo of the essay (the example page) is read by OCR from the picture itself, and the
+     * A photo of the essay (the example page) is read by OCR from the picture itself, and the
      * correction screen shows the essay read and its correction.
      */
     @Test

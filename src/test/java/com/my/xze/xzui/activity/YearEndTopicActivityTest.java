@@ -27,7 +27,7 @@ public class YearEndTopicActivityTest {
     }
 
     /**
-     * J7's year-end page (the home banner's, shown when the remote setting asks): a tile opens its
+     * The year-end page (the home banner's, shown when the remote setting asks): a tile opens its
      * sub-tool's form, a hot topic and a tab's tool open theirs, and "更多" opens the home page's work tab.
      */
     @Test

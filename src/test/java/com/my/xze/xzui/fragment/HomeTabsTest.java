@@ -291,7 +291,7 @@ public class HomeTabsTest extends BackendTest {
         return false;
     }
 
-    /** J7: each hot tool of the 办公 page opens its form; 日报's work items go into the 14038 prompt. */
+    /** Each hot tool of the 办公 page opens its form; 日报's work items go into the 14038 prompt. */
     @Test
     public void workHotToolsOpenTheirForms() throws Exception {
         backend.setPaid(signIn("13900000104"), true);

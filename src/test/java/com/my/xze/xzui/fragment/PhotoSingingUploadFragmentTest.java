@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J36's own song: the photo-singing upload tab sends a picked song to the cutter and uploads the cut clip. */
+/** The own song: the photo-singing upload tab sends a picked song to the cutter and uploads the cut clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSingingUploadFragmentTest extends BackendTest {
 

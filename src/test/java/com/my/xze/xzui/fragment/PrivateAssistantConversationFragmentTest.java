@@ -59,7 +59,7 @@ public class PrivateAssistantConversationFragmentTest extends BackendTest {
     }
 
     /**
-     * J8: two turns of the AI写作 tab's conversation, each answer streamed from what was asked (the
+     * Two turns of the AI写作 tab's conversation, each answer streamed from what was asked (the
      * second carrying the first turn as context); an answer collected is listed in the favourites.
      */
     @Test

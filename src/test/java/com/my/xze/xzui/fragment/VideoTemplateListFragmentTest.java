@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: the template gallery of the AI video tab, one category per VideoTemplateListFragment. */
+/** The template gallery of the AI video tab, one category per VideoTemplateListFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTemplateListFragmentTest extends BackendTest {
 
@@ -60,7 +60,7 @@ public class VideoTemplateListFragmentTest extends BackendTest {
         android.content.Intent details = org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals(com.my.xze.xzui.activity.video.VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("照片跳舞1", ((CreatveVideoItem) details.getSerializableExtra("item")).getName());
-        // 立即制作 with the template's picture hands it to photo dance (J35) at its category and sample.
+        // 立即制作 with the template's picture hands it to photo dance at its category and sample.
         android.content.Intent dance = make(details);
         assertEquals(com.my.xze.xzui.activity.video.DancingPhotosActivity.class.getName(), dance.getComponent().getClassName());
         assertEquals("21", dance.getStringExtra("childtypeid"));
@@ -75,7 +75,7 @@ public class VideoTemplateListFragmentTest extends BackendTest {
         assertEquals(12, adapter.getData().size());
     }
 
-    /** J37 → J36: a 照片唱歌 template made opens photo singing with that template's song picked. */
+    /** A 照片唱歌 template made opens photo singing with that template's song picked. */
     @Test
     public void singingTemplateIsPickedInPhotoSinging() throws Exception {
         RecyclerView list = open("4");

@@ -66,7 +66,7 @@ public class CreaterActivityTest extends BackendTest {
         ((EditText) form.findViewWithTag("2").findViewById(R.id.m_input_et)).setText("3");
     }
 
-    /** J7 for a free account: the filled form is held back at the membership gate. */
+    /** For a free account, the filled form is held back at the membership gate. */
     @Test
     public void freeAccountIsStoppedAtTheGate() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000111");
@@ -82,7 +82,7 @@ public class CreaterActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_vip_card).getVisibility());
     }
 
-    /** J7 for a member: the answers make the 14038 prompt and the result screen streams the script. */
+    /** For a member, the answers make the 14038 prompt and the result screen streams the script. */
     @Test
     public void paidAccountGetsTheScriptStreamed() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000112");

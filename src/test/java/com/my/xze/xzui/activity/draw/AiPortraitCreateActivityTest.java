@@ -52,7 +52,7 @@ public class AiPortraitCreateActivityTest extends BackendTest {
         NewProcess.forgetTaps();
     }
 
-    /** J26: the home grid's 写真馆 lists the portrait templates (1201); a picked face gives one portrait per style (17110), saved for a paid account. */
+    /** The home grid's 写真馆 lists the portrait templates (1201); a picked face gives one portrait per style (17110), saved for a paid account. */
     @Test
     public void portraitStudioFromTheHomeGridGivesOnePictureEachStyle() throws Exception {
         signInWithRights("13900000126", false);
@@ -93,7 +93,7 @@ public class AiPortraitCreateActivityTest extends BackendTest {
         await(() -> "全部下载完成，已保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J27: AI绘画's AI证件照 lists the ID photo templates (1200) beside the size tools; a picked face gives the photo (17110), a free account is stopped first. */
+    /** AI绘画's AI证件照 lists the ID photo templates (1200) beside the size tools; a picked face gives the photo (17110), a free account is stopped first. */
     @Test
     public void idPhotoFromTheDrawTabGivesThePhotoAndStopsAFreeAccount() throws Exception {
         signInWithRights("13900000127", false);

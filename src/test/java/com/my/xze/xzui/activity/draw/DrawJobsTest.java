@@ -251,7 +251,7 @@ public class DrawJobsTest extends BackendTest {
         StandInAccounts.await(() -> "成功导出到相册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J24: a sample tapped on the AI壁纸 screen brings its size, and 生成 draws at that size. */
+    /** A sample tapped on the AI壁纸 screen brings its size, and 生成 draws at that size. */
     @Test
     public void wallpaperSampleBringsItsSize() throws Exception {
         HomeActivity home = drawTab();

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IDCardPicBaseColorActivityTest extends BackendTest {
 
-    /** J29: the picked photo is uploaded and cut out (17101), shown on the chosen colour and saved on it (17102). */
+    /** The picked photo is uploaded and cut out (17101), shown on the chosen colour and saved on it (17102). */
     @Test
     public void photoIsPutOnTheChosenColourAndSaved() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000129");
@@ -63,7 +63,7 @@ public class IDCardPicBaseColorActivityTest extends BackendTest {
         assertTrue(backend.received.contains("/tools/photo/api c=17102"));
     }
 
-    /** J29 outfit change: 换装 opens the outfits (1209) on the photo on its colour; the chosen one (17110) is saved. */
+    /** Outfit change: 换装 opens the outfits (1209) on the photo on its colour; the chosen one (17110) is saved. */
     @Test
     public void chosenOutfitIsPutOnThePhotoAndSaved() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000131");

@@ -30,7 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PictureBecomesClearerActivityTest extends BackendTest {
 
-    /** J30: the picked picture is uploaded, sent to scaleImage, and the sharper one saved to the gallery. */
+    /** The picked picture is uploaded, sent to scaleImage, and the sharper one saved to the gallery. */
     @Test
     public void pickedPictureIsUploadedMadeClearerAndSaved() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000031");

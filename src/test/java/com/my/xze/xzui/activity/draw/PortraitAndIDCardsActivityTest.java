@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PortraitAndIDCardsActivityTest extends BackendTest {
 
-    /** J28: the AI证件照 page's tools open their screens; a size picked in its grid, then a photo, is checked for a face (17112) and opens the colour screen on it. */
+    /** The AI证件照 page's tools open their screens; a size picked in its grid, then a photo, is checked for a face (17112) and opens the colour screen on it. */
     @Test
     public void idCardPageOpensItsToolsAndChecksThePhotoOfAPickedSize() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000228");
@@ -92,7 +92,7 @@ public class PortraitAndIDCardsActivityTest extends BackendTest {
         assertTrue(colour.get().getStringExtra("ADD_BG_URL").startsWith(backend.url() + "/files/17112-"));
     }
 
-    /** J28: the size screen uploads the picked photo, asks for a size, and saves the photo resized to it (17113). */
+    /** The size screen uploads the picked photo, asks for a size, and saves the photo resized to it (17113). */
     @Test
     public void sizeScreenUploadsThePhotoAndResizesItToTheChosenSize() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000128");

@@ -52,7 +52,7 @@ public class AICreateActivityTest extends BackendTest {
     }
 
     /**
-     * J1: the brief, tone, word count and platform make the prompt; the result screen streams the
+     * The brief, tone, word count and platform make the prompt; the result screen streams the
      * article built from it, and saving puts it in the text history, exporting in a .txt file.
      */
     @Test
@@ -105,7 +105,7 @@ public class AICreateActivityTest extends BackendTest {
         assertEquals(article, Files.readString(exported[exported.length - 1].toPath()));
     }
 
-    /** J1's photo entry: a picked picture is read by OCR (CropActivity) and its text fills the brief. */
+    /** AI writing's photo entry: a picked picture is read by OCR (CropActivity) and its text fills the brief. */
     @Test
     public void pickedPictureTextFillsTheBrief() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000103");
@@ -136,7 +136,7 @@ public class AICreateActivityTest extends BackendTest {
         assertEquals("请输入您的文章需求!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J59: the saved texts are listed newest first, open whole, and a deleted one leaves the list. */
+    /** The saved texts are listed newest first, open whole, and a deleted one leaves the list. */
     @Test
     public void historyListsOpensAndDeletesSavedTexts() throws Exception {
         AppDatabase.init(RuntimeEnvironment.getApplication());
@@ -170,7 +170,7 @@ public class AICreateActivityTest extends BackendTest {
         assertFalse(saved("第一篇") == null);
     }
 
-    /** J59: the polished text's screen saves it to the text history. */
+    /** The polished text's screen saves it to the text history. */
     @Test
     public void polishedTextIsSavedToTheHistory() throws Exception {
         AppDatabase.init(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CompareAndEditActivityTest {
 
-    /** J2's compare page: the rewrite's characters found in the original give the similarity and are coloured. */
+    /** The rewrite's compare page: the rewrite's characters found in the original give the similarity and are coloured. */
     @Test
     public void rewriteIsComparedWithTheOriginal() {
         CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class CompareAndEditActivityTest {
         assertEquals("", ((TextView) compare.findViewById(R.id.m_similarity_tv)).getText().toString());
     }
 
-    /** J9's title editor: the title page's "编辑题目" opens it, and the title saved is the one the essay writing uses. */
+    /** The essay's title editor: the title page's "编辑题目" opens it, and the title saved is the one the essay writing uses. */
     @Test
     public void editedTitleIsKeptForTheEssay() {
         SPUtils.put("topic", "我的梦相");

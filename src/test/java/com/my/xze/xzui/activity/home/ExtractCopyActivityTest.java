@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ExtractCopyActivityTest extends BackendTest {
 
-    /** J13: a shared video link comes back as the speech of its video, kept per link. */
+    /** A shared video link comes back as the speech of its video, kept per link. */
     @Test
     public void videoLinkGivesItsSpeechAsText() throws Exception {
         signInPaid("13900000131");
@@ -79,7 +79,7 @@ public class ExtractCopyActivityTest extends BackendTest {
         assertEquals(sent, linkRequests());
     }
 
-    /** J13: a picture post lists its pictures; the chosen ones are saved to the gallery. */
+    /** A picture post lists its pictures; the chosen ones are saved to the gallery. */
     @Test
     public void picturePostIsListedAndSaved() throws Exception {
         signInPaid("13900000132");
@@ -121,7 +121,7 @@ public class ExtractCopyActivityTest extends BackendTest {
         assertEquals("", ((EditText) page.findViewById(R.id.m_result_et)).getText().toString());
     }
 
-    /** J14 and J46: a local video picked through AddMediaActivity comes back as its speech. */
+    /** A local video picked through AddMediaActivity comes back as its speech. */
     @Test
     public void pickedLocalVideoGivesItsSpeech() throws Exception {
         signInPaid("13900000134");
@@ -144,7 +144,7 @@ public class ExtractCopyActivityTest extends BackendTest {
         await(() -> "本地视频里说的话".equals(result.getText().toString()));
     }
 
-    /** J46: a video-only pick hands the chosen file to whoever listens for update_audio. */
+    /** A video-only pick hands the chosen file to whoever listens for update_audio. */
     @Test
     public void videoPickReachesItsCaller() throws Exception {
         AtomicReference<RefreshEvent> heard = new AtomicReference<>();
@@ -170,7 +170,7 @@ public class ExtractCopyActivityTest extends BackendTest {
         }
     }
 
-    /** J15: a text file chosen in TextWordActivity fills the text tab, capped at 100 000 characters. */
+    /** A text file chosen in TextWordActivity fills the text tab, capped at 100 000 characters. */
     @Test
     public void chosenTextFileFillsTheTextTabCapped() throws Exception {
         signInPaid("13900000135");
@@ -196,7 +196,7 @@ public class ExtractCopyActivityTest extends BackendTest {
         assertEquals(100000 + "\n\n内容过长，仅展示前 10 万字符".length(), result.getText().length());
     }
 
-    /** J16: the video behind a pasted link is fetched clean and exported to the tools folder. */
+    /** The video behind a pasted link is fetched clean and exported to the tools folder. */
     @Test
     public void watermarkRemovalDownloadsTheCleanVideo() throws Exception {
         signInPaid("13900000136");

@@ -53,7 +53,7 @@ public class MaterialTemplateActivityTest extends BackendTest {
         NewProcess.forgetFileProviderRoots();
     }
 
-    /** J57: home "PPT模板" → the kinds as tabs (1118) → a kind's templates (1119) → one opened: its file downloaded and viewed. */
+    /** Home "PPT模板" → the kinds as tabs (1118) → a kind's templates (1119) → one opened: its file downloaded and viewed. */
     @Test
     public void homeButtonOpensTemplatePagesAndATemplateDownloads() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000571");
@@ -86,7 +86,7 @@ public class MaterialTemplateActivityTest extends BackendTest {
         assertTrue(slide.contains("工作汇报模板2"));
     }
 
-    /** J57: a search (every template, 1119) lists the matching ones; the one tapped opens and downloads. */
+    /** A search (every template, 1119) lists the matching ones; the one tapped opens and downloads. */
     @Test
     public void searchFindsATemplateByName() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000572");
@@ -111,7 +111,7 @@ public class MaterialTemplateActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.content_ll).getVisibility());
     }
 
-    /** J57: the material library lists a kind's materials (1206, 1207) page by page, a pull down from page 1; the one picked goes back. */
+    /** The material library lists a kind's materials (1206, 1207) page by page, a pull down from page 1; the one picked goes back. */
     @Test
     public void materialLibraryPagesAndAppliesThePickedMaterial() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000573");

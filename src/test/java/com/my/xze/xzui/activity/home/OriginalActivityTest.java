@@ -38,7 +38,7 @@ public class OriginalActivityTest extends BackendTest {
             + "远处的湖面上有几只小船，年轻人在岸边跑步，整个城市都醒了过来。";
 
     /**
-     * J2: the text, the rewrite kind picked in the row of kinds and the intensity make the 14020 request;
+     * The text, the rewrite kind picked in the row of kinds and the intensity make the 14020 request;
      * the result screen streams the rewrite.
      */
     @Test
@@ -81,7 +81,7 @@ public class OriginalActivityTest extends BackendTest {
         assertTrue(last[0], last[0].contains("changeType为2；") && last[0].contains("intensity为1"));
     }
 
-    /** J2's gate: a free account is held back before anything is sent. */
+    /** The rewrite's gate: a free account is held back before anything is sent. */
     @Test
     public void freeAccountIsHeldBack() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000162");

@@ -37,7 +37,7 @@ public class ReWriteActivityTest extends BackendTest {
     }
 
     /**
-     * J9: the title, requirement and length make the essay (prompt 250), saved as version 1 and
+     * The title, requirement and length make the essay (prompt 250), saved as version 1 and
      * shown paragraph by paragraph; a paragraph rewritten (prompt 251) can be taken into the essay.
      */
     @Test
@@ -96,7 +96,7 @@ public class ReWriteActivityTest extends BackendTest {
         assertTrue(shadowOf(write).peekNextStartedActivity() == null);
     }
 
-    /** J9's share: the essay picture is saved to the gallery, then handed to WeChat (missing here). */
+    /** The essay's share: the essay picture is saved to the gallery, then handed to WeChat (missing here). */
     @Test
     public void essayPictureIsSavedForSharing() {
         WriteInfo essay = new WriteInfo();
@@ -119,7 +119,7 @@ public class ReWriteActivityTest extends BackendTest {
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J9's start: the photographed title (the example page) is read and becomes a new essay's title. */
+    /** The essay's start: the photographed title (the example page) is read and becomes a new essay's title. */
     @Test
     public void photographedTitleStartsANewEssay() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -64,7 +64,7 @@ public class WritingToolsTest extends BackendTest {
         return last[0];
     }
 
-    /** J3: the opening and the length asked for make prompt 30; the continuation streams back. */
+    /** The opening and the length asked for make prompt 30; the continuation streams back. */
     @Test
     public void continuationIsStreamed() throws Exception {
         signInAs("13900000121", true);
@@ -76,7 +76,7 @@ public class WritingToolsTest extends BackendTest {
         assertTrue(text, text.contains("promptId为30；") && text.contains("conditions为[\"300\"]"));
     }
 
-    /** J3's limit: a length above 600 is brought back to 600 as it is typed. */
+    /** The continuation's limit: a length above 600 is brought back to 600 as it is typed. */
     @Test
     public void continuationLengthIsCappedAt600() {
         AIContinueActivity screen = Robolectric.buildActivity(AIContinueActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class WritingToolsTest extends BackendTest {
         assertEquals("600", size.getText().toString());
     }
 
-    /** J4: the theme is sent as 14079 and the illustrated article streams back in markdown mode. */
+    /** The theme is sent as 14079 and the illustrated article streams back in markdown mode. */
     @Test
     public void illustratedArticleIsStreamed() throws Exception {
         signInAs("13900000123", true);
@@ -95,7 +95,7 @@ public class WritingToolsTest extends BackendTest {
         assertTrue(text, text.contains("围绕“西湖游记”写成（14079）"));
     }
 
-    /** J5: the text to proofread travels as prompt 11328's condition; the corrected text streams back. */
+    /** The text to proofread travels as prompt 11328's condition; the corrected text streams back. */
     @Test
     public void proofreadTextIsStreamed() throws Exception {
         signInAs("13900000124", true);
@@ -105,7 +105,7 @@ public class WritingToolsTest extends BackendTest {
         assertTrue(text, text.contains("promptId为11328；") && text.contains("conditions为[\"我门今天去公圆\"]"));
     }
 
-    /** J5 for a free account: stopped at the membership gate, the VIP card shown. */
+    /** Proofreading for a free account: stopped at the membership gate, the VIP card shown. */
     @Test
     public void proofreadIsGatedForAFreeAccount() throws Exception {
         signInAs("13900000125", false);
@@ -118,7 +118,7 @@ public class WritingToolsTest extends BackendTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_vip_card).getVisibility());
     }
 
-    /** J10: titles are made from the text (1009, prompt 26) and shown with the copy row. */
+    /** Titles are made from the text (1009, prompt 26) and shown with the copy row. */
     @Test
     public void titlesAreMadeFromTheText() throws Exception {
         signInAs("13900000126", false);

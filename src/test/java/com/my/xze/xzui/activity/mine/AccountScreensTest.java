@@ -44,7 +44,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends BackendTest {
 
-    /** J53: the 我的 tab's profile row opens the works list and, signed in, the VIP centre. */
+    /** The 我的 tab's profile row opens the works list and, signed in, the VIP centre. */
     @Test
     public void mineTabOpensWorksAndVipCentre() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000531");
@@ -69,7 +69,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals(AboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J55: 我的积分 lists a point used for each task the account submitted, newest first. */
+    /** 我的积分 lists a point used for each task the account submitted, newest first. */
     @Test
     public void pointsHistoryListsTheTasksSubmitted() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000551");
@@ -85,7 +85,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("第一个视频", ((RecordsAdapter) list.getAdapter()).getItem(1).getTitle());
     }
 
-    /** J54: the bills are asked for the signed-in account; with no paid order the empty view shows. */
+    /** The bills are asked for the signed-in account; with no paid order the empty view shows. */
     @Test
     public void billsOfAnAccountWithoutOrdersShowTheEmptyView() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000541");
@@ -96,7 +96,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.m_empty_ll).getVisibility());
     }
 
-    /** J54: a paid order is among the bills; its invoice form sends the request (1177), which puts the invoice under review. */
+    /** A paid order is among the bills; its invoice form sends the request (1177), which puts the invoice under review. */
     @Test
     public void paidOrderIsBilledAndItsInvoiceApplied() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000542");
@@ -125,7 +125,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("开票审核中", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.status_tv)).getText().toString());
     }
 
-    /** J54: a new bill's invoice form opens on the person form, which applies without tapping its tab. */
+    /** A new bill's invoice form opens on the person form, which applies without tapping its tab. */
     @Test
     public void theInvoiceFormShownFirstIsTheOneApplied() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000543");
@@ -143,7 +143,7 @@ public class AccountScreensTest extends BackendTest {
         await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J56: the satisfaction survey needs a score, then sends score and text and thanks the user. */
+    /** The satisfaction survey needs a score, then sends score and text and thanks the user. */
     @Test
     public void satisfactionIsSentWithItsScore() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000561");
@@ -160,7 +160,7 @@ public class AccountScreensTest extends BackendTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J56: withdrawing commission goes to WeChat's customer service, which asks for WeChat where it is missing. */
+    /** Withdrawing commission goes to WeChat's customer service, which asks for WeChat where it is missing. */
     @Test
     public void withdrawalNeedsWechatForItsCustomerService() {
         Intent commission = new Intent().putExtra("cash_money", "12").putExtra("money", "100");
@@ -173,7 +173,7 @@ public class AccountScreensTest extends BackendTest {
         assertEquals("请安装或更新到最新版微信!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J56: a post's link is sent with the account's phone for review; an empty link is refused first. */
+    /** A post's link is sent with the account's phone for review; an empty link is refused first. */
     @Test
     public void mediaLinkIsSentForReview() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000562");
@@ -189,7 +189,7 @@ public class AccountScreensTest extends BackendTest {
         assertTrue(backend.advice.contains("自媒体链接提交:https://video.example/v/1"));
     }
 
-    /** J60: about → the personal-information list → the device information it collected. */
+    /** About → the personal-information list → the device information it collected. */
     @Test
     public void aboutLeadsToThePersonalInformationLists() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

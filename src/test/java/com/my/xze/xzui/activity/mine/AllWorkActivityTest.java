@@ -55,7 +55,7 @@ public class AllWorkActivityTest extends BackendTest {
         NewProcess.forgetTaps();
     }
 
-    /** J39: a submitted video is listed while it generates, polled until done, renamed and deleted. */
+    /** A submitted video is listed while it generates, polled until done, renamed and deleted. */
     @Test
     public void videoWorkIsPolledUntilDoneThenRenamedAndDeleted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class AllWorkActivityTest extends BackendTest {
         assertTrue(backend.received.contains("/tuiwen/tts/api c=1038"));
     }
 
-    /** J39: a paid account exports a finished video to the album: an MP4 made from the picture the task carried. */
+    /** A paid account exports a finished video to the album: an MP4 made from the picture the task carried. */
     @Test
     public void finishedVideoExportsAsMp4() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class AllWorkActivityTest extends BackendTest {
         }
     }
 
-    /** J39: the picture tab lists only picture tasks and polls while one is generating. */
+    /** The picture tab lists only picture tasks and polls while one is generating. */
     @Test
     public void pictureTabPollsItsTaskUntilDone() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000392");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The 我的 tab's entries (J53), the customer-service QR code (J56) and the about page's rows (J60). */
+/** The 我的 tab's entries, the customer-service QR code and the about page's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineEntriesTest extends BackendTest {
 
@@ -69,7 +69,7 @@ public class MineEntriesTest extends BackendTest {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J53: each entry of the tab opens its screen; scanning asks for the camera first. */
+    /** Each entry of the tab opens its screen; scanning asks for the camera first. */
     @Test
     public void mineTabEntriesOpenTheirScreens() throws Exception {
         backend.setSetting("promoteEnabled", true);
@@ -94,7 +94,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals("请安装或更新到最新版微信!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J53: after the account bought the lifetime membership, 刷新会员 shows it in the header as 终身会员. */
+    /** After the account bought the lifetime membership, 刷新会员 shows it in the header as 终身会员. */
     @Test
     public void lifetimeMemberHeaderSaysLifetime() throws Exception {
         HomeActivity home = mineTab("13900000536");
@@ -107,7 +107,7 @@ public class MineEntriesTest extends BackendTest {
         });
     }
 
-    /** J53: the profile shows the account; signing out in the settings resets the tab's header. */
+    /** The profile shows the account; signing out in the settings resets the tab's header. */
     @Test
     public void signingOutResetsTheHeader() throws Exception {
         HomeActivity home = mineTab("13900000532");
@@ -121,7 +121,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals("请登录", ((TextView) home.findViewById(R.id.m_name_tv)).getText().toString());
     }
 
-    /** J53: 投诉举报 with the new-feedback switch on: an empty report is refused, a written one is sent. */
+    /** 投诉举报 with the new-feedback switch on: an empty report is refused, a written one is sent. */
     @Test
     public void reportIsSentAsAdvice() throws Exception {
         HomeActivity home = mineTab("13900000533");
@@ -139,7 +139,7 @@ public class MineEntriesTest extends BackendTest {
         assertTrue(backend.advice.contains("举报:有违规内容"));
     }
 
-    /** J53: the earnings page lists no invitations for a new account and leads to withdrawing. */
+    /** The earnings page lists no invitations for a new account and leads to withdrawing. */
     @Test
     public void earningsShowNoInvitationsAndLeadToWithdrawal() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000534");
@@ -150,7 +150,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals(CashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J53: the short-video page offers a free account the membership, the video posts and the invitations. */
+    /** The short-video page offers a free account the membership, the video posts and the invitations. */
     @Test
     public void shortVideoTasksOpenTheirScreens() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000535");
@@ -162,7 +162,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals(EarnCashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J56: the customer-service QR code is asked for once (1186), shown, and kept until it expires. */
+    /** The customer-service QR code is asked for once (1186), shown, and kept until it expires. */
     @Test
     public void serviceQrCodeIsFetchedOnceAndKept() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000561");
@@ -177,7 +177,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals(1, backend.received.stream().filter(r -> r.endsWith("c=1186")).count());
     }
 
-    /** J60: the about page's update-log and publicity rows open their pages. */
+    /** The about page's update-log and publicity rows open their pages. */
     @Test
     public void aboutOpensUpdateLogAndPublicity() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -189,7 +189,7 @@ public class MineEntriesTest extends BackendTest {
         assertEquals(PublicityActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J60: a warning past the ban limit asks the user to contact service, and its button opens the service page. */
+    /** A warning past the ban limit asks the user to contact service, and its button opens the service page. */
     @Test
     public void noticePastTheBanLimitLeadsToService() {
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();

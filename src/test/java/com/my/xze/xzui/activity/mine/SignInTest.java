@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** J52: the login page Utils.goLogin opens, the SMS code it checks, and binding a phone. */
+/** The login page Utils.goLogin opens, the SMS code it checks, and binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends BackendTest {
 
@@ -89,7 +89,7 @@ public class SignInTest extends BackendTest {
         assertEquals("13700000004", UserSession.getInstance().phone);
     }
 
-    /** J53: signing in from the 我的 tab's header puts the account's shown ID in that header. */
+    /** Signing in from the 我的 tab's header puts the account's shown ID in that header. */
     @Test
     public void theMineTabShowsTheSignedInAccountsId() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,

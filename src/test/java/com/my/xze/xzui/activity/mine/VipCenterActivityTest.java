@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterActivityTest extends BackendTest {
 
-    /** J50: the products are listed; paying by Alipay places the order and the cancelled payment leaves the account free. */
+    /** The products are listed; paying by Alipay places the order and the cancelled payment leaves the account free. */
     @Test
     public void alipayOrderIsPlacedAndItsCancelLeavesTheAccountFree() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000501");
@@ -55,7 +55,7 @@ public class VipCenterActivityTest extends BackendTest {
         assertEquals("0", CommonSetting.instance().getVipStatus());
     }
 
-    /** J50: without WeChat on the device the WeChat payment goes no further than telling the user so. */
+    /** Without WeChat on the device the WeChat payment goes no further than telling the user so. */
     @Test
     public void wechatPayNeedsWechatInstalled() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000502");
@@ -71,7 +71,7 @@ public class VipCenterActivityTest extends BackendTest {
         assertTrue(backend.received.stream().noneMatch(r -> r.endsWith("c=10401")));
     }
 
-    /** J50: a paid WeChat result refreshes the account's VIP state, once the payment made it paid. */
+    /** A paid WeChat result refreshes the account's VIP state, once the payment made it paid. */
     @Test
     public void paidWechatResultRefreshesTheVipStateAndClosesTheScreen() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000503");
@@ -87,7 +87,7 @@ public class VipCenterActivityTest extends BackendTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J51: the fuel packs show their points; they are sold to members only: a free account is stopped, a paid one gets the pay choice. */
+    /** The fuel packs show their points; they are sold to members only: a free account is stopped, a paid one gets the pay choice. */
     @Test
     public void fuelPackIsForMembersOnly() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000504");

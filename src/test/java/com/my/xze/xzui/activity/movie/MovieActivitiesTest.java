@@ -42,7 +42,7 @@ public class MovieActivitiesTest extends BackendTest {
     }
 
     /**
-     * J6's menu: the film kinds are listed (1130); the chosen kind's sample (1131) opens as the plot
+     * The film menu: the film kinds are listed (1130); the chosen kind's sample (1131) opens as the plot
      * page's sentences, and "写剧情" opens the plot writer.
      */
     @Test
@@ -66,7 +66,7 @@ public class MovieActivitiesTest extends BackendTest {
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J6: a film's name is sent for its plot (14038, prompt 11349) on the streamed result screen. */
+    /** A film's name is sent for its plot (14038, prompt 11349) on the streamed result screen. */
     @Test
     public void plotIsRequestedForTheFilm() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "13900000131");
@@ -88,7 +88,7 @@ public class MovieActivitiesTest extends BackendTest {
     }
 
     /**
-     * J6: a sentence of the plot is rewritten by the stream, the rewrite taken back into the plot,
+     * A sentence of the plot is rewritten by the stream, the rewrite taken back into the plot,
      * and the plot saved in the text history.
      */
     @Test

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: cutting a 2 to 60 second clip out of an audio file, handed back on the bus as "update_audio". */
+/** Cutting a 2 to 60 second clip out of an audio file, handed back on the bus as "update_audio". */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCutActivityTest {
 

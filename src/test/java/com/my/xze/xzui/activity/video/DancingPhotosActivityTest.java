@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J35: the photo dance screen from the home menu; its picture slot takes a template's picture, changes outfit and is sent to dance. */
+/** The photo dance screen from the home menu; its picture slot takes a template's picture, changes outfit and is sent to dance. */
 @RunWith(RobolectricTestRunner.class)
 public class DancingPhotosActivityTest extends BackendTest {
 

@@ -87,7 +87,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
     }
 
     /**
-     * J31: an empty text is refused; a text with the AI drawing style makes a task (13010) that 作品
+     * An empty text is refused; a text with the AI drawing style makes a task (13010) that 作品
      * lists, and that the device makes too: VideoGenerator polls it (1028), downloads its pictures,
      * voice and subtitles, mixes in the chosen music and composes a video with sound, while the
      * foreground service shows the progress.
@@ -96,7 +96,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
     public void textBecomesAVideoTaskInTheWorksList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, "13900000311");
-        CommonSetting.instance().setIsBackgroundMusic(true); // a track chosen in 配乐 (J48), kept as its address
+        CommonSetting.instance().setIsBackgroundMusic(true); // a track chosen in 配乐, kept as its address
         CommonSetting.instance().setBackgroundMusicPath2(backend.url() + "/files/music-a1.mp3");
         GalleryFilmActivity2 screen = Robolectric.buildActivity(GalleryFilmActivity2.class,
                 new Intent(app, GalleryFilmActivity2.class)).setup().visible().get();
@@ -140,7 +140,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
     }
 
     /**
-     * J31 with 相册图片, then J39: from home 图文成片, two pictures picked from the album and a text make a task (13010)
+     * With 相册图片, then the works list: from home 图文成片, two pictures picked from the album and a text make a task (13010)
      * with the pictures uploaded; once done, 更多 → 导出到相册 saves an MP4 of them, a second each.
      */
     @Test
@@ -271,7 +271,7 @@ public class GalleryFilmActivity2Test extends BackendTest {
     }
 
     /**
-     * J49: 字幕设置 (配音语速 on 图文成片) keeps a text style's colour on 保存; 预览 then shows the subtitle in
+     * 字幕设置 (配音语速 on 图文成片) keeps a text style's colour on 保存; 预览 then shows the subtitle in
      * that colour, at the size set, in a box over a 9:16 frame; the screen opened again shows that preview.
      */
     @Test

@@ -41,7 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J34: a picture and a prompt, taken from a template of the image-to-video screen, sent as a making task (13051). */
+/** A picture and a prompt, taken from a template of the image-to-video screen, sent as a making task (13051). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageToVideoActivityTest extends BackendTest {
 
@@ -187,7 +187,7 @@ public class ImageToVideoActivityTest extends BackendTest {
         StandInAccounts.await(() -> backend.received.contains("/tuiwen/tts/api c=13051"));
     }
 
-    /** J34's own picture: picked from the album, face-checked, cropped and uploaded into the slot. */
+    /** The user's own picture: picked from the album, face-checked, cropped and uploaded into the slot. */
     @Test
     public void aPickedPictureIsFaceCheckedCroppedAndUploaded() throws Exception {
         StandInAccounts.signIn(RuntimeEnvironment.getApplication(), "13800000341");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J36: the AI视频 tab's "照片唱歌" mode opens photo singing; a picture and the picked song are sent as a task (13053). */
+/** The AI视频 tab's "照片唱歌" mode opens photo singing; a picture and the picked song are sent as a task (13053). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSingingActivityTest extends BackendTest {
 

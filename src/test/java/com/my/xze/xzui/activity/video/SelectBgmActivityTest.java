@@ -31,7 +31,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SelectBgmActivityTest extends BackendTest {
 
-    /** J48: the music list (1018) shows; the tapped track is downloaded and kept as the film's music. */
+    /** The music list (1018) shows; the tapped track is downloaded and kept as the film's music. */
     @Test
     public void tappedTrackIsDownloadedAndKept() throws Exception {
         SelectBgmActivity screen = open("13900000049");

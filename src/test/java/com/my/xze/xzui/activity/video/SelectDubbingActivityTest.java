@@ -39,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SelectDubbingActivityTest extends BackendTest {
 
-    /** J47: the voice tabs (1242) and voices (1243) list; the one chosen is kept for the film's default anchor. */
+    /** The voice tabs (1242) and voices (1243) list; the one chosen is kept for the film's default anchor. */
     @Test
     public void chosenVoiceIsKeptForTheFilm() throws Exception {
         SelectDubbingActivity screen = open("13900000047");

@@ -37,7 +37,7 @@ import java.util.List;
 public class VideoDetailsActivityTest extends BackendTest {
 
     /**
-     * J37 (details): the template plays, its picture slots are offered, and a picked picture is checked for
+     * The template plays, its picture slots are offered, and a picked picture is checked for
      * faces, cropped and uploaded into the tapped slot; confirmed, the pictures go on to the making screen.
      */
     @Test

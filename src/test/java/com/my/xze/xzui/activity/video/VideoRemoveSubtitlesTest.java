@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class VideoRemoveSubtitlesTest extends BackendTest {
 
     /**
-     * J33: a picked 8 s video goes through the cut screen to the area screen, is uploaded to VOD with its
+     * A picked 8 s video goes through the cut screen to the area screen, is uploaded to VOD with its
      * signature and sent as a subtitle removal (13001); the finished video, blurred by the stand-in, is
      * listed (1066) and downloads for a paid account only.
      */

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J32: a short-video link remixed by each page of the video second creation screen becomes a task in 作品. */
+/** A short-video link remixed by each page of the video second creation screen becomes a task in 作品. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSecondCreationRemixTest extends BackendTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 public class VideoSecondCreationTest extends BackendTest {
 
     /**
-     * J32 (its start): a free account is sent to the membership page; once paid, a picked local video is
+     * A free account is sent to the membership page; once paid, a picked local video is
      * uploaded to the file store, and the same video is not uploaded again while the screen lives.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoWorkEditorActivity2Test extends BackendTest {
 
-    /** J38: a storyboard is drawn again from a new prompt (13017), then the work is made again from them (13019). */
+    /** A storyboard is drawn again from a new prompt (13017), then the work is made again from them (13019). */
     @Test
     public void redrawnStoryboardIsSentForANewVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

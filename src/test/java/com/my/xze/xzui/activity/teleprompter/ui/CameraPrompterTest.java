@@ -59,7 +59,7 @@ public class CameraPrompterTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * J42: a member opens the camera prompter from a script row; the script shows over the preview, a
+     * A member opens the camera prompter from a script row; the script shows over the preview, a
      * segment is recorded (count-down, camera frames drawn by the renderer, microphone) and listed, and "完成" joins the
      * segments with ffmpeg into the video the result screen gets. Robolectric has no media encoders:
      * the test gives pass-through ones, and stands real clips (made by ffmpeg) in for what they wrote.
@@ -116,7 +116,7 @@ public class CameraPrompterTest extends BackendTest {
         File video = new File(result[0].getStringExtra("path"));
         assertTrue(video.length() > 0);
 
-        // J58: 保存到相册 puts the video, bytes and all, in the gallery's Movies folder.
+        // 保存到相册 puts the video, bytes and all, in the gallery's Movies folder.
         Gallery gallery = Gallery.install();
         SaveVideoActivity save = Robolectric.buildActivity(SaveVideoActivity.class, result[0]).setup().get();
         save.findViewById(R.id.m_album_tv).performClick();
@@ -126,7 +126,7 @@ public class CameraPrompterTest extends BackendTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(gallery.files().get(0).toPath()));
     }
 
-    /** J42's free limit: a free account that used today's time is sent to the VIP page and nothing records. */
+    /** The camera prompter's free limit: a free account that used today's time is sent to the VIP page and nothing records. */
     @Test
     public void freeAccountPastTheDailyLimitCannotRecord() throws Exception {
         signIn(app, "13900000422");

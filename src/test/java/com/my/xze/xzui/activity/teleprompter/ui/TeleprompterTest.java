@@ -66,7 +66,7 @@ public class TeleprompterTest extends BackendTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J40: a script is written (an empty one refused), listed, edited and deleted from the teleprompter home. */
+    /** A script is written (an empty one refused), listed, edited and deleted from the teleprompter home. */
     @Test
     public void scriptsAreWrittenListedEditedAndDeleted() throws Exception {
         signIn(app, "13900000401");
@@ -101,7 +101,7 @@ public class TeleprompterTest extends BackendTest {
         assertEquals(before, ((HomeAdapter) list(home).getAdapter()).getData().size());
     }
 
-    /** J41: the chosen script goes to the floating prompter, whose service shows it over other apps. */
+    /** The chosen script goes to the floating prompter, whose service shows it over other apps. */
     @Test
     public void floatingPrompterShowsTheScriptOverOtherApps() throws Exception {
         signIn(app, "13900000411");
@@ -153,7 +153,7 @@ public class TeleprompterTest extends BackendTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** J43: the black-screen board shows the chosen script, starts, mirrors, turns and switches to auto scroll. */
+    /** The black-screen board shows the chosen script, starts, mirrors, turns and switches to auto scroll. */
     @Test
     public void blackScreenBoardShowsMirrorsAndScrollsTheScript() throws Exception {
         signIn(app, "13900000431");
@@ -192,7 +192,7 @@ public class TeleprompterTest extends BackendTest {
         assertTrue(((AutoScrollView) board.findViewById(R.id.autoScrollView)).isScrolled());
     }
 
-    /** J44: a topic is written into a script by the stand-in's stream, typed out, and saved to the script list. */
+    /** A topic is written into a script by the stand-in's stream, typed out, and saved to the script list. */
     @Test
     public void aiScriptIsStreamedTypedAndSavedAsAScript() throws Exception {
         signIn(app, "13900000441");
