@@ -165,7 +165,7 @@ public class AIDrawListFragment extends BaseFragment {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Clears dataList and reverses the GeEgOGeGE(false) set on a short page before
+                // Clears dataList and reverses the setEnableLoadMore(false) set on a short page before
                 // reloading.
                 page = 1;
                 dataList.clear();

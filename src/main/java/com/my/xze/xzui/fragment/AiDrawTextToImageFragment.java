@@ -639,7 +639,7 @@ public class AiDrawTextToImageFragment
     @Nullable
     @Override public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_ai_draw_text_to_image, null);
-        // Views must be bound before gESG and initViews, since both the event handler and the
+        // Views must be bound before register and initViews, since both the event handler and the
         // setup code use the view fields.
         bindViews(layout);
         RxBus.get().register(this);
@@ -649,7 +649,7 @@ public class AiDrawTextToImageFragment
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // This pairs with gESG in onCreateView. Events are taken only between onCreateView and
+        // This pairs with register in onCreateView. Events are taken only between onCreateView and
         // onDestroyView.
         RxBus.get().unregister(this);
     }

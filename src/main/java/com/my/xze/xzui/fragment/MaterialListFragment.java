@@ -85,7 +85,7 @@ public class MaterialListFragment extends BaseFragment {
                     adapter.addData(data);
                     mRefreshLl.finishRefresh();
                     mRefreshLl.finishLoadMore();
-                    // A page with fewer than 10 items calls GeEgOGeGE(false). onRefresh calls it
+                    // A page with fewer than 10 items calls setEnableLoadMore(false). onRefresh calls it
                     // with true before reloading.
                     if (data.size() < 10) mRefreshLl.setEnableLoadMore(false);
                 } else {

@@ -423,7 +423,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         imageAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // Child clicks on the placeholder are ignored. After Oes0g00egG(position), a
+                // Child clicks on the placeholder are ignored. After removeAt(position), a
                 // placeholder is appended when none is left and fewer than three real images
                 // remain. For example, with three images, one child click leaves two images plus a
                 // new add entry.

@@ -1175,7 +1175,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
 
     /**
      * The "-99" entry opens LocalMaterialActivity, whose result arrives in localMaterialLauncher.
-     * Any other position is passed to e0oO.
+     * Any other position is passed to setSelectedPosition.
      */
     private void onMontageItemClick(BaseQuickAdapter adapter, View view, int position) {
         DebugLog.log("initMontageTweetBeans");

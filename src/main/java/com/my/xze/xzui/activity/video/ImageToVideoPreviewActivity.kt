@@ -98,7 +98,7 @@ class ImageToVideoPreviewActivity : BaseVBActivity<ActivityIamgeToVideoMoreBindi
                         return
                     }
 
-                    // Page 1 hands the list to GgGg0SOSO. Later pages append, and an empty or
+                    // Page 1 hands the list to setList. Later pages append, and an empty or
                     // missing list marks the end of data.
                     if (mPage == 1) {
                         rsp?.data?.list?.let {
