@@ -246,8 +246,8 @@ public class AdvancedSetupActivity extends BaseActivity  {
             // The chosen range is returned so the caller can pass it back as "key_index" next
             // time.
             data.putExtra("key_index",rangeAdapter.getSelectedIndex());
-            // -1 is Activity.RESULT_OK. Cancel and back finish without setting a result.
-            setResult(-1,data);
+            // Cancel and back finish without setting a result.
+            setResult(RESULT_OK,data);
             finish();
         }
     }

@@ -175,12 +175,12 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
    }
 
    /**
-    * Link mode: shows the link input and hides the picker entry. With 4 (INVISIBLE) the hidden
+    * Link mode: shows the link input and hides the picker entry. With INVISIBLE the hidden
     * view still takes its layout space.
     */
    private void showGraphicsTab() {
       this.getBinding().pickMediaLauncher.setVisibility(View.VISIBLE);
-      this.getBinding().videoHeight.setVisibility(4);
+      this.getBinding().videoHeight.setVisibility(View.INVISIBLE);
       this.getBinding().videoWidth.setSelected(true);
       this.getBinding().copywritingTab.setSelected(false);
    }
@@ -341,11 +341,11 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
    }
 
    /**
-    * Local-file mode, the reverse of showGraphicsTab. Here 4 is INVISIBLE and 0 is VISIBLE.
+    * Local-file mode, the reverse of showGraphicsTab.
     */
    private void showCopywritingTab() {
-      this.getBinding().pickMediaLauncher.setVisibility(4);
-      this.getBinding().videoHeight.setVisibility(0);
+      this.getBinding().pickMediaLauncher.setVisibility(View.INVISIBLE);
+      this.getBinding().videoHeight.setVisibility(View.VISIBLE);
       this.getBinding().videoWidth.setSelected(false);
       this.getBinding().copywritingTab.setSelected(true);
    }

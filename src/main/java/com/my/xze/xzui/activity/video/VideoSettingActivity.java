@@ -359,12 +359,12 @@ public class VideoSettingActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View view) {
                                             // Both guide buttons close the guide and finish with
-                                            // -1 (Activity.RESULT_OK). Only the KEY_GUIDE extra
+                                            // RESULT_OK. Only the KEY_GUIDE extra
                                             // tells the caller whether Next or Skip was tapped.
                                             guideHelper.remove();
                                             Intent intent2 = new Intent();
                                             intent2.putExtra(KEY_GUIDE, GUIDE_RESULT_NEXT);
-                                            setResult(-1, intent2);
+                                            setResult(RESULT_OK, intent2);
                                             finish();
                                             GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
                                         }
@@ -377,7 +377,7 @@ public class VideoSettingActivity extends BaseActivity {
                                             guideHelper.remove();
                                             Intent intent2 = new Intent();
                                             intent2.putExtra(KEY_GUIDE, GUIDE_RESULT_SKIP);
-                                            setResult(-1, intent2);
+                                            setResult(RESULT_OK, intent2);
                                             finish();
                                             GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
                                         }
