@@ -111,7 +111,7 @@ public class DeviceInfo {
                 + "|" + version +"|"+Utils.getScreenW(XzeApplication.getInstance2())+"*"+Utils.getScreenH(XzeApplication.getInstance2());;
         // getDefaultUserAgent exists from API 17. Older devices build a throwaway WebView, which
         // must be created on the main thread.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             userAgent = WebSettings.getDefaultUserAgent(XzeApplication.getInstance2());
         } else {
             userAgent = new WebView(XzeApplication.getInstance2()).getSettings().getUserAgentString();

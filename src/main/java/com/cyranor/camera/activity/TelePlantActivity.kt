@@ -443,7 +443,7 @@ class TelePlantActivity : AppCompatActivity() {
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
         // setDecorFitsSystemWindows and insetsController exist only from API 30. Older versions
         // rely on the flags above.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.window.run {
                 setDecorFitsSystemWindows(false)
                 val controller = insetsController

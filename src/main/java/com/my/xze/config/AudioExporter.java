@@ -277,7 +277,7 @@ public class AudioExporter extends BaseExporter {
         try {
             File about = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_SEND);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", about));
             } else {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(about));

@@ -581,7 +581,7 @@ public class ExtractCopyLinkFragment extends BaseAILoadFragment {
                         public void onDownloadSuccess(File targetFile) {
                             // Above API 29 the bitmap goes through FileUtil. Older versions insert
                             // the file into MediaStore and broadcast a media scan.
-                            if (Build.VERSION.SDK_INT > 29) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                 FileUtil.saveImageToGallery2(getContext(), BitmapFactory.decodeFile(targetFile.getPath()));
                             } else {
 
