@@ -100,7 +100,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                 re.setClass(this, PickerActivity.class);
                 re.putExtra("select_mode", 102);
                 // Only one item can be picked, which is why onActivityResult reads only index 0.
-                re.putExtra("max_select_count", (int) 1);
+                re.putExtra("max_select_count", 1);
                 if (maxVideoSize > 0) {
                     re.putExtra("max_select_size", maxVideoSize);
                 }
@@ -231,7 +231,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
                 Intent re = new Intent();
                 re.setClass(this, PickerActivity.class);
                 re.putExtra("select_mode", 102);
-                re.putExtra("max_select_count", (int) 1);
+                re.putExtra("max_select_count", 1);
                 if (maxVideoSize > 0) {
                     re.putExtra("max_select_size", maxVideoSize);
                 }

@@ -242,7 +242,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
       this.postDelayed(new Runnable() {
          @Override
          public void run() {
-            if (!VideoSecondCreationActivity.this.isFinishing() && !VideoSecondCreationActivity.this.isActivityDestroyed() && VideoSecondCreationActivity.this.binding != null && ((ActivityVideoSecondCreationBinding)VideoSecondCreationActivity.this.binding).videoUrl != null) {
+            if (!VideoSecondCreationActivity.this.isFinishing() && !VideoSecondCreationActivity.this.isActivityDestroyed() && VideoSecondCreationActivity.this.binding != null && VideoSecondCreationActivity.this.binding.videoUrl != null) {
                VideoSecondCreationActivity.this.adjustPageHeight(0);
             }
          }
@@ -368,7 +368,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                   DebugLog.d(GsonUtils.beanToJson(list));
                   if (!list.isEmpty()) {
                      // Only the first item is used, which matches max_select_count of 1.
-                     VideoSecondCreationActivity.this.selectedMedia = (Media)list.get(0);
+                     VideoSecondCreationActivity.this.selectedMedia = list.get(0);
 
                      // selectedMedia is already set, so a failure to read the duration only leaves
                      // the label unchanged. Starting still works.
