@@ -15,7 +15,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.hwangjr.rxbus.RxBus;
 import com.normebex.audioclip.ClipsFrameLayout;
 import com.normebex.audioclip.AudioClipUtils;
-import com.normebex.audioclip.SEoGg.SEoGg_2;
+import com.normebex.audioclip.DurationPicker;
 import com.my.xze.binding.AudioCutBinding;
 import com.my.xze.network.requests.bean.Mp3Info;
 import com.my.xze.utils.AudioClipPlayer;
@@ -44,7 +44,7 @@ public class AudioCutActivity extends BaseVBActivity<AudioCutBinding> {
     public static final String EXTRA_AUDIO_PATH = "AUDIO_PATH";
     private String audioPath;
     AudioClipPlayer player;
-    SEoGg_2 selectedDurationView;
+    DurationPicker selectedDurationView;
     private Handler handler = new Handler(Looper.getMainLooper());
     private int clipProgress = 0;
     private Runnable progressRunnable;
@@ -214,7 +214,7 @@ public class AudioCutActivity extends BaseVBActivity<AudioCutBinding> {
      */
     private void prepareClips() {
         try {
-            SEoGg_2.esEege_2 filter = value -> true;
+            DurationPicker.ValueFilter filter = value -> true;
         } catch (Exception e) {
             e.printStackTrace();
         }
