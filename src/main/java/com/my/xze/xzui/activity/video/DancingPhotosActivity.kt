@@ -45,6 +45,7 @@ import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.tools.PicCutActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
@@ -218,7 +219,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
                 }
             }
             // 裁剪完成，上传裁剪后的图片
-            else if (result.resultCode == -111 && result.data != null) {
+            else if (result.resultCode == PicCutActivity.PIC_CROP_RESULT_CODE && result.data != null) {
                 val path = CommonConfig.getCropPath()
                 if (ImageResolutionChecker.checkByPath(path)) {
                     // selectedPicIndex was set by the item click that opened the picker. The crop

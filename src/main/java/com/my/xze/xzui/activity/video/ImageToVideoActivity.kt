@@ -52,6 +52,7 @@ import com.my.xze.utils.scrollToCenter
 import com.my.xze.utils.setMultiSizeText
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.tools.PicCutActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.recycler.ImageToVideoPicAdapter
 import com.my.xze.ui.adapter.recycler.ImageToVideoSelectPicAdapter
@@ -606,7 +607,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
                         FaceDetectionUtils.release()
 
                     }
-                } else if (result.resultCode == -111 && result.data != null) {
+                } else if (result.resultCode == PicCutActivity.PIC_CROP_RESULT_CODE && result.data != null) {
                     // The cropped file is shown at once through picPath with status "1". picUrl is
                     // set only after uploadPic succeeds, so hasValidPics stays false until then.
                     cropFile?.let {file->

@@ -42,6 +42,7 @@ import com.my.xze.utils.rxbus.RefreshEvent
 import com.my.xze.utils.widget.MyCommonNavigator
 import com.my.xze.xzui.BaseVBActivity
 import com.my.xze.xzui.activity.mine.AllWorkActivity
+import com.my.xze.xzui.activity.tools.PicCutActivity
 import com.my.xze.xzui.activity.tools.startPicCutActivity
 import com.my.xze.ui.adapter.PagerAdapter
 import com.my.xze.ui.adapter.PhotoSingSelectPicAdapter
@@ -144,7 +145,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
                 val picCutIntent = startPicCutActivity(fileUri, isSingle = true, ratio = 1.0f)
                 launcher.launch(picCutIntent)
             }
-        } else if (result.resultCode == -111 && result.data != null) {
+        } else if (result.resultCode == PicCutActivity.PIC_CROP_RESULT_CODE && result.data != null) {
             // The cropped image is read from CommonConfig.cropPath, not from result.data; the data
             // only has to be non-null for this branch to run.
             val cutPhotoPath = CommonConfig.getCropPath()

@@ -37,6 +37,7 @@ import com.my.xze.utils.PermissionUtils;
 import com.my.xze.utils.Utils;
 import com.my.xze.widget.SampleCoverVideo;
 import com.my.xze.xzui.activity.GSYBaseBVActivityDetail;
+import com.my.xze.xzui.activity.tools.PicCutActivity;
 import com.my.xze.xzui.activity.tools.PicCutIntentKt;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
@@ -380,7 +381,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
                 }
             });
             FaceDetectionUtils.release();
-        } else if (result.getResultCode() == -111 && result.getData() != null) {
+        } else if (result.getResultCode() == PicCutActivity.PIC_CROP_RESULT_CODE && result.getData() != null) {
             // A crop result with no cropFile is ignored.
             if (cropFile != null) {
                 // 裁剪完成，上传
