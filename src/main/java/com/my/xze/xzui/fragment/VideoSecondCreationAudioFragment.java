@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -653,7 +654,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                     public void onActivityResult(ActivityResult result) {
                         // The picker reports success with this result code, not RESULT_OK, so
                         // other codes, including a cancel, are ignored.
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             if (videoAdapter == null) {
                                 return;
                             }
@@ -690,7 +691,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             if (imageAdapter == null) {
                                 return;
                             }

@@ -22,6 +22,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.cyranor.camera.utils.MainThreadRunner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
@@ -385,7 +386,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                     public void onActivityResult(ActivityResult result) {
                         // Only the picker's own result code is accepted here; RESULT_OK is
                         // ignored.
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             ArrayList<Media> select = result.getData().getParcelableArrayListExtra("select_result");
                             if (select != null) {
                                 DebugLog.log(GsonUtils.beanToJson(select));
@@ -415,7 +416,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             ArrayList<Media> select = result.getData().getParcelableArrayListExtra("select_result");
                             if (select != null) {
                                 DebugLog.log(GsonUtils.beanToJson(select));

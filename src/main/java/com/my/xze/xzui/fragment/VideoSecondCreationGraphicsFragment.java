@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -262,7 +263,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
                         // Only a result with this picker result code and a non-null intent is
                         // used; anything else is ignored. Only the first media of the selection is
                         // taken.
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                             if (mediaList != null) {
                                 DebugLog.log(GsonUtils.beanToJson(mediaList));
@@ -294,7 +295,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             ArrayList<Media> mediaList = result.getData().getParcelableArrayListExtra("select_result");
                             if (mediaList != null) {
                                 DebugLog.log(GsonUtils.beanToJson(mediaList));

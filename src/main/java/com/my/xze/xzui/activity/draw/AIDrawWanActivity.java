@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -483,7 +484,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
                     public void onActivityResult(ActivityResult result) {
                         // Only this exact result code with non-null data is accepted. Cancelling
                         // or any other code leaves the grid unchanged.
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra("select_result");
                             if (selectList != null) {
                                 KLog.d(GsonUtils.beanToJson(selectList));

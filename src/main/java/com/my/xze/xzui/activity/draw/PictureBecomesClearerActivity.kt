@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.my.xze.api.callback.ApiCallback
@@ -41,7 +42,7 @@ class PictureBecomesClearerActivity : BaseVBActivity<ActivityPictureBecomesClear
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult? ->
             // 19901026 为媒体选择页返回的结果码
-            if (result != null && result.resultCode == 19901026 && result.data != null) {
+            if (result != null && result.resultCode == PickerConfig.RESULT_CODE && result.data != null) {
                 val selectList = result.data?.getParcelableArrayListExtra<Media>(
                     "select_result"
                 )

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -207,7 +208,7 @@ class DancingPhotosActivity : BaseVBActivity<ActivityDancingPhotoBinding>(), Vie
         // cropped, and the crop result then returns here.
         albumLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             // 相册选图返回，裁剪后再使用
-            if (result.resultCode == 19901026 && result.data != null) {
+            if (result.resultCode == PickerConfig.RESULT_CODE && result.data != null) {
                 val list = result.data?.getParcelableArrayListExtra<Media>("select_result")
                 if (!list.isNullOrEmpty() && ImageResolutionChecker.checkByPath(list[0].path)) {
                     // pictureScale 0.5625 is 9 ÷ 16.

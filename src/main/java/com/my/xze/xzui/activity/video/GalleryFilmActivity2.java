@@ -34,6 +34,7 @@ import com.app.hubert.guide.model.HighlightOptions;
 import com.app.hubert.guide.model.RelativeGuide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.toast.Toaster;
 import com.hwangjr.rxbus.RxBus;
@@ -911,7 +912,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         // Only this exact result code with data is treated as a selection.
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             Intent returnedIntent = result.getData();
                             ArrayList<Media> selectResult = returnedIntent.getParcelableArrayListExtra("select_result");
                             if (selectResult != null) {
@@ -942,7 +943,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
                 new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == 19901026 && result.getData() != null) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
                             Intent returnedIntent = result.getData();
                             ArrayList<Media> selectResult = returnedIntent.getParcelableArrayListExtra("select_result");
                             if (selectResult != null) {

@@ -18,6 +18,7 @@ import com.cyranor.camera.utils.MessageDialogHelper
 import com.cyranor.camera.utils.nestedScrollEditText
 import com.cyranor.camera.utils.logObject
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -562,7 +563,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
     private fun registerPhotoLauncher() {
         photoMaterialLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-                if (result.resultCode == 19901026 && result.data != null) {
+                if (result.resultCode == PickerConfig.RESULT_CODE && result.data != null) {
                     val selectList =
                         result.data!!.getParcelableArrayListExtra<Media>("select_result")
                     if (!selectList.isNullOrEmpty()) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import debug.log.util.DebugLog
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.Toaster
 import com.hwangjr.rxbus.annotation.Subscribe
@@ -129,7 +130,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
      */
     private fun onPickerResult(result: ActivityResult) {
         // Only the first media is used, in line with max_select_count of 1.
-        if (result.resultCode == 19901026 && result.data != null) {
+        if (result.resultCode == PickerConfig.RESULT_CODE && result.data != null) {
             val data = result.data
             val mediaSelected = data!!.getParcelableArrayListExtra<Media>("select_result")
             if (mediaSelected != null && mediaSelected.isNotEmpty()) {

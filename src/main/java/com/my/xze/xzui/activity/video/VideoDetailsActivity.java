@@ -18,6 +18,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
 import com.my.baseutils.image.ImageLoader;
@@ -341,7 +342,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
      * which branch runs.
      */
     private void handlePickerResult(ActivityResult result) {
-        if (result.getResultCode() == 19901026 && result.getData() != null) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
             ArrayList<Media> selectedList = result.getData().getParcelableArrayListExtra("select_result");
             if (selectedList == null || selectedList.isEmpty()) return;
             // The crop output file is created here, and the crop branch later uploads that same

@@ -15,6 +15,7 @@ import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.cyranor.camera.utils.LogExtKt;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.xze.config.ClickStats;
 import com.my.xze.config.RemoteConfig;
@@ -168,7 +169,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
     private void onPickerResult(ActivityResult result) {
         // Only this result code carries a selection. Any other code, including a cancel, is
         // ignored.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             // Data is assumed present whenever the code matches. A null intent would throw on the
             // next line.
             Intent data = result.getData();

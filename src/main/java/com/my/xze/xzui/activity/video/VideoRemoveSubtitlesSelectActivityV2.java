@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -446,8 +447,7 @@ public class VideoRemoveSubtitlesSelectActivityV2 extends GSYBaseBVActivityDetai
      * closes the screen, and a null list is ignored.
      */
     private void onPickResult(ActivityResult result) {
-        int RESULT_OK = 19901026;
-        if (result.getResultCode() == RESULT_OK) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent intent = result.getData();
             ArrayList<Media> paths = intent.getParcelableArrayListExtra("select_result");
             if (paths != null) {

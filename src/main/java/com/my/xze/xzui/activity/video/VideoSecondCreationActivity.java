@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -362,7 +363,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
             Intent data;
             // Only this result code with data is accepted. Anything else leaves selectedMedia as
             // it was.
-            if (result.getResultCode() == 19901026 && (data = result.getData()) != null) {
+            if (result.getResultCode() == PickerConfig.RESULT_CODE && (data = result.getData()) != null) {
                ArrayList<Media> list = data.getParcelableArrayListExtra("select_result");
                if (list != null) {
                   DebugLog.d(GsonUtils.beanToJson(list));
