@@ -670,7 +670,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
     }
 
     /**
-     * Handles the result from VideoSettingActivity, launched at guide step 3. GUIDE_KEY 2 shows
+     * Handles the result from VideoSettingActivity, launched at guide step 3. GUIDE_RESULT_NEXT shows
      * page index 3, the fourth page added in showGuide (mTvApply). Any other value, or a cancel,
      * removes the guide. RESULT_OK without data and other result codes change nothing.
      */
@@ -680,7 +680,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 int guideStep = data.getIntExtra("GUIDE_KEY", -1);
-                if (guideStep == 2) {
+                if (guideStep == VideoSettingActivity.GUIDE_RESULT_NEXT) {
                     guideController.showPage(3);
                 } else {
                     guideController.remove();
