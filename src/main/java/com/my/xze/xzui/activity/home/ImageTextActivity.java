@@ -139,7 +139,7 @@ public class ImageTextActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected item is used; it is passed to the crop screen with type "ai". A
         // null result shows an error toast instead.
-        if (requestCode == 66) {
+        if (requestCode == AlertDialogHelper.REQUEST_PICK_IMAGE) {
             if (data != null) {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {

@@ -1524,7 +1524,7 @@ public class OriginalActivity extends BaseAILoadActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 66) {
+        if (requestCode == AlertDialogHelper.REQUEST_PICK_IMAGE) {
             if (data == null) {
                 showToast("视频文件出错，请重新选择文件！");
                 return;

@@ -451,7 +451,7 @@ public class TextProofreadActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first picked item is sent on to cropping, with type "ai". Null data shows an
         // error toast instead.
-        if (requestCode == 66) {
+        if (requestCode == AlertDialogHelper.REQUEST_PICK_IMAGE) {
             if (data != null) {
                 selectedMedia = data.getParcelableArrayListExtra("select_result");
                 if (selectedMedia.size() > 0) {
