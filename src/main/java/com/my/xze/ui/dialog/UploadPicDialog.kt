@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.my.app.R
@@ -60,7 +61,7 @@ class UploadPicDialog(
         // Restricts the picker to a single item with GIFs hidden.
         val intent = Intent()
         intent.setClass(activity, PickerActivity::class.java)
-        intent.putExtra("select_mode", 100)
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE)
         intent.putExtra("EXTRA_SHOW_GIF", false)
         intent.putExtra("max_select_count", 1)
 

@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -157,7 +158,7 @@ public class CameraWritingActivity extends BaseActivity {
     private void openMediaPicker() {
         Intent intent=new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         intent.putExtra("max_select_count",MAX_PHOTO_COUNT);
 
         startActivityForResult(intent,66);

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
@@ -184,7 +185,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         picker.setClass(requireActivity(), PickerActivity.class);
         // The 900 request code must match the branch in onActivityResult that reads
         // "select_result".
-        picker.putExtra("select_mode", 100);
+        picker.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         int selectCount = 1;
         picker.putExtra("max_select_count", selectCount);
         startActivityForResult(picker, 900);

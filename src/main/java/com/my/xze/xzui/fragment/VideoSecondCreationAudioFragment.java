@@ -179,7 +179,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
 
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
 
         videoPickerLauncher.launch(intent);
@@ -617,7 +617,7 @@ public class VideoSecondCreationAudioFragment extends BaseVBFragment2<VideoSecon
 
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // The item count includes the picker entry. With a limit of 9 and two images already
         // picked, the adapter holds 3 items and the picker is allowed 9 - 3 = 6 more.
         intent.putExtra("max_select_count", RemoteConfig.getInstance().getMaxImageCount() - imageAdapter.getItemCount());

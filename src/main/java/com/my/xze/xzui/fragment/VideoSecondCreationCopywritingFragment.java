@@ -211,7 +211,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
         }
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // The remaining allowance counts the placeholder as an item. For example, a limit of 9
         // with 3 images plus the placeholder (4 items) allows 5 more.
         intent.putExtra("max_select_count", RemoteConfig.getInstance().getMaxImageCount() - imageAdapter.getItemCount());
@@ -542,7 +542,7 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
         }
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         singleVideoPickLauncher.launch(intent);
     }

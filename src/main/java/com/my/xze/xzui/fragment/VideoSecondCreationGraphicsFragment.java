@@ -209,7 +209,7 @@ public class VideoSecondCreationGraphicsFragment extends BaseVBFragment2<VideoSe
         Intent intent = new Intent();
         intent.setClass(requireActivity(), PickerActivity.class);
         // 视频选择模式
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         // 最多选择 1 个视频
         intent.putExtra("max_select_count", 1);
         // Type 1 targets the start list; any other value targets the end list.

@@ -470,7 +470,7 @@ public class AIDrawWanActivity extends BaseVBActivity<AIDrawWanBinding> {
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // Single selection; only the first returned item is used.
         intent.putExtra("max_select_count", 1);
         pickerLauncher.launch(intent);

@@ -118,7 +118,7 @@ class PictureBecomesClearerActivity : BaseVBActivity<ActivityPictureBecomesClear
         }
         val intent = Intent().apply {
             setClass(this@PictureBecomesClearerActivity, PickerActivity::class.java)
-            putExtra("select_mode", 100)
+            putExtra("select_mode", PickerConfig.PICKER_IMAGE)
             putExtra("max_select_count", 1)
         }
         albumLauncher?.launch(intent)

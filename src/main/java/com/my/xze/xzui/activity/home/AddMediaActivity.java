@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.utils.FileUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.my.xze.api.callback.ItemClickListener;
@@ -98,7 +99,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             } else if ("video".equals(mediaType)) {//类型视频
                 Intent re = new Intent();
                 re.setClass(this, PickerActivity.class);
-                re.putExtra("select_mode", 102);
+                re.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
                 // Only one item can be picked, which is why onActivityResult reads only index 0.
                 re.putExtra("max_select_count", 1);
                 if (maxVideoSize > 0) {
@@ -230,7 +231,7 @@ public class AddMediaActivity extends AudioBaseActivity implements MediaPlayer.O
             case R.id.m_right_tv:
                 Intent re = new Intent();
                 re.setClass(this, PickerActivity.class);
-                re.putExtra("select_mode", 102);
+                re.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
                 re.putExtra("max_select_count", 1);
                 if (maxVideoSize > 0) {
                     re.putExtra("max_select_size", maxVideoSize);

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -55,7 +56,7 @@ public class PhotoWriteActivity extends BaseActivity {
         findViewById(R.id.m_close_iv).setOnClickListener(v -> exampleLayout.setVisibility(View.GONE));
         findViewById(R.id.m_cancle_iv).setOnClickListener(v -> setPhoto(null));
         photoView.setOnClickListener(v -> startActivityForResult(new Intent(this, PickerActivity.class)
-                .putExtra("select_mode", 100).putExtra("max_select_count", 1), 66));
+                .putExtra("select_mode", PickerConfig.PICKER_IMAGE).putExtra("max_select_count", 1), 66));
         findViewById(R.id.take_photo_button).setOnClickListener(v -> takePhoto());
         findViewById(R.id.m_sure_iv).setOnClickListener(v -> readTitle());
     }

@@ -26,6 +26,7 @@ import butterknife.Unbinder;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -175,7 +176,7 @@ public class CameraActivity3 extends BaseActivity {
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(CameraActivity3.this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // The picker limit is the same 3 as the cap checked on return.
         intent.putExtra("max_select_count", MAX_PHOTO_COUNT);
         startActivityForResult(intent, 66);

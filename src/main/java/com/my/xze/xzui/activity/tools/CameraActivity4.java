@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 import cn.belnoro.android.aop.GravityEngineAutoTrackHelper;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -504,7 +505,7 @@ public class CameraActivity4 extends BaseActivity  {
     private void openPicker() {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
 
         int maxCount = 1;
         intent.putExtra("max_select_count", maxCount);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.app.R;
 import com.my.xze.upload.FileUploader;
@@ -38,7 +39,7 @@ public class UploadHeadActivity extends BaseActivity {
         }
         findViewById(R.id.tv_upload).setOnClickListener(v -> {
             Intent intent = new Intent(this, PickerActivity.class);
-            intent.putExtra("select_mode", 100);
+            intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
             intent.putExtra("max_select_count", 1);
             startActivityForResult(intent, PICK_REQUEST);
         });

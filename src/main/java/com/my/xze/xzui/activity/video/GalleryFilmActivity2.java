@@ -776,7 +776,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         //跳转到视频选择
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         videoPickLauncher.launch(intent);
     }
@@ -797,7 +797,7 @@ public class GalleryFilmActivity2 extends BaseActivity {
         //跳转到图片选择
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // The item count includes the placeholder. For example, a limit of 9 with 3 images plus
         // the placeholder (count 4) allows 5 more.
         intent.putExtra("max_select_count", RemoteConfig.getInstance().getMaxImageCount() - imageMaterialAdapter.getItemCount());

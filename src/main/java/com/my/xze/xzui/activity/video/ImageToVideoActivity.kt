@@ -833,7 +833,7 @@ class ImageToVideoActivity : BaseVBActivity<ActivityImageToVideoBinding>(), View
             setClass(this@ImageToVideoActivity, PickerActivity::class.java)
             // Single selection: max_select_count is 1, and the result handler uses only the first
             // item.
-            putExtra("select_mode", 100)
+            putExtra("select_mode", PickerConfig.PICKER_IMAGE)
             putExtra("max_select_count", 1)
         }
         photoMaterialLauncher?.launch(intent)

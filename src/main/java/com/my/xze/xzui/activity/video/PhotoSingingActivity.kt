@@ -118,7 +118,7 @@ class PhotoSingingActivity : BaseVBActivity<ActivityPhotoSingingBinding>(), View
         }
         val materialIntent = Intent()
         materialIntent.setClass(this, PickerActivity::class.java)
-        materialIntent.putExtra("select_mode", 100)
+        materialIntent.putExtra("select_mode", PickerConfig.PICKER_IMAGE)
         materialIntent.putExtra("max_select_count", 1)
         // Does nothing while the launcher is null, so registerPhotoMaterialLauncher must run
         // first.

@@ -240,7 +240,7 @@ public class VideoDetailsActivity extends GSYBaseBVActivityDetail<StandardGSYVid
             return;
         }
         Intent pickerIntent = new Intent(this, PickerActivity.class);
-        pickerIntent.putExtra("select_mode", 100);
+        pickerIntent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         // Only one image per pick; the result handler reads just the first entry.
         pickerIntent.putExtra("max_select_count", 1);
         pickerLauncher.launch(pickerIntent);

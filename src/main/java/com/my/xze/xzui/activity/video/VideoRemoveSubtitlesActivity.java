@@ -159,7 +159,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_count", 1);
         // Long arithmetic stores the extra as a long: 200 × 1024 × 1024 = 209,715,200 bytes.
         intent.putExtra("max_select_size", 200L * 1024L * 1024L);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.hjq.toast.ToastUtils
 import com.hwangjr.rxbus.RxBus
@@ -92,7 +93,7 @@ class VideoSecondCoverActivity : BaseVBActivity<ActivityVideoSecondCoverBinding>
         } else {
             val intent = Intent()
             intent.setClass(this, PickerActivity::class.java)
-            intent.putExtra("select_mode", 100)
+            intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE)
             intent.putExtra("EXTRA_SHOW_GIF", false)
             // Only one item can be selected, so onActivityResult reads index 0 only.
             intent.putExtra("max_select_count", 1)

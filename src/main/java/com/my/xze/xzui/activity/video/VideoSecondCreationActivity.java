@@ -267,7 +267,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
       } else {
          Intent intent = new Intent();
          intent.setClass(this, PickerActivity.class);
-         intent.putExtra("select_mode", 102);
+         intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
          intent.putExtra("max_select_size", RemoteConfig.getInstance().getVideoSecondCreationFileSize());
          intent.putExtra("max_select_count", 1);
          this.pickerLauncher.launch(intent);
