@@ -99,8 +99,6 @@ public class AiDrawImageToImageFragment extends BaseFragment {
 
     FreeNumBean freeNumBean;
     private PictureScaleAdapter pictureScaleAdapter;
-    private static final String[] RATIO_RESOLUTIONS = {"1024:1024", "1024:576", "1024:768", "1024:682", "1195:512", "576:1024", "768:1024", "682:1024"};
-    private String selectedResolution = RATIO_RESOLUTIONS[0];
     private RecyclerView pictureScaleRv;
     private TextView aisleTv;
     private TextView freeNumTv;
@@ -545,7 +543,6 @@ public class AiDrawImageToImageFragment extends BaseFragment {
 
     private void onPictureScaleItemClick(RecyclerView recyclerView, View view, int position) {
         pictureScaleAdapter.selectItem(position);
-        selectedResolution = RATIO_RESOLUTIONS[position];
     }
 
     private void onClearClick(View view) {
@@ -811,7 +808,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
                 st.put("denoisingStrength", intensityTv.getText().toString());
                 st.put("inputUrl", uploadedUrl);
                 st.put("styles", styleAdapter.getSelectedStyle().styleId);
-                st.put("resolution", selectedResolution);
+                st.put("resolution", pictureScaleAdapter.getSelectedResolution());
                 requestCall = PaintRequest.getInstance().paint(st, paintCallback);
             }
 

@@ -379,12 +379,7 @@ public class AiDrawTextToImageFragment
         map.put("prompt", inputValue);
         map.put("styles", styleAdapter.getSelectedStyle().styleId);
         map.put("styleName", styleAdapter.getSelectedStyle().title);
-        // The selected ratio's pixel size, 1024:1024 when none is selected.
-        String resolution = "1024:1024";
-        for (int i = 0; i < ratioAdapter.getItemCount(); i++) {
-            if (ratioAdapter.getItem(i).selected) resolution = ratioAdapter.getItem(i).desc;
-        }
-        map.put("resolution", resolution);
+        map.put("resolution", ratioAdapter.getSelectedResolution());
 
         generateRequest = PaintRequest.getInstance().generate(map, requestCallback);
     }

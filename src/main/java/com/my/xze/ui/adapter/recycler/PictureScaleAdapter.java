@@ -33,6 +33,16 @@ public class PictureScaleAdapter extends BaseGroupAdapter<TextBean> {
         }
     }
 
+    /** The selected ratio's pixel size (its desc, e.g. "1024:576"); 1024:1024 when none is selected. */
+    public String getSelectedResolution() {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItem(i).selected) {
+                return getItem(i).desc;
+            }
+        }
+        return "1024:1024";
+    }
+
     @Override
     protected int getLayoutId(int viewType) {
         return R.layout.item_ai_draw_ratio;
