@@ -139,8 +139,8 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
      */
     boolean hasParsedLink = false;
     /**
-     * The stored link history, read again on each parse and kept in step with each save. Starts
-     * as an empty JSON array so parsing succeeds when there is no history.
+     * The stored link history, read again on each parse; the save that follows a parse appends to
+     * it. Starts as an empty JSON array so parsing succeeds when there is no history.
      */
     private String historyJson = "[]";
 
@@ -565,7 +565,6 @@ public class VideoSecondCreationCopywritingFragment extends BaseVBFragment2<Frag
                 jsonArray.remove(0);
             }
             SPUtils.putLink(LINK_DATA_KEY, jsonArray.toString());
-            historyJson = jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
