@@ -29,7 +29,15 @@ object PicCheckUtils {
                         val passed = "合规" == JSON.parseObject(data)?.getString("conclusion")
                         main.post { callback(passed) }
                     }
+
+                    override fun onFailed(errorType: String) {
+                        main.post { callback(false) }
+                    }
                 })
+            }
+
+            override fun onFailed(errorType: String) {
+                main.post { callback(false) }
             }
         })
     }

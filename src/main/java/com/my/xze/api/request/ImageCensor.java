@@ -56,6 +56,7 @@ public class ImageCensor {
                     callback.onSuccess(responseBody);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(e.toString());
                 }
             }
         }).start();
@@ -94,6 +95,7 @@ public class ImageCensor {
                     callback.onSuccess(accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailed(e.toString());
                 }
             }
         }).start();

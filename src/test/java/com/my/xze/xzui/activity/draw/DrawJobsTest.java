@@ -454,6 +454,32 @@ public class DrawJobsTest extends BackendTest {
         assertEquals(1, backend.received.stream().filter(r -> r.startsWith("/upload ")).count() - uploadsBefore);
     }
 
+    @Test
+    public void photoPlayCheckThatCannotReachTheServiceClosesItsDialogAndUploadsNothing() throws Exception {
+        long uploadsBefore = backend.received.stream().filter(r -> r.startsWith("/upload ")).count();
+        String host = com.my.xze.api.request.ImageCensor.host;
+        com.my.xze.api.request.ImageCensor.host = "http://127.0.0.1:1"; // nothing listens there
+        try {
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            AIDrawWanActivity.launch(home);
+            AIDrawWanActivity play = Robolectric.buildActivity(AIDrawWanActivity.class, awaitStarted(home)).setup().get();
+            settle();
+            RecyclerView grid = play.findViewById(R.id.image_grid);
+            layOut(grid);
+            grid.getChildAt(grid.getAdapter().getItemCount() - 1).performClick(); // the add button
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // 同意
+            settle();
+            Album.answer(play, awaitStarted(play), Album.png(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "friend.png"), 40, 40, 0xFF3366CC).getPath());
+            // The check dialog closes once the check fails; the picture is not taken.
+            StandInAccounts.await(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, ((ImageUploadAdapter) grid.getAdapter()).getData().size());
+            assertEquals(0, backend.received.stream().filter(r -> r.startsWith("/upload ")).count() - uploadsBefore);
+        } finally {
+            com.my.xze.api.request.ImageCensor.host = host;
+        }
+    }
+
 
     @Test
     public void picksFromTheDescriptionWordsAreJoinedIntoThePrompt() throws Exception {
