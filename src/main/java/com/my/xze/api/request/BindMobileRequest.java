@@ -10,19 +10,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds the phone stored in UserSession to the signed-in account (user API 1066 BindPhone).
+ * Binds the phone stored in UserSession to the signed-in account (user API 1066 BindPhone), with
+ * the SMS code sent to that phone for the server to check.
  */
 public class BindMobileRequest {
     private final Context context;
+    private final String authCode;
 
-    public BindMobileRequest(Context context) {
+    public BindMobileRequest(Context context, String authCode) {
         this.context = context;
+        this.authCode = authCode;
     }
 
     public void execute(BindMobileCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", UserSession.userId);
         params.put("telephone", UserSession.getInstance().phone);
+        params.put("authcode", authCode);
         HttpClient.sendRequest(context, "1066", GsonUtils.beanToJson(params), new ApiCallback() {
             @Override
             public void onSuccess(String data) {

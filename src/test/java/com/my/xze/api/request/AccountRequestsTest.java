@@ -109,9 +109,13 @@ public class AccountRequestsTest extends BackendTest {
         return result.get();
     }
 
+    /** Binds UserSession's phone with the code sent to it, as BindMobileActivity does. */
     private String bindPhone() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        HttpClient.sendRequest(activity, "1057", "{\"telephone\":\"" + UserSession.getInstance().phone + "\"}", sent::set);
+        await(sent);
         AtomicReference<String> result = new AtomicReference<>();
-        new BindMobileRequest(activity).execute(new BindMobileRequest.BindMobileCallback() {
+        new BindMobileRequest(activity, new JSONObject(sent.get()).getString("authcode")).execute(new BindMobileRequest.BindMobileCallback() {
             @Override
             public void onSuccess(String response) {
                 result.set("ok");

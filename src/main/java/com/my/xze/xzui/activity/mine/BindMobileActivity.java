@@ -239,7 +239,7 @@ public class BindMobileActivity extends BaseActivity {
                     ToastUtils.show(BindMobileActivity.this, "请输入验证码!");
                     return;
                 }
-                // The code returned by the SMS request is checked locally
+                // The code returned by the SMS request is checked here, then by the server with the bind
                 if (!inputCode.equals(verifyCode) || !phone.equals(verifyPhone)) {
                     ToastUtils.show(BindMobileActivity.this, "验证码不正确!");
                     return;
@@ -254,7 +254,7 @@ public class BindMobileActivity extends BaseActivity {
     private void submitBind() {
         UserSession.getInstance().phone = phone;
         UserSession.getInstance().save();
-        new BindMobileRequest(this).execute(new BindMobileRequest.BindMobileCallback() {
+        new BindMobileRequest(this, inputCode).execute(new BindMobileRequest.BindMobileCallback() {
             @Override
             public void onSuccess(String response) {
                 status = "onSuccess";
