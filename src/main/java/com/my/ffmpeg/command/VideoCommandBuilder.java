@@ -259,12 +259,14 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
 
                DebugLog.debug("cmd::" +command);
             if (callback == null) {
-                // Without a callback only the slideshow is built. The audio mux happens only in
-                // the async branch.
+                // Without a callback both steps run in turn: the slideshow, then the same audio
+                // mux as the async branch.
                 execute(new IndexedCallback() {
                     @Override
                     public void onSuccess(int errorCode, String errorMessage) {
-
+                        String concat = String.format("-stream_loop -1 -i \"%s\" -i \"%s\" -shortest -map 0:v:0 -map 1:a:0 -y \"%s\"" , saveMp4Path,mp3Path,outPath);
+                        VideoCommandBuilder.this.command = concat;
+                        execute(null, concat);
                     }
                 }, command);
             } else {

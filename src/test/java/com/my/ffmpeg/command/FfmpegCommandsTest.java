@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
 import com.my.xze.api.callback.IndexedCallback;
 
 import java.io.File;
@@ -79,6 +80,20 @@ public class FfmpegCommandsTest {
         // Slideshow: each picture shows the configured 4 s (100 frames) and fades out 50 frames (2 s) before its end.
         assertTrue(images.buildConcatCommand(Arrays.asList("1.png", "2.png"), 0.0, "", "out.mp4")
                 .contains("[1:v]zoompan='1.5':x='if(lte(on,1),(iw-iw/zoom)/2,x)':y='if(lte(on,-1),(ih-ih/zoom)/2,y+1)':d=100.0,fade=in:st=0:d=1,fade=out:st=2.0:d=1,unsharp[v1];[v0][v1]concat=n=2"));
+    }
+
+    /** Without a callback the picture slideshow still gets its voice and lands at the output path. */
+    @Test
+    public void slideshowWithoutCallbackIsVoiced() {
+        String picture = new File(tmp.getRoot(), "1.png").getPath();
+        String voice = new File(tmp.getRoot(), "voice.mp3").getPath();
+        FFmpegKit.execute("-f lavfi -i color=red:s=64x64 -frames:v 1 -y \"" + picture + "\"");
+        FFmpegKit.execute("-f lavfi -i sine=duration=1 -y \"" + voice + "\"");
+        File out = new File(tmp.getRoot(), "out.mp4");
+
+        new VideoCommandBuilder(0, Arrays.asList(picture), voice, 0f, "", new File(tmp.getRoot(), "slides.mp4").getPath(), out.getPath(), null);
+
+        assertTrue(out.length() > 0);
     }
 
     @Test
