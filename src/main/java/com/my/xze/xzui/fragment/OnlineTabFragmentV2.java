@@ -64,7 +64,7 @@ public class OnlineTabFragmentV2 extends BaseVBFragment2 implements View.OnClick
     /**
      * The no-argument Handler binds to the looper of the thread that creates the fragment. What
      * 1000 does: it commits the chosen track. What 2000 does: it only hides the loading dialog.
-     * onDestroyView sets this field to null, so later posts must check for null.
+     * onDestroyView only removes pending messages; the field stays set for the fragment's life.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler(){
@@ -185,8 +185,8 @@ public class OnlineTabFragmentV2 extends BaseVBFragment2 implements View.OnClick
                     FfmpegCommands.newAudioExtract(task.filePath, task.filePath + ".mp3", new ApiCallback() {
                         @Override
                         public void onFailed(String data) {
-                            // The callback can arrive after onDestroyView has set handler to null,
-                            // so posting is skipped in that case.
+                            // The callback can arrive after onDestroyView; message 2000 only
+                            // hides the loading dialog then.
                             if (handler != null){
                                 handler.sendEmptyMessage(2000);
                             }
@@ -256,11 +256,10 @@ public class OnlineTabFragmentV2 extends BaseVBFragment2 implements View.OnClick
         if (dialog != null){
             dialog.dismiss();
         }
-        // Removing pending messages keeps a delayed 1000 message from updating settings after the
-        // view is gone.
+        // Removing pending messages drops a delayed 1000 message already queued; an extraction
+        // result that comes later still commits while the activity exists.
         if (handler != null){
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (adapter != null){
             adapter.releasePlay();
