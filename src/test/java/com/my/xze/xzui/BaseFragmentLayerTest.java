@@ -94,6 +94,17 @@ public class BaseFragmentLayerTest {
         assertEquals("0%", progress.getText().toString());
     }
 
+    /** A load that fails at once (no network) hides the dialog it asked for in the same turn. */
+    @Test
+    public void aHideRightAfterTheFirstShowLeavesNoDialog() {
+        LoadingScreen screen = new LoadingScreen();
+        host(screen);
+        screen.showFragmentDialog("解析中...");
+        screen.dismissFragmentDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void viewBindingFragmentInflatesItsBindingAndHearsTheBusOnlyWhileItsViewLives() {
         BusScreen screen = new BusScreen();

@@ -39,17 +39,16 @@ public abstract class BaseAILoadFragment extends BaseFragment implements Fragmen
 
     @Override
     public void dismissFragmentDialog() {
-        // The check runs before posting. If a show request is still pending and has not created
-        // the dialog yet, this call does nothing.
-        if (loadingDialog != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
+        // The check runs once posted, after any show request posted before it, so that show is
+        // dismissed too.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-            });
-
-        }
+            }
+        });
     }
 
     @Override
