@@ -28,6 +28,13 @@ public final class NewProcess {
         enabled.setBoolean(null, true);
     }
 
+    /** The office templates OfficeManager keeps once loaded. */
+    public static void forgetOffices() throws Exception {
+        Field offices = com.my.xze.config.OfficeManager.class.getDeclaredField("offices");
+        offices.setAccessible(true);
+        offices.set(com.my.xze.config.OfficeManager.getInstance(), null);
+    }
+
     /** FileProvider keeps each authority's roots statically; each test has a storage folder of its own. */
     public static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");

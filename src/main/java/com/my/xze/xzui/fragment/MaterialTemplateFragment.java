@@ -59,10 +59,14 @@ public class MaterialTemplateFragment extends BaseFragment {
         OfficeManager.getInstance().load(new GenericCallback<OfficeBean>() {
             @Override
             public void onSuccess(OfficeBean officeBean) {
+                // An answer that arrives after the fragment has detached is dropped; requireContext
+                // would throw.
+                if (!isAdded()) {
+                    return;
+                }
                 // The loaded bean is not used. The list is read back from the manager, filtered by
                 // title.
                 List<OfficeDTO> officeList = OfficeManager.getInstance().getOfficeList(title);
-                // requireContext throws if this callback arrives after the fragment has detached.
                 adapter = new OfficeAdapter(requireContext(), R.layout.adapter_image2);
                 adapter.setData(officeList);
                 gridView.setOnItemClickListener((parent, view, position, id) -> {

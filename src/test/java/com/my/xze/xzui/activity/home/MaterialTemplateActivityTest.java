@@ -23,6 +23,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.my.app.R;
 import com.my.xze.BackendTest;
 import com.my.xze.NewProcess;
+import com.my.xze.config.OfficeManager;
+import com.my.xze.net.http.api.ApiConfig;
 import com.my.xze.network.requests.bean.MaterialBean;
 import com.my.xze.network.requests.bean.OfficeDTO;
 import com.my.xze.utils.CommonConfig;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,6 +87,39 @@ public class MaterialTemplateActivityTest extends BackendTest {
 
         String slide = use(info, "ppt/slides/slide1.xml");
         assertTrue(slide.contains("工作汇报模板2"));
+    }
+
+    /** Leaving the templates before their list (1119) comes back: each page asked once, the late answer let go. */
+    @Test
+    public void leavingBeforeTheTemplatesComeBackAsksNoMore() throws Exception {
+        NewProcess.forgetOffices();
+        signIn(RuntimeEnvironment.getApplication(), "13900000574");
+        java.util.function.LongSupplier asked = () -> backend.received.stream().filter("/chat/api.php c=1119"::equals).count();
+        long before = asked.getAsLong();
+        ActivityController<MaterialTemplateActivity> screen;
+        String host = ApiConfig.defaultUrl;
+        // The kinds (1118) wait at a server that takes them and never answers; once it is closed they are sent again.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            ApiConfig.defaultUrl = "http://127.0.0.1:" + silent.getLocalPort();
+            screen = Robolectric.buildActivity(MaterialTemplateActivity.class).setup();
+        } finally {
+            ApiConfig.defaultUrl = host;
+        }
+        FragmentManager pager = screen.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        // A task at a time: the screen is left once its pages have asked, before an answer is handled.
+        for (int i = 0; i < 3000 && pager.getFragments().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        int pages = pager.getFragments().size();
+        screen.pause().stop().destroy();
+        await(() -> OfficeManager.getInstance().getOfficeList("p1").size() == 3);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // A throw in the answer's handler would count as a failed request and send it again.
+        assertEquals(before + pages, asked.getAsLong());
     }
 
     /** A search (every template, 1119) lists the matching ones; the one tapped opens and downloads. */
