@@ -147,9 +147,9 @@ public class AIWallpaperActivity extends BaseVBActivity<AiWallpaperBinding> impl
                     public void onSuccess(String content) {
                         dismissLoadingDialog();
                         AIPortraitDrawBean bean = GsonUtils.jsonToBean(content, AIPortraitDrawBean.class);
-                        // Only code "0" opens the result screen. Any other code just shows the
-                        // server message.
-                        if (TextUtils.equals("0", bean.getCode())) {
+                        // Only code "0" with data opens the result screen. Any other answer just
+                        // shows the server message.
+                        if (TextUtils.equals("0", bean.getCode()) && bean.getData() != null) {
                             AiDrawTaskTracker tracker = new AiDrawTaskTracker(AIWallpaperActivity.this);
                             tracker.track(4);
 
