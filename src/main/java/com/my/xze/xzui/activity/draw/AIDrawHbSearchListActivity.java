@@ -146,6 +146,11 @@ public class AIDrawHbSearchListActivity extends BaseVBActivity<AIDrawHbSearchBin
      * @param refreshLayout 刷新控件
      */
     private void refreshList(RefreshLayout refreshLayout) {
+        // A page still loading keeps its page number; the pull only ends its own spinner.
+        if (loading) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         page = 1; // 重置为第一页
         hasMore = true; // 重置是否有更多数据
         requestList(true); // 请求数据
