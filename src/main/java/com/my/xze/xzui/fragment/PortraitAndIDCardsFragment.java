@@ -84,6 +84,10 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
 
             @Override
             public void onSuccess(List<PortraitAndIDCardsResult> data) {
+                // An answer that comes after the user has left the screen is dropped.
+                if(!isAdded()){
+                    return;
+                }
                 List<String> titleStrings = new ArrayList<>();
                 ArrayList<Fragment> fragments = new ArrayList<>();
                 // One title and one page per group, in response order, so tab i always matches
@@ -162,6 +166,9 @@ public class PortraitAndIDCardsFragment extends BaseFragment  {
 
             @Override
             public void onSuccess(List<PortraitAndIDCardsResult> data) {
+                if(!isAdded()){
+                    return;
+                }
                 List<String> titleStrings = new ArrayList<>();
                 ArrayList<Fragment> fragments = new ArrayList<>();
                 for (PortraitAndIDCardsResult items:data){

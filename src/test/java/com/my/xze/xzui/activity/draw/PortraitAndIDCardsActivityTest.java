@@ -3,6 +3,7 @@ package com.my.xze.xzui.activity.draw;
 import static com.my.xze.api.request.StandInAccounts.await;
 import static com.my.xze.api.request.StandInAccounts.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.my.app.AppConfig2;
 import com.my.app.R;
 import com.my.xze.Album;
 import com.my.xze.BackendTest;
+import com.my.xze.NewProcess;
 import com.my.xze.config.VipManager;
 import com.my.xze.config.VipManager2;
 import com.my.xze.network.db.UserSession;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The photos are compressed and drawn for real, so these screens run on Robolectric's native graphics. */
@@ -122,6 +125,24 @@ public class PortraitAndIDCardsActivityTest extends BackendTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.received.contains("/tools/photo/api c=17113"));
+    }
+
+    /** The AI写真 screen left before its templates (1201) arrive drops them: no message shows, and the next visit lists them. */
+    @Test
+    public void portraitScreenLeftBeforeItsTemplatesArriveShowsNoMessage() throws Exception {
+        NewProcess.forgetTaps();
+        signIn(RuntimeEnvironment.getApplication(), "13900000574");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitAndIDCardsActivity.class)
+                .putExtra(PortraitAndIDCardsActivity.TYPE, AppConfig2.TYPE_PORTRAIT);
+        Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).create().start().resume().pause().stop().destroy();
+        await(() -> backend.received.contains("/chat/api3 c=1201"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PortraitAndIDCardsActivity again = Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).setup().visible().get();
+        await(() -> {
+            RecyclerView list = again.findViewById(R.id.recycler_view);
+            return list != null && list.getChildCount() == 2;
+        });
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static File photo(int colour) throws Exception {
