@@ -127,4 +127,17 @@ public class PrivateAssistantConversationFragmentTest extends BackendTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ChatFragment")
                 instanceof PrivateAssistantConversationFragment);
     }
+
+    /** Built again (a rotation), the tool's chat keeps its conversation page and title. */
+    @Test
+    public void toolChatKeepsItsPageWhenBuiltAgain() {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        ToolsBean tool = new ToolsBean();
+        tool.title = "写作助手";
+        Intent open = new Intent().putExtra("TITLE", tool.title).putExtra("TEXT", tool);
+        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, open).setup().recreate().get();
+        assertEquals("写作助手", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("ChatFragment").isResumed());
+    }
 }

@@ -88,9 +88,9 @@ public class ChatActivity extends BaseActivity {
 
         // 查找是否已存在ChatFragment实例
         chatFragment = (PrivateAssistantConversationFragment) fragmentManager.findFragmentByTag("ChatFragment");
-        // Reuse the fragment already registered under the tag "ChatFragment". On recreation this
-        // keeps one fragment instead of stacking a second one. The tag must match the one given to
-        // add below.
+        // Reuse the fragment already registered under the tag "ChatFragment". On recreation the
+        // manager has restored it and it is already added, so it is added only when it is not. The
+        // tag must match the one given to add below.
         if (chatFragment == null) {
             // 第一次创建Fragment
             chatFragment = PrivateAssistantConversationFragment.newInstance(title, toolsBean);
@@ -98,7 +98,9 @@ public class ChatActivity extends BaseActivity {
 
         // 通过事务放入Fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
+        if (!chatFragment.isAdded()) {
+            transaction.add(R.id.content_fl, chatFragment, "ChatFragment");
+        }
         transaction.commit();
     }
 
