@@ -144,14 +144,17 @@ public class SelectBgmActivity extends BaseActivity {
         // 复用已存在的fragment，若未创建，则创建
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Look up by the same tag used when adding, so a fragment the manager restored is reused
-        // instead of a second one being created.
+        // instead of a second one being created. A restored one is already added and is not added
+        // again.
         musicFragment = (OnlineMusicFragment) fragmentManager.findFragmentByTag("OnlineMusicFragment");
         if (musicFragment == null) {
             musicFragment = OnlineMusicFragment.newInstance(this.entryKey);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // This tag must match the lookup above.
-        transaction.add(R.id.content_fl, musicFragment, "OnlineMusicFragment");
+        if (!musicFragment.isAdded()) {
+            transaction.add(R.id.content_fl, musicFragment, "OnlineMusicFragment");
+        }
         transaction.commit();
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,6 +62,19 @@ public class SelectBgmActivityTest extends BackendTest {
         assertTrue(screen.isFinishing());
         assertFalse(CommonSetting.instance().getIsBackgroundMusic());
         assertEquals("", CommonSetting.instance().getBackgroundMusicName());
+    }
+
+    /** Built again (a rotation), the screen keeps its one music list under its title. */
+    @Test
+    public void screenBuiltAgainKeepsItsMusicList() throws Exception {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000051");
+        SelectBgmActivity screen = Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class))
+                .setup().recreate().visible().get();
+        assertEquals("背景音乐", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("OnlineMusicFragment").isResumed());
     }
 
     private static SelectBgmActivity open(String phone) throws Exception {
