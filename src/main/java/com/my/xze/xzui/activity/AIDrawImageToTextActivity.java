@@ -39,14 +39,17 @@ public class AIDrawImageToTextActivity extends BaseActivity {
 
         final FragmentManager fm = getSupportFragmentManager();
         // The tag is this activity's simple name. Lookup and commit must use the same tag so that
-        // an existing fragment is found instead of a new one being built.
+        // an existing fragment is found instead of a new one being built. A restored one is already
+        // added and is not added again.
         imageToTextFragment = (AiDrawImageToTextFragment) fm.findFragmentByTag(AIDrawImageToTextActivity.class.getSimpleName());
         if (imageToTextFragment == null) {
             imageToTextFragment = new AiDrawImageToTextFragment();
         }
         FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content_fl, imageToTextFragment, AIDrawImageToTextActivity.class.getSimpleName());
+        if (!imageToTextFragment.isAdded()) {
+            transaction.add(R.id.content_fl, imageToTextFragment, AIDrawImageToTextActivity.class.getSimpleName());
+        }
         transaction.commit();
 
     }

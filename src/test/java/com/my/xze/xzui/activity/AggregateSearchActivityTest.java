@@ -78,6 +78,16 @@ public class AggregateSearchActivityTest {
         }
     }
 
+    /** The image-to-text screen that a search entry opens, built again (a rotation), keeps its page and title. */
+    @Test
+    public void imageToTextScreenKeepsItsPageWhenBuiltAgain() {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        AIDrawImageToTextActivity screen = Robolectric.buildActivity(AIDrawImageToTextActivity.class).setup().recreate().get();
+        assertEquals("图生文", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("AIDrawImageToTextActivity").isResumed());
+    }
+
     /** An empty word changes nothing: the suggestions stay and no result list shows. */
     @Test
     public void emptyWordChangesNothing() {
