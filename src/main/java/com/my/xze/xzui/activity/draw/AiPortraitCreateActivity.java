@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Create screen for two modes, AI portrait and AI ID photo, chosen by the "key2" extra. It reads
- * its item from PortraitItemHolder and clears the holder in onDestroy.
+ * its item from PortraitItemHolder and clears the holder in onDestroy once the screen finishes.
  */
 public class AiPortraitCreateActivity extends BaseActivity {
 
@@ -212,8 +212,11 @@ public class AiPortraitCreateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared holder so the next screen does not read this screen's item.
-        DataCacheManager.setPortraitAndIDCardsItem(null);
+        // Clears the shared holder so the next screen does not read this screen's item. A screen
+        // that is only recreated (a rotation) keeps it, as its new instance reads it again.
+        if (isFinishing()) {
+            DataCacheManager.setPortraitAndIDCardsItem(null);
+        }
     }
 
     @OnClick(R.id.m_create_tv)

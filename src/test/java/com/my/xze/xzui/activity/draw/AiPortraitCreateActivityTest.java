@@ -134,6 +134,31 @@ public class AiPortraitCreateActivityTest extends BackendTest {
         assertEquals("AI证件照", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
     }
 
+    /** A 写真 create screen built again (a rotation) still shows its template. */
+    @Test
+    public void portraitCreateScreenBuiltAgainStillShowsItsTemplate() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000901");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitAndIDCardsActivity.class)
+                .putExtra(PortraitAndIDCardsActivity.TYPE, AppConfig2.TYPE_PORTRAIT);
+        Activity create = firstTemplateBuiltAgain(Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).setup().visible().get(),
+                AiPortraitCreateActivity.class);
+        assertEquals("汉服", ((TextView) create.findViewById(R.id.m_title_tv)).getText().toString());
+    }
+
+    /** Taps the first template of the list page, opens its create screen and builds that again as a rotation does. */
+    private static Activity firstTemplateBuiltAgain(Activity page, Class<? extends Activity> create) throws Exception {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        AtomicReference<RecyclerView> list = new AtomicReference<>();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.set(page.findViewById(R.id.recycler_view));
+            return list.get() != null && list.get().getChildCount() == 2;
+        });
+        list.get().getChildAt(0).performClick();
+        return Robolectric.buildActivity(create, shadowOf(page).getNextStartedActivity()).setup().recreate().get();
+    }
+
     /** Agrees to the tip, picks a face in the picker, and returns the result screen the create screen opens. */
     private static Intent pickFace(Activity create) throws Exception {
         create.findViewById(R.id.m_create_tv).performClick();
