@@ -74,7 +74,8 @@ public class AiIdCardCreateActivity extends BaseActivity {
     protected void initView() {
         applyImmersionBarOnView(mRootLl);
         // The holder must be filled before this screen opens, because the item is dereferenced
-        // right away. onDestroy clears it.
+        // right away. onDestroy clears it only when the screen finishes, so a recreated screen
+        // reads it again.
         templateItem = DataCacheManager.getPortraitAndIDCardsItem();
         // Only AppConfig.TYPE_TEMPLATE keeps the template name as title. Any other value,
         // including the default 0, is forwarded as TYPE_ID_CARD.
@@ -170,7 +171,10 @@ public class AiIdCardCreateActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //当销毁页面时，将模板信息置空
-        DataCacheManager.setPortraitAndIDCardsItem(null);
+        // Only once the screen finishes: a recreated screen reads it again in initView.
+        if (isFinishing()) {
+            DataCacheManager.setPortraitAndIDCardsItem(null);
+        }
     }
 
     @OnClick({R.id.m_create_tv, R.id.ivLogoTip})

@@ -145,6 +145,18 @@ public class AiPortraitCreateActivityTest extends BackendTest {
         assertEquals("汉服", ((TextView) create.findViewById(R.id.m_title_tv)).getText().toString());
     }
 
+    /** An ID photo create screen built again (a rotation) still shows its template. */
+    @Test
+    public void idPhotoCreateScreenBuiltAgainStillShowsItsTemplate() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "13900000902");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PortraitAndIDCardsActivity.class)
+                .putExtra(PortraitAndIDCardsActivity.TYPE, AppConfig2.TYPE_ID_CARD);
+        PortraitAndIDCardsActivity idPhotos = Robolectric.buildActivity(PortraitAndIDCardsActivity.class, intent).setup().visible().get();
+        ((ViewPager) idPhotos.findViewById(R.id.idCardVp)).setCurrentItem(1);
+        Activity create = firstTemplateBuiltAgain(idPhotos, AiIdCardCreateActivity.class);
+        assertEquals("AI证件照", ((TextView) create.findViewById(R.id.m_title_tv)).getText().toString());
+    }
+
     /** Taps the first template of the list page, opens its create screen and builds that again as a rotation does. */
     private static Activity firstTemplateBuiltAgain(Activity page, Class<? extends Activity> create) throws Exception {
         // The shared config that the app's start registers, which a rebuilt screen checks for.
