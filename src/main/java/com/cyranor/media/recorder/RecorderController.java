@@ -92,8 +92,8 @@ public class RecorderController implements RecordListener {
     }
 
     /**
-     * The audio thread is started here. A prepare failure is logged, not rethrown, so the audio
-     * stream may never report onStarted.
+     * The audio thread is started here. A prepare failure is logged, not rethrown, and the audio
+     * stream is reported finished with no length, as the capture thread reports its own failure.
      */
     public void start(VideoConfig videoConfig, RecordConfig recordConfig) {
         videoRecorder.setConfig(videoConfig);
@@ -103,6 +103,7 @@ public class RecorderController implements RecordListener {
                 audioCapture.start2();
             } catch (Exception e) {
                 Log.e(TAG, "startRecord: " + e.getMessage());
+                onFinished(new RecordResult(recordConfig.getOutput(), 0, StreamType.AUDIO));
             }
         }
     }

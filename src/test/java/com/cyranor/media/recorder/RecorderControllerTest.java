@@ -59,4 +59,40 @@ public class RecorderControllerTest {
         while (heard.size() < 4 && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(heard.containsAll(List.of("VIDEO video.mp4", "AUDIO audio.mp4")));
     }
+
+    /**
+     * Sound that can't be recorded (here its file can't be made): its stream is reported finished at once, so the
+     * camera prompter still gets both ends of the segment when the video stops.
+     */
+    @Test
+    public void soundThatFailsToStartIsReportedFinished() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RecorderController recorder = new RecorderController(new RecordCallback() {
+            @Override
+            public void onAllStarted() {
+                heard.add("started");
+            }
+
+            @Override
+            public void onVideoFrame(long presentationTimeUs) {
+            }
+
+            @Override
+            public void onFinished(RecordResult result) {
+                heard.add(result.getType() + " " + result.getDuration());
+            }
+        });
+        File dir = File.createTempFile("rec", "");
+        dir.delete();
+        dir.mkdirs();
+
+        recorder.start(new VideoConfig(new File(dir, "video.mp4").getPath(), 320, 240, null),
+                new RecordConfig(new File(dir, "missing/audio.mp4").getPath(), RecordConfig.Speed.NORMAL));
+        assertEquals(List.of("AUDIO 0"), heard);
+        recorder.pushVideoFrame(7, 33_000_000L);
+        recorder.stop();
+        assertEquals(2, heard.size());
+        assertTrue(heard.get(1).startsWith("VIDEO"));
+    }
 }
