@@ -44,6 +44,8 @@ public class CameraRenderer extends Thread {
     private volatile boolean started;
     private volatile boolean attachPending;
     private Looper looper;
+    // The thread that runs the looper: this one first, a new one after it ended.
+    private Thread renderThread = this;
 
     private EglContextHolder eglContext;
     private EglSurface eglSurface;
@@ -99,11 +101,11 @@ public class CameraRenderer extends Thread {
      * run() publishes the Looper; interrupts are swallowed and the condition is checked again.
      */
     private Looper awaitLooper() {
-        if (!this.isAlive()){
+        if (!renderThread.isAlive()){
             return null;
         }
         synchronized (this){
-            while (this.isAlive() && looper == null){
+            while (renderThread.isAlive() && looper == null){
                 try {
                     wait();
                 }catch (InterruptedException ignore){
@@ -225,7 +227,13 @@ public class CameraRenderer extends Thread {
     public void startRendering() {
         synchronized (this){
           if (!started) {
-            this.start();
+            // A thread runs once: after the last one ended, a new one runs with a new looper.
+            if (renderThread.getState() != State.NEW) {
+                looper = null;
+                handler = null;
+                renderThread = new Thread(this, TAG);
+            }
+            renderThread.start();
             started = true;
           }
         }
