@@ -16,8 +16,9 @@ import com.my.xze.utils.Utils
 import java.util.ArrayList
 
 /**
- * Launching is left to the caller's callbacks. This dialog builds the picker intent and gates the
- * camera on its permission.
+ * The picker intent built here is launched by the caller's openPicker. The camera, gated on its
+ * permission, is opened here through PictureSelectorUtils (its capture comes back under
+ * OPEN_CAMERA_REQUESTCODE), and the caller's openCamera runs after it.
  */
 class UploadPicDialog(
     private val activity: Activity,
