@@ -258,13 +258,15 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
 
 
                DebugLog.debug("cmd::" +command);
+            // The slideshow is looped without end, and -shortest stops the output at the end of
+            // the audio.
+            final String concat = String.format("-stream_loop -1 -i \"%s\" -i \"%s\" -shortest -map 0:v:0 -map 1:a:0 -y \"%s\"" , saveMp4Path,mp3Path,outPath);
             if (callback == null) {
                 // Without a callback both steps run in turn: the slideshow, then the same audio
                 // mux as the async branch.
                 execute(new IndexedCallback() {
                     @Override
                     public void onSuccess(int errorCode, String errorMessage) {
-                        String concat = String.format("-stream_loop -1 -i \"%s\" -i \"%s\" -shortest -map 0:v:0 -map 1:a:0 -y \"%s\"" , saveMp4Path,mp3Path,outPath);
                         VideoCommandBuilder.this.command = concat;
                         execute(null, concat);
                     }
@@ -273,9 +275,6 @@ public class VideoCommandBuilder extends BaseFFmpegCommand {
                 executeAsync( new IndexedCallback() {
                     @Override
                     public void onSuccess(int errorCode, String errorMessage) {
-                        // The slideshow is looped without end, and -shortest stops the output at
-                        // the end of the audio.
-                        String concat = String.format("-stream_loop -1 -i \"%s\" -i \"%s\" -shortest -map 0:v:0 -map 1:a:0 -y \"%s\"" , saveMp4Path,mp3Path,outPath);
                         // Kept in command so it reflects the step now running.
                         VideoCommandBuilder.this.command = concat;
                         executeAsync(callback, concat);
