@@ -33,14 +33,18 @@ public class OnlineTabFragment extends Fragment implements OnlineMusicAdapter.On
 
     public static OnlineTabFragment newInstance(BgMusicItems musicItems, int musicType) {
         OnlineTabFragment fragment = new OnlineTabFragment();
-        fragment.musicItems = musicItems;
-        fragment.musicType = musicType;
+        Bundle args = new Bundle();
+        args.putSerializable("musicItems", musicItems);
+        args.putInt("musicType", musicType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        musicItems = (BgMusicItems) requireArguments().getSerializable("musicItems");
+        musicType = requireArguments().getInt("musicType");
         View view = inflater.inflate(R.layout.fragment_online_tab, container, false);
         ListView list = view.findViewById(R.id.music_list);
         adapter = new OnlineMusicAdapter(musicItems, requireContext(), this, musicType);

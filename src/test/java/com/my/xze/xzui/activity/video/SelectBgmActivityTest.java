@@ -77,6 +77,22 @@ public class SelectBgmActivityTest extends BackendTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("OnlineMusicFragment").isResumed());
     }
 
+    /** Built again, the screen's category page still lists its tracks, and a tapped one is kept. */
+    @Test
+    public void screenBuiltAgainStillKeepsATappedTrack() throws Exception {
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, "13900000052");
+        SelectBgmActivity screen = Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class))
+                .setup().recreate().visible().get();
+        ListView tracks = tracks(screen);
+
+        tracks.performItemClick(tracks.getChildAt(1), 1, 1);
+        await(screen::isFinishing);
+
+        assertEquals("小步舞", CommonSetting.instance().getBackgroundMusicName());
+    }
+
     private static SelectBgmActivity open(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, phone);
