@@ -7,6 +7,8 @@ import android.util.Base64;
 
 import com.my.xze.net.http.api.ApiConfig;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -45,7 +47,7 @@ public class OcrRequester {
                     result = response.body().string();
                 }
             } catch (Exception e) {
-                result = "{\"error_msg\":\"" + e.getMessage() + "\"}";
+                result = "{\"error_msg\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
             }
             String answer = result;
             main.post(() -> callback.onResult(answer));
