@@ -67,12 +67,7 @@ public class SelectBgmActivityTest extends BackendTest {
     /** Built again (a rotation), the screen keeps its one music list under its title. */
     @Test
     public void screenBuiltAgainKeepsItsMusicList() throws Exception {
-        // The shared config that the app's start registers, which a rebuilt screen checks for.
-        com.my.app.XzeApplication.getInstance2().initConfig();
-        Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "13900000051");
-        SelectBgmActivity screen = Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class))
-                .setup().recreate().visible().get();
+        SelectBgmActivity screen = openBuiltAgain("13900000051");
         assertEquals("背景音乐", ((TextView) screen.findViewById(R.id.m_title_tv)).getText().toString());
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("OnlineMusicFragment").isResumed());
     }
@@ -80,11 +75,7 @@ public class SelectBgmActivityTest extends BackendTest {
     /** Built again, the screen's category page still lists its tracks, and a tapped one is kept. */
     @Test
     public void screenBuiltAgainStillKeepsATappedTrack() throws Exception {
-        com.my.app.XzeApplication.getInstance2().initConfig();
-        Application app = RuntimeEnvironment.getApplication();
-        signIn(app, "13900000052");
-        SelectBgmActivity screen = Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class))
-                .setup().recreate().visible().get();
+        SelectBgmActivity screen = openBuiltAgain("13900000052");
         ListView tracks = tracks(screen);
 
         tracks.performItemClick(tracks.getChildAt(1), 1, 1);
@@ -97,6 +88,15 @@ public class SelectBgmActivityTest extends BackendTest {
         Application app = RuntimeEnvironment.getApplication();
         signIn(app, phone);
         return Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class)).setup().visible().get();
+    }
+
+    /** Opens the screen and builds it again, as a rotation does. */
+    private static SelectBgmActivity openBuiltAgain(String phone) throws Exception {
+        // The shared config that the app's start registers, which a rebuilt screen checks for.
+        com.my.app.XzeApplication.getInstance2().initConfig();
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(app, phone);
+        return Robolectric.buildActivity(SelectBgmActivity.class, new Intent(app, SelectBgmActivity.class)).setup().recreate().visible().get();
     }
 
     /** The track list of the first music category, once it is laid out. */
